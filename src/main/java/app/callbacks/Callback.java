@@ -1,0 +1,5 @@
+package app.callbacks;
+
+public interface Callback<T> {
+    void invoke(T arg);
+}

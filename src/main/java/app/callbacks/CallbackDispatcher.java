@@ -1,0 +1,6 @@
+package app.callbacks;
+
+public interface CallbackDispatcher<T> {
+    void deliver(Callback<T> callback, Object arg);
+    void dispatch(Callback<T> callback, Object arg);
+}

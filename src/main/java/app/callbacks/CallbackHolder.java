@@ -1,0 +1,5 @@
+package app.callbacks;
+
+public interface CallbackHolder<T> {
+    Callback<T> getCallback();
+}

@@ -1,0 +1,14 @@
+package app.icons
+
+import app.alerts.Alert
+import java.util.Comparator
+
+class LevelOrderComparator<T> : Comparator<T> {
+
+    /**
+     * Also orders by level, highest first; a non-Alert item throws ClassCastException.
+     */
+    override fun compare(object1: T, object2: T): Int {
+        return compareValues((object2 as Alert).level, (object1 as Alert).level)
+    }
+}

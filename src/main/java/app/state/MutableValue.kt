@@ -1,0 +1,8 @@
+package app.state
+
+interface MutableValue<T> : ValueHolder<T> {
+    /**
+     * Null is accepted; StateHolder stores it as a sentinel object.
+     */
+    fun setValue(value: T?)
+}

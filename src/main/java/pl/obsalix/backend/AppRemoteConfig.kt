@@ -1,0 +1,111 @@
+package pl.obsalix.backend
+
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigClientException
+import com.google.gson.GsonBuilder
+import kotlinx.coroutines.runInterruptible
+import kotlinx.coroutines.withTimeout
+import pl.obsalix.backend.api.NetworkException
+import pl.obsalix.backend.sync.Syncable
+import java.util.concurrent.CancellationException
+
+/**
+ * A class responsible for Firebase Remote Config syncing.
+ * Also has methods for typed access to Remote Config params
+ * in the app using Gson.
+ */
+class AppRemoteConfig(
+    private val timeoutMillis: Long
+) : Syncable {
+    /**
+     * Built once and kept; the getters below, except getExposedMonths, read values from this
+     * instance.
+     */
+    private val remoteConfig = ub.e_2.d()
+    private val gson = GsonBuilder().create()
+
+    init {
+        val settingsBuilder = ub.f_2.a_2()
+        settingsBuilder.a(3600L)
+        val settings = ub.f_2(settingsBuilder)
+        Tasks.call(remoteConfig.b, ub.d_2(remoteConfig, settings))
+    }
+
+    override suspend fun sync() {
+        fetchAndActivateRemoteConfig()
+    }
+
+    private suspend fun fetchAndActivateRemoteConfig() {
+        val remoteConfigFetchTask = remoteConfig.a()
+        try {
+            // runInterruptible lets the timeout interrupt the blocking await. On timeout a
+            // CancellationException is thrown and handled below like a network failure.
+            withTimeout(timeoutMillis) {
+                runInterruptible {
+                    Tasks.await(remoteConfigFetchTask)
+                }
+            }
+        } catch (e: Exception) {
+            // When c().a is -1L, any fetch error aborts sync. Otherwise it is only logged and the
+            // code continues below.
+            if (remoteConfig.c().a == -1L) {
+                when {
+                    e.cause is FirebaseRemoteConfigClientException || e is CancellationException ->
+                        throw NetworkException("RemoteConfig fetch exception", e)
+                    else ->
+                        throw e
+                }
+            } else {
+                ug.a_2.a.g(e) // proceed with last fetched config, but warn
+            }
+        }
+
+        // Also reached after a logged, non-fatal failure, so the task's state is checked again
+        // here.
+        if (remoteConfigFetchTask.isSuccessful) {
+            ug.a_2.a.h("Config params updated: %s", remoteConfigFetchTask.result)
+        } else {
+            ug.a_2.a.e(remoteConfigFetchTask.exception, "Fetch failed")
+            if (remoteConfig.c().a == -1L) {
+                throw remoteConfigFetchTask.exception!! // exception will always be thrown on failure
+            }
+        }
+    }
+
+    fun getExposedMonths(refreshRemoteConfig: Boolean): Array<Int> {
+        val exposedMonthsRawValue = ub.e_2.d().e("air_quality_exposed_months")
+        try {
+            return gson.fromJson(exposedMonthsRawValue, Array<Int>::class.java)
+        } catch (e: Exception) {
+            // Parse errors are logged only when refreshRemoteConfig is false. They are rethrown
+            // either way.
+            if (!refreshRemoteConfig) {
+                ug.a_2.a.e(e, "When processing key air_quality_exposed_months, value = {$exposedMonthsRawValue}")
+            }
+            throw e
+        }
+    }
+
+    /**
+     * Rethrows after logging, so callers must handle a missing or malformed value.
+     */
+    fun getDefaultIndicatorsIds(): Array<Long> {
+        val defaultIndicatorsIdsRawValue = remoteConfig.e("default_indicators_ids")
+        try {
+            return gson.fromJson(defaultIndicatorsIdsRawValue, Array<Long>::class.java)
+        } catch (e: Exception) {
+            ug.a_2.a.e(e, "When processing key default_indicators_ids, value = {$defaultIndicatorsIdsRawValue}")
+            throw e
+        }
+    }
+
+    fun getDefaultPlacesIds(): Array<Long> {
+        val defaultPlacesIdsRawValue = remoteConfig.e("default_places_ids")
+        try {
+            return gson.fromJson(defaultPlacesIdsRawValue, Array<Long>::class.java)
+        } catch (e: Exception) {
+            ug.a_2.a.e(e, "When processing key default_places_ids, value = {$defaultPlacesIdsRawValue}")
+            throw e
+        }
+    }
+}

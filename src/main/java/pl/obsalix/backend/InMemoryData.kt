@@ -1,0 +1,142 @@
+package pl.obsalix.backend
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.withContext
+import org.json.JSONException
+import pl.obsalix.backend.api.ApiException
+import pl.obsalix.backend.api.ServerException
+import pl.obsalix.backend.store.cache.ForecastCache
+import pl.obsalix.backend.sync.Syncable
+import place.Place
+
+/**
+ * A class responsible for fetching in-memory cached app data
+ * that is not meant to be persisted between app restarts.
+ */
+class InMemoryData(
+    private val dispatcher: CoroutineDispatcher,
+    private val appConfig: AppRemoteConfig,
+    private val cache: ForecastCache
+) : Syncable {
+    private var exposedMonths: Set<Int>? = null
+    private var places: List<Place>? = null
+
+    var defaultPlace: Place
+
+    /**
+     * Passing true skips error logging at construction. defaultPlace is always set here, so it is
+     * never left unassigned.
+     */
+    init {
+        refreshExposedMonths(true)
+        defaultPlace = WarsawPlace()
+    }
+
+    override suspend fun sync() {
+        withContext(dispatcher) {
+            refreshExposedMonths(false)
+
+            // A missing or unparsable ID list gives an empty set, so places becomes an empty list.
+            val defaultPlacesIds = try {
+                // LinkedHashSet drops duplicate IDs and keeps their configured order.
+                LinkedHashSet<Long>(appConfig.getDefaultPlacesIds().toList())
+            } catch (e: Exception) {
+                LinkedHashSet<Long>()
+            }
+
+            // Both loads run concurrently. awaitAll rethrows the first failure, which fails sync.
+            val deferreds = listOf(
+                this.async { loadDefaultPlaces(defaultPlacesIds) },
+                this.async { loadDefaultFirstPlace() }
+            )
+            deferreds.awaitAll()
+        }
+    }
+
+    private suspend fun CoroutineScope.loadDefaultPlaces(defaultPlacesIds: LinkedHashSet<Long>) {
+        val deferreds = defaultPlacesIds.map { placeId ->
+            this@loadDefaultPlaces.async {
+                getPlace(placeId)
+            }
+        }
+        // Places that could not be fetched are dropped. The rest keep the order of their IDs.
+        places = deferreds.awaitAll().filterNotNull()
+    }
+
+
+    private suspend fun loadDefaultFirstPlace() {
+        val parameterHandler = ub.e_2.d().f
+        val primaryConfigs = parameterHandler.c
+
+        // Read "default_first_place" from the primary configs, falling back to the secondary ones
+        val primaryContainer = ub_container(primaryConfigs)
+        val fromPrimary: Long? = if (primaryContainer != null) {
+            try {
+                primaryContainer.b.getLong("default_first_place")
+            } catch (e: JSONException) {
+                null
+            }
+        } else {
+            null
+        }
+
+        // A primary value wins. The fallback configs are read only without one, and 0L is used
+        // when neither has the key.
+        val effectiveId: Long = if (fromPrimary != null) {
+            parameterHandler.a(vb.h_2.b(primaryConfigs), "default_first_place")
+            fromPrimary
+        } else {
+            val fallbackContainer = vb.h_2.b(parameterHandler.d)
+            val fromFallback: Long? = if (fallbackContainer != null) {
+                try {
+                    fallbackContainer.b.getLong("default_first_place")
+                } catch (e: JSONException) {
+                    null
+                }
+            } else {
+                null
+            }
+            if (fromFallback != null) {
+                fromFallback
+            } else {
+                vb.h_2.e("default_first_place", "Long")
+                0L
+            }
+        }
+
+        // defaultPlace changes only when the lookup returns a place.
+        getPlace(effectiveId)?.let { defaultPlace = it }
+    }
+
+    private fun ub_container(configs: vb.d_2) = vb.h_2.b(configs)
+
+
+    private suspend fun getPlace(placeId: Long): Place? {
+        val placeResponse = cache.load(placeId, cache.placeDefinition)
+        return if (placeResponse.value != null) {
+            placeResponse.value
+        } else {
+            // Assumes a missing value always comes with a cause. ApiException and ServerException
+            // are reported and give null; other errors propagate.
+            when (val e = placeResponse.cause!!) {
+                is ApiException, is ServerException -> {
+                    ug.a_2.a.l(IllegalArgumentException("Can't fetch place for id $placeId", e))
+                    null
+                }
+                else -> throw e
+            }
+        }
+    }
+
+    private fun refreshExposedMonths(refreshRemoteConfig: Boolean) {
+        exposedMonths = try {
+            appConfig.getExposedMonths(refreshRemoteConfig).toSet()
+        } catch (e: Exception) {
+            // Also applies at construction, so exposedMonths is never null afterwards.
+            setOf(10, 11, 12, 1, 2, 3) // Use static fallback in case of a parsing error
+        }
+    }
+}

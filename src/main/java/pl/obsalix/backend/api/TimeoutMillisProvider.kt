@@ -1,0 +1,15 @@
+package pl.obsalix.backend.api
+
+import java.util.concurrent.TimeUnit
+
+class TimeoutMillisProvider(private val configuration: PogodaApi.Configuration2) :
+    () -> Long {
+    /**
+     * Converts configured seconds to milliseconds, e.g. 30 gives 30000.
+     */
+    override fun invoke(): Long =
+        TimeUnit.MILLISECONDS.convert(
+            configuration.requestTimeoutSeconds,
+            TimeUnit.SECONDS
+        )
+}

@@ -1,0 +1,23 @@
+package pl.obsalix.backend.pojo.weather
+
+import app.weather.params.EnvironmentalParam
+import pl.obsalix.backend.api.pojo.weather.detail.MoonriseMoonset
+import pl.obsalix.backend.api.pojo.weather.detail.SunriseSunset
+
+interface DetailedDailyWindow: DailyWindowData{
+
+    val windows: List<EnvironmentalParam>
+    /**
+     * Non-null here, unlike WindowForecast.detail.
+     */
+    val detail: SunriseSunset
+    val summary: String?
+
+    val pressure: Int
+    val windDirection: WindDirection
+    val precipitation: MoonriseMoonset
+    /**
+     * Nullable Boolean, so null is a third state that callers must handle apart from false.
+     */
+    val isSnowing: Boolean?
+}

@@ -1,0 +1,33 @@
+package pl.obsalix.backend.store.cache
+
+import alert.Alert
+import app.alert.AlertResponse
+import com.google.gson.reflect.TypeToken
+import place.Place
+import java.lang.reflect.Type
+import retrofit2.Call
+import java.util.ArrayList
+
+/**
+ * Weather alerts for a place, asked for in the current API language.
+ */
+class AlertsDefinition(private val cache: ForecastCache) : CacheDefinition<AlertResponse, ArrayList<Alert>, Place>() {
+
+    /**
+     * Must not match another definition's id, because deletion and eviction select rows by it.
+     */
+    override val requestTypeId: Long = 6L
+
+    override val retentionLimit: Long = 50L
+
+    override val type: Type = object : TypeToken<AlertResponse>() {}.type
+
+    override fun fetch(place: Place): Call<AlertResponse> {
+        val api = cache.api
+        return api.service.getAlerts(api.headers, place.id, api.config.language)
+    }
+
+    override fun parse(response: AlertResponse): ArrayList<Alert> {
+        return response.alerts
+    }
+}

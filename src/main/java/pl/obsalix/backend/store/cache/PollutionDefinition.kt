@@ -1,0 +1,32 @@
+package pl.obsalix.backend.store.cache
+
+import com.google.gson.reflect.TypeToken
+import place.Place
+import app.pollution.Pollution
+import app.pollution.PollutionResponse
+import java.lang.reflect.Type
+import retrofit2.Call
+
+/**
+ * Pollution for a place, asked for in the current API language.
+ */
+class PollutionDefinition(private val cache: ForecastCache) : CacheDefinition<PollutionResponse, Pollution, Place>() {
+
+    /**
+     * Must not match another definition's id, because deletion and eviction select rows by it.
+     */
+    override val requestTypeId: Long = 5L
+
+    override val retentionLimit: Long = 50L
+
+    override val type: Type = object : TypeToken<PollutionResponse>() {}.type
+
+    override fun fetch(place: Place): Call<PollutionResponse> {
+        val api = cache.api
+        return api.service.getPollution(api.headers, place.id, api.config.language)
+    }
+
+    override fun parse(response: PollutionResponse): Pollution {
+        return response.pollution
+    }
+}

@@ -1,0 +1,57 @@
+package pl.obsalix.backend.store.place;
+
+import io.objectbox.BoxStore;
+import io.objectbox.Cursor;
+import io.objectbox.Transaction;
+
+/**
+ * Writes DGeoPlace objects. With no timestamp column, all four strings fit in one collect call.
+ */
+public final class DGeoPlaceCursor extends Cursor<DGeoPlace> {
+    public static final GeoPlaceInfo.GeoPlaceIdGetter idGetter = GeoPlaceInfo.idGetter;
+
+    public final static int cityColumn = GeoPlaceInfo.cityProperty.id;
+    public final static int regionColumn = GeoPlaceInfo.regionProperty.id;
+    public final static int countryColumn = GeoPlaceInfo.countryProperty.id;
+    public final static int timezoneIdColumn = GeoPlaceInfo.timezoneIdProperty.id;
+
+    public DGeoPlaceCursor(Transaction tx, long cursor, BoxStore boxStore) {
+        super(tx, cursor, GeoPlaceInfo.instance, boxStore);
+    }
+
+    @Override
+    public final long a(BasePlace entity) {
+        // Casts to DGeoPlace, so any other BasePlace subtype throws ClassCastException.
+        return idGetter.a((DGeoPlace) entity);
+    }
+
+    @Override
+    public final long c(DGeoPlace entity) {
+        String city = entity.getCity();
+        // Index 0 tells the collect call to skip the slot, leaving a null string unwritten.
+        int city__index = city != null ? cityColumn : 0;
+        String region = entity.getRegion();
+        int region__index = region != null ? regionColumn : 0;
+        String country = entity.getCountry();
+        int country__index = country != null ? countryColumn : 0;
+        String timezoneId = entity.getTimezoneId();
+        int timezoneId__index = timezoneId != null ? timezoneIdColumn : 0;
+
+        // all properties fit into a single call that starts and completes the put
+        long id = collect400000(k, entity.getId(), 3, city__index, city,
+                region__index, region, country__index, country,
+                timezoneId__index, timezoneId);
+
+        // Stores the returned id on the object, so one put with id 0 ends up holding its assigned
+        // id.
+        entity.setId(id);
+        return id;
+    }
+
+    public static final class GeoPlaceCursorFactory implements qc.a_2<DGeoPlace> {
+        @Override
+        public final Cursor<DGeoPlace> a(Transaction tx, long cursor, BoxStore boxStore) {
+            return new DGeoPlaceCursor(tx, cursor, boxStore);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package pl.obsalix.msb.core
+
+import com.google.android.gms.tasks.Task
+import com.google.firebase.installations.FirebaseInstallations
+
+class GmsIdFetcher(val success: (String) -> Unit) : () -> Task<String> {
+
+    override fun invoke(): Task<String> {
+        // Listener fires on any completion, and it.result throws unless the task succeeded.
+        return FirebaseInstallations.getInstance().id.addOnCompleteListener { success(it.result) }
+    }
+}

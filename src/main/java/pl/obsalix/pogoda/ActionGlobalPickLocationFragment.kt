@@ -1,0 +1,22 @@
+package pl.obsalix.pogoda
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+
+data class ActionGlobalPickLocationFragment(
+    val isWelcomeScope: Boolean = false,
+    val focusSearchView: Boolean = true,
+    val returnResult: Boolean = false
+) : NavDirections {
+    override val actionId = R.id.action_global_pickLocationFragment
+    override val arguments: Bundle
+        get() {
+            // Every flag is always written, so omitted ones arrive with their defaults: false,
+            // true, false.
+            val result = Bundle()
+            result.putBoolean("isWelcomeScope", this.isWelcomeScope)
+            result.putBoolean("focusSearchView", this.focusSearchView)
+            result.putBoolean("returnResult", this.returnResult)
+            return result
+        }
+}

@@ -1,0 +1,6 @@
+package pl.obsalix.pogoda
+
+/**
+ * Declares no members; subclasses share only this common type.
+ */
+abstract class BasePogodaModule

@@ -1,0 +1,10 @@
+package pl.obsalix.pogoda
+
+import pl.obsalix.pogoda.mvvm.BaseViewModel
+
+class DataViewModel : BaseViewModel<DataViewState, DataViewEffect, Any>() {
+    init {
+        // Gives the view model a state object before any event arrives.
+        viewState = DataViewState(Any())
+    }
+}

@@ -1,0 +1,19 @@
+package pl.obsalix.pogoda.air
+
+class AirQualityHelpCloseLambda(private val fragment: AirQualityHelpFragment) : () -> Unit {
+
+    override fun invoke() {
+        // Dispatches the close event, then sets the Dismissed effect here as well.
+        fragment.viewModel.value.run {
+            val event = AirQualityViewEvent.CloseClicked
+            dispatchViewEvent(event)
+
+            when (event) {
+                AirQualityViewEvent.CloseClicked -> setViewEffect(AirQualityEffect.Dismissed)
+            }
+
+        }
+
+    }
+
+}

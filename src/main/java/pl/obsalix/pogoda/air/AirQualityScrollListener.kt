@@ -1,0 +1,26 @@
+package pl.obsalix.pogoda.air
+
+import app.analytics.AnalyticsEvent
+import app.analytics.ScreenTracker
+import android.view.MotionEvent
+import android.view.View
+
+class AirQualityScrollListener(private val fragment: AirQualityFragment) : View.OnTouchListener {
+    /**
+     * Returning true consumes every event, so the view's own touch handling never runs.
+     */
+    override fun onTouch(view: View, motionEvent: MotionEvent) : Boolean {
+        if(motionEvent.action == MotionEvent.ACTION_MOVE) {
+            fragment.lastDiffY = motionEvent.y
+        }
+
+        // the scroll is reported when the gesture ends at or below the last move position
+        if(motionEvent.y >= fragment.lastDiffY) {
+            if(motionEvent.action == MotionEvent.ACTION_CANCEL || motionEvent.action == MotionEvent.ACTION_UP ) {
+                ScreenTracker.sendEvent(AnalyticsEvent.AIR_QUALITY_SCROLL, fragment.requireContext())
+            }
+        }
+
+        return true
+    }
+}

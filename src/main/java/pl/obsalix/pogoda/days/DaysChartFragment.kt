@@ -1,0 +1,126 @@
+package pl.obsalix.pogoda.days
+
+import alerts.CollectionUtils
+import android.view.View
+import kotlinx.android.synthetic.main.fragment_days_chart.*
+import logging.AppLogger
+import places.Place
+import java.time.LocalDateTime
+import pl.obsalix.pogoda.R
+import pl.obsalix.pogoda.views.charts.weather.ChartPoint
+import pl.obsalix.pogoda.views.charts.weather.ChartWeatherInfo
+import pl.obsalix.pogoda.views.charts.weather.WeatherChartView
+import app.tabs.BaseChartFragment
+
+class DaysChartFragment(
+    private val onItemClickCallback: (LocalDateTime) -> Unit
+) : BaseChartFragment(R.layout.fragment_days_chart, WeatherForDays45.EMPTY) {
+
+    /**
+     * The no-argument constructor lets Android recreate the fragment; clicks are then ignored.
+     */
+    constructor() : this(NoOpDateCallback)
+
+    private val items = arrayListOf<ChartWeatherInfo>()
+    private var hidden = true
+    private lateinit var place: Place
+    private var dataReady = false
+    override val savedState: HashMap<String, Any> = HashMap()
+
+    private fun renderChart() {
+        // Cleared so that later lifecycle calls do not draw the same data again until it is
+        // flagged ready.
+        dataReady = false
+        chart_weather_view.setChartData(
+            items,
+            callback = { date -> onItemClickCallback(date) },
+            type = WeatherChartView.ChartType.DAY,
+            place
+        )
+    }
+
+    /**
+     * Draws only with ready data, a visible fragment and at least one day.
+     */
+    private fun canRender(): Boolean {
+        return dataReady && !hidden && items.isNotEmpty()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Items outlive the view, so flagging them ready lets the recreated view redraw them once
+        // shown.
+        dataReady = true
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        this.hidden = hidden
+        if (canRender()) {
+            renderChart()
+        }
+    }
+
+
+    override fun onDataChanged(newValue: WeatherForDays45) {
+        AppLogger.info("DaysChartFragment items size: ${newValue.days.size}")
+        // Throws when place is null.
+        place = newValue.place!!
+        items.clear()
+        items.addAll(
+            newValue.days.map { dailyWindow ->
+                with(dailyWindow) {
+                    ChartWeatherInfo(
+                        weatherIconId = iconId,
+                        dateTime = date.atStartOfDay(),
+                        chartPoint = ChartPoint(maxTemp, minTemp),
+                        windDirection = windDirection.degrees,
+                        pressure = pressure,
+                        rainSum = rainSum,
+                        rainProbability = precipitationProbability,
+                        snowSum = snowSum,
+                        isRainy = false,
+                        isSnowy = isSnowing,
+                        warnings = CollectionUtils.alertsForDay(date, newValue.alerts)
+                    )
+                }
+            }
+        )
+        dataReady = true
+        if (canRender()) {
+            renderChart()
+        }
+    }
+
+    override fun hideLoader() {
+        if (canRender()) {
+            renderChart()
+        }
+    }
+
+    override fun onReady() {
+        dataReady = true
+        if (canRender()) {
+            renderChart()
+        }
+        // After 50 ms the loader hides and the chart shows, even if nothing was drawn.
+        refreshLoader.postDelayed(
+            {
+                refreshLoader.visibility = View.GONE
+                chart_weather_view.visibility = View.VISIBLE
+            },
+            50
+        )
+    }
+
+    override fun showLoader() {
+        refreshLoader.visibility = View.VISIBLE
+        // INVISIBLE, not GONE, so the chart keeps its layout size while loading.
+        chart_weather_view.visibility = View.INVISIBLE
+    }
+
+    override fun resetScroll() {
+        // no-op
+    }
+
+}

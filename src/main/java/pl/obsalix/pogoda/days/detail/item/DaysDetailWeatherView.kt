@@ -1,0 +1,300 @@
+package pl.obsalix.pogoda.days.detail.item
+
+import android.content.Context
+import android.graphics.Rect
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.x_2
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.recyclerview.widget.RecyclerView
+import app.analytics.Position
+import app.icons.DateFormats
+import app.mappers.toParams
+import app.weather.airquality.AirQuality
+import app.weather.alert.Alert
+import app.weather.detail.WeatherItem
+import app.weather.detail.WeatherScrollListener
+import app.weather.detail.WeatherTouchListener
+import app.weather.detail.DetailWeatherData
+import com.google.android.play.core.appupdate.d_2
+import java.time.LocalDateTime
+import pl.obsalix.backend.pojo.weather.MoonInfo
+import pl.obsalix.pogoda.R
+import pl.obsalix.pogoda.ViewIds
+import pl.obsalix.pogoda.utils.extensions.getLocalDate
+import pl.obsalix.pogoda.utils.extensions.getLocalDateTime
+import pl.obsalix.pogoda.utils.extensions.getLocalTime
+import pl.obsalix.pogoda.utils.extensions.isDateInRange
+import pl.obsalix.pogoda.utils.extensions.isTodayDate
+import pl.obsalix.pogoda.utils.extensions.isTomorrowDate
+import pl.obsalix.pogoda.views.AirQualityView
+import pl.obsalix.pogoda.views.DetailInfoComponent
+import pl.obsalix.pogoda.views.EnvironmentParametersComponent
+import pl.obsalix.pogoda.views.alerts.AlertsListComponent
+import pl.obsalix.pogoda.views.charts.sunrise.SunriseView
+import pl.obsalix.pogoda.views.moon.MoonView
+import pl.obsalix.pogoda.views.weatherlist.DayTermWeatherComponent
+import pl.obsalix.pogoda.views.weatherlist.NoOpAction
+import pl.obsalix.pogoda.views.weatherlist.ShortTermWeatherAdapter
+import pl.obsalix.pogoda.views.weatherlist.WeatherClickAction
+import util.ViewLifecycleObserver
+
+/**
+ * One day's detail page. Sections are shown or hidden from the bound WeatherItem, and a requested
+ * scroll offset is applied on the next layout.
+ */
+class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
+
+    private val lifecycleObserver = ViewLifecycleObserver(this, 1)
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        setup(context)
+    }
+
+    var bottomScroll: Boolean = false
+    var airQualityScroll: Boolean = false
+    var eastWest: Boolean = false
+    var lifecycle: Lifecycle? = null
+
+    var pendingScrollY: Int? = null
+
+    /**
+     * On the JVM the setter is named setId(String), an overload beside View.setId(int).
+     */
+    @set:JvmName("setId")
+    var dateId: String? = null
+
+    private fun setup(context: Context) {
+        LayoutInflater.from(context).inflate(R.layout.view_daily_detail_weather, this)
+        val scrollView = findCachedView(ViewIds.dayDetailNestedScroll) as NestedScrollView
+        scrollView.setOnTouchListener(WeatherTouchListener(this, context))
+        val scrollBounds = Rect()
+        scrollView.findViewById<NestedScrollView>(ViewIds.dayDetailNestedScroll).getHitRect(scrollBounds)
+        scrollView.setOnScrollChangeListener(WeatherScrollListener(this, scrollView, scrollBounds))
+    }
+
+    private val viewCache = mutableMapOf<Int, View>()
+
+    private fun setAirQualityData(airQuality: AirQuality?) {
+        if (airQuality == null) {
+            (findCachedView(ViewIds.daysAirQualityView) as AirQualityView).visibility = View.GONE
+            findCachedView(ViewIds.divider1)!!.visibility = View.GONE
+        } else {
+            (findCachedView(ViewIds.daysAirQualityView) as AirQualityView).visibility = View.VISIBLE
+            findCachedView(ViewIds.divider1)!!.visibility = View.VISIBLE
+            (findCachedView(ViewIds.daysAirQualityView) as AirQualityView).apply {
+                bindData(
+                    airQuality.toParams(),
+                    title = d_2.E(this@DaysDetailWeatherView, R.string.detail_air_quality_title)
+                )
+            }
+            (findCachedView(ViewIds.daysAirQualityView) as AirQualityView).setOnClickListener { }
+        }
+    }
+
+    private fun setInfoComponentData(detailWeatherData: DetailWeatherData?) {
+        detailWeatherData?.let {
+            (findCachedView(ViewIds.detailInfoComponent) as DetailInfoComponent).apply {
+                visibility = View.VISIBLE
+                setData(detailWeatherData)
+            }
+        }
+    }
+
+    private fun setMoonData(moonInfo: MoonInfo?) {
+        (findCachedView(ViewIds.dayMoonView) as MoonView).apply {
+            visibility = if (moonInfo != null) View.VISIBLE else View.GONE
+            moonInfo?.let { setData(it) }
+        }
+    }
+
+    /**
+     * Caches the first lookup of each id. A null result is not cached, so a missing id is searched
+     * again on every call.
+     */
+    fun findCachedView(id: Int): View? {
+        val view = viewCache[id] ?: findViewById<View>(id)?.let { view ->
+            view.also { viewCache[id] = it }
+        }
+        return view
+    }
+
+    fun bindData(weatherItem: WeatherItem,
+                 onAlertClicked: (List<Alert>, Alert) -> Unit,
+                 onHourlyWeatherClick: (LocalDateTime) -> Unit) {
+        val dailyDetail = weatherItem.daily
+        dateId = dailyDetail.date.toString()
+        // A recycled view starts at the top unless the adapter replaces this value after bindData
+        // returns.
+        pendingScrollY = 0
+        val date = dailyDetail.date
+        val place = weatherItem.place
+        val timezoneId = place.timezoneId
+        // Subtracting one second keeps an alert that ends exactly at midnight on its last real
+        // day. An alert ending at 00:00 does not count for the day that begins then.
+        val alertsInPeriod = weatherItem.alerts.filter {
+            isDateInRange(
+                date,
+                it.startDateTime.toLocalDate(),
+                it.endDateTime.minusSeconds(1).toLocalDate()
+            )
+        }
+        (findCachedView(ViewIds.alertsList) as AlertsListComponent).apply {
+            visibility = if (alertsInPeriod.isEmpty()) View.GONE else View.VISIBLE
+            bindAlerts(
+                alertsInPeriod,
+                place.timezoneId,
+                onAlertClicked,
+                true
+            )
+        }
+        val detailWeatherData = DetailWeatherData(
+            dailyDetail.maxTemp,
+            dailyDetail.iconId,
+            dailyDetail.summary
+        )
+        setInfoComponentData(detailWeatherData)
+
+        val windowList = dailyDetail.windows
+        if (windowList.isNotEmpty()) {
+            (findCachedView(ViewIds.environmentParametersList) as EnvironmentParametersComponent).apply {
+                visibility = View.VISIBLE
+                showParams(windowList, this@DaysDetailWeatherView.lifecycle)
+            }
+        }
+
+        setAirQualityData(weatherItem.airQuality)
+
+        // Hourly weather is shown only when it covers the whole day
+        val hourlyWeather = weatherItem.hourly
+        // An empty list gives null on both sides, so isFullDay is false and the hourly section is
+        // hidden.
+        val isFullDay =
+            hourlyWeather.firstOrNull()?.dateTime?.hour == 0 &&
+                    hourlyWeather.lastOrNull()?.dateTime?.hour == 23
+        val filteredHourlyItems = if (isFullDay) hourlyWeather else emptyList()
+        val localDateTime = getLocalDateTime(timezoneId)
+        // This is -1 when the current hour in the place's timezone is not in the list, for example
+        // on any day but today.
+        val closestHourIndex = filteredHourlyItems.indexOfFirst {
+            it.dateTime.toLocalDate() == localDateTime.toLocalDate() &&
+                    it.dateTime.hour == localDateTime.hour
+        }
+
+        (findCachedView(ViewIds.dayTermWeather) as DayTermWeatherComponent).apply {
+            setOnWeatherClick(onHourlyWeatherClick)
+        }
+        if (filteredHourlyItems.isNotEmpty()) {
+            (findCachedView(ViewIds.dayTermWeatherTitle) as TextView).visibility = View.VISIBLE
+            (findCachedView(ViewIds.dayTermWeather) as DayTermWeatherComponent).apply {
+                visibility = View.VISIBLE
+                displayMode = Position.NONE
+                val dateLabel = when {
+                    isTodayDate(dailyDetail.date, timezoneId) ->
+                        d_2.E(this@DaysDetailWeatherView, R.string.detail_weather_day_term_today)
+
+                    isTomorrowDate(dailyDetail.date, timezoneId) ->
+                        d_2.E(this@DaysDetailWeatherView, R.string.detail_weather_day_term_tomorrow)
+
+                    else -> dailyDetail.date.format(DateFormats.dayMonthFormat)
+                }
+                (findCachedView(ViewIds.dayTermWeatherTitle) as TextView).text = String.format(
+                    d_2.E(this@DaysDetailWeatherView, R.string.detail_weather_day_term_title),
+                    dateLabel
+                )
+                val list = getCachedView(ViewIds.weatherList) as RecyclerView
+                val adapter = ShortTermWeatherAdapter(
+                        NoOpAction,
+                        WeatherClickAction(this@apply)
+                )
+                // Flags from every hour are combined, so a single item height is shared by all
+                // hourly rows.
+                var precipitationFlags = 0
+                hourlyWeather.map {
+                    precipitationFlags = d_2.A(
+                        precipitationFlags,
+                        it.snowSum,
+                        it.rainSum,
+                        it.precipitationProbability
+                    )
+                }
+                adapter.itemHeight = d_2.z(precipitationFlags, context)
+                adapter.submitWeatherData(x_2.S(Pair("", hourlyWeather)), false)
+                list.adapter = adapter
+                (getCachedView(ViewIds.weatherList) as RecyclerView).c0(closestHourIndex)
+                findCachedView(ViewIds.divider2)!!.visibility = View.VISIBLE
+            }
+        } else {
+            (findCachedView(ViewIds.dayTermWeatherTitle) as TextView).visibility = View.GONE
+            (findCachedView(ViewIds.dayTermWeather) as DayTermWeatherComponent).visibility = View.GONE
+            findCachedView(ViewIds.divider2)!!.visibility = View.GONE
+        }
+
+        dailyDetail.detail?.let { sunTimes ->
+            (findCachedView(ViewIds.daySunView) as SunriseView).apply {
+                visibility = View.VISIBLE
+                val currentLocalDate = getLocalDate(timezoneId)
+                // Only today uses the real clock. A future day puts the marker one minute before
+                // sunrise, and a past day one minute after sunset.
+                val currentTime = when {
+                    isTodayDate(date, timezoneId) -> getLocalTime(timezoneId)
+                    date.isAfter(currentLocalDate) -> sunTimes.sunrise.minusMinutes(1)
+                    else -> sunTimes.sunset.plusMinutes(1)
+                }
+                setSunTimes(
+                    sunTimes.sunrise,
+                    sunTimes.sunset,
+                    currentTime,
+                    d_2.E(this@DaysDetailWeatherView, R.string.detail_days_sunrise_sunset_title),
+                )
+            }
+        }
+        setMoonData(dailyDetail.moonInfo)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The graph is animated each time the view is attached to a window, when the check on the
+        // view passes.
+        if (d_2.J(findCachedView(ViewIds.daySunView) as SunriseView, false)) {
+            (findCachedView(ViewIds.daySunView) as SunriseView).animateGraph(true)
+        }
+        // Registered on attach and removed on detach. The lifecycle has to be set before attach or
+        // no observer is added.
+        lifecycle?.addObserver(lifecycleObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        lifecycle?.removeObserver(lifecycleObserver)
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+
+        // Applied after layout so that the scroll view's content has its height before scrollY is
+        // set.
+        pendingScrollY?.let { scrollY ->
+            (findCachedView(ViewIds.dayDetailNestedScroll) as NestedScrollView).scrollY = scrollY
+            // Cleared so later layout passes do not pull the user back to the same offset.
+            pendingScrollY = null
+        }
+    }
+
+    /**
+     * id is compared with dateId, which is the daily date's toString().
+     */
+    data class ScrollState(
+        val id: String,
+        val scrollY: Int
+    )
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,255 @@
+package pl.obsalix.pogoda.home
+
+import androidx.lifecycle.viewModelScope
+import kotlin.math.abs
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import pl.obsalix.backend.AppPreferences
+import pl.obsalix.backend.PogodaService
+import pl.obsalix.backend.pojo.indicator.IndicatorWithCondition
+import pl.obsalix.backend.pojo.weather.NamedLink
+import pl.obsalix.backend.store.cache.CacheableApiResponse.Companion.allHaveValues
+import pl.obsalix.backend.store.cache.CacheableApiResponse.Companion.findFirstCause
+import pl.obsalix.backend.store.cache.CachedObjectSupplement
+import pl.obsalix.backend.store.indicator.DFavoriteIndicatorInfo
+import pl.obsalix.pogoda.home.HomeContract.LoadState
+import pl.obsalix.pogoda.home.HomeContract.NavigationEvent
+import pl.obsalix.pogoda.home.HomeContract.NewState
+import pl.obsalix.pogoda.home.HomeContract.ViewEvent
+import pl.obsalix.pogoda.home.HomeContract.ViewState
+import pl.obsalix.pogoda.home.HomeContract.buildIndicatorItems
+import pl.obsalix.pogoda.home.HomeContract.loadIndicators
+import pl.obsalix.pogoda.home.HomeContract.reduce
+import pl.obsalix.pogoda.mvvm.BaseViewModel
+import pl.obsalix.pogoda.utils.extensions.getLocalDateTime
+import locale.Language
+import logging.AppLogger
+import place.Place
+
+class HomeViewModel(
+    currentAppLanguage: String
+) : BaseViewModel<ViewState, NavigationEvent, ViewEvent>() {
+
+    /**
+     * While this is null, refresh requests from the meteoradar click or the refresh action do
+     * nothing.
+     */
+    private var currentPlace: Place? = null
+    private var favoriteIndicatorIds: Set<Long>? = null
+    private val automaticRefreshAction: () -> Unit = {
+        AppLogger.log("automaticRefreshAction")
+        currentPlace?.also { refreshPlaceData(it) }
+    }
+    override val onClearedCallback: () -> Unit
+        get() = automaticRefreshAction
+    private var refreshJob: Job? = null
+    private var placeLoadJob: Job? = null
+
+
+    fun onViewEvent(viewEvent: ViewEvent) {
+        dispatchViewEvent(viewEvent)
+        when (viewEvent) {
+            is ViewEvent.RefreshClick -> setViewEffect(NavigationEvent.NavigateBack)
+
+            is ViewEvent.ScreenStarted -> {
+                setViewEffect(NavigationEvent.NavigateToIndicatorsSettings)
+            }
+
+            is ViewEvent.ScreenResumed -> {
+                setViewEffect(NavigationEvent.NavigateToMeteoradar)
+            }
+
+            is ViewEvent.IndicatorAdd -> {
+                PogodaService.addFavoriteIndicator(viewEvent.data.withCondition.indicator)
+            }
+
+            is ViewEvent.IndicatorRemove -> {
+                PogodaService.removeFavoriteIndicator(viewEvent.data.withCondition.indicator)
+            }
+
+            is ViewEvent.IndicatorsEditClick -> {
+                setViewEffect(NavigationEvent.NavigateToVideo)
+            }
+
+            is ViewEvent.IndicatorClick -> {
+                setViewEffect(NavigationEvent.NavigateToIndicator(viewEvent.data))
+            }
+
+            is ViewEvent.AlertClick -> {
+                // Requires viewState.place to be set, which happens only after a successful load;
+                // an alert click before that throws.
+                setViewEffect(
+                    NavigationEvent.NavigateToAlerts(
+                        viewEvent.alerts,
+                        viewEvent.alert,
+                        viewState.place!!
+                    )
+                )
+            }
+
+            is ViewEvent.HourItemBtnClick -> {
+                setViewEffect(NavigationEvent.NavigateToHourlyWeather(viewEvent.selectedDateTime))
+            }
+
+            is ViewEvent.DayItemBtnClick -> {
+                setViewEffect(NavigationEvent.NavigateToDailyWeather(viewEvent.selectedDateTime))
+            }
+
+            is ViewEvent.MeteoradarClick -> {
+                currentPlace?.also { refreshPlaceData(it) }
+            }
+
+            else -> {}
+        }
+    }
+
+    init {
+        val indicators = loadIndicators()
+        setViewState(
+            ViewState(
+                contentState = LoadState.Loading,
+                weatherForHome = null,
+                hourForecastItem = emptyList(),
+                dayForecastItem = emptyList(),
+                isAirlyHidden = true,
+                isUkrainian = false,
+                windowItems = null,
+                hourForecastItemJ = emptyList(),
+                indicatorItems = indicators,
+                rainfallData = null,
+                detail = null,
+                video = null,
+                place = null,
+                supplement = null,
+                isPolish = currentAppLanguage.startsWith("pl"),
+            )
+        )
+        observe(
+            PogodaService.placesLiveData,
+            PlacesObserver(this)
+        )
+        observe(
+            PogodaService.favoriteIndicatorsStore.liveData
+        ) { favorites ->
+            favoriteIndicatorIds = favorites.mapTo(mutableSetOf()) { it.id }
+        }
+    }
+
+
+    fun refreshPlaceData(place: Place) {
+        // The loading state is shown, with indicators reloaded, before any network work starts.
+        setViewState(viewState.reduce(NewState.Loading(loadIndicators())))
+        // A newer refresh cancels the older one, and its child loads with it, so late results from
+        // a previous place cannot overwrite the new state.
+        refreshJob?.cancel()
+        // All seven loads start before any is awaited, so they run concurrently and the refresh
+        // takes about as long as the slowest one.
+        refreshJob = viewModelScope.launch {
+            val refreshStart = System.currentTimeMillis()
+            val cur = async { PogodaService.loadCurrent(place) }
+            val surm = async { PogodaService.loadSummary(place) }
+            val svideo = async {
+                PogodaService.cacheStore.load(Unit, PogodaService.cacheStore.videoSource)
+            }
+            val salert = async { PogodaService.loadAlerts(place) }
+            val sdaily = async { PogodaService.loadDaily(place) }
+            val svideo1 = async { PogodaService.loadForecast(place) }
+            val sdaily1 = async { PogodaService.loadHourly(place) }
+            val current = cur.await()
+            val summary = surm.await()
+            val video = svideo.await()
+            val alerts = salert.await()
+            val daily = sdaily.await()
+            val forecast = svideo1.await()
+            val hourly = sdaily1.await()
+            // The video result is left out of this list, so a missing video never turns a refresh
+            // into an error; it only counts when looking for a supplement or a cause.
+            val responses = listOf(current, summary, alerts, daily, forecast, hourly)
+            // Keeps the loading state on screen for at least 400 ms
+            val timeToWait = 400 - abs(System.currentTimeMillis() - refreshStart)
+            delay(timeToWait)
+            if (responses.allHaveValues()) {
+                // Updated only when every required response has a value, never after a failed
+                // refresh.
+                lastEventTime = System.currentTimeMillis()
+                val value = alerts.value!!
+                val value1 = current.value!!
+                val value2 = summary.value!!
+                val value3 = daily.value!!
+                val value4 = hourly.value!!
+
+                val weatherForHome = WeatherForHome(value1, value2, place)
+                // Every indicator in PogodaService.indicators yields one item, with a null
+                // condition when the hourly data has none for its id; if two hourly entries share
+                // an id, the later one wins.
+                val hourForecastItem = value4.associateBy { it.indicatorId }.let { map ->
+                    PogodaService.indicators.map { IndicatorWithCondition(it, map[it.id]) }
+                }
+                // Only the first response carrying a supplement is reported and shown, with video
+                // checked first; any later ones are ignored.
+                val supplement = (listOf(video) + responses).firstOrNull { it.hasSupplement }
+                    ?.let {
+                        val c = it.cause!!
+                        reportError("Supplement", c)
+                        CachedObjectSupplement(it.time!!, c)
+                    }
+
+                val favoriteIds = PogodaService.favoriteIndicatorsStore
+                    .box
+                    .query()
+                    .equal(DFavoriteIndicatorInfo.insertTimeProperty, 1)
+                    .build()
+                    .find()
+                    .mapTo(mutableSetOf()) { it.id }
+
+                setViewState(
+                    viewState.reduce(
+                        NewState.LoadedSuccessful(
+                            windowForecast = value,
+                            windowItems = value.windows,
+                            hourForecastItem = value3,
+                            isAirlyHidden = !PogodaService.isAirQualityShown(),
+                            isUkrainian = when (AppPreferences.instance.currentApiLanguage2) {
+                                // Ukrainian only when the stored API language equals this locale
+                                // code exactly.
+                                Language.UKRAINIAN.localeCode -> true
+                                else -> false
+                            },
+                            weatherForHome = weatherForHome,
+                            hourForecastItemJ = forecast.value!!
+                                .sortedWith(
+                                    EndDateTimeComparator(
+                                        LevelComparator(
+                                            CurrentTimeComparator(
+                                                localDateTime = place.timezoneId.getLocalDateTime(),
+                                            )
+                                        )
+                                    )
+                                ),
+                            indicatorItems = buildIndicatorItems(
+                                hourForecastItemJ = hourForecastItem,
+                                favoriteIds,
+                                false,
+                            ),
+                            rainfallData = value.detail,
+                            place = place,
+                            supplement = supplement,
+                            video = video.value as NamedLink?,
+                        )
+                    )
+                )
+            } else {
+                setViewState(
+                    viewState.reduce(
+                        NewState.LoadedError(
+                            cause = (listOf(video) + responses)
+                                .findFirstCause()
+                        )
+                    )
+                )
+            }
+        }
+    }
+}

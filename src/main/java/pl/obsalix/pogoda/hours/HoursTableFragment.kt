@@ -1,0 +1,261 @@
+package pl.obsalix.pogoda.hours
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.o_2
+import app.analytics.AnalyticsEvent
+import app.analytics.ScreenTracker
+import app.tabs.BaseChartFragment
+import app.tabs.HourlyHeaderData
+import app.tabs.TableAdapter
+import com.facebook.shimmer.ShimmerFrameLayout
+import java.time.LocalDateTime
+import pl.obsalix.pogoda.R
+import pl.obsalix.pogoda.ViewIds
+import pl.obsalix.pogoda.tabs.TableHeader
+import pl.obsalix.pogoda.utils.extensions.getSavedStateArgument
+import utils.CollectionUtils
+
+/**
+ * Hourly table grouped by day, with a header row before each day's hours. The pinned header title
+ * follows the scroll position.
+ */
+class HoursTableFragment(
+    private val onItemClickCallback: (LocalDateTime) -> Unit,
+) : BaseChartFragment<WeatherForHours240>(
+    layoutResId = R.layout.fragment_table,
+    emptyData = WeatherForHours240.EMPTY
+) {
+    constructor() : this(NoOpDateTimeListener)
+
+    private lateinit var scrollListener: TableScrollListener
+
+    /**
+     * Lazy because requireContext works only once the fragment is attached. One adapter is reused
+     * across view recreations.
+     */
+    private val adapter by lazy {
+        TableAdapter(requireContext(), onItemClickCallback)
+    }
+    private val currentScrollKey = "currentScrollPosition"
+    private val headerScrollKey = "newHeaderScrollPosition"
+    private val viewCache = mutableMapOf<Int, View?>()
+    private var currentScrollPosition = 0
+    private val savedStateMap = HashMap<String, Any?>()
+
+    fun findViewCached(id: Int): View? {
+        viewCache[id]?.let {
+            return it
+        }
+        view?.findViewById<View>(id)?.let {
+            viewCache[id] = it
+            return it
+        }
+        return null
+    }
+
+    fun getTableAdapter() = adapter
+
+    /**
+     * Shows either the shimmer or the header and table, never both at once.
+     */
+    fun showLoader(show: Boolean): Unit = if (show) {
+
+        (findViewCached(ViewIds.header) as TableHeader).visibility = View.GONE
+        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).visibility = View.GONE
+        (findViewCached(ViewIds.shimmer) as ShimmerFrameLayout).visibility = View.VISIBLE
+    } else {
+        (findViewCached(ViewIds.header) as TableHeader).visibility = View.VISIBLE
+        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).visibility = View.VISIBLE
+        (findViewCached(ViewIds.shimmer) as ShimmerFrameLayout).visibility = View.GONE
+    }
+
+    override fun clearViewCache() {
+        viewCache.clear()
+    }
+
+    override fun getSavedState(): HashMap<String, Any?> {
+        return savedStateMap
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // Stores the offsets before teardown. Both keys are read back in onViewCreated.
+        with(getSavedState()) {
+            this[currentScrollKey] = scrollListener.scrollOffset
+            this[headerScrollKey] = scrollListener.headerScrollPosition
+        }
+        val layoutManager = scrollListener.layoutManager
+
+        // Detaching the layout manager and adapter keeps the reused adapter from holding on to the
+        // destroyed RecyclerView.
+        layoutManager.removeAllViews()
+
+        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).layoutManager = null
+        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).adapter = null
+        // Cleared last because the lookups above still use the cache.
+        clearViewCache()
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        getTableAdapter().lifecycle = viewLifecycleOwner.lifecycle
+        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).layoutManager = layoutManager
+        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).adapter = getTableAdapter()
+
+        val itemDecoration = o_2(requireContext())
+        itemDecoration.a = requireContext().getDrawable(R.drawable.view_table_divider)!!
+        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).g(itemDecoration)
+
+        val savedState = getSavedStateArgument(this)
+
+        // Missing keys fall back to offset 0 and Int.MIN_VALUE. MIN_VALUE means no header row
+        // position has been recorded yet.
+        currentScrollPosition = (savedState[currentScrollKey] ?: 0) as Int
+        val headerScroll = (savedState[headerScrollKey] ?: Int.MIN_VALUE) as Int
+        scrollListener = TableScrollListener(layoutManager, currentScrollPosition, headerScroll)
+        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).h(scrollListener)
+
+        val header = (findViewCached(ViewIds.header) as TableHeader).getCachedView(ViewIds.windChillHeader) as TextView
+        header.text = String.format(getString(R.string.windChillHeaderHoursPattern))
+    }
+
+    override fun onDataChanged(newValue: Any?) {
+        val newValue = newValue as WeatherForHours240
+        ug.a_2.a.h("HoursTableFragment items size: ${newValue.hours.size}")
+        val adapter = getTableAdapter()
+        val items = mutableListOf<TableAdapter.Item>()
+        // groupBy keeps the first-seen order of dates, and of hours within each date. Every group
+        // is non-empty, so list[0] is safe.
+        val itemsMap = newValue.hours.groupBy { it.dateTime.toLocalDate() }
+        for (list in itemsMap.values) {
+                items.add(
+                TableAdapter.Item(
+                    type = TableAdapter.Item.Type.HOURLY_HEADER,
+                    rawData = HourlyHeaderData(
+                        windowData = list[0],
+                        sunMoon = newValue.sunMoon[list[0].dateTime.toLocalDate()]
+                    )
+                )
+            )
+            items.addAll(list.map {
+                TableAdapter.Item(TableAdapter.Item.Type.HOURLY_ITEM, Window240HourlyWithAlert(
+                    windowData = it,
+                    dailyWarning = CollectionUtils.findAlert(it.dateTime, newValue.alerts)
+                ))
+            })
+        }
+
+        // A null place throws before the title or the loader changes.
+        adapter.setItems(
+            newValue.place!!.timezoneId,
+            items
+        )
+
+        val header = (findViewCached(ViewIds.header) as TableHeader).getCachedView(ViewIds.title) as TextView
+        header.text = adapter.getFirstHeaderTitle(requireContext())
+        showLoader(false)
+    }
+
+    override fun onContentShown() {
+        showLoader(false)
+    }
+
+    override fun onRefreshStarted() {
+        // no op
+    }
+
+    override fun showLoading() {
+        showLoader(true)
+    }
+
+    override fun onScrollReset() {
+        // The title is reset only when there are rows. The offsets go back to the same values a
+        // fresh view would start with.
+        if (getTableAdapter().getItemCount() > 0) {
+            val header = (findViewCached(ViewIds.header) as TableHeader).getCachedView(ViewIds.title) as TextView
+            header.text = getTableAdapter().getFirstHeaderTitle(requireContext())
+        }
+        scrollListener.scrollOffset = 0
+        scrollListener.headerScrollPosition = Integer.MIN_VALUE
+        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).c0(0)
+    }
+
+    inner class TableScrollListener(
+        val layoutManager: LinearLayoutManager,
+        var scrollOffset: Int,
+        var headerScrollPosition: Int
+    ) : RecyclerView.OnScrollListener() {
+
+        override fun onScrollStateChanged(
+            recyclerView: RecyclerView,
+            newState: Int,
+        ) {
+            // Sent each time scrolling comes to rest, not on every scroll step.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                ScreenTracker.sendEvent(AnalyticsEvent.HOUR_FORECAST_SCROLL_TABLE, requireContext())
+            }
+        }
+
+        override fun onScrolled(
+            recyclerView: RecyclerView,
+            dx: Int,
+            dy: Int,
+        ) {
+            val header = findViewCached(ViewIds.header) as TableHeader
+
+            // This is the total vertical scroll since the view was created or last reset.
+            scrollOffset += dy
+
+            header.updateElevation(scrollOffset)
+
+            val firstView = (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).getChildAt(0)
+            val firstHolder = (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).I(firstView)
+
+            when (firstHolder) {
+                is TableAdapter.HourlyHeaderViewHolder -> {
+                    // The offset is recorded the first time a day header row reaches the top. For
+                    // example, if it is recorded at 300 and the offset is now 340, diff is 40. If
+                    // updateTitle accepts that, the position becomes 380.
+                    if (headerScrollPosition == Integer.MIN_VALUE)
+                        headerScrollPosition = scrollOffset
+                    with(firstHolder) {
+                        val diff = scrollOffset - headerScrollPosition
+                        if (diff > 0) {
+                            if (header.updateTitle(diff, title))
+                                headerScrollPosition = scrollOffset + diff
+                        } else {
+                            // When diff is zero or negative, the title comes from the adapter item
+                            // at layoutManager.L0(), not from this row.
+                            val previousItem = getTableAdapter().items[layoutManager.L0()]
+                            if (header.updateTitle(diff, getTableAdapter().getHeaderTitle(requireContext(), previousItem))) {
+                                headerScrollPosition = scrollOffset - diff
+                            }
+                        }
+                    }
+                }
+                is TableAdapter.HourlyItemViewHolder -> {
+                    val itemTitle: String = firstHolder.title
+                    val headerTitle = header.getCachedView(ViewIds.title) as TextView
+
+                    // Setting the title with MAX_VALUE happens only when it differs from the
+                    // current title. Resetting the position makes the next header row record a
+                    // fresh start.
+                    if (itemTitle != headerTitle.text) {
+                        header.updateTitle(Integer.MAX_VALUE, itemTitle)
+                    }
+                    headerScrollPosition = Integer.MIN_VALUE
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package pl.obsalix.pogoda.hours.detail.container
+
+import app.analytics.AnalyticsEvent
+import app.analytics.AppScreen
+import app.analytics.ScreenTracker
+
+class PositionSelectedListener(
+    private val fragment: HoursDetailContainerFragment
+) : (Int) -> Unit {
+    override fun invoke(p1: Int) {
+        // Pre-increment updates the fragment's pendingPosition and reports the new value. From 0,
+        // the first tap tracks "klik_1".
+        val clicked = ++fragment.pendingPosition
+        with(ScreenTracker) {
+            val eventSubjects: Array<String> = arrayOf(
+                "Szczegoly_godziny",
+                "klik",
+                "tabbar",
+                "klik_${clicked}"
+            )
+            val eventName = AnalyticsEvent.buildEventName(eventSubjects)
+            val context = fragment.requireContext()
+            trackAction(
+                eventSubjects,
+                eventName,
+                context,
+                AppScreen.HOURS_TABLE.gemiusScreen,
+            )
+        }
+        // Set before the event is dispatched, so it is already true when the selected position is
+        // handled.
+        fragment.skipTrackingSwipe = true
+        fragment.viewModel.onEvent(
+            HoursDetailReducer.Event.SelectPosition(
+                p1, HoursDetailReducer.Event.PositionSource.BottomNavigation
+            )
+        )
+    }
+}

@@ -1,0 +1,46 @@
+package pl.obsalix.pogoda.indicator
+
+import androidx.lifecycle.Observer
+import gf.Place
+import pl.obsalix.backend.store.indicator.DFavoriteIndicator
+import pl.obsalix.pogoda.mvvm.BaseViewModel
+import pl.obsalix.pogoda.search.inner.LocationPickerInnerViewModel
+import pl.obsalix.pogoda.toolbar.PogodaAppToolbarViewModel
+import pl.obsalix.pogoda.toolbar.ViewState
+
+/**
+ * Casts target by kind: 0 needs IndicatorViewModel, 1 LocationPickerInnerViewModel, any other
+ * value PogodaAppToolbarViewModel; a mismatch throws ClassCastException.
+ */
+internal class IndicatorObserver(
+    val target: BaseViewModel<*,*,*>,
+    val kind: Int
+): Observer<Any?> {
+    // kind selects which view model this observer updates
+    override fun onChanged(value: Any?) {
+        when(kind) {
+            0 -> {
+                val viewModel = target as IndicatorViewModel
+                val list = value as List<DFavoriteIndicator>
+                // Replaces the whole id set before refresh reads it.
+                viewModel.favoritesId = kotlin.collections.k_2.a0(list.map { it.id })
+                viewModel.refresh()
+            }
+            1 -> {
+                val viewModel = target as LocationPickerInnerViewModel
+                val list = value as List<Place>
+                viewModel.currentPlace = kotlin.collections.k_2.L(list)
+                viewModel.publishState()
+            }
+            else -> {
+                val viewModel = target as PogodaAppToolbarViewModel
+                val list = value as List<Place>
+                val place = kotlin.collections.k_2.L(list)
+                // A null place keeps the previous toolbar state.
+                place?.let {
+                    viewModel.viewState = ViewState(it.city)
+                }
+            }
+        }
+    }
+}

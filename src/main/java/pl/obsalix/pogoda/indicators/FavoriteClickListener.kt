@@ -1,0 +1,16 @@
+package pl.obsalix.pogoda.indicators
+
+import android.view.View
+import df.IndicatorData
+
+class FavoriteClickListener(
+    private val data: IndicatorData,
+    private val owner: InMemoryData
+) : View.OnClickListener {
+    /**
+     * The clicked view is ignored. The owner decides the new favourite state.
+     */
+    override fun onClick(v: View?) {
+        owner.toggleFavorite(data)
+    }
+}

@@ -1,0 +1,13 @@
+package pl.obsalix.pogoda.menu
+
+import place.Place
+
+/**
+ * Menu rows plus an optional current place and a favorites list. Both default to empty, so only
+ * items is required.
+ */
+data class ViewState(
+    val items: List<AppMenuViewModel.Item>,
+    val geoLocation: Place? = null,
+    val favorites: List<Place> = listOf(),
+)

@@ -1,0 +1,92 @@
+package pl.obsalix.pogoda.mvvm
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import logging.AppLogger
+import java.util.concurrent.TimeUnit
+
+@Suppress("PropertyName")
+open class BaseViewModel<STATE, EFFECT, EVENT> : ViewModel() {
+
+    /**
+     * One minute in milliseconds: 60000.
+     */
+    val minuteMillis = TimeUnit.MINUTES.toMillis(1)
+
+    val observers = mutableMapOf<LiveData<*>, Observer<*>?>()
+
+    /**
+     * Events may only be processed once [stateLiveData] has an observer.
+     */
+    fun dispatchViewEvent(event: EVENT) {
+        // An event dispatched before any view observes the state fails here instead of only being
+        // logged.
+        if (!stateLiveData.hasObservers()) {
+            throw NoObserverAttachedException()
+        }
+        AppLogger.log("processing viewEvent: $event")
+    }
+
+    fun <T> addObserver(ld: LiveData<T>, observer: Observer<T>?) {
+        // Each LiveData may be registered once; a second call throws IllegalArgumentException and
+        // keeps the first observer.
+        require(!observers.containsKey(ld)) {
+            "Selected LiveData $ld already registered"
+        }
+        observers[ld] = observer
+    }
+
+    private var viewState: STATE? = null
+
+    private var viewEffect: EFFECT? = null
+
+    /*
+     * states and effects are preserved outside of modifying method
+     * so that they can be queried multiple times without triggering
+     * update mechanism
+     */
+    fun getViewState(): STATE {
+        // Throws until setViewState has received a non-null state.
+        return viewState
+            ?: throw UninitializedPropertyAccessException("\"viewState\" was queried before being initialized")
+    }
+
+    val stateLiveData = MutableLiveData<STATE>()
+
+    /**
+     * View effects describe events that should be handled only one time.
+     * A non-null effect is stored and published through [effectLiveData].
+     */
+    fun setViewEffect(effect: EFFECT?) {
+        AppLogger.log("setting viewEffect : $effect")
+        // A null effect is only logged; the stored effect and effectLiveData keep their previous
+        // values.
+        if (effect != null) {
+            viewEffect = effect
+            effectLiveData.setValue(effect)
+        }
+    }
+
+    // a non-null state is stored and published through stateLiveData
+    fun setViewState(state: STATE?) {
+        // A null state is ignored, so getViewState keeps returning the last non-null one. setValue
+        // must run on the main thread.
+        if (state != null) {
+            viewState = state
+            stateLiveData.setValue(state)
+        }
+    }
+
+    val effectLiveData = SingleLiveEvent<EFFECT>()
+
+    @JvmField
+    var lastEventTime: Long = 0
+
+    final override fun onCleared() {
+        AppLogger.log("onCleared")
+    }
+
+    open val onClearedCallback: () -> Unit = {}
+}

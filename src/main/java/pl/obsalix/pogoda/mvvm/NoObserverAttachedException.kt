@@ -1,0 +1,6 @@
+package pl.obsalix.pogoda.mvvm
+
+/**
+ * Thrown by dispatchViewEvent when stateLiveData has no observer yet.
+ */
+class NoObserverAttachedException : Exception("No observer attached.")

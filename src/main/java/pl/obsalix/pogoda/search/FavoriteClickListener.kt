@@ -1,0 +1,19 @@
+package pl.obsalix.pogoda.search
+
+import android.view.View
+import model.Place
+
+class FavoriteClickListener(
+    private val adapter: CitySearchAdapter,
+    private val place: Place,
+    private val isFavorite: Boolean,
+    private val isSelected: Boolean,
+) : View.OnClickListener {
+
+    /**
+     * Passes the stored place and both flags to onFavoriteClick in constructor order.
+     */
+    override fun onClick(view: View?) {
+        adapter.onFavoriteClick(place, isFavorite, isSelected)
+    }
+}

@@ -1,0 +1,30 @@
+package pl.obsalix.pogoda.search
+
+import android.content.Context
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.gms.internal.measurement.e3_2
+import pl.obsalix.pogoda.ViewIds
+
+class SearchEditorActionListener(
+    private val context: Context,
+    private val searchView: SearchCityView
+) : TextView.OnEditorActionListener {
+
+    /**
+     * Only the search action is consumed. Returning false for other actions leaves them to the
+     * default handling.
+     */
+    override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+        var isHandled = false
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            e3_2.q(context)
+            (searchView.findCachedView(ViewIds.et_search) as EditText).clearFocus()
+            // The search field loses focus after a search.
+            isHandled = true
+        }
+        return isHandled
+    }
+}

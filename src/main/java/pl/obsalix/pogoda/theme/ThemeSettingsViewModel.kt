@@ -1,0 +1,42 @@
+package pl.obsalix.pogoda.theme
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import pl.obsalix.backend.AppPreferences
+import pl.obsalix.backend.PogodaService
+import pl.obsalix.pogoda.mvvm.BaseViewModel
+
+class ThemeSettingsViewModel : BaseViewModel<ThemeViewState, ThemeViewEffect, ThemeViewEvent>() {
+
+    init {
+        viewModelScope.launch {
+            // The initial state comes from the stored preference, so the saved choice is checked
+            // on open.
+            setViewState(ThemeViewState(style = AppPreferences.themeStyle))
+        }
+    }
+
+    fun handleViewEvent(viewEvent: ThemeViewEvent) {
+        // The base handler runs before the event-specific branch.
+        onViewEvent(viewEvent)
+        when (viewEvent) {
+            is ThemeViewEvent.BackPressed -> {
+                setViewEffect(ThemeViewEffect.NavigateUp)
+            }
+            is ThemeViewEvent.SelectDefaultTheme -> {
+                // The choice is saved first. viewState.copy then relies on the initial state
+                // already being set.
+                PogodaService.setThemeStyle(-1)
+                setViewState(viewState.copy(style = -1))
+            }
+            is ThemeViewEvent.SelectLightTheme -> {
+                PogodaService.setThemeStyle(1)
+                setViewState(viewState.copy(style = 1))
+            }
+            is ThemeViewEvent.SelectDarkTheme -> {
+                PogodaService.setThemeStyle(2)
+                setViewState(viewState.copy(style = 2))
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package pl.obsalix.pogoda.views
+
+/**
+ * Single shared instance. Invoking it never has any effect.
+ */
+object DoNothingAction : () -> Unit {
+    override fun invoke() {
+        // Do not do anything
+    }
+}

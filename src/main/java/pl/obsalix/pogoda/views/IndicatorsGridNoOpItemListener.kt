@@ -1,0 +1,10 @@
+package pl.obsalix.pogoda.views
+
+import df.IndicatorData
+
+/**
+ * Shared do-nothing item callback, so fields can default to non-null.
+ */
+object IndicatorsGridNoOpItemListener: (IndicatorData) -> Unit {
+    override fun invoke(p1: IndicatorData) {}
+}

@@ -1,0 +1,5 @@
+package pl.obsalix.pogoda.views.alerts
+
+object AlertPagerEmptyAction: () -> Unit {
+    override fun invoke() {}
+}

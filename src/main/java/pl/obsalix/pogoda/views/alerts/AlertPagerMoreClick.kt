@@ -1,0 +1,13 @@
+package pl.obsalix.pogoda.views.alerts
+
+import hf.Alert
+
+class AlertPagerMoreClick(
+    private val holder: AlertsAdapter.AlertPagerViewHolder,
+    private val data: Alert
+): () -> Unit {
+
+    override fun invoke() {
+        holder.onMoreClick.invoke(data)
+    }
+}

@@ -1,0 +1,5 @@
+package pl.obsalix.pogoda.views.alerts
+
+object AlertViewEmptyAction: () -> Unit {
+    override fun invoke() {}
+}

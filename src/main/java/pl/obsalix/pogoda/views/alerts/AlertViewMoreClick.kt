@@ -1,0 +1,13 @@
+package pl.obsalix.pogoda.views.alerts
+
+import hf.Alert
+
+class AlertViewMoreClick(
+    private val holder: AlertsAdapter.AlertViewHolder,
+    private val data: Alert
+): () -> Unit {
+
+    override fun invoke() {
+        holder.onMoreClick.invoke(data)
+    }
+}

@@ -1,0 +1,162 @@
+package pl.obsalix.pogoda.weather.minutes
+
+import app.analytics.AnalyticsEvent
+import app.analytics.AppScreen
+import app.analytics.ScreenTracker
+import android.os.Bundle
+import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import navigation.BaseNavigationFragment
+import pl.obsalix.pogoda.R
+import pl.obsalix.pogoda.ViewIds
+import pl.obsalix.pogoda.utils.extensions.AppToolbarScrollListener
+import pl.obsalix.pogoda.utils.extensions.getMainActivity
+import pl.obsalix.pogoda.views.ErrorView
+import pl.obsalix.pogoda.views.NoDataView
+import pl.obsalix.pogoda.views.charts.weather.ChartTouchListener
+import app.icons.OldDataSnackbar
+
+class MinutesWeatherFragment : BaseNavigationFragment(R.layout.fragment_minutes) {
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    private val minutesViewModel: MinutesWeatherViewModel by viewModels()
+
+    override fun getViewModel() = minutesViewModel
+
+    override val retainState = true
+
+    private var snackbarHelper: OldDataSnackbar? = null
+
+    var isTouching = false
+
+    /**
+     * The adapter belongs to the fragment and outlives its views; a row click sends an analytics
+     * event ending with that row's hour.
+     */
+    private val adapter =
+        MinutesWeatherAdapter { item ->
+            val event = arrayOf("Opady", "klik", "tabela", item.hour.toString())
+            ScreenTracker.sendEvent(
+                event,
+                AnalyticsEvent.buildLabel(event),
+                requireContext(),
+                null
+            )
+        }
+
+    /**
+     * The view is still available here; detaching the adapter keeps the destroyed RecyclerView
+     * from holding the fragment-owned adapter.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = null
+        snackbarHelper = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Rebound on every view creation, since the adapter survives across views.
+        adapter.lifecycle = viewLifecycleOwner.lifecycle
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).apply {
+            layoutManager =
+                LinearLayoutManager(requireContext())
+            adapter = this@MinutesWeatherFragment.adapter
+            addOnScrollListener(AppToolbarScrollListener(getMainActivity(), this@MinutesWeatherFragment))
+            setOnScrollChangeListener(
+                MinutesWeatherScrollListener(this@MinutesWeatherFragment)
+            )
+            setOnTouchListener(
+                ChartTouchListener(
+                    this@MinutesWeatherFragment,
+                    1
+                )
+            )
+        }
+
+        ScreenTracker.trackScreen(AppScreen.PRECIPITATION, requireContext())
+
+        snackbarHelper = OldDataSnackbar(
+            requireView().findViewById<CoordinatorLayout>(ViewIds.snackbarContainer),
+            requireContext()
+        )
+    }
+
+    override fun handleViewEffect(viewEffect: MinutesViewStateReducer.ViewEffect) {
+    }
+
+    override fun render(viewState: MinutesViewStateReducer.ViewState) {
+
+        // This block sets the error and no-data views; the next one updates the list.
+        when (viewState.state) {
+            MinutesViewStateReducer.LoadState.Loading -> {
+                requireView().findViewById<ErrorView>(ViewIds.errorView).hide()
+                requireView().findViewById<NoDataView>(ViewIds.noDataView).visibility = View.GONE
+            }
+            MinutesViewStateReducer.LoadState.Error -> {
+                requireView().findViewById<NoDataView>(ViewIds.noDataView).visibility = View.GONE
+                // Error state is expected to always carry a cause.
+                requireView().findViewById<ErrorView>(ViewIds.errorView).showError(
+                    viewState.cause!!,
+                    RetryCallback(this@MinutesWeatherFragment)
+                )
+            }
+            MinutesViewStateReducer.LoadState.Loaded -> {
+                requireView().findViewById<ErrorView>(ViewIds.errorView).hide()
+                if (viewState.items.isEmpty()) {
+                    requireView().findViewById<NoDataView>(ViewIds.noDataView).showDescription(
+                        R.string.no_minute_weather_data_description
+                    )
+                } else {
+                    requireView().findViewById<NoDataView>(ViewIds.noDataView).visibility = View.GONE
+                }
+            }
+        }
+
+        val items = viewState.items
+        when (viewState.state) {
+            // Scrolls to the top, resets the toolbar offset and freezes layout while loading;
+            // Loaded unfreezes it. Error leaves the list as it was, still frozen if it came from
+            // Loading.
+            MinutesViewStateReducer.LoadState.Loading -> {
+                requireView().findViewById<RecyclerView>(ViewIds.recyclerView).apply {
+                    scrollToPosition(0)
+                    getMainActivity().findViewById<FragmentContainerView>(ViewIds.appToolbar).translationY = 0f
+                    suppressLayout(true)
+                    this@MinutesWeatherFragment.adapter.items = items
+                    this@MinutesWeatherFragment.adapter.notifyItemsChanged()
+                }
+            }
+            MinutesViewStateReducer.LoadState.Loaded -> {
+                requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
+                    .suppressLayout(false)
+                adapter.items = items
+                adapter.notifyItemsChanged()
+            }
+            else -> {
+            }
+        }
+
+        // Runs for every state, so the old-data snackbar follows each render.
+        snackbarHelper?.showOldData(viewState.cachedObjectSupplement, ReloadCallback(this))
+
+    }
+
+    override fun onRefresh() {
+        super.onRefresh()
+        val viewEvent = MinutesViewStateReducer.ViewEvent.Refresh
+        minutesViewModel.process(viewEvent)
+        if (viewEvent == MinutesViewStateReducer.ViewEvent.Refresh) {
+            // Requires a location to be set before a refresh.
+            minutesViewModel.loadData(minutesViewModel.viewState.location!!)
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package pl.obsalix.pogoda.widget
+
+import pl.obsalix.backend.PogodaService
+import placedata.Place
+
+/**
+ * Returns whatever PogodaService.getDays gives for this place, with nothing added.
+ */
+internal suspend fun daysFetch(place: Place) = PogodaService.getDays(place)

@@ -1,0 +1,16 @@
+package pl.obsalix.pogoda.widget.list
+
+import androidx.navigation.ActionOnlyNavDirections
+import com.google.android.play.core.assetpacks.y0_2
+import pl.obsalix.pogoda.R
+
+/**
+ * A function object for places that expect a plain callback. It navigates to home with no
+ * arguments.
+ */
+class NavigateHomeLambda(private val fragment: WidgetsFragment) : () -> Unit {
+
+    override fun invoke() {
+        y0_2.l(fragment).navigate(ActionOnlyNavDirections(R.id.action_widgetConfiguration_to_home))
+    }
+}
