@@ -4,6 +4,9 @@
 Usage: prepare_android.py PROJECT_DIR BUILD_DIR FRAMEWORK_RES_APK
 - unpacks each AAR that dependency:copy-dependencies put in BUILD_DIR/aar: its classes.jar and libs/*.jar
   into BUILD_DIR/classes (on the compile and test class paths, since Maven puts no AAR there);
+- copies the app's res to BUILD_DIR/app-res with res/navigation moved to res/xml ("@navigation/x" becomes
+  "@xml/x", and in the graphs a forward "@id/x" becomes "@+id/x"), since this aapt knows no navigation type; after linking, R.navigation in the app's R class holds
+  the same ids, so that NavHostFragment.create(R.navigation.x) inflates the graph;
 - copies each AAR's res/ to BUILD_DIR/aar-res, with
   the mechanical rewrites aapt v1 needs: in layouts a forward "@id/x" becomes "@+id/x"; in values an
   <attr format=".." name="android:.."/> inside a declare-styleable loses its format, and a
@@ -88,13 +91,37 @@ for name in sorted(n for n in os.listdir(aar_dir) if not n.endswith(".aar")):
         os.rename(target + ".tmp", target)
     libraries.append(target)
 
+staged_res = os.path.join(build, "app-res")
+if os.path.isdir(staged_res):
+    shutil.rmtree(staged_res)
+shutil.copytree(app_res, staged_res)
+navigation = os.path.join(staged_res, "navigation")
+graphs = sorted(f[:-4] for f in os.listdir(navigation)) if os.path.isdir(navigation) else []
+if graphs:
+    os.makedirs(os.path.join(staged_res, "xml"), exist_ok=True)
+    for graph in graphs:
+        shutil.move(os.path.join(navigation, graph + ".xml"), os.path.join(staged_res, "xml", graph + ".xml"))
+    os.rmdir(navigation)
+    for folder in os.listdir(staged_res):
+        for file in os.listdir(os.path.join(staged_res, folder)):
+            path = os.path.join(staged_res, folder, file)
+            if file.endswith(".xml"):
+                with open(path, encoding="utf-8") as f:
+                    text = f.read()
+                new = text.replace("@navigation/", "@xml/")
+                if file[:-4] in graphs and folder == "xml":
+                    new = new.replace('"@id/', '"@+id/')
+                if new != text:
+                    with open(path, "w", encoding="utf-8") as f:
+                        f.write(new)
+
 app_manifest_package = re.search(r'package="([^"]+)"', open(manifest, encoding="utf-8").read()).group(1)
 extra = [p for p in packages + ["pl.obsalix.msb", "pl.obsalix.rodo"] if p != app_manifest_package]
 if os.path.isdir(r_dir):
     shutil.rmtree(r_dir)
 os.makedirs(r_dir)
 cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-       "-M", manifest, "-I", framework, "-S", app_res]
+       "-M", manifest, "-I", framework, "-S", staged_res]
 for lib in libraries:
     cmd += ["-S", lib]
 cmd += ["--extra-packages", ":".join(dict.fromkeys(extra)), "-J", r_dir, "-F", apk]
@@ -102,6 +129,16 @@ result = subprocess.run(cmd, capture_output=True, text=True)
 if result.returncode != 0:
     sys.stderr.write(result.stdout + result.stderr)
     sys.exit(result.returncode)
+
+if graphs:
+    app_r = os.path.join(r_dir, *app_manifest_package.split("."), "R.java")
+    with open(app_r, encoding="utf-8") as f:
+        text = f.read()
+    xml_ids = dict(re.findall(r'public static final int (\w+)=(0x[0-9a-f]+);', text.split("public static final class xml {")[1].split("}")[0]))
+    fields = "".join(f"        public static final int {g}={xml_ids[g]};\n" for g in graphs)
+    text = text.replace("public final class R {\n", "public final class R {\n    public static final class navigation {\n" + fields + "    }\n", 1)
+    with open(app_r, "w", encoding="utf-8") as f:
+        f.write(text)
 
 config_dir = os.path.join(build, "test-classes", "com", "android", "tools")
 os.makedirs(config_dir, exist_ok=True)
