@@ -5,10 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import com.huawei.agconnect.applinking.AGConnectAppLinking
 import dynamiclink.DynamicLinkHandler
-import dynamiclink.LinkCallback
+import dynamiclink.DynamicLinkCallback
 import logging.AppLogger
 
-object AppLinkHandler : DynamicLinkHandler {
+internal object AppLinkHandler : DynamicLinkHandler {
 
     override fun canHandle(uri: Uri): Boolean {
         AppLogger.instance.log("Dynamic link is ALWAYS false!\n" +
@@ -21,7 +21,7 @@ object AppLinkHandler : DynamicLinkHandler {
     /**
      * Success and failure are both forwarded to callback, and an Activity is required here.
      */
-    override fun handleLink(activity : Activity, intent: Intent, callback: LinkCallback) {
+    override fun handleLink(activity : Activity, intent: Intent, callback: DynamicLinkCallback) {
         AGConnectAppLinking.getInstance().getAppLinking(activity)
             .addOnSuccessListener(SuccessListener(callback))
             .addOnFailureListener(FailureListener(callback))

@@ -1,9 +1,9 @@
 package dynamiclink
 
 import applink.AppLinkHandler
-import com.airbnb.lottie.d_2
 import pl.obsalix.msb.core.MobileServices
 import pl.obsalix.msb.core.Services
+import pl.obsalix.msb.dynamiclinks.gms.GmsDynamicLinkHandler
 
 internal object DynamicLinkProvider {
     /**
@@ -11,7 +11,7 @@ internal object DynamicLinkProvider {
      * are not seen.
      */
     private val implementation: DynamicLinkHandler = when (Services.currentImplementation) {
-        MobileServices.GMS -> d_2.q
+        MobileServices.GMS -> GmsDynamicLinkHandler
         MobileServices.HMS -> AppLinkHandler
     }
 

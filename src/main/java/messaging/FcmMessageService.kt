@@ -9,7 +9,7 @@ import androidx.core.app.NotificationManagerCompat
 import app.analytics.AnalyticsEvent
 import app.analytics.ScreenTracker
 import app.messaging.MessagingHolder
-import app.messaging.PushMessage
+import app.messaging.RemoteMessage as PushMessage
 import app.messaging.ExceptionConsumer
 import app.messaging.UnitCallback
 import com.appsflyer.AppsFlyerLib
@@ -60,7 +60,7 @@ class FcmMessageService(val context: Context) : PushMessageHandler() {
                                 val link = pushMessage.data["link"]
                                 // Links that DynamicLinkProvider can handle open inside the app.
                                 // Other non-blank links open externally through ACTION_VIEW.
-                                val isInAppLink = link != null && link.isNotBlank() && DynamicLinkProvider.canHandle(Uri.parse(link))
+                                val isInAppLink = link != null && link.isNotBlank() && DynamicLinkProvider.handler.canHandle(Uri.parse(link))
 
                                 val intent: Intent
 
@@ -108,7 +108,7 @@ class FcmMessageService(val context: Context) : PushMessageHandler() {
     }
 
     override fun onNewToken(token: String) {
-        MessagingHolder.backend.updateToken(context, UnitCallback.EMPTY, ExceptionConsumer.EMPTY)
+        updateToken(context, UnitCallback, ExceptionConsumer)
         // AppsFlyer receives the new token for uninstall tracking.
         AppsFlyerLib.getInstance().updateServerUninstallToken(context, token)
         AppLogger.instance.debug("onNewToken")

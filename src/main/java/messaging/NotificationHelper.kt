@@ -4,7 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import app.messaging.PushMessage
+import app.messaging.RemoteMessage as PushMessage
 import androidx.core.app.NotificationManagerCompat
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.notification.fcm.NotificationEventValues

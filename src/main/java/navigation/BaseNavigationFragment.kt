@@ -8,15 +8,12 @@ import androidx.fragment.app.FragmentContainerView
 import logging.AppLogger
 import pl.obsalix.pogoda.MviFragment
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
-import pl.obsalix.pogoda.mvvm.BaseViewModel
 import pl.obsalix.pogoda.utils.extensions.getMainActivity
 
-abstract class BaseNavigationFragment<STATE, EFFECT, EVENT, ViewModel : BaseViewModel<STATE, EFFECT, EVENT>> :
-    MviFragment<STATE, EFFECT, EVENT, ViewModel> {
+abstract class BaseNavigationFragment<STATE, EFFECT> :
+    MviFragment<STATE, EFFECT> {
 
-    val viewCache = LinkedHashMap<Int, View>()
-    private val configuration = Configuration()
+    private val viewCache = LinkedHashMap<Int, View>()
 
     private var firstResume = true
 
@@ -46,15 +43,15 @@ abstract class BaseNavigationFragment<STATE, EFFECT, EVENT, ViewModel : BaseView
     }
 
     /**
-     * Final so the refresh rule cannot be bypassed; subclasses opt in through isRefreshOnResume().
+     * Final so the refresh rule cannot be bypassed; subclasses opt in through isRefreshOnResume.
      */
     final override fun onResume() {
         super.onResume()
-        if (isRefreshOnResume()) {
+        if (isRefreshOnResume) {
             if (!firstResume) {
-                // refresh only when the last refresh is older than the view model's interval
-                if (System.currentTimeMillis() - viewModel.lastRefreshTime > viewModel.refreshInterval) {
-                    viewModel.refresh()
+                // refresh only when the last load is older than the view model's interval
+                if (System.currentTimeMillis() - viewModel.lastEventTime > viewModel.minuteMillis) {
+                    viewModel.onClearedCallback()
                 }
             }
         }
@@ -67,7 +64,7 @@ abstract class BaseNavigationFragment<STATE, EFFECT, EVENT, ViewModel : BaseView
         val activity = getMainActivity()
         // Re-registered each time a view is created, so the activity targets the latest fragment.
         activity.navigationListener = this
-        (activity.findCachedView(ViewIds.appToolbar) as FragmentContainerView).apply {
+        (activity.findCachedView(R.id.appToolbar) as FragmentContainerView).apply {
             // Removes any vertical offset left on the toolbar container.
             translationY = 0f
         }
@@ -77,9 +74,7 @@ abstract class BaseNavigationFragment<STATE, EFFECT, EVENT, ViewModel : BaseView
      * Default shows toolbar and bottom navigation with backgroundMain bars; subclasses may
      * override.
      */
-    open fun getConfiguration(): Configuration {
-        return configuration
-    }
+    open val configuration = Configuration()
 
     data class Configuration(
         val withAppToolbar: Boolean = true,
@@ -87,9 +82,9 @@ abstract class BaseNavigationFragment<STATE, EFFECT, EVENT, ViewModel : BaseView
         val systemBarsColors: Int = R.color.backgroundMain
     )
 
-    open fun isRefreshOnResume(): Boolean = false
+    open val isRefreshOnResume: Boolean = false
 
     open fun logRefresh() {
-        AppLogger.instance.log("refreshed ${javaClass.simpleName}")
+        AppLogger.log("refreshed ${javaClass.simpleName}")
     }
 }

@@ -6,9 +6,9 @@ import pl.obsalix.pogoda.R
  * Each tab pairs a view id with its navigation graph resource and a fixed tag string.
  */
 enum class BottomNavTab(
-    private val id: Int,
-    private val navigationResId: Int,
-    private val tag: String
+    val id: Int,
+    val navigationResId: Int,
+    val tag: String
 ) {
     HOME(
         id = R.id.homeNav,
@@ -34,20 +34,5 @@ enum class BottomNavTab(
         id = R.id.indicatorsNav,
         navigationResId = R.navigation.indicators,
         tag = "bottomNavigation#indicators"
-    );
-
-    /**
-     * Returns the view id, not the ordinal.
-     */
-    fun getId(): Int {
-        return id
-    }
-
-    fun getNavigationResId(): Int {
-        return navigationResId
-    }
-
-    fun getTag(): String {
-        return tag
-    }
+    )
 }

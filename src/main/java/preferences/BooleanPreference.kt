@@ -1,7 +1,7 @@
 package preferences
 
 import com.chibatching.kotpref.e_2
-import com.google.android.play.core.appupdate.d_2
+import com.chibatching.kotpref.save
 import kotlin.reflect.KProperty
 
 /**
@@ -25,7 +25,7 @@ class BooleanPreference(
     override fun getExplicitKey(): String? = key
 
     override fun writeValue(property: KProperty<*>, value: Boolean, preference: e_2) {
-        d_2.s(preference.edit().putBoolean(getKey(), value), applyAsync)
+        preference.edit().putBoolean(getKey(), value).save(applyAsync)
     }
 
 }

@@ -1,7 +1,7 @@
 package preferences
 
 import com.chibatching.kotpref.e_2
-import com.google.android.play.core.appupdate.d_2
+import com.chibatching.kotpref.save
 import kotlin.reflect.KProperty
 
 /**
@@ -23,6 +23,6 @@ class LongPreference(
     override fun getExplicitKey(): String? = key
 
     override fun writeValue(property: KProperty<*>, value: Long, preference: e_2) {
-        d_2.s(preference.edit().putLong(getKey(), value), applyAsync)
+        preference.edit().putLong(getKey(), value).save(applyAsync)
     }
 }

@@ -1,7 +1,7 @@
 package preferences
 
 import com.chibatching.kotpref.e_2
-import com.google.android.play.core.appupdate.d_2
+import com.chibatching.kotpref.save
 import kotlin.reflect.KProperty
 
 /**
@@ -24,7 +24,7 @@ class StringPreference(
     override fun getExplicitKey(): String? = key
 
     override fun writeValue(property: KProperty<*>, value: String, preference: e_2) {
-        d_2.s(preference.edit().putString(getKey(), value), applyAsync)
+        preference.edit().putString(getKey(), value).save(applyAsync)
     }
 
     private fun String?.requireNonNull(): String {

@@ -4,94 +4,94 @@ import app.api.ApiObject
 import app.weather.response.UvIndexResponse
 import com.google.android.play.core.assetpacks.y0_2
 import pl.obsalix.backend.pojo.weather.WindDirection
-import xb.a_2
-import xb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Values arrive as raw strings, except the UV index. The public properties below keep their
  * defaults until validate runs.
  */
 data class AHourlyWeatherParameters(
-    @field:c_2("rainSum")
-    @field:a_2
+    @field:SerializedName("rainSum")
+    @field:Expose
     private val rawRainSum: String? = null,
 
-    @field:c_2("snowSum")
-    @field:a_2
+    @field:SerializedName("snowSum")
+    @field:Expose
     private val rawSnowSum: String? = null,
 
-    @field:c_2("precipProbability")
-    @field:a_2
+    @field:SerializedName("precipProbability")
+    @field:Expose
     private val rawPrecipitationProbability: String? = null,
 
-    @field:c_2("averageTemp")
-    @field:a_2
+    @field:SerializedName("averageTemp")
+    @field:Expose
     private val rawAverageTemp: String? = null,
 
 
-    @field:c_2("iconId")
-    @field:a_2
+    @field:SerializedName("iconId")
+    @field:Expose
     private val rawIconId: String? = null,
 
-    @field:c_2("averageShadowSensedTemp")
-    @field:a_2
+    @field:SerializedName("averageShadowSensedTemp")
+    @field:Expose
     private val rawAverageShadowSensedTemp: String? = null,
 
-    @field:c_2("maxWindForce")
-    @field:a_2
+    @field:SerializedName("maxWindForce")
+    @field:Expose
     private val rawMaxWindForce: String? = null,
 
-    @field:c_2("windDirection")
-    @field:a_2
+    @field:SerializedName("windDirection")
+    @field:Expose
     private val rawWindDirection: String? = null,
 
-    @field:c_2("dayLight")
-    @field:a_2
+    @field:SerializedName("dayLight")
+    @field:Expose
     private val rawIsDayLight: String? = null,
 
-    @field:c_2("averageWindForce")
-    @field:a_2
+    @field:SerializedName("averageWindForce")
+    @field:Expose
     private val rawAverageWindForce: String? = null,
 
-    @field:c_2("rainProbability")
-    @field:a_2
+    @field:SerializedName("rainProbability")
+    @field:Expose
     private val rawRainPrecipitationProbability: String? = null,
 
-    @field:c_2("snowProbability")
-    @field:a_2
+    @field:SerializedName("snowProbability")
+    @field:Expose
     private val rawSnowPrecipitationProbability: String? = null,
 
-    @field:c_2("averageDewPoint")
-    @field:a_2
+    @field:SerializedName("averageDewPoint")
+    @field:Expose
     private val rawAverageDewPoint: String? = null,
 
-    @field:c_2("averageUvIndex")
-    @field:a_2
+    @field:SerializedName("averageUvIndex")
+    @field:Expose
     private val rawAverageUvIndex: UvIndexResponse? = null,
 
-    @field:c_2("averageCloud")
-    @field:a_2
+    @field:SerializedName("averageCloud")
+    @field:Expose
     private val rawAverageCloud: String? = null,
 
-    @field:c_2("averageVisibility")
-    @field:a_2
+    @field:SerializedName("averageVisibility")
+    @field:Expose
     private val rawAverageVisibility: String? = null,
 
-    @field:c_2("averageHumidity")
-    @field:a_2
+    @field:SerializedName("averageHumidity")
+    @field:Expose
     private val rawAverageHumidity: String? = null,
 
 
-    @field:c_2("phrase")
-    @field:a_2
+    @field:SerializedName("phrase")
+    @field:Expose
     private val rawPhrase: String? = null,
 
-    @field:c_2("averageIndoorHumidity")
-    @field:a_2
+    @field:SerializedName("averageIndoorHumidity")
+    @field:Expose
     private val rawAverageIndoorHumidity: String? = null,
 
-    @field:c_2("averageCeiling")
-    @field:a_2
+    @field:SerializedName("averageCeiling")
+    @field:Expose
     private val rawAverageCeiling: String? = null
 ) : ApiObject {
 
@@ -107,14 +107,14 @@ data class AHourlyWeatherParameters(
     var averageShadowSensedTemp: Int = 0
     var maxWindForce: Int = 0
     var averageWindForce: Int = 0
-    var windDirection: WindDirection? = null
+    var windDirection: WindDirection = WindDirection.UNKNOWN
     var isDayLight: Boolean = false
     var iconId: Int = 0
 
     var rainPrecipitationProbability: Int = 0
     var snowPrecipitationProbability: Int = 0
     var averageDewPoint: Int = 0
-    var uvIndex: UvIndexResponse? = null
+    var uvIndex: UvIndexResponse = UvIndexResponse()
     var averageCloud: Int = 0
     var averageVisibility: Int = 0
 
@@ -141,7 +141,7 @@ data class AHourlyWeatherParameters(
         rainPrecipitationProbability = rawRainPrecipitationProbability?.toDoubleOrNull()?.toInt() ?: 0
         snowPrecipitationProbability = rawSnowPrecipitationProbability?.toDoubleOrNull()?.toInt() ?: 0
         averageDewPoint = rawAverageDewPoint?.toDoubleOrNull()?.toInt() ?: 0
-        uvIndex = getOrDefault(rawAverageUvIndex) { UvIndexResponse() }
+        uvIndex = ApiObject.valueOrDefault(rawAverageUvIndex) { UvIndexResponse() }
         averageCloud = rawAverageCloud?.toDoubleOrNull()?.toInt() ?: 0
         averageVisibility = rawAverageVisibility?.toDoubleOrNull()?.toInt() ?: 0
         averageHumidity = rawAverageHumidity?.toDoubleOrNull()?.toInt() ?: 0

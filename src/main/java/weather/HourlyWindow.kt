@@ -5,22 +5,21 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import app.weather.params.EnvironmentalParam
 import pl.obsalix.backend.api.pojo.ApiObjectProcessingException
-import pl.obsalix.backend.pojo.weather.HourlyWindowData
+import pl.obsalix.backend.pojo.weather.DetailedWindowData
 import pl.obsalix.backend.pojo.weather.ParcelableWindow24Hourly
-import pl.obsalix.backend.pojo.weather.ParcelableWindow24HourlyMapper
 import pl.obsalix.backend.pojo.weather.WindDirection
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
 
-class HourlyWindow : ApiObject, HourlyWindowData {
+class HourlyWindow : ApiObject, DetailedWindowData {
 
     public companion object {
 
     /**
      * DateTimeFormatter is immutable, so one shared instance serves all parses.
      */
-    private val dateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+    val dateTimeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
     }
 
     @Expose
@@ -33,11 +32,11 @@ class HourlyWindow : ApiObject, HourlyWindowData {
 
     @Expose
     @SerializedName("parameters")
-    private val rawParameters : HourlyWeatherParameters? = null
+    private val rawParameters : AHourlyWeatherParameters? = null
 
     override lateinit var dateTime : LocalDateTime
 
-    public lateinit var parameters : HourlyWeatherParameters
+    public lateinit var parameters : AHourlyWeatherParameters
         private set
 
     public lateinit var environmentalParams : List<EnvironmentalParam>
@@ -47,7 +46,7 @@ class HourlyWindow : ApiObject, HourlyWindowData {
         get() = environmentalParams
 
     override val summary: String
-        get() = parameters.phrase
+        get() = parameters.phrase ?: ""
 
     override val pressure: Int
         get() = parameters.averageWindForce
@@ -87,11 +86,11 @@ class HourlyWindow : ApiObject, HourlyWindowData {
             // "date" field.
             dateTime = LocalDateTime.parse(dt, dateTimeFormatter)
         } catch (e : DateTimeParseException) {
-            throw ApiObjectProcessingException.create("date", dt, e)
+            throw ApiObjectProcessingException.Factory.create("date", dt, e)
         }
 
         // Validate, falling back to default parameters
-        parameters = ApiObject.validateObject(rawParameters) { HourlyWeatherParameters(0) }
+        parameters = ApiObject.valueOrDefault(rawParameters) { AHourlyWeatherParameters() }
         // Build params
         val windows = arrayOfNulls<EnvironmentalParam>(8)
 
@@ -104,47 +103,47 @@ class HourlyWindow : ApiObject, HourlyWindowData {
             val totalPrecipitation = parameters.totalPrecipitation
             wasRainWindowCreated = false
             wasSnowWindowCreated = false
-            EnvironmentalParam.precipitation(EnvironmentalParam.ParamType.PRECIPITATION, totalPrecipitation, parameters.precipitationProbability, null)
+            EnvironmentalParam.ParamFactory.build(EnvironmentalParam.ParamType.PRECIPITATION, totalPrecipitation, parameters.precipitationProbability, null)
         } else if (rainSum > 0) {
             wasRainWindowCreated = true
             wasSnowWindowCreated = false
-            EnvironmentalParam.rain(rainSum, parameters.rainPrecipitationProbability, null)
+            EnvironmentalParam.ParamFactory.rain(rainSum, parameters.rainPrecipitationProbability, null)
         } else if (snowSum > 0) {
             wasSnowWindowCreated = true
             wasRainWindowCreated = false
-            EnvironmentalParam.snow(snowSum, parameters.snowPrecipitationProbability, null)
+            EnvironmentalParam.ParamFactory.snow(snowSum, parameters.snowPrecipitationProbability, null)
         } else {
             null
         }
 
         // Param type: Temp
-        windows[1] = EnvironmentalParam.temperature(windSpeed, parameters.averageDewPoint, null)
+        windows[1] = EnvironmentalParam.ParamFactory.temperature(windSpeed, parameters.averageDewPoint, null)
 
         // Param type: Wind
-        windows[2] = EnvironmentalParam.wind(windDirection, pressure, parameters.maxWindForce)
+        windows[2] = EnvironmentalParam.ParamFactory.wind(windDirection, pressure, parameters.maxWindForce)
 
         // Param type: Rain
         windows[3] = if (!wasRainWindowCreated && rainSum > 0) {
-            EnvironmentalParam.rain(rainSum, parameters.rainPrecipitationProbability, null)
+            EnvironmentalParam.ParamFactory.rain(rainSum, parameters.rainPrecipitationProbability, null)
         } else {
             null
         }
 
         // Param type: Snow
         windows[4] = if (!wasSnowWindowCreated && snowSum > 0) {
-            EnvironmentalParam.snow(snowSum, parameters.snowPrecipitationProbability, null)
+            EnvironmentalParam.ParamFactory.snow(snowSum, parameters.snowPrecipitationProbability, null)
         } else {
             null
         }
 
         // Param type: Humidity
-        windows[5] = EnvironmentalParam.humidity(parameters.averageHumidity, parameters.averageIndoorHumidity)
+        windows[5] = EnvironmentalParam.ParamFactory.humidity(parameters.averageHumidity, parameters.averageIndoorHumidity)
 
         // Param type: Sun
-        windows[6] = EnvironmentalParam.sun(parameters.averageUvIndex, null)
+        windows[6] = EnvironmentalParam.ParamFactory.sun(parameters.uvIndex, null)
 
         // Param type: Clouds
-        windows[7] = EnvironmentalParam.clouds(parameters.averageCloud, parameters.averageVisibility, parameters.averageCeiling)
+        windows[7] = EnvironmentalParam.ParamFactory.clouds(parameters.averageCloud, parameters.averageVisibility, parameters.averageCeiling)
 
         // Slot order fixes display order. With only rain 2.0 the result is rain, temp, wind,
         // humidity, sun, clouds.
@@ -152,7 +151,7 @@ class HourlyWindow : ApiObject, HourlyWindowData {
     }
 
     override fun toParcelable(): ParcelableWindow24Hourly {
-        return ParcelableWindow24HourlyMapper.fromWindow(this)
+        return super.toParcelable()
     }
 
     override fun toString(): String {

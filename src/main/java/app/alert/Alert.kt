@@ -1,8 +1,8 @@
 package app.alert
 
-import app.alert.model.AAlert
-import app.alert.model.AlertLevel
-import app.alert.model.AlertType
+import alert.Alert as AAlert
+import alert.AlertLevel
+import alert.AlertType
 import app.api.ApiObject
 
 import com.google.gson.annotations.Expose
@@ -75,7 +75,7 @@ class Alert : ApiObject, AAlert {
             throw ApiObjectProcessingException.Factory.create(
                 field = "startDate",
                 value = rawStartDateTime,
-                exception = e
+                cause = e
             )
         }
 
@@ -85,7 +85,7 @@ class Alert : ApiObject, AAlert {
             throw ApiObjectProcessingException.Factory.create(
                 field = "endDate",
                 value = rawEndDateTime,
-                exception = e
+                cause = e
             )
         }
 

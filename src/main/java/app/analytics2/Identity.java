@@ -11,5 +11,9 @@ public final class Identity {
     public static final class IdentityBuilder {
 
         public String advertisingId;
+
+        public Identity build() {
+            return new Identity(this);
+        }
     }
 }

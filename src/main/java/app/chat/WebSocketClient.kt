@@ -4,15 +4,16 @@ import android.content.Context
 import app.analytics2.Identity
 import app.analytics2.IdentityHolder
 import app.analytics2.LoadMessage
-import app.analytics2.Message
 import app.analytics2.PageViewMessage
 import app.analytics2.SessionListener
-import app.io.Callback
-import app.logging.Logger
-import app.remote.RemoteProxy
-import app.websocket.RealWebSocket
-import okhttp3.c0_2
-import okhttp3.h0_2
+import app.packets.Packet
+import logging.Logger
+import nf.WebSocketClient as RemoteProxy
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString
+import pl.obsalix.pogoda.R
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -23,7 +24,7 @@ class WebSocketClient(
     private val eventSink: LoadMessage,
 ) {
 
-    private val pendingMessages = LinkedBlockingQueue<Message>()
+    private val pendingMessages = LinkedBlockingQueue<Packet>()
 
     private val taskQueue: LinkedBlockingQueue<Runnable> = LinkedBlockingQueue()
     /**
@@ -48,7 +49,7 @@ class WebSocketClient(
      */
     fun ensureConnected() {
         if (connection == null) {
-            connection = RemoteProxy(SocketListener())
+            connection = RemoteProxy(SocketListener(), context.getString(R.string.analytics_collector_url))
         }
     }
 
@@ -66,7 +67,7 @@ class WebSocketClient(
                 conn.timer = null
             }
             // The underlying call is cancelled after the close frame is requested.
-            socket.call!!.cancel()
+            socket.cancel()
             connection = null
         }
 
@@ -75,7 +76,10 @@ class WebSocketClient(
         taskQueue.clear()
     }
 
-    fun send(msg: Message): Boolean {
+    /**
+     * A message that can't be sent now waits in pendingMessages until the socket opens.
+     */
+    fun send(msg: Packet): Boolean {
         if (msg is IdentityHolder) {
             msg.setIdentity(config)
         }
@@ -88,11 +92,12 @@ class WebSocketClient(
 
         return if (success) {
             // The only place connected becomes true; disconnect() resets it.
-            if (msg.bind()) {
+            if (msg.needsIdentity()) {
                 connected = true
             }
             true
         } else {
+            pendingMessages.add(msg)
             false
         }
     }
@@ -101,39 +106,46 @@ class WebSocketClient(
      * Every callback is handed to the executor, so logging happens on its thread, never on the
      * calling one.
      */
-    inner class SocketListener : android.support.v4.media.a_2() {
+    inner class SocketListener : WebSocketListener() {
 
-        override fun C(webSocket: h0_2, text: String) {
+        override fun onMessage(webSocket: WebSocket, text: String) {
             executor.execute {
                 Logger.log("onMessage $text")
             }
         }
 
-        override fun D(webSocket: h0_2, event: Callback) {
+        override fun onMessage(webSocket: WebSocket, event: ByteString) {
             executor.execute {
                 Logger.log("onMessage $event")
             }
         }
 
-        override fun E(webSocket: RealWebSocket, response: c0_2) {
+        /**
+         * The load message opens the session; the messages that waited follow it in order.
+         */
+        override fun onOpen(webSocket: WebSocket, response: Response) {
             executor.execute {
                 Logger.log("onOpen")
+                send(eventSink)
+                val waiting = ArrayList<Packet>()
+                pendingMessages.drainTo(waiting)
+                waiting.forEach { send(it) }
             }
         }
 
-        override fun t(webSocket: h0_2, code: Int, reason: String) {
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             executor.execute {
                 Logger.log("Closing $code $reason")
             }
         }
 
-        override fun u(webSocket: h0_2, code: Int, reason: String) {
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             executor.execute {
                 Logger.log("onClosed $code $reason")
             }
         }
 
-        override fun w(webSocket: h0_2, t: Throwable, response: c0_2?) {
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             executor.execute {
                 Logger.log("$t $response")
             }

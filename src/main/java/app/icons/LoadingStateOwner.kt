@@ -1,11 +1,11 @@
 package app.icons
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 interface LoadingStateOwner {
 
     /**
      * Implementers expose the Boolean loading state through this holder.
      */
-    val loadingState : v_2<Boolean>
+    val loadingState : MutableLiveData<Boolean>
 }

@@ -1,7 +1,6 @@
 package app.indicator
 
 import app.api.ApiObject
-import app.api.ApiObjectUtils
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import pl.obsalix.backend.api.pojo.ApiObjectProcessingException
@@ -52,7 +51,7 @@ class Indicator2 : ApiObject {
         id = rawId?.toFloatOrNull()?.toLong()
                 ?: throw ApiObjectProcessingException.Factory.create("id", null, null)
 
-        levelConfigurations = ApiObjectUtils.filterValid("statesConfiguration", rawLevelConfigurations)
+        levelConfigurations = ApiObject.filterValid("statesConfiguration", rawLevelConfigurations)
     }
 
     /**

@@ -29,7 +29,7 @@ class IndicatorCondition2 : ApiObject {
     var score: Int = 0
         private set
 
-    var level: IndicatorLevel? = null
+    var level: IndicatorLevel = IndicatorLevel.UNKNOWN
         private set
 
     override fun validate() {

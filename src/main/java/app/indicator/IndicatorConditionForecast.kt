@@ -36,7 +36,7 @@ class IndicatorConditionForecast : ApiObject {
     var score: Int = 0
         private set
 
-    var level: IndicatorLevel? = null
+    var level: IndicatorLevel = IndicatorLevel.UNKNOWN
         private set
 
     var weatherIconId = 0

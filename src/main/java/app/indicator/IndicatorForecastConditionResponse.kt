@@ -1,7 +1,6 @@
 package app.indicator
 
 import app.api.ApiObject
-import app.api.ApiObjectUtils
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -18,7 +17,7 @@ class IndicatorForecastConditionResponse : ApiObject {
      * Exposes only the entries that filterValid keeps. "condition" is the label it is given.
      */
     override fun validate() {
-        conditions = ApiObjectUtils.filterValid("condition", rawConditions)
+        conditions = ApiObject.filterValid("condition", rawConditions)
     }
 
     /**

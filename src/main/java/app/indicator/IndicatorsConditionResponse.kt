@@ -1,7 +1,6 @@
 package app.indicator
 
 import app.api.ApiObject
-import app.api.ApiObjectUtils
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -19,7 +18,7 @@ class IndicatorsConditionResponse : ApiObject {
 
     override fun validate() {
         // Only the conditions that filterValid keeps are exposed.
-        conditions = ApiObjectUtils.filterValid("condition", rawConditions)
+        conditions = ApiObject.filterValid("condition", rawConditions)
     }
 
     /**

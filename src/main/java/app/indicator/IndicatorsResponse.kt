@@ -1,7 +1,6 @@
 package app.indicator
 
 import app.api.ApiObject
-import app.api.ApiObjectUtils
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -19,7 +18,7 @@ class IndicatorsResponse : ApiObject {
 
     override fun validate() {
         // Only the indicators that filterValid keeps are exposed.
-        indicators = ApiObjectUtils.filterValid("indicator", rawIndicators)
+        indicators = ApiObject.filterValid("indicator", rawIndicators)
     }
 
     /**

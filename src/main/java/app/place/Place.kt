@@ -1,20 +1,22 @@
 package app.place
 
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import app.api.ApiObject
-import app.model.PlaceInfo
+import place.Place as PlaceInfo
 import pl.obsalix.backend.api.pojo.ApiObjectProcessingException
 
 class Place : ApiObject, PlaceInfo {
 
-    @xb.c_2("id") @xb.a_2 private var rawId: String? = null
+    @SerializedName("id") @Expose private var rawId: String? = null
 
-    @xb.c_2("name") @xb.a_2 private var name: String? = null
+    @SerializedName("name") @Expose private var name: String? = null
 
-    @xb.c_2("province") @xb.a_2 private var province: String? = null
+    @SerializedName("province") @Expose private var province: String? = null
 
-    @xb.c_2("state") @xb.a_2 private var state: String? = null
+    @SerializedName("state") @Expose private var state: String? = null
 
-    @xb.c_2("zoneId") @xb.a_2 private var rawTimezoneId: String? = null
+    @SerializedName("zoneId") @Expose private var rawTimezoneId: String? = null
 
     override val id: Long get() = parsedId
 

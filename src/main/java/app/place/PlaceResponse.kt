@@ -1,11 +1,13 @@
 package app.place
 
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import app.api.ApiObject
 import pl.obsalix.backend.api.pojo.ApiObjectProcessingException
 
 class PlaceResponse : ApiObject {
 
-    @xb.c_2("place") @xb.a_2 private var rawPlace: Place? = null
+    @SerializedName("place") @Expose private var rawPlace: Place? = null
 
     /**
      * Throws NullPointerException if read when place is absent, since validate would have failed.

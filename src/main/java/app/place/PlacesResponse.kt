@@ -1,10 +1,12 @@
 package app.place
 
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import app.api.ApiObject
 
 class PlacesResponse : ApiObject {
 
-    @xb.c_2("place") @xb.a_2 private var rawPlaces: List<Place>? = null
+    @SerializedName("place") @Expose private var rawPlaces: List<Place>? = null
 
     /**
      * Set only by validate. Reading before then throws UninitializedPropertyAccessException.
@@ -12,7 +14,7 @@ class PlacesResponse : ApiObject {
     lateinit var places: List<Place>
 
     override fun validate() {
-        places = ApiObject.ApiObjectUtils.filterValid("place", rawPlaces)
+        places = ApiObject.filterValid("place", rawPlaces)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -8,16 +8,16 @@ import pl.obsalix.backend.api.pojo.ApiObjectProcessingException
 import pl.obsalix.backend.pojo.pollution.CAQILevel
 import pl.obsalix.backend.pojo.pollution.ParcelableCAQIIndex
 import weather.HourlyWindow
-import xb.a_2
-import xb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * One CAQI reading as received from the backend. The raw strings are parsed by [validate].
  */
 data class CaqiIndex(
-    @c_2("date")  @a_2 private val rawDateTime: String? = null,
-    @c_2("value") @a_2 private val rawValue: String?     = null,
-    @c_2("label") @a_2 private val rawLevel: String?     = null,
+    @SerializedName("date")  @Expose private val rawDateTime: String? = null,
+    @SerializedName("value") @Expose private val rawValue: String?     = null,
+    @SerializedName("label") @Expose private val rawLevel: String?     = null,
 ) : ApiObject, AirQuality {
     /** Parsed measurement time. */
     override lateinit var dateTime: LocalDateTime
@@ -44,7 +44,7 @@ data class CaqiIndex(
             LocalDateTime.parse(rawDateTime, HourlyWindow.dateTimeFormatter)
         } catch (e: DateTimeParseException) {
             // An unparsable date throws, so the whole reading is rejected rather than defaulted.
-            throw ApiObjectProcessingException.forField("date", rawDateTime, e)
+            throw ApiObjectProcessingException.Factory.create("date", rawDateTime, e)
         }
         // Parsed as a float, then truncated toward zero: "42.7" gives 42, "-3.9" gives -3; a
         // missing or bad value gives 0.

@@ -1,18 +1,18 @@
 package app.pollution
 
-import airquality.PmData
+import airquality.PMIndex
 import app.api.ApiObject
 import pl.obsalix.backend.pojo.pollution.ParcelablePMIndex
-import xb.a_2
-import xb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * PM reading as received from the backend JSON.
  */
 data class PmIndex(
-    @c_2("value")       @a_2 private val rawValue: String?       = null,
-    @c_2("normPercent") @a_2 private val rawNormPercent: String? = null,
-) : ApiObject, PmData {
+    @SerializedName("value")       @Expose private val rawValue: String?       = null,
+    @SerializedName("normPercent") @Expose private val rawNormPercent: String? = null,
+) : ApiObject, PMIndex {
 
     /** PM value truncated to an integer; zero when the raw string is missing or unparsable. */
     override var value: Int = 0

@@ -4,17 +4,17 @@ import airquality.PollutionData
 import app.api.ApiObject
 import pl.obsalix.backend.api.pojo.ApiObjectProcessingException
 import pl.obsalix.backend.pojo.pollution.ParcelablePollution
-import xb.a_2
-import xb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs the CAQI readings with the three PM readings as parsed from the backend JSON.
  */
 data class Pollution(
-    @c_2("caqi") @a_2 private val rawCaqi: List<CaqiIndex>? = null,
-    @c_2("pm10") @a_2 private val rawPm10: PmIndex?          = null,
-    @c_2("pm25") @a_2 private val rawPm25: PmIndex?          = null,
-    @c_2("pm1")  @a_2 private val rawPm1: PmIndex?           = null,
+    @SerializedName("caqi") @Expose private val rawCaqi: List<CaqiIndex>? = null,
+    @SerializedName("pm10") @Expose private val rawPm10: PmIndex?          = null,
+    @SerializedName("pm25") @Expose private val rawPm25: PmIndex?          = null,
+    @SerializedName("pm1")  @Expose private val rawPm1: PmIndex?           = null,
 ) : ApiObject, PollutionData {
 
     /**

@@ -1,12 +1,12 @@
 package app.pollution
 
 import app.api.ApiObject
-import xb.a_2
-import xb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /** Top-level wrapper for the `pollution` envelope. */
 data class PollutionResponse(
-    @c_2("pollution") @a_2 private var rawPollution: Pollution? = null,
+    @SerializedName("pollution") @Expose private var rawPollution: Pollution? = null,
 ) : ApiObject {
 
     /**

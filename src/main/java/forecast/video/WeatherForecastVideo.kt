@@ -3,23 +3,23 @@ package forecast.video
 import app.api.ApiObject
 import pl.obsalix.backend.api.pojo.ApiObjectProcessingException
 import pl.obsalix.backend.pojo.weather.NamedLink
-import xb.a_2
-import xb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality, hash and toString use rawUrl, so they work before validate has set url.
  */
-internal class WeatherForecastVideo : ApiObject, NamedLink {
+class WeatherForecastVideo : ApiObject, NamedLink {
 
     override lateinit var url: String private set
 
-    @c_2("url")
-    @a_2
+    @SerializedName("url")
+    @Expose
     private var rawUrl: String? = null
 
-    @c_2("title")
-    @a_2
-    override var title: String? = null
+    @SerializedName("title")
+    @Expose
+    override var title: String = ""
         private set
 
     override fun equals(other: Any?): Boolean {
@@ -38,7 +38,7 @@ internal class WeatherForecastVideo : ApiObject, NamedLink {
         // validate throws UninitializedPropertyAccessException.
         rawUrl.let {
             if (it.isNullOrBlank()) {
-                throw ApiObjectProcessingException.forField("url", it, null)
+                throw ApiObjectProcessingException.Factory.create("url", it, null)
             }
             url = it
         }

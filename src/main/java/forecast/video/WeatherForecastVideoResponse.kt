@@ -2,15 +2,15 @@ package forecast.video
 
 import app.api.ApiObject
 import pl.obsalix.backend.api.pojo.ApiObjectProcessingException
-import xb.a_2
-import xb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
-internal class WeatherForecastVideoResponse : ApiObject {
+class WeatherForecastVideoResponse : ApiObject {
 
     lateinit var video: WeatherForecastVideo private set
 
-    @c_2("video")
-    @a_2
+    @SerializedName("video")
+    @Expose
     private var rawVideo: WeatherForecastVideo? = null
 
     override fun equals(other: Any?): Boolean {

@@ -13,8 +13,8 @@ import pl.obsalix.msb.location.LocationService
 import pl.obsalix.msb.location.LocationSettingsWrapper
 import app.tracking.LastLocationFailureListener
 import app.tracking.LastLocationSuccessListener
-import app.callback.SuccessCallback
-import app.callback.FailureCallback
+import pl.obsalix.msb.location.SuccessCallback
+import pl.obsalix.msb.location.FailureCallback
 
 class HuaweiLocationProvider(context: Context) : LocationApi {
 
@@ -33,12 +33,12 @@ class HuaweiLocationProvider(context: Context) : LocationApi {
     }
 
     /**
-     * getProviders() must return an HMS LocationCallback, or the cast throws ClassCastException.
+     * providers must hold an HMS LocationCallback, or the cast throws ClassCastException.
      */
     override fun requestLocationUpdates(request: LocationRequestConfig, callback: LocationService, looper: Looper) {
         fusedLocationClient.requestLocationUpdates(
             request.toHmsRequest(),
-            callback.getProviders() as LocationCallback,
+            callback.providers as LocationCallback,
             looper
         )
     }
@@ -51,11 +51,11 @@ class HuaweiLocationProvider(context: Context) : LocationApi {
     }
 
     /**
-     * HMS removes by callback object, so getProviders() has to give back the instance that was
+     * HMS removes by callback object, so providers has to hold the instance that was
      * registered for updates here.
      */
     override fun removeLocationUpdates(callback: LocationService) {
-        fusedLocationClient.removeLocationUpdates(callback.getProviders() as LocationCallback)
+        fusedLocationClient.removeLocationUpdates(callback.providers as LocationCallback)
     }
 
     /**

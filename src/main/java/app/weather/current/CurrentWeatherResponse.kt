@@ -5,11 +5,10 @@ import app.weather.params.EnvironmentalParam
 import app.weather.response.UvIndexResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import pl.obsalix.backend.api.pojo.weather.detail.SunriseSunset
+import pl.obsalix.backend.api.pojo.weather.detail.ASunriseSunset
 import pl.obsalix.backend.pojo.weather.TrendDirection
 import pl.obsalix.backend.pojo.weather.WindDirection
 import pl.obsalix.backend.pojo.weather.WindowForecast
-import util.CollectionUtils
 
 /**
  * Gson fills the raw fields. The derived and lateinit properties are valid only after validate(),
@@ -54,20 +53,20 @@ class CurrentWeatherResponse : ApiObject, WindowForecast {
 
     @SerializedName(value = "sun")
     @Expose
-    private val rawSun: SunriseSunset? = null
+    private val rawSun: ASunriseSunset? = null
 
     @SerializedName(value = "pressureTendency")
     @Expose
     private val rawPressureTendency: String? = null
 
-    var sun: SunriseSunset? = null
+    var sun: ASunriseSunset? = null
 
     var currentTemperature: Int = 0
 
     override val pressure: Int
         get() = this.currentTemperature
 
-    override fun getTemperature(): Int {
+    override val temperature: Int get() {
         return sensedTemperature
     }
 
@@ -79,7 +78,7 @@ class CurrentWeatherResponse : ApiObject, WindowForecast {
 
     var sensedTemperature: Int = 0
 
-    override fun getIconId(): Int {
+    override val iconId: Int get() {
         return iconCode
     }
 
@@ -121,7 +120,7 @@ class CurrentWeatherResponse : ApiObject, WindowForecast {
 
     var cloudiness: Int = 0
 
-    override val detail: SunriseSunset?
+    override val detail: ASunriseSunset?
         get() = sun
 
     lateinit var pressureTendency: TrendDirection
@@ -154,7 +153,7 @@ class CurrentWeatherResponse : ApiObject, WindowForecast {
         indoorHumidity = rawIndoorHumidity?.toFloatOrNull()?.toInt() ?: 0
         visibility = rawVisibility?.toFloatOrNull()?.toInt() ?: 0
         // The fallback is a new UvIndexResponse, whose value starts at 0.
-        uvIndex = ApiObject.ApiObjectUtils.validOrDefault(
+        uvIndex = ApiObject.valueOrDefault(
             rawUvIndex
         ) { UvIndexResponse() }
         windDirection = WindDirection.fromLabel(rawWindDirection)
@@ -173,7 +172,7 @@ class CurrentWeatherResponse : ApiObject, WindowForecast {
         // All six slots are filled below. The final cast to a non-null array relies on that, so
         // any added slot needs its own assignment.
         val items = arrayOfNulls<EnvironmentalParam>(6)
-        items[0] = EnvironmentalParam.ParamFactory.precipitation(
+        items[0] = EnvironmentalParam.ParamFactory.build(
             EnvironmentalParam.ParamType.PRECIPITATION,
             precipitationSum,
             null,
@@ -181,14 +180,14 @@ class CurrentWeatherResponse : ApiObject, WindowForecast {
         )
         // CONSTANT and UNKNOWN both get no pressure icon.
         val icon = when (pressureTendency) {
-            TrendDirection.UP -> EnvironmentalParam.ParamItem.Icon.PressureIcon(0.0f)
-            TrendDirection.DOWN -> EnvironmentalParam.ParamItem.Icon.PressureIcon(180.0f)
+            TrendDirection.UP -> EnvironmentalParam.ParamItem.Icon.PRESSURE(0.0f)
+            TrendDirection.DOWN -> EnvironmentalParam.ParamItem.Icon.PRESSURE(180.0f)
             else -> EnvironmentalParam.ParamItem.Icon.NoIcon
         }
         // Pressure is shown as the truncated integer text: "1013.6" becomes "1013".
         items[1] = EnvironmentalParam(
             EnvironmentalParam.ParamType.COMFORT,
-            CollectionUtils.singletonList(
+            listOf(
                 EnvironmentalParam.ParamItem(
                     EnvironmentalParam.ParamItem.ItemType.PRESSURE,
                     airPressure.toString(),
@@ -206,7 +205,7 @@ class CurrentWeatherResponse : ApiObject, WindowForecast {
         items[5] = EnvironmentalParam.ParamFactory.clouds(cloudiness, visibility, ceiling)
         // This cast is unchecked. A null slot would fail later, when that element is used, not
         // here.
-        environmentalParams = CollectionUtils.asList(items as Array<EnvironmentalParam>)
+        environmentalParams = (items as Array<EnvironmentalParam>).asList()
     }
 
     /**

@@ -20,7 +20,7 @@ class CurrentWeatherResponse2 : ApiObject {
     override fun validate() {
         // current is only set here, so it stays null until validate() runs; filterValid is given a
         // factory for an empty CurrentWeatherResponse.
-        current = ApiObject.ApiObjectUtils.filterValid(
+        current = ApiObject.valueOrDefault(
             rawCurrent,
             { CurrentWeatherResponse() }
         )

@@ -4,8 +4,8 @@ import app.api.ApiObject
 import com.google.android.play.core.assetpacks.y0_2
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import pl.obsalix.backend.api.pojo.weather.detail.MoonriseMoonset
-import pl.obsalix.backend.api.pojo.weather.detail.SunriseSunset
+import pl.obsalix.backend.api.pojo.weather.detail.AMoonriseMoonset
+import pl.obsalix.backend.api.pojo.weather.detail.ASunriseSunset
 import pl.obsalix.backend.pojo.weather.WindDirection
 import app.weather.response.UvIndexResponse
 
@@ -24,14 +24,14 @@ class DailyWeatherParameters(
     var stormsProbability = 0
     var iconId = 0
     var maxWindForce = 0
-    var windDirection: WindDirection? = null
-    var sun: SunriseSunset? = null
-    var moon: MoonriseMoonset? = null
+    var windDirection: WindDirection = WindDirection.UNKNOWN
+    var sun: ASunriseSunset? = null
+    var moon: AMoonriseMoonset? = null
     var maxSensedTemp = 0
     var averageWindForce = 0
     var rainProbability = 0
     var snowProbability = 0
-    var averageUvIndex: UvIndexResponse? = null
+    var averageUvIndex: UvIndexResponse = UvIndexResponse()
     var sunnyHours = 0.0
     var averageCloud = 0
     var precipHours = 0.0
@@ -76,11 +76,11 @@ class DailyWeatherParameters(
 
     @SerializedName("sun")
     @Expose
-    private val rawSun: SunriseSunset? = null
+    private val rawSun: ASunriseSunset? = null
 
     @SerializedName("moon")
     @Expose
-    private val rawMoon: MoonriseMoonset? = null
+    private val rawMoon: AMoonriseMoonset? = null
 
     @SerializedName("phrase")
     @Expose
@@ -164,7 +164,7 @@ class DailyWeatherParameters(
         rainHours = rawRainHours?.toDoubleOrNull() ?: 0.0
         snowHours = rawSnowHours?.toDoubleOrNull() ?: 0.0
 
-        averageUvIndex = ApiObject.ApiObjectUtils.filterValid(
+        averageUvIndex = ApiObject.valueOrDefault(
             rawAverageUvIndex,
             { UvIndexResponse() }
         )

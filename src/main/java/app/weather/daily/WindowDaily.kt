@@ -6,14 +6,14 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
 import pl.obsalix.backend.api.pojo.ApiObjectProcessingException
-import pl.obsalix.backend.api.pojo.weather.detail.MoonriseMoonset
-import pl.obsalix.backend.api.pojo.weather.detail.SunriseSunset
+import pl.obsalix.backend.api.pojo.weather.detail.AMoonriseMoonset
+import pl.obsalix.backend.api.pojo.weather.detail.ASunriseSunset
 import pl.obsalix.backend.pojo.weather.DailyWindowData
 import pl.obsalix.backend.pojo.weather.DetailedDailyWindow
 import pl.obsalix.backend.pojo.weather.ParcelableWindow10Daily
 import pl.obsalix.backend.pojo.weather.WindDirection
-import xb.a_2
-import xb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Raw fields are filled from the API payload. validate() must run before date, parameters or any
@@ -27,11 +27,11 @@ class WindowDaily : ApiObject, DetailedDailyWindow {
         val dateFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
     }
 
-    @a_2
-    @c_2("date")
+    @Expose
+    @SerializedName("date")
     private val rawDate: String? = null
-    @a_2
-    @c_2("parameters")
+    @Expose
+    @SerializedName("parameters")
     private val rawParameters: DailyWeatherParameters? = null
 
     override lateinit var date: LocalDate
@@ -40,16 +40,16 @@ class WindowDaily : ApiObject, DetailedDailyWindow {
         get() = environmentalParams
     lateinit var environmentalParams: List<EnvironmentalParam>
 
-    override val detail: SunriseSunset
-        get() = parameters.sun
+    override val detail: ASunriseSunset
+        get() = parameters.sun!!
     override val summary: String
         get() = parameters.phrase
     override val pressure: Int
         get() = parameters.averageWindForce
     override val windDirection: WindDirection
         get() = parameters.windDirection
-    override val precipitation: MoonriseMoonset
-        get() = parameters.moon
+    override val precipitation: AMoonriseMoonset
+        get() = parameters.moon!!
     override val iconId: Int
         get() = parameters.iconId
     override val maxTemp: Int
@@ -92,7 +92,7 @@ class WindowDaily : ApiObject, DetailedDailyWindow {
         return "AWindowDaily(rawDate=$rawDate, rawParameters=$rawParameters)"
     }
 
-    override fun toParcelable(): ParcelableWindow10Daily = DailyWindowData.from(this)
+    override fun toParcelable(): ParcelableWindow10Daily = super.toParcelable()
 
     /**
      * Throws ApiObjectProcessingException naming "date" when the text does not match
@@ -102,7 +102,7 @@ class WindowDaily : ApiObject, DetailedDailyWindow {
         date = try {
             LocalDate.parse(rawDate, dateFormatter)
         } catch (e: DateTimeParseException) {
-            throw ApiObjectProcessingException.create("date", rawDate, e)
+            throw ApiObjectProcessingException.Factory.create("date", rawDate, e)
         }
         // A missing parameters block becomes a default instance. It must be set before the list
         // below, because rainSum, snowSum and the other getters read it.
@@ -118,7 +118,7 @@ class WindowDaily : ApiObject, DetailedDailyWindow {
         if ((rainSum.toDouble() > 0.0 && snowSum.toDouble() > 0.0) ||
             (rainSum.toDouble() == 0.0 && snowSum.toDouble() == 0.0)) {
             // build precip
-            precipParam = EnvironmentalParam.ParamFactory.precipitation(
+            precipParam = EnvironmentalParam.ParamFactory.build(
                 EnvironmentalParam.ParamType.PRECIPITATION,
                 parameters.precipSum,
                 precipitationProbability,

@@ -24,13 +24,13 @@ data class AMinuteWeather internal constructor(
     /**
      * A list of [PrecipitationEntry]
      */
-    override lateinit var windows: List<AWindowMinute>
+    override lateinit var entries: List<AWindowMinute>
         private set
 
     @Throws(ApiObjectProcessingException::class)
     override fun validate() {
         // windows is lateinit, so reading it before validate() has run throws.
-        windows = ApiObject.filterValid(AWindowMinute.windowType, rawWindows)
+        entries = ApiObject.filterValid(AWindowMinute.windowType, rawWindows)
         // A missing or non-numeric icon id becomes 0, so "12" gives 12 and "a" gives 0.
         iconId = rawIconId?.toIntOrNull() ?: 0
     }

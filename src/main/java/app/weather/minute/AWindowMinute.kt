@@ -7,7 +7,7 @@ import pl.obsalix.backend.api.pojo.ApiObjectProcessingException
 import pl.obsalix.backend.pojo.weather.PrecipitationEntry
 import pl.obsalix.backend.pojo.weather.PrecipitationIntensity
 import pl.obsalix.backend.pojo.weather.PrecipitationType
-import weather.AWindowHourly
+import weather.HourlyWindow
 import java.time.LocalDateTime
 import java.time.format.DateTimeParseException
 
@@ -63,9 +63,9 @@ data class AWindowMinute constructor(
         // Minute dates must follow the hourly windows' format. A parse failure is rethrown naming
         // the "date" field and its raw text, before parameters is assigned.
         dateTime = try {
-            LocalDateTime.parse(value, AWindowHourly.dateTimeFormatter)
+            LocalDateTime.parse(value, HourlyWindow.dateTimeFormatter)
         } catch (e: DateTimeParseException) {
-            throw ApiObjectProcessingException.invalidValue("date", value, e)
+            throw ApiObjectProcessingException.Factory.create("date", value, e)
         }
 
         // A missing parameters block falls back to an all-null set, which reads as 0, NONE and

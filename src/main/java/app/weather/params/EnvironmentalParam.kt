@@ -99,7 +99,7 @@ data class EnvironmentalParam(
                         ParamItem.ItemType.DIRECTION,
                         direction.label,
                         unit = ParamItem.Unit.NoUnit,
-                        icon = ParamItem.Icon.WIND(direction.oppositeAngle)
+                        icon = ParamItem.Icon.WIND(direction.fromAngle)
                     ) else null,
                     ParamItem(
                         ParamItem.ItemType.SPEED, speed.toString(), ParamItem.Unit.KmhUnit

@@ -15,7 +15,7 @@ class WeatherWindowsResponse<T : ApiObject> : ApiObject {
      * weatherWindows stays null until this runs, so read it only after validation.
      */
     override fun validate() {
-        weatherWindows = ApiObject.ApiObjectUtils.filterValid("window", rawWindows)
+        weatherWindows = ApiObject.filterValid("window", rawWindows)
     }
 
     /**

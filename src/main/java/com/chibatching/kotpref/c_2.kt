@@ -1,6 +1,5 @@
 package com.chibatching.kotpref
 
-import app.logging.Logger
 import pl.obsalix.backend.AppPreferences
 import preferences.BooleanPreference
 import preferences.IntPreference
@@ -8,8 +7,8 @@ import preferences.LongPreference
 import preferences.StringPreference
 
 abstract class c_2(
-    val d: a_2 = com.google.android.play.core.appupdate.d_2.l,
-    val e: f_2 = Logger
+    val d: a_2 = AppContext,
+    val e: f_2 = AppContext
 ) {
     /**
      * SharedPreferences name.
@@ -21,7 +20,7 @@ abstract class c_2(
      * Because this is lazy, a subclass override of b is already set when b is read; d must be able
      * to supply a Context by the first access.
      */
-    val c by lazy {
+    val c = lazy {
         val context = d.b()
         val preferences = e.a(context, b)
         e_2(preferences)

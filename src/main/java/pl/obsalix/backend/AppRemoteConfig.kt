@@ -1,7 +1,9 @@
 package pl.obsalix.backend
 
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigClientException
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeout
@@ -21,14 +23,14 @@ class AppRemoteConfig(
      * Built once and kept; the getters below, except getExposedMonths, read values from this
      * instance.
      */
-    private val remoteConfig = ub.e_2.d()
+    private val remoteConfig = FirebaseRemoteConfig.getInstance()
     private val gson = GsonBuilder().create()
 
     init {
-        val settingsBuilder = ub.f_2.a_2()
-        settingsBuilder.a(3600L)
-        val settings = ub.f_2(settingsBuilder)
-        Tasks.call(remoteConfig.b, ub.d_2(remoteConfig, settings))
+        val settingsBuilder = FirebaseRemoteConfigSettings.Builder()
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600L)
+        val settings = settingsBuilder.build()
+        remoteConfig.setConfigSettingsAsync(settings)
     }
 
     override suspend fun sync() {
@@ -36,7 +38,7 @@ class AppRemoteConfig(
     }
 
     private suspend fun fetchAndActivateRemoteConfig() {
-        val remoteConfigFetchTask = remoteConfig.a()
+        val remoteConfigFetchTask = remoteConfig.fetchAndActivate()
         try {
             // runInterruptible lets the timeout interrupt the blocking await. On timeout a
             // CancellationException is thrown and handled below like a network failure.
@@ -46,9 +48,9 @@ class AppRemoteConfig(
                 }
             }
         } catch (e: Exception) {
-            // When c().a is -1L, any fetch error aborts sync. Otherwise it is only logged and the
+            // When the fetch time is -1L (no fetch yet), any fetch error aborts sync. Otherwise it is only logged and the
             // code continues below.
-            if (remoteConfig.c().a == -1L) {
+            if (remoteConfig.info.fetchTimeMillis == -1L) {
                 when {
                     e.cause is FirebaseRemoteConfigClientException || e is CancellationException ->
                         throw NetworkException("RemoteConfig fetch exception", e)
@@ -66,14 +68,14 @@ class AppRemoteConfig(
             ug.a_2.a.h("Config params updated: %s", remoteConfigFetchTask.result)
         } else {
             ug.a_2.a.e(remoteConfigFetchTask.exception, "Fetch failed")
-            if (remoteConfig.c().a == -1L) {
+            if (remoteConfig.info.fetchTimeMillis == -1L) {
                 throw remoteConfigFetchTask.exception!! // exception will always be thrown on failure
             }
         }
     }
 
     fun getExposedMonths(refreshRemoteConfig: Boolean): Array<Int> {
-        val exposedMonthsRawValue = ub.e_2.d().e("air_quality_exposed_months")
+        val exposedMonthsRawValue = FirebaseRemoteConfig.getInstance().getString("air_quality_exposed_months")
         try {
             return gson.fromJson(exposedMonthsRawValue, Array<Int>::class.java)
         } catch (e: Exception) {
@@ -90,7 +92,7 @@ class AppRemoteConfig(
      * Rethrows after logging, so callers must handle a missing or malformed value.
      */
     fun getDefaultIndicatorsIds(): Array<Long> {
-        val defaultIndicatorsIdsRawValue = remoteConfig.e("default_indicators_ids")
+        val defaultIndicatorsIdsRawValue = remoteConfig.getString("default_indicators_ids")
         try {
             return gson.fromJson(defaultIndicatorsIdsRawValue, Array<Long>::class.java)
         } catch (e: Exception) {
@@ -100,7 +102,7 @@ class AppRemoteConfig(
     }
 
     fun getDefaultPlacesIds(): Array<Long> {
-        val defaultPlacesIdsRawValue = remoteConfig.e("default_places_ids")
+        val defaultPlacesIdsRawValue = remoteConfig.getString("default_places_ids")
         try {
             return gson.fromJson(defaultPlacesIdsRawValue, Array<Long>::class.java)
         } catch (e: Exception) {

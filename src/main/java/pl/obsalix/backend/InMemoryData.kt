@@ -1,11 +1,11 @@
 package pl.obsalix.backend
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import org.json.JSONException
 import pl.obsalix.backend.api.ApiException
 import pl.obsalix.backend.api.ServerException
 import pl.obsalix.backend.store.cache.ForecastCache
@@ -21,8 +21,10 @@ class InMemoryData(
     private val appConfig: AppRemoteConfig,
     private val cache: ForecastCache
 ) : Syncable {
-    private var exposedMonths: Set<Int>? = null
-    private var places: List<Place>? = null
+    var airQualityExposedMonths: Set<Int> = emptySet()
+        private set
+    var defaultPlaces: List<Place>? = null
+        private set
 
     var defaultPlace: Place
 
@@ -63,59 +65,20 @@ class InMemoryData(
             }
         }
         // Places that could not be fetched are dropped. The rest keep the order of their IDs.
-        places = deferreds.awaitAll().filterNotNull()
+        defaultPlaces = deferreds.awaitAll().filterNotNull()
     }
 
 
     private suspend fun loadDefaultFirstPlace() {
-        val parameterHandler = ub.e_2.d().f
-        val primaryConfigs = parameterHandler.c
-
-        // Read "default_first_place" from the primary configs, falling back to the secondary ones
-        val primaryContainer = ub_container(primaryConfigs)
-        val fromPrimary: Long? = if (primaryContainer != null) {
-            try {
-                primaryContainer.b.getLong("default_first_place")
-            } catch (e: JSONException) {
-                null
-            }
-        } else {
-            null
-        }
-
-        // A primary value wins. The fallback configs are read only without one, and 0L is used
-        // when neither has the key.
-        val effectiveId: Long = if (fromPrimary != null) {
-            parameterHandler.a(vb.h_2.b(primaryConfigs), "default_first_place")
-            fromPrimary
-        } else {
-            val fallbackContainer = vb.h_2.b(parameterHandler.d)
-            val fromFallback: Long? = if (fallbackContainer != null) {
-                try {
-                    fallbackContainer.b.getLong("default_first_place")
-                } catch (e: JSONException) {
-                    null
-                }
-            } else {
-                null
-            }
-            if (fromFallback != null) {
-                fromFallback
-            } else {
-                vb.h_2.e("default_first_place", "Long")
-                0L
-            }
-        }
+        // Remote Config's fetched value wins over its default, and 0L is used when neither has the key.
+        val effectiveId: Long = FirebaseRemoteConfig.getInstance().getLong("default_first_place")
 
         // defaultPlace changes only when the lookup returns a place.
         getPlace(effectiveId)?.let { defaultPlace = it }
     }
 
-    private fun ub_container(configs: vb.d_2) = vb.h_2.b(configs)
-
-
     private suspend fun getPlace(placeId: Long): Place? {
-        val placeResponse = cache.load(placeId, cache.placeDefinition)
+        val placeResponse = cache.load(placeId, cache.byIdCacheDefinition)
         return if (placeResponse.value != null) {
             placeResponse.value
         } else {
@@ -132,10 +95,10 @@ class InMemoryData(
     }
 
     private fun refreshExposedMonths(refreshRemoteConfig: Boolean) {
-        exposedMonths = try {
+        airQualityExposedMonths = try {
             appConfig.getExposedMonths(refreshRemoteConfig).toSet()
         } catch (e: Exception) {
-            // Also applies at construction, so exposedMonths is never null afterwards.
+            // Also applies at construction, so the months are never empty afterwards.
             setOf(10, 11, 12, 1, 2, 3) // Use static fallback in case of a parsing error
         }
     }

@@ -1,7 +1,7 @@
 package pl.obsalix.backend
 
 import log.LoggerInstance
-import pl.obsalix.backend.PogodaService.ServiceState
+import pl.obsalix.backend.PogodaService.State as ServiceState
 
 /**
  * A null cause means success. On failure the state is NOT_INSTALLED and keeps the cause for later

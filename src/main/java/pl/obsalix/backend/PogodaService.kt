@@ -1,6 +1,23 @@
 package pl.obsalix.backend
 
 import airquality.AirQuality
+import android.app.Application
+import androidx.appcompat.app.x_2
+import boxdb.EntityBox
+import boxdb.SchemaBuilder
+import boxdb.StoreBuilder
+import java.io.File
+import java.nio.Buffer
+import pl.obsalix.backend.store.cache.DCachedObjectInfo
+import pl.obsalix.backend.store.indicator.DIndicatorInfo
+import pl.obsalix.backend.store.indicator.DIndicatorLevelConfigInfo
+import pl.obsalix.backend.store.place.FavoritePlaceInfo
+import pl.obsalix.backend.store.place.GeoPlaceInfo
+import pl.obsalix.backend.store.place.LastPlaceInfo
+import pl.obsalix.backend.store.place.MyPlaceInfo
+import pl.obsalix.backend.store.widgets.DWidgetConfiguration
+import pl.obsalix.backend.store.widgets.DWidgetDataEntityInfo
+import pl.obsalix.pogoda.AppConfig
 import android.location.Location
 import app.pollution.CaqiIndex
 import app.widget.PollutionWidgetData
@@ -8,7 +25,6 @@ import app.widget.WeatherWidgetData
 import app.widget.WidgetCurrentWeather
 import app.widget.WidgetMockDayItem
 import app.widget.WidgetMockHourItem
-import com.google.android.gms.internal.measurement.e3_2
 import favorites.FavoriteIndicatorsStore
 import indicator.IndicatorConditionForecast
 import io.objectbox.BoxStore
@@ -41,6 +57,7 @@ import pl.obsalix.backend.store.place.DMyPlace
 import pl.obsalix.backend.store.place.PlaceStore
 import pl.obsalix.backend.store.widgets.DWidgetConfigurationEntityInfo
 import pl.obsalix.backend.sync.SyncPipeline
+import pl.obsalix.pogoda.utils.extensions.getLocalDateTime
 import widgets.WidgetStore
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -49,6 +66,9 @@ import java.util.concurrent.TimeUnit
 object PogodaService {
 
     data class State(val type: InstallState2, val cause: Throwable?) {
+        val installState get() = type
+        val error get() = cause
+
         enum class InstallState2 {
             NOT_INITIALIZED,
             NOT_INSTALLED,
@@ -57,23 +77,362 @@ object PogodaService {
         }
     }
 
-    private val refreshIntervalMillis = TimeUnit.MILLISECONDS.convert(15, TimeUnit.MINUTES)
-    private lateinit var appRemoteConfig: AppRemoteConfig
-    private lateinit var boxStore: BoxStore
-    private lateinit var favoriteIndicatorsStore: FavoriteIndicatorsStore
-    private lateinit var indicatorsStore: IndicatorsStore
-    private lateinit var placeStore: PlaceStore
-    private lateinit var widgetStore: WidgetStore
-    private lateinit var cacheStore: ForecastCache
-    private lateinit var syncPipeline: SyncPipeline
-    private lateinit var inMemoryData: InMemoryData
+    val locationUpdateInterval = TimeUnit.MILLISECONDS.convert(15, TimeUnit.MINUTES)
+    lateinit var remoteConfig: AppRemoteConfig
+    lateinit var boxStore: BoxStore
+    lateinit var favoriteIndicatorsStore: FavoriteIndicatorsStore
+    lateinit var indicatorsStore: IndicatorsStore
+    lateinit var placeStore: PlaceStore
+    lateinit var widgetStore: WidgetStore
+    lateinit var cacheStore: ForecastCache
+    lateinit var syncPipeline: SyncPipeline
+    lateinit var inMemoryData: InMemoryData
 
-    private lateinit var api: PogodaApi
-    private lateinit var httpClientFactory: HttpClientFactory
+    lateinit var api: PogodaApi
+    lateinit var httpClient: HttpClientFactory
     var state = State(InstallState2.NOT_INITIALIZED, null)
-        private set
-    private var lastUpdateTime: Long = 0L
+        internal set
+    val serviceState get() = state
+    var lastLocationUpdateTime: Long = 0L
     private var pendingRefresh: Boolean = false
+
+    // Set by the location screens; nothing here reads them.
+    var isLiveLocation = false
+    var locationRequested = false
+    var userPlaceChanged = false
+    var isLoading = false
+    var lastPermissionCheck = 0L
+    private var locationResolved = false
+
+    /**
+     * Builds the API client, the database, the stores and the sync pipeline; the application calls it once from onCreate.
+     */
+    fun init(app: Application) {
+        val apiConfiguration = PogodaApi.Configuration(
+            environment = AppConfig.getApiEnvironment(),
+            apiLanguage = AppPreferences.apiLanguage
+        )
+        val httpClientConfiguration = HttpClientFactory.Configuration()
+        // Initialization may happen only once per process. The state is changed from
+        // NOT_INITIALIZED further down, after every PogodaService field has been assigned.
+        if (PogodaService.state.type != InstallState2.NOT_INITIALIZED) {
+            throw IllegalStateException("Service already initialized. Multiple call not allowed")
+        }
+        PogodaService.httpClient = HttpClientFactory(app, httpClientConfiguration)
+        // The same dispatcher is shared by the API, every store and both sync stages.
+        val dispatcher = Dispatchers.IO
+        PogodaService.api = PogodaApi(dispatcher, app, apiConfiguration, PogodaService.httpClient)
+
+        // Builds the serialized database model of all stored entities
+        val schemaBuilder = SchemaBuilder()
+        // The last entity id and uid must equal those of the highest entity, DWidgetData (id
+        // 10). No indexes or relations are declared, so their last ids are 0.
+        schemaBuilder.lastEntityId = 10
+        schemaBuilder.lastEntityUid = 5277859403804093754L
+        schemaBuilder.lastIndexId = 0
+        schemaBuilder.lastIndexUid = 0L
+        schemaBuilder.lastRelationId = 0
+        schemaBuilder.lastRelationUid = 0L
+
+        // Each entity gets an id/uid pair. lastPropertyId must repeat the highest property id
+        // and its uid; here that is 5 for timestampMs. A new property needs the next id, and
+        // lastPropertyId must be updated to match it.
+        val cachedObjectSchema = schemaBuilder.EntitySchema("DCachedObject")
+        cachedObjectSchema.id(9, 122170592749631272L)
+        cachedObjectSchema.lastPropertyId(5, 5062201244797770146L)
+        val cachedObjectIdProperty = cachedObjectSchema.property(6, "id")
+        cachedObjectIdProperty.id(1, 3287177994803351020L)
+        cachedObjectIdProperty.flags(1)
+        cachedObjectSchema.property(6, "requestTypeId").id(2, 6697350016339426586L)
+        cachedObjectSchema.property(9, "url").id(3, 5195950777491283775L)
+        cachedObjectSchema.property(9, "data").id(4, 8878659252895055032L)
+        cachedObjectSchema.property(6, "timestampMs").id(5, 5062201244797770146L)
+        cachedObjectSchema.entityDone()
+
+        val favoriteIndicatorSchema = schemaBuilder.EntitySchema("DFavoriteIndicator")
+        favoriteIndicatorSchema.id(3, 817497770562441026L)
+        favoriteIndicatorSchema.lastPropertyId(3, 4923576834327601139L)
+        val favoriteIndicatorDbIdProperty = favoriteIndicatorSchema.property(6, "dbId")
+        favoriteIndicatorDbIdProperty.id(1, 7941712786527818068L)
+        favoriteIndicatorDbIdProperty.flags(1)
+        favoriteIndicatorSchema.property(6, "id").id(2, 5941517408319372729L)
+        favoriteIndicatorSchema.property(6, "insertTime").id(3, 4923576834327601139L)
+        favoriteIndicatorSchema.entityDone()
+
+        val favoritePlaceSchema = schemaBuilder.EntitySchema("DFavoritePlace")
+        favoritePlaceSchema.id(4, 4282141406589110741L)
+        favoritePlaceSchema.lastPropertyId(6, 7690582226002134234L)
+        val favoritePlaceIdProperty = favoritePlaceSchema.property(6, "id")
+        favoritePlaceIdProperty.id(1, 1572392714881998892L)
+        favoritePlaceIdProperty.flags(129)
+        favoritePlaceSchema.property(9, "city").id(2, 4597040574197073153L)
+        favoritePlaceSchema.property(9, "region").id(3, 2737790287694560102L)
+        favoritePlaceSchema.property(9, "country").id(4, 6870736127258486743L)
+        favoritePlaceSchema.property(9, "timezoneId").id(5, 881025071937407863L)
+        favoritePlaceSchema.property(6, "timestamp").id(6, 7690582226002134234L)
+        favoritePlaceSchema.entityDone()
+
+        val geoPlaceSchema = schemaBuilder.EntitySchema("DGeoPlace")
+        geoPlaceSchema.id(7, 9123174432859442295L)
+        geoPlaceSchema.lastPropertyId(5, 8094446440058734551L)
+        val geoPlaceIdProperty = geoPlaceSchema.property(6, "id")
+        geoPlaceIdProperty.id(1, 7705413635683963004L)
+        geoPlaceIdProperty.flags(129)
+        geoPlaceSchema.property(9, "city").id(2, 5733871681093023591L)
+        geoPlaceSchema.property(9, "region").id(3, 7565382693603712290L)
+        geoPlaceSchema.property(9, "country").id(4, 1527874842233557160L)
+        geoPlaceSchema.property(9, "timezoneId").id(5, 8094446440058734551L)
+        geoPlaceSchema.entityDone()
+
+        val indicatorSchema = schemaBuilder.EntitySchema("DIndicator")
+        indicatorSchema.id(2, 5942281408035501426L)
+        indicatorSchema.lastPropertyId(4, 5571348307903243351L)
+        val indicatorDbIdProperty = indicatorSchema.property(6, "dbId")
+        indicatorDbIdProperty.id(1, 6828520426171985244L)
+        indicatorDbIdProperty.flags(1)
+        indicatorSchema.property(6, "id").id(2, 8811551073129255389L)
+        indicatorSchema.property(9, "name").id(3, 7212304836887238532L)
+        indicatorSchema.property(9, "category").id(4, 5571348307903243351L)
+        indicatorSchema.entityDone()
+
+        val indicatorLevelConfigSchema = schemaBuilder.EntitySchema("DIndicatorLevelConfig")
+        indicatorLevelConfigSchema.id(1, 8255704848539985674L)
+        indicatorLevelConfigSchema.lastPropertyId(5, 6784356424713289978L)
+        val indicatorLevelConfigDbIdProperty = indicatorLevelConfigSchema.property(6, "dbId")
+        indicatorLevelConfigDbIdProperty.id(1, 1776327719774328478L)
+        indicatorLevelConfigDbIdProperty.flags(1)
+        indicatorLevelConfigSchema.property(6, "indicatorId").id(2, 6735054351397713516L)
+        val indicatorLevelProperty = indicatorLevelConfigSchema.property(5, "level")
+        indicatorLevelProperty.id(3, 2991064578321961938L)
+        indicatorLevelProperty.flags(2)
+        indicatorLevelConfigSchema.property(9, "msg").id(4, 5438172573748433110L)
+        indicatorLevelConfigSchema.property(9, "description").id(5, 6784356424713289978L)
+        indicatorLevelConfigSchema.entityDone()
+
+        val lastPlaceSchema = schemaBuilder.EntitySchema("DLastPlace")
+        lastPlaceSchema.id(6, 6330571755973701956L)
+        lastPlaceSchema.lastPropertyId(6, 1835573429545509986L)
+        val lastPlaceIdProperty = lastPlaceSchema.property(6, "id")
+        lastPlaceIdProperty.id(1, 8555503525316027323L)
+        lastPlaceIdProperty.flags(129)
+        lastPlaceSchema.property(9, "city").id(2, 8397317653366004297L)
+        lastPlaceSchema.property(9, "region").id(3, 8867952426568284436L)
+        lastPlaceSchema.property(9, "country").id(4, 2410437337706860590L)
+        lastPlaceSchema.property(9, "timezoneId").id(5, 6738550554609427090L)
+        lastPlaceSchema.property(6, "timestamp").id(6, 1835573429545509986L)
+        lastPlaceSchema.entityDone()
+
+        val myPlaceSchema = schemaBuilder.EntitySchema("DMyPlace")
+        myPlaceSchema.id(5, 5106947102462320194L)
+        myPlaceSchema.lastPropertyId(5, 6887513660644029702L)
+        val myPlaceIdProperty = myPlaceSchema.property(6, "id")
+        myPlaceIdProperty.id(1, 6846819550120136301L)
+        myPlaceIdProperty.flags(129)
+        myPlaceSchema.property(9, "city").id(2, 8111219665741817264L)
+        myPlaceSchema.property(9, "region").id(3, 4893543806738119848L)
+        myPlaceSchema.property(9, "country").id(4, 3602482704278727704L)
+        myPlaceSchema.property(9, "timezoneId").id(5, 6887513660644029702L)
+        myPlaceSchema.entityDone()
+
+        val widgetConfigurationSchema = schemaBuilder.EntitySchema("DWidgetConfiguration")
+        widgetConfigurationSchema.id(8, 7561581253040266276L)
+        widgetConfigurationSchema.lastPropertyId(7, 5701052961029386538L)
+        val widgetConfigurationIdProperty = widgetConfigurationSchema.property(6, "widgetId")
+        widgetConfigurationIdProperty.id(1, 148203532554502806L)
+        widgetConfigurationIdProperty.flags(129)
+        widgetConfigurationSchema.property(5, "widgetType").id(2, 3564535688973259514L)
+        // Property ids follow no declaration order. widgetCurrentLayoutType is id 6, and alpha
+        // (id 7) is the last one.
+        widgetConfigurationSchema.property(5, "widgetCurrentLayoutType").id(6, 5334591193970542256L)
+        widgetConfigurationSchema.property(6, "placeId").id(3, 2109697868576335749L)
+        widgetConfigurationSchema.property(5, "theme").id(4, 5722578832513385793L)
+        // Kept in the model so that the alpha migration below can still read the old flag.
+        widgetConfigurationSchema.property(1, "transparentOld").id(5, 8793586383189372743L)
+        widgetConfigurationSchema.property(8, "alpha").id(7, 5701052961029386538L)
+        widgetConfigurationSchema.entityDone()
+
+        val widgetDataSchema = schemaBuilder.EntitySchema("DWidgetData")
+        widgetDataSchema.id(10, 5277859403804093754L)
+        widgetDataSchema.lastPropertyId(2, 816999461981840949L)
+        val widgetDataIdProperty = widgetDataSchema.property(6, "widgetId")
+        widgetDataIdProperty.id(1, 9082654366888155866L)
+        widgetDataIdProperty.flags(129)
+        widgetDataSchema.property(9, "data").id(2, 816999461981840949L)
+        widgetDataSchema.entityDone()
+
+        val schemaWriter = schemaBuilder.writer
+        val nameOffset = schemaWriter.createString("default")
+        val entitiesOffset = schemaBuilder.createOffsetVector(schemaBuilder.entityOffsets)
+        // The model table has 9 field slots. The slot indices used below (0–5 and 7) must stay
+        // within that size.
+        schemaWriter.startTable(9)
+        schemaWriter.addOffset(1, nameOffset)
+        schemaWriter.addInt(0, 2)
+        // Field 2 is written inline as the long 1. prep aligns to 8 bytes, space makes room
+        // for the value, and slot records its position.
+        schemaWriter.prep(8, 0)
+        schemaWriter.space -= 8
+        schemaWriter.buffer.putLong(schemaWriter.space, 1L)
+        schemaWriter.slot(2)
+        schemaWriter.addOffset(3, entitiesOffset)
+        val lastEntityId = schemaBuilder.lastEntityId
+        if (lastEntityId != null) {
+            // Stored as an (id, uid) struct. The same pattern is used for the index and
+            // relation fields below.
+            schemaWriter.addStruct(4, x_2.N(schemaWriter, lastEntityId, schemaBuilder.lastEntityUid))
+        }
+        val lastIndexId = schemaBuilder.lastIndexId
+        if (lastIndexId != null) {
+            schemaWriter.addStruct(5, x_2.N(schemaWriter, lastIndexId, schemaBuilder.lastIndexUid))
+        }
+        val lastRelationId = schemaBuilder.lastRelationId
+        if (lastRelationId != null) {
+            schemaWriter.addStruct(7, x_2.N(schemaWriter, lastRelationId, schemaBuilder.lastRelationUid))
+        }
+        val modelOffset = schemaWriter.endTable()
+        // Aligns for the 4-byte root offset that follows the finished table.
+        schemaWriter.prep(schemaWriter.minAlign, 4)
+        schemaWriter.prep(4, 0)
+        // The root offset is the distance from the root slot forward to the model table. The +
+        // 4 accounts for the slot itself.
+        val rootOffset = schemaWriter.offset() - modelOffset + 4
+        schemaWriter.space -= 4
+        schemaWriter.buffer.putInt(schemaWriter.space, rootOffset)
+        (schemaWriter.buffer as Buffer).position(schemaWriter.space)
+        schemaWriter.finished = true
+        val modelBytes = schemaWriter.sizedByteArray()
+
+        val storeBuilder = StoreBuilder(modelBytes)
+        // The registered entity infos must correspond one-to-one with the entities declared in
+        // the model bytes.
+        storeBuilder.entity(DCachedObjectInfo.INSTANCE)
+        storeBuilder.entity(DFavoriteIndicatorInfo.INSTANCE)
+        storeBuilder.entity(FavoritePlaceInfo.INSTANCE)
+        storeBuilder.entity(GeoPlaceInfo.INSTANCE)
+        storeBuilder.entity(DIndicatorInfo.INSTANCE)
+        storeBuilder.entity(DIndicatorLevelConfigInfo.INSTANCE)
+        storeBuilder.entity(LastPlaceInfo.INSTANCE)
+        storeBuilder.entity(MyPlaceInfo.INSTANCE)
+        storeBuilder.entity(DWidgetConfigurationEntityInfo.INSTANCE)
+        storeBuilder.entity(DWidgetDataEntityInfo.INSTANCE)
+        // A name cannot be combined with an explicit directory. On this freshly created
+        // builder the directory is still null.
+        if (storeBuilder.directory != null) {
+            throw IllegalArgumentException("Already has directory, cannot assign name")
+        }
+        storeBuilder.name = "db"
+
+        val storeContext: Any? = try {
+            // The context is obtained through reflection. Any failure is rethrown as a
+            // RuntimeException, which stops startup.
+            val getApplicationContext = app.javaClass.getMethod("getApplicationContext")
+            getApplicationContext.invoke(app)
+        } catch (e: Exception) {
+            throw RuntimeException("context must be a valid Android Context", e)
+        }
+        storeBuilder.context = storeContext
+
+        val filesDir: File? = try {
+            val getFilesDir = app.javaClass.getMethod("getFilesDir")
+            // A null files dir is retried once. If it is still null, the check below fails
+            // startup.
+            var dir = getFilesDir.invoke(app) as File?
+            if (dir == null) {
+                System.err.println("getFilesDir() returned null - retrying once...")
+                dir = getFilesDir.invoke(app) as File?
+            }
+            dir
+        } catch (e: Exception) {
+            throw RuntimeException(
+                "Could not init with given Android context (must be sub class of android.content.Context)",
+                e
+            )
+        }
+        if (filesDir == null) {
+            throw IllegalStateException("Android files dir is null")
+        }
+        if (!filesDir.exists()) {
+            throw IllegalStateException("Android files dir does not exist")
+        }
+        // The store ends up at filesDir/objectbox/db. The name "objectbox" is used only when
+        // the builder has no name.
+        var storeName = "objectbox"
+        val baseDir = File(filesDir, "objectbox")
+        if (!baseDir.exists()) {
+            // mkdir's result is ignored. Whether the directory was created is confirmed by
+            // checking exists() again.
+            baseDir.mkdir()
+            if (!baseDir.exists()) {
+                throw RuntimeException("Could not init Android base dir at " + baseDir.absolutePath)
+            }
+        }
+        if (!baseDir.isDirectory) {
+            throw RuntimeException("Android base dir is not a dir: " + baseDir.absolutePath)
+        }
+        if (storeBuilder.directory == null) {
+            val name = storeBuilder.name
+            if (name != null) {
+                storeName = name
+            }
+            storeBuilder.name = storeName
+            storeBuilder.directory = File(baseDir, storeName)
+        }
+
+        val boxStore = BoxStore(storeBuilder)
+        PogodaService.boxStore = boxStore
+        // Construction order follows the constructor dependencies. remoteConfig must exist
+        // before IndicatorsStore and InMemoryData, and IndicatorsStore before CacheStore.
+        PogodaService.placeStore = PlaceStore(dispatcher, PogodaService.boxStore, PogodaService.api)
+        PogodaService.widgetStore = WidgetStore(PogodaService.boxStore)
+        PogodaService.favoriteIndicatorsStore = FavoriteIndicatorsStore(PogodaService.boxStore)
+        val remoteConfig = AppRemoteConfig(apiConfiguration.requestTimeoutMillis)
+        PogodaService.remoteConfig = remoteConfig
+        val indicatorsStore = IndicatorsStore(dispatcher, PogodaService.boxStore, remoteConfig, PogodaService.api)
+        PogodaService.indicatorsStore = indicatorsStore
+        val cacheStore = ForecastCache(dispatcher, PogodaService.boxStore, PogodaService.api, indicatorsStore)
+        PogodaService.cacheStore = cacheStore
+        PogodaService.inMemoryData = InMemoryData(dispatcher, PogodaService.remoteConfig, cacheStore)
+
+        // PlaceStore, IndicatorsStore and InMemoryData are put in the stage after CacheStore
+        // and Remote Config, which InMemoryData and IndicatorsStore are built on.
+        PogodaService.syncPipeline = SyncPipeline(
+            listOf(
+                SyncPipeline.Stage(
+                    dispatcher, "First", listOf(
+                        SyncPipeline.Job("CacheStore", PogodaService.cacheStore),
+                        SyncPipeline.Job("Remote Config", PogodaService.remoteConfig)
+                    )
+                ),
+                SyncPipeline.Stage(
+                    dispatcher, "Second", listOf(
+                        SyncPipeline.Job("PlaceStore", PogodaService.placeStore),
+                        SyncPipeline.Job("IndicatorsStore", PogodaService.indicatorsStore),
+                        SyncPipeline.Job("InMemoryData", PogodaService.inMemoryData)
+                    )
+                )
+            )
+        )
+
+        // The pref is only rewritten when the stored version differs.
+        if (AppPreferences.appVersionPref != "1.2.45") {
+            AppPreferences.appVersionPref = "1.2.45"
+        }
+
+        // Migrate widget configurations from the transparent flag to alpha
+        if (!AppPreferences.transparentToAlphaMigrationPref) {
+            val configurationBox = PogodaService.widgetStore.configurationBox as EntityBox<DWidgetConfiguration>
+            val widgetsConfiguration = configurationBox.getAll()
+                .map {
+                    it.alpha = if (it.transparentOld) 0.0 else 1.0
+                    it
+                }
+            configurationBox.put(widgetsConfiguration)
+            AppPreferences.transparentToAlphaMigrationPref = true
+        }
+
+        // Leaving NOT_INITIALIZED here makes any repeated initialization fail the guard above.
+        PogodaService.state = State(InstallState2.NOT_INSTALLED, null)
+    }
 
     fun install() {
 
@@ -114,6 +473,9 @@ object PogodaService {
         }
     }
 
+    fun onAppStarted() = install()
+    fun initialize() = install()
+
     suspend fun getConditions(place: Place): CacheableApiResponse<List<IndicatorCondition>?> {
 
         return cacheStore.load(place, cacheStore.conditionsDefinition)
@@ -130,7 +492,7 @@ object PogodaService {
         // Removes every row with this indicatorId, so duplicates go too; unlike addFavorite this
         // runs outside an explicit transaction.
         favoriteIndicatorsStore.box.query()
-            .equal(DFavoriteIndicatorInfo.indicatorId, indicator.id)
+            .equal(DFavoriteIndicatorInfo.id, indicator.id)
             .build()
             .remove()
     }
@@ -142,7 +504,7 @@ object PogodaService {
         cacheStore.load(place, cacheStore.pollutionDefinition)
 
     suspend fun getCurrentWeather(place: Place) =
-        cacheStore.load(place, cacheStore.currentWeatherDefinition)
+        cacheStore.load(place, cacheStore.currentDefinition)
 
     fun getMyPlaceLive() = placeStore.myPlaceLive
 
@@ -153,7 +515,7 @@ object PogodaService {
     }
 
     suspend fun fetchPlaceByLocation(location: Location) =
-        api.getPlaceByLocation(location)
+        api.getPlace(location)
 
     fun getPollutionWidgetData(): PollutionWidgetData {
         fun getMockCurrentPollution(): ParcelablePollution {
@@ -180,10 +542,10 @@ object PogodaService {
 
     fun getWidgetIds(): IntArray {
         val configurations = widgetStore.configurationBox.query()
-            .equal(DWidgetConfigurationEntityInfo.placeId, -100L)
+            .equal(DWidgetConfigurationEntityInfo.placeIdProperty, -100L)
             .build()
             .use { it.find() }
-        return configurations.map { it.appWidgetId }.map { it.toInt() }.toIntArray()
+        return configurations.map { it.widgetId }.map { it.toInt() }.toIntArray()
     }
 
     fun getWeatherWidgetData(): WeatherWidgetData {
@@ -258,8 +620,8 @@ object PogodaService {
         // The hour is truncated and the filter below is strict, so the current hour is dropped:
         // 14:37:12 becomes 14:00:00, an entry at 14:00 is removed and the list starts at 15:00.
         val currentTimeInLocation =
-            e3_2.p(place).withMinute(0).withSecond(0).withNano(0)
-        val resp = cacheStore.load(place, cacheStore.hourlyDefinition)
+            place.timezoneId.getLocalDateTime().withMinute(0).withSecond(0).withNano(0)
+        val resp = cacheStore.load(place, cacheStore.windowsCacheDefinition)
 
         return CacheableApiResponse(
             resp.value?.filter { it.dateTime > currentTimeInLocation },
@@ -270,7 +632,7 @@ object PogodaService {
 
     suspend fun get240W1HoursWeatherFromStartOfCurrentDay(place: Place): CacheableApiResponse<List<HourlyWindow>?> {
         // The cached hourly list is passed on without any time filter.
-        val resp = cacheStore.load(place, cacheStore.hourlyDefinition)
+        val resp = cacheStore.load(place, cacheStore.windowsCacheDefinition)
         return CacheableApiResponse(
             resp.value,
             resp.time,
@@ -292,8 +654,8 @@ object PogodaService {
         // Same strict cut as the hourly method, then at most 24 entries: at 14:37 with hourly
         // data, 15:00 through 14:00 of the next day remain.
         val currentTimeInLocation =
-            e3_2.p(place).withMinute(0).withSecond(0).withNano(0)
-        val resp = cacheStore.load(place, cacheStore.hourlyDefinition)
+            place.timezoneId.getLocalDateTime().withMinute(0).withSecond(0).withNano(0)
+        val resp = cacheStore.load(place, cacheStore.windowsCacheDefinition)
         return CacheableApiResponse(
             resp.value?.filter { it.dateTime > currentTimeInLocation }?.take(24),
             resp.time,
@@ -333,8 +695,8 @@ object PogodaService {
         indicator: Indicator
     ): CacheableApiResponse<List<IndicatorConditionForecast>?> {
 
-        val params = ForecastCache.IndicatorForecastParams(place, indicator)
-        val resp = cacheStore.load(params, cacheStore.indicatorForecastDefinition)
+        val params = ForecastCache.IndicatorForecastWeatherParams(place, indicator)
+        val resp = cacheStore.load(params, cacheStore.conditionsCacheDefinition)
         val mapped = resp.value?.map { f ->
             val config = indicatorsStore.findLevelConfig(indicator.id, f.level)
             IndicatorConditionForecast(
@@ -462,5 +824,71 @@ object PogodaService {
         // use that numbering.
         val currentMonth = LocalDate.now().month.value
         return exposedMonths.contains(currentMonth)
+    }
+
+    // Names the screens, widgets and the application call; each runs the member it names.
+    var language: String
+        get() = getCurrentLocale()
+        set(value) = setCurrentLocale(value)
+    fun setLocaleCode(code: String) = setCurrentLocale(code)
+    fun setApiLanguageName(name: String) = setCurrentApiLanguage(name)
+    val UNIQUE_IDENTIFIER get() = nextUniqueCounter()
+    @get:JvmName("indicatorsProperty")
+    val indicators get() = getIndicators()
+    val defaultIndicators get() = indicatorsStore.syncedIds
+    val autoUpdatePlace get() = AppPreferences.autoLocalization
+    fun isAirQualityShown() = isAirQualityShouldBeExposed()
+    fun setLocalizationEnabled(enabled: Boolean) = setAutoLocalization(enabled)
+    fun setLocationAllowed(allowed: Boolean) = setAutoLocalization(allowed)
+    fun setLocationResolved(resolved: Boolean) { locationResolved = resolved }
+
+    suspend fun currentWeather(place: Place) = getCurrentWeather(place)
+    suspend fun fetchAlerts(place: Place) = getAlerts(place)
+    suspend fun alerts(place: Place) = getAlerts(place)
+    suspend fun getPollution(place: Place) = getCurrentPollution(place)
+    suspend fun fetchPollution(place: Place) = getCurrentPollution(place)
+    suspend fun getCachedAirQuality(place: Place) = getCurrentPollution(place)
+    suspend fun airQuality(place: Place) = get24HoursCAQIFromNow(place)
+    suspend fun getAirQuality(place: Place) = get24HoursCAQIFromNow(place)
+    suspend fun getDays(place: Place) = get10DaysWeatherFromNow(place)
+    suspend fun days(place: Place) = get45DaysWeatherFromNow(place)
+    suspend fun fetchWeather(place: Place) = get45DaysWeatherFromNow(place)
+    suspend fun getHours(place: Place) = get24HoursWeatherFromNow(place)
+    suspend fun fetchH1(place: Place) = get240W1HoursWeatherFromNow(place)
+    suspend fun hours(place: Place) = get240W1HoursWeatherFromStartOfCurrentDay(place)
+    suspend fun getWeatherWindows(place: Place) = get240W1HoursWeatherFromStartOfCurrentDay(place)
+    suspend fun refreshWeatherWindows(place: Place) = get240W1HoursWeatherFromStartOfCurrentDay(place)
+    suspend fun fetchSunMoon(place: Place) = getSunMonSetRise(place)
+    suspend fun fetchCondition(place: Place, indicator: Indicator) = getIndicatorCondition(place, indicator)
+    suspend fun fetchWeather(place: Place, indicator: Indicator) = getIndicatorConditionForecast(place, indicator)
+    fun addFavoriteIndicator(indicator: Indicator) = addFavorite(indicator)
+    fun removeFavoriteIndicator(indicator: Indicator) = removeFavorite(indicator)
+
+    fun currentPlace() = getCurrentPlace()
+    fun savedPlace() = getCurrentPlace()
+    fun myPlace() = getCurrentPlace()
+    fun geoPlace(): Place? = placeStore.geoPlaceBox.query().build().findFirst()
+    fun getLastKnownPlace() = geoPlace()
+    fun placeLiveData() = getMyPlaceLive()
+    fun getPlaceLiveData() = getMyPlaceLive()
+    fun places() = getMyPlaceLive()
+    fun placesLive() = getMyPlaceLive()
+    fun observableData() = getMyPlaceLive()
+    val placesLiveData get() = getMyPlaceLive()
+    suspend fun fetchPlace(location: Location) = fetchPlaceByLocation(location)
+    suspend fun findPlace(location: Location) = fetchPlaceByLocation(location)
+    suspend fun getPlaceByLocation(location: Location) = fetchPlaceByLocation(location)
+    fun savePlace(place: Place, location: Location) = saveGeoPlace(place, location)
+    fun updatePlace(place: Place, location: Location) = savePlace(location, place, true)
+    fun updatePlaceLocation(place: Place, location: Location) = saveGeoPlace(place, location)
+    fun setLocationAndPlace(location: Location?, place: Place, fetchLocation: Boolean) = savePlace(location, place, fetchLocation)
+    fun selectPlace(location: Location?, place: Place, fetchLocation: Boolean) = savePlace(location, place, fetchLocation)
+
+    /**
+     * Drops the stored geo place and location, as turning auto-localization off does.
+     */
+    fun clearLocation() {
+        placeStore.geoPlaceBox.removeAll()
+        AppPreferences.setLocation(null)
     }
 }

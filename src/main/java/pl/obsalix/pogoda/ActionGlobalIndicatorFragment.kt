@@ -7,9 +7,8 @@ import java.io.Serializable
 import pl.obsalix.backend.pojo.indicator.IndicatorWithCondition
 
 data class ActionGlobalIndicatorFragment(val indicator: IndicatorWithCondition) : NavDirections {
-    override val actionId = R.id.action_global_indicatorFragment
-    override val arguments: Bundle
-        get() {
+    override fun getActionId(): Int = R.id.action_global_indicatorFragment
+    override fun getArguments(): Bundle {
             val result = Bundle()
             // The branch follows the declared type, so the "indicator" key holds either a
             // Parcelable or a Serializable. A type that is neither throws whenever arguments are

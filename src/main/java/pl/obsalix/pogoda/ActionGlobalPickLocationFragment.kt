@@ -8,9 +8,8 @@ data class ActionGlobalPickLocationFragment(
     val focusSearchView: Boolean = true,
     val returnResult: Boolean = false
 ) : NavDirections {
-    override val actionId = R.id.action_global_pickLocationFragment
-    override val arguments: Bundle
-        get() {
+    override fun getActionId(): Int = R.id.action_global_pickLocationFragment
+    override fun getArguments(): Bundle {
             // Every flag is always written, so omitted ones arrive with their defaults: false,
             // true, false.
             val result = Bundle()

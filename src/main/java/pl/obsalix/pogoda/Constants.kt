@@ -26,6 +26,12 @@ object Constants {
 
     val isAndroid13OrHigher = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 
+    /** Build flags: the notification features and the welcome screens are on. */
+    val notificationsEnabled = true
+    val isNotificationsEnabled get() = notificationsEnabled
+    val welcomeNotificationEnabled get() = notificationsEnabled
+    val isWelcomeEnabled = true
+
     enum class Environment(
         val id: Int,
         @Suppress("PropertyName") val api: PogodaApi.Environment

@@ -16,7 +16,7 @@ class EffectObserver(
         when (kind) {
             0 -> {
                 AppLogger.log("observed viewEffect : $t")
-                (owner as MviFragment<*, Any?, *, *>).handleEffect(t)
+                (owner as MviFragment<*, Any?>).handleViewEffect(t)
             }
             1 -> {
                 val viewModel = owner as LocationPickerInnerViewModel

@@ -14,7 +14,7 @@ class FragmentObserver(
         when (kind) {
             // The cast is unchecked, so t must be the owner's STATE type or render throws at
             // runtime.
-            0 -> (owner as MviFragment<Any?, *, *, *>).render(t)
+            0 -> (owner as MviFragment<Any?, *>).render(t)
             else -> {
                 val viewModel = owner as LocationPickerInnerViewModel
                 // t must be a List of Place; resultList is replaced before refresh redraws.

@@ -14,6 +14,8 @@ import android.os.LocaleList
 import android.os.Parcelable
 import android.view.View
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -24,13 +26,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavController
-import bottomnav.AppNavigator
+import navigation.BaseNavigationFragment
 import navigation.BottomNavTab
-import bottomnav.NavigationListener
+import navigation.NavigationVisibilityListener
 import com.google.android.material.snackbar.Snackbar
-import debug.DebugLog
-import dialog.PogodaDialogBuilder
-import dynamiclinks.DynamicLinksServices
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import dynamiclink.DynamicLinkCallback
+import dynamiclink.DynamicLinkData2
+import dynamiclink.DynamicLinkProvider
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import locale.Language
@@ -65,14 +68,14 @@ import app.analytics.AnalyticsEvent
 import app.analytics.ScreenTracker
 import app.icons.LanguageChangeNotifier
 import app.icons.LoadingStateOwner
+import app.icons.OldDataSnackbar.ErrorMessages
 import utils.createWidgetsUnsupportedDialog
 import utils.findTopFragment
-import utils.getAlertDateText
 import utils.openLink
 
 class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOwner,
     LocationUpdateListener {
-    private lateinit var appNavigator: AppNavigator
+    private lateinit var appNavigator: NavigationVisibilityListener
     private var isIntentHandled = false
     private var isAppReady: Boolean = false
     private var locationJob: Job? = null
@@ -81,25 +84,19 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
     private val isDataLoaded = MutableLiveData<Boolean>().apply { value = false }
     private var inAppUpdateManager: InAppUpdateManager? = null
 
-    private var navigationListener: NavigationListener<*, *, *, *>? = null
+    var navigationListener: BaseNavigationFragment<*, *>? = null
 
-    override fun getLoadingState(): MutableLiveData<Boolean> = isDataLoaded
+    override val loadingState: MutableLiveData<Boolean> get() = isDataLoaded
 
-    private var navControllerLiveData: MutableLiveData<NavController>? = null
+    var navControllerLiveData: MutableLiveData<NavController>? = null
 
-    private val notificationPermissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
-            LocationUpdates.handleNotificationGranted(
-                this@MainActivity,
-                isGranted
-            )
-        }
-
-    private val overlayPermissionLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            LocationUpdates.handleOverlayDenied(
-                this@MainActivity,
-                result
+    private val locationSettingsLauncher: ActivityResultLauncher<IntentSenderRequest> =
+        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
+            // A resolved settings dialog checks the settings again; a refusal fails the request.
+            LocationUpdates.checkLocationSettings(
+                locationProvider,
+                result.resultCode == RESULT_OK,
+                locationSettingsLauncher
             )
         }
 
@@ -107,13 +104,8 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
     private val locationPermissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
-            LocationUpdates.handleLocationGranted(
-                this@MainActivity,
-                result,
-                notificationPermissionLauncher,
-                overlayPermissionLauncher
-            )
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
+            LocationUpdates.checkLocationSettings(locationProvider, isGranted, locationSettingsLauncher)
         }
     private val viewCache = mutableMapOf<Int, View>()
     fun findCachedView(id: Int): View? {
@@ -147,9 +139,8 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
         super.attachBaseContext(ContextWrapper(newBase))
     }
 
-    override fun getLocationHelper(): LocationHelper {
-        return locationProvider
-    }
+    override val locationHelper: LocationHelper
+        get() = locationProvider
 
     override fun onSupportNavigateUp(): Boolean {
         return navControllerLiveData?.value?.navigateUp() ?: false
@@ -179,14 +170,15 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
         val updateManager =
             InAppUpdateManager(this, findCachedView(R.id.snackbarView)!!) { name, extra, type ->
                 AnalyticsTracker.event(name, extra, type)
-                if (RodoConnector.isConsentGiven()) {
+                if (RodoConnector.hasAcceptedConsent()) {
                     AnalyticsManager.getInstance(this@MainActivity).logEvent("${name}_${extra}_$type", null)
                 }
             }
         inAppUpdateManager = updateManager
-        updateManager.updateHandler.register()
+        // Registers the install-state listener.
+        updateManager.updateHandler.checkForUpdate()
 
-        appNavigator = AppNavigator(
+        appNavigator = NavigationVisibilityListener(
             findCachedView(R.id.appToolbar) as FragmentContainerView,
             findCachedView(R.id.bottomNav) as PogodaBottomNavigation,
             this
@@ -196,7 +188,7 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
         // This instance's hash code ties `create`, `start` and `stop` in `appState` to one
         // activity instance.
         val hashCode = hashCode()
-        DebugLog.log("create: %s", hashCode)
+        AppLogger.log("create: %s", hashCode)
         appState.createdHashCode = hashCode
 
         // Keeps a recreated activity from handling the launching intent a second time.
@@ -246,7 +238,7 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
 
         // The update check runs after the handler was registered above.
         inAppUpdateManager?.let {
-            it.updateHandler.checkForUpdate(it.config.updateType, it.config.requestCode)
+            it.updateHandler.setDaysThresholds(it.config.flexibleUpdateDaysValue, it.config.immediateUpdateDaysValue)
         }
         // Back handling goes in this order: on splash, close the whole task; hide fullscreen
         // content; close an open sheet; otherwise fall through.
@@ -265,7 +257,7 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
                 }
                 val sheetLayout = findCachedView(R.id.sheetLayout) as SheetLayout
                 val sheetView = sheetLayout.findCachedView(R.id.sheetView) as SheetView
-                if (sheetView.touchActive) {
+                if (sheetView.animating) {
                     sheetLayout.closeSheet()
                 } else {
                     isEnabled = false
@@ -273,6 +265,8 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
                     // dispatcher would call this same callback again and never reach the default
                     // handling.
                     onBackPressedDispatcher.onBackPressed()
+                    // Enabled again, so the next Back still closes fullscreen or an open sheet.
+                    isEnabled = true
                 }
             }
         }
@@ -302,16 +296,16 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
     override fun onResume() {
         super.onResume()
         AnalyticsTracker.appState.start(hashCode())
-        inAppUpdateManager?.updateHandler?.onResume()
+        inAppUpdateManager?.updateHandler?.resumeUpdate()
         // Location refresh happens only after the app is ready, with localization on and at least
         // `locationUpdateInterval` since the last update.
         isAppReady.takeIf { it }?.run {
             if (AppPreferences.useLocalization &&
                 System.currentTimeMillis() - PogodaService.lastLocationUpdateTime >= PogodaService.locationUpdateInterval
             ) {
-                LocationUpdates.startListening(
+                LocationUpdates.addClient(
                     locationProvider, this@MainActivity, locationPermissionLauncher,
-                    overlayPermissionLauncher
+                    locationSettingsLauncher
                 )
             }
         }
@@ -324,29 +318,30 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
 
     override fun onStop() {
         super.onStop()
-        inAppUpdateManager?.updateHandler?.onStop()
-        if (LocationUpdates.pauseListening(locationProvider, this)) {
+        inAppUpdateManager?.updateHandler?.completeUpdate()
+        if (LocationUpdates.stopClientUpdates(locationProvider, this)) {
             // Forces a location refresh on the next resume
             PogodaService.lastLocationUpdateTime = 0L
         }
     }
 
     override fun onLocationObtained(location: Location?) {
+        if (location == null) return
         // Cancelling the previous lookup means only the newest location can change the place or
         // open the dialog.
         locationJob?.cancel()
         locationJob = lifecycleScope.launch {
             PogodaService.fetchPlaceByLocation(location).fold(
                 { place ->
-                    if (PogodaService.currentPlace != place) {
+                    if (PogodaService.getCurrentPlace() != place) {
                         if (PogodaService.autoUpdatePlace) {
                             PogodaService.updatePlace(place, location)
                         } else {
                             // Declared before `create()` so the negative-button lambda can refer
                             // to the dialog.
                             var dialog: Dialog? = null
-                            val builder = PogodaDialogBuilder(this@MainActivity)
-                            builder.setMessageRes(R.string.main_activity_auto_localization_update)
+                            val builder = MaterialAlertDialogBuilder(this@MainActivity)
+                            builder.setMessage(R.string.main_activity_auto_localization_update)
                             builder.setPositiveButton(R.string.yes) { _, _ ->
                                 PogodaService.updatePlace(place, location)
                             }
@@ -369,7 +364,7 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
                     AppLogger.exception(error)
                     val errMsg = getString(
                         R.string.splash_fetch_place_by_localization_error,
-                        getAlertDateText(this@MainActivity, error)
+                        ErrorMessages.getErrorMessage(this@MainActivity, error)
                     )
                     showSnackbar(errMsg).show()
                 }
@@ -379,7 +374,7 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
 
     override fun onLocationUnavailable() {}
 
-    override fun onLocationError(error: LocationError) {
+    override fun onLocationError(error: LocationError?) {
         val errMsg = getString(R.string.splash_fetch_localization_error)
         showSnackbar(errMsg).apply {
             show()
@@ -414,9 +409,9 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
         (sheetLayout.findCachedView(R.id.sheetView) as SheetView).apply {
             // The sheet is only shown again when its nav controller has moved past its start
             // destination, for example after a restore.
-            if (navController.currentDestination?.id != navController.graph.startDestinationId) {
-                currentDestination = (ScreenTracker.currentScreen)
-                touchActive = true
+            if (navController.currentDestination?.id != navController.graph.startDestination) {
+                sheetEvent = ScreenTracker.currentScreen
+                animating = true
                 this.sheetLayout.visibility = View.VISIBLE
                 navController.addOnDestinationChangedListener(navListener)
             }
@@ -471,10 +466,10 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
                     notificationEventValues
                 )
             }
-            DynamicLinksServices.bridge.getDynamicLink(
+            DynamicLinkProvider.handler.handleLink(
                 this@MainActivity,
                 intent,
-                { linkData ->
+                object : DynamicLinkCallback { override fun onSuccess(linkData: DynamicLinkData2?) {
                     val fcmConsoleLink = intent.getStringExtra("link")
                     AppLogger.debug("pendingDynamicLinkData = $linkData, fcmConsoleLink = $fcmConsoleLink")
                     if (linkData != null) {
@@ -571,10 +566,10 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
                     // Set only in the success callback, and also after an unknown path. A failed
                     // lookup leaves the flag false, so the next call tries again.
                     isIntentHandled = true
-                },
-                { e: Exception ->
-                    AppLogger.error(e, "DynamicLinksServicesBridge getDynamicLink")
                 }
+                override fun onError(e: Exception) {
+                    AppLogger.error(e, "DynamicLinksServicesBridge getDynamicLink")
+                } }
             )
         }
     }
@@ -583,8 +578,8 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
         // Splash is skipped only when the app is installed, a place is set, and splash is either
         // not required or disabled in config.
         val shouldShowSplash =
-            !(PogodaService.installStatus.state == PogodaService.InstallStatus.State.INSTALLED
-                    && PogodaService.currentPlace != null
+            !(PogodaService.state.type == PogodaService.State.InstallState2.INSTALLED
+                    && PogodaService.getCurrentPlace() != null
                     && (!AppPreferences.isSplashRequired() || !AppConfig.splashEnabled))
         val supportFragmentManager = supportFragmentManager
         supportFragmentManager.beginTransaction().apply {
@@ -598,7 +593,7 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
             attach(toolbarFragment)
             commit()
         }
-        (findCachedView(R.id.bottomNav) as PogodaBottomNavigation).setupNavigation(
+        (findCachedView(R.id.bottomNav) as PogodaBottomNavigation).setupWithNavController(
             supportFragmentManager,
             shouldShowSplash
         ).apply {

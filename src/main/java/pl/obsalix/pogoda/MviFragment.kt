@@ -10,25 +10,28 @@ import pl.obsalix.pogoda.mvvm.BaseViewModel
 import logging.AppLogger
 
 /**
- * Binds a view model's state and effect LiveData to render and handleEffect for the life of each
+ * Binds a view model's state and effect LiveData to render and handleViewEffect for the life of each
  * view.
  */
-abstract class MviFragment<STATE, EFFECT, EVENT, ViewModel: BaseViewModel<STATE, EFFECT, EVENT>>(contentLayoutId: Int) : Fragment(contentLayoutId) {
+abstract class MviFragment<STATE, EFFECT>(contentLayoutId: Int) : Fragment(contentLayoutId) {
 
-    val viewCache: MutableMap<Any, View> = LinkedHashMap()
+    private val viewCache: MutableMap<Any, View> = LinkedHashMap()
 
     /**
      * The same observer instances are observed again each time the view is recreated.
      */
-    private val stateObserver = FragmentObserver(this, 0)
-    private val effectObserver = EffectObserver(this, 0)
+    private val stateObserver = Observer<STATE> { render(it) }
+    private val effectObserver = Observer<EFFECT> {
+        AppLogger.log("observed viewEffect : $it")
+        handleViewEffect(it)
+    }
 
 
     abstract fun render(state: STATE)
 
-    abstract fun handleEffect(effect: EFFECT)
+    abstract fun handleViewEffect(effect: EFFECT)
 
-    abstract fun getViewModel(): ViewModel
+    abstract val viewModel: BaseViewModel<STATE, EFFECT, *>
 
 
     open fun clearViewCache() {
@@ -45,13 +48,13 @@ abstract class MviFragment<STATE, EFFECT, EVENT, ViewModel: BaseViewModel<STATE,
         AppLogger.log("onCreateView ${javaClass.simpleName}")
         // Extra LiveData and observer pairs from the view model are bound to the view lifecycle
         // too, so they stop with the view.
-        getViewModel().observers.forEach {
+        viewModel.observers.forEach {
             it.key.observe(viewLifecycleOwner, it.value as Observer<in Any>)
         }
         // Observing with viewLifecycleOwner detaches these observers when the view is destroyed
         // and rebinds them on the next onCreateView.
-        getViewModel().stateLiveData.observe(viewLifecycleOwner, stateObserver)
-        getViewModel().effectLiveData.observe(viewLifecycleOwner, effectObserver)
+        viewModel.stateLiveData.observe(viewLifecycleOwner, stateObserver)
+        viewModel.effectLiveData.observe(viewLifecycleOwner, effectObserver)
         // Fragment inflates contentLayoutId here.
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -35,10 +35,10 @@ public class RodoActivity extends AppCompatActivity implements RodoHost {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(RodoLayouts.activity_pl_obsalix_rodosdk_rodo);
-        rodoView = (RodoView) findViewById(RodoIds.pl_obsalix_rodosdk_rodoContentView);
+        setContentView(R.layout.activity_pl_obsalix_rodosdk_rodo);
+        rodoView = (RodoView) findViewById(R.id.pl_obsalix_rodosdk_rodoContentView);
         rodoView.host = this;
-        RodoConnector.INSTANCE.getStorage().onActivityCreated();
+        RodoConnector.INSTANCE.getStorage().onDialogShown();
         loadViewFromIntent(getIntent());
     }
 
@@ -64,9 +64,9 @@ public class RodoActivity extends AppCompatActivity implements RodoHost {
         if (intentExtras.getBoolean("is_started_for_result", false)) {
             setResult(RESULT_OK);
         }
-        int colorId = intentExtras.getInt("view_color_key", RodoColors.pl_obsalix_rodosdk_rodo_acceptButtonDefaultColor);
+        int colorId = intentExtras.getInt("view_color_key", R.color.pl_obsalix_rodosdk_rodo_acceptButtonDefaultColor);
 
-        rodoView.color = colorId;
+        rodoView.acceptColor = colorId;
         try {
             // A bad color only leaves the progress bar untinted. The page still loads.
             rodoView.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(rodoView.context, colorId), PorterDuff.Mode.SRC_IN);
@@ -88,36 +88,36 @@ public class RodoActivity extends AppCompatActivity implements RodoHost {
         final ConsentPreferences preferences = ConsentPreferences.getInstance(this);
         // The view receives the type and board data before loadPage below.
         rodoView.viewType = viewType;
-        rodoView.boardData = boardData;
+        rodoView.dynamicData = boardData;
 
         switch (viewType) {
             case SPLASH_ACCEPT_VIEW: {
-                rodoView.acceptAllButton.setVisibility(View.VISIBLE);
-                rodoView.acceptAllButton.setText(StringResources.pl_obsalix_rodosdk_rodo_accept_regulations);
-                rodoView.preferences.sharedPreferences.edit().putBoolean("first_time_display", true).apply();
+                rodoView.acceptButton.setVisibility(View.VISIBLE);
+                rodoView.acceptButton.setText(StringResources.pl_obsalix_rodosdk_rodo_accept_regulations);
+                rodoView.preferences.prefs.edit().putBoolean("first_time_display", true).apply();
                 if (RodoConnector.INSTANCE.getStorage() != null) {
                     RodoConnector.INSTANCE.getStorage().trackEvent("wyswietlenie", "plansza_po_splashu");
                 }
                 break;
             }
             case SETTINGS_VIEW: {
-                rodoView.acceptAllButton.setVisibility(View.GONE);
+                rodoView.acceptButton.setVisibility(View.GONE);
                 if (RodoConnector.INSTANCE.getStorage() != null) {
                     RodoConnector.INSTANCE.getStorage().trackEvent("wyswietlenie", "ustawienia_prywatnosci");
                 }
                 break;
             }
             case SPLASH_ENABLE_ALL_VIEW: {
-                rodoView.acceptAllButton.setVisibility(View.VISIBLE);
-                rodoView.acceptAllButton.setText(StringResources.pl_obsalix_rodosdk_rodo_turn_on_regulations);
+                rodoView.acceptButton.setVisibility(View.VISIBLE);
+                rodoView.acceptButton.setText(StringResources.pl_obsalix_rodosdk_rodo_turn_on_regulations);
                 if (RodoConnector.INSTANCE.getStorage() != null) {
-                    RodoConnector.INSTANCE.getStorage().trackConsentEvent("wyswietlenie", "plansza", rodoView.preferences.getConsentSummary());
+                    RodoConnector.INSTANCE.getStorage().trackEventWithParams("wyswietlenie", "plansza", rodoView.preferences.getConsentSummary());
                 }
                 break;
             }
             case DYNAMIC_VIEW:
-                rodoView.acceptAllButton.setVisibility(View.VISIBLE);
-                rodoView.acceptAllButton.setText(StringResources.pl_obsalix_rodosdk_rodo_accept_regulations);
+                rodoView.acceptButton.setVisibility(View.VISIBLE);
+                rodoView.acceptButton.setText(StringResources.pl_obsalix_rodosdk_rodo_accept_regulations);
                 break;
             default:
                 break;
@@ -158,7 +158,7 @@ public class RodoActivity extends AppCompatActivity implements RodoHost {
                         .append(ConsentParams.buildCheckedParams(preferences, false))
                         .append(",app,android")
                         .append(",color,").append(color)
-                        .append(",type,").append(consentState.stateId)
+                        .append(",type,").append(consentState.getStateId())
                         .append(ConsentParams.buildLanguageParam())
                         .toString();
                 break;
@@ -201,13 +201,13 @@ public class RodoActivity extends AppCompatActivity implements RodoHost {
         super.onPause();
         // The same hashCode is passed on pause and resume, so storage can pair the calls for this
         // instance.
-        RodoConnector.INSTANCE.getStorage().onActivityPaused(this.hashCode());
+        RodoConnector.INSTANCE.getStorage().onCheckboxChanged(this.hashCode());
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        RodoConnector.INSTANCE.getStorage().onActivityResumed(this.hashCode());
+        RodoConnector.INSTANCE.getStorage().onScreenChanged(this.hashCode());
     }
 
     @Override
@@ -236,7 +236,7 @@ public class RodoActivity extends AppCompatActivity implements RodoHost {
 
     public final void exitApp() {
         // Storage is told before finishing, while the activity still exists.
-        RodoConnector.INSTANCE.getStorage().onExit();
+        RodoConnector.INSTANCE.getStorage().onDialogClosed();
         finish();
     }
 

@@ -48,7 +48,7 @@ class RodoView extends RelativeLayout implements View.OnClickListener {
 
     public RodoHost host;
 
-    public int acceptColor = RodoColors.pl_obsalix_rodosdk_rodo_acceptButtonDefaultColor;
+    public int acceptColor = R.color.pl_obsalix_rodosdk_rodo_acceptButtonDefaultColor;
 
     /**
      * The layout is inflated into this view first, so the findViewById lookups below depend on
@@ -62,12 +62,12 @@ class RodoView extends RelativeLayout implements View.OnClickListener {
         preferences = ConsentPreferences.getInstance(context);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(RodoLayouts.pl_obsalix_rodosdk_rodo_view, this);
+        inflater.inflate(R.layout.pl_obsalix_rodosdk_rodo_view, this);
 
-        acceptButton = findViewById(RodoIds.acceptButton);
-        progressBarView = findViewById(RodoIds.progressBarView);
-        progressBar = findViewById(RodoIds.progressBar);
-        contentWebView = findViewById(RodoIds.contentWebView);
+        acceptButton = findViewById(R.id.acceptButton);
+        progressBarView = findViewById(R.id.progressBarView);
+        progressBar = findViewById(R.id.progressBar);
+        contentWebView = findViewById(R.id.contentWebView);
 
         acceptButton.setOnClickListener(this);
         consentLevel = RodoConnector.INSTANCE.getConsentState();

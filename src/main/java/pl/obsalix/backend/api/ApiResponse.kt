@@ -1,6 +1,6 @@
 package pl.obsalix.backend.api
 
-internal data class ApiResponse<T>(val obj: T?, val cause: ApiCommunicationException?) {
+data class ApiResponse<T>(val obj: T?, val cause: ApiCommunicationException?) {
     fun fold(
         onSuccess: (T) -> Unit,
         onFailure: (ApiCommunicationException) -> Unit

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withTimeout
 import pl.obsalix.backend.api.http.RequestTimeoutException
 import retrofit2.Call
 import retrofit2.Response
-import retrofit2.await
+import retrofit2.awaitResponse
 
 /**
  * Runs a body-less call under the configured timeout and rethrows any failure wrapped together
@@ -13,16 +13,16 @@ import retrofit2.await
  */
 internal suspend fun PogodaApi.processNoBodyResponseRequest(call: Call<Void>): Response<Void> =
     withTimeout(
-        configuration.timeoutMillis
+        configuration.requestTimeoutMillis
     ) {
         try {
-            val response = call.await()
+            val response = call.awaitResponse()
             // Inside the try, so a validation failure is wrapped too.
-            validateResponse(response)
+            response.validateResponse()
             response
         } catch (e: Exception) {
             // A timeout is reported as an I/O failure of the request
             val cause = if (e is TimeoutCancellationException) RequestTimeoutException(e) else e
-            throw wrapException(call, null, cause)
+            throw cause.mapException(call, null)
         }
     }

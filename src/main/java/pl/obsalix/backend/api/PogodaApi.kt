@@ -5,7 +5,7 @@ import android.location.Location
 import app.api.ApiObject
 import app.api.ApiResponse as AppApiResponse
 import app.indicator.Indicator2
-import app.place.domain.Place
+import place.Place
 import com.google.android.gms.internal.measurement.e3_2
 import com.google.gson.GsonBuilder
 import java.io.EOFException
@@ -31,12 +31,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 class PogodaApi(
     private val dispatcher: CoroutineDispatcher,
     appCtx: Context,
-    private val configuration: Configuration,
+    internal val configuration: Configuration,
     httpClientFactory: HttpClientFactory,
 ) {
-    private val pogodaService: PogodaApiService
-    private val obsalixService: ObsalixApiService
-    private val headers: Map<String, String>
+    internal val pogodaService: PogodaApiService
+    internal val obsalixService: WeatherVideoService
+    internal val headers: Map<String, String>
 
     init {
         // The API tokens are provided by the native "keys" library.
@@ -92,7 +92,7 @@ class PogodaApi(
             .client(httpClientFactory.client)
             .build()
 
-        obsalixService = obsalixRetrofit.create(ObsalixApiService::class.java)
+        obsalixService = obsalixRetrofit.create(WeatherVideoService::class.java)
     }
 
     /**
@@ -156,11 +156,21 @@ class PogodaApi(
             ApiResponse(null, e)
         }
 
+    suspend fun getPlaceById(id: Long): ApiResponse<Place> = getPlace(id)
+
+    suspend fun getPlaceByLocation(location: Location): ApiResponse<Place> = getPlace(location)
+
+    /**
+     * The indicators' HEAD request; its Last-Modified header tells whether the indicators changed.
+     */
+    internal suspend fun getIndicatorsHeader(): Response<Void> =
+        processNoBodyResponseRequest(pogodaService.sendIndicators(headers, configuration.apiLanguage))
+
     /**
      * The order is fixed: the HTTP status is checked, then the body is checked for presence and
      * validated, then its data is returned. Every failure goes through mapException.
      */
-    private suspend fun <T : ApiObject> processBodyResponseRequest(call: Call<AppApiResponse<T>>): T =
+    internal suspend fun <T : ApiObject> processBodyResponseRequest(call: Call<AppApiResponse<T>>): T =
         withContext(dispatcher) {
             withTimeout(configuration.requestTimeoutMillis) {
                 // Stays null unless the status check passed, so transport and status failures
@@ -185,7 +195,7 @@ class PogodaApi(
             }
         }
 
-    private fun Response<*>.validateResponse() {
+    internal fun Response<*>.validateResponse() {
         // Any status outside 200–299 raises ServerException, even when a body is present.
         if (this.code() !in 200..299) {
             throw ServerException(
@@ -195,7 +205,7 @@ class PogodaApi(
         }
     }
 
-    private fun Exception.mapException(
+    internal fun Exception.mapException(
         call: Call<*>,
         response: Response<*>?
     ): Exception {

@@ -10,7 +10,7 @@ import app.place.PlacesResponse
 import app.pollution.PollutionResponse
 import app.weather.current.CurrentWeatherResponse2
 import app.weather.daily.WindowDaily
-import app.weather.minute.WindowsMinuteResponse
+import app.weather.minute.AWindowsMinuteResponse
 import app.weather.response.WeatherWindowsResponse
 import retrofit2.Call
 import retrofit2.http.GET
@@ -94,7 +94,7 @@ interface PogodaApiService {
         @HeaderMap headers: Map<String, String?>,
         @Path("id") placeId: Long,
         @Query("lang") languageTag: String
-    ): Call<ApiResponse<WindowsMinuteResponse>>
+    ): Call<ApiResponse<AWindowsMinuteResponse>>
 
     /**
      * Same response type as getMinuteWindows, addressed by coordinates instead of a place id.
@@ -105,7 +105,7 @@ interface PogodaApiService {
         @Query("lat") latitude: Double,
         @Query("lon") longitude: Double,
         @Query("lang") languageTag: String
-    ): Call<ApiResponse<WindowsMinuteResponse>>
+    ): Call<ApiResponse<AWindowsMinuteResponse>>
 
     @GET("v1.0/places/{id}/indicators/current/condition")
     fun getConditionIndicator(

@@ -20,5 +20,7 @@ class AnalyticsManager(context: Context) {
             gms = { GmsAnalyticsBackend(context) }
     )
 
+    fun enableCollection() = backend.enableCollection()
+
     fun logEvent(name: String, bundle: Bundle?) = backend.logEvent(name, bundle)
 }

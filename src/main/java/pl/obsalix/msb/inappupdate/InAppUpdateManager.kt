@@ -6,7 +6,7 @@ import hmsupdate.HmsAppUpdater
 import pl.obsalix.msb.core.ImplementationSwitch.select
 import pl.obsalix.msb.inappupdate.gms.GmsAppUpdater
 
-class InAppUpdateManager(activity: Activity, rootView: View?, onEvent: (String, String, String) -> Unit) {
+class InAppUpdateManager(activity: Activity, rootView: View, onEvent: (String, String, String) -> Unit) {
     companion object {
         private val defaultConfig = Config()
     }
@@ -24,7 +24,7 @@ class InAppUpdateManager(activity: Activity, rootView: View?, onEvent: (String, 
     /**
      * rootView and onEvent go only to the GMS updater; HMS receives just the activity.
      */
-    private val controller: UpdateController = select(
+    val updateHandler: UpdateController = select(
             hms = { HmsAppUpdater(activity) },
             gms = { GmsAppUpdater(activity, rootView, onEvent) }
     )

@@ -4,11 +4,11 @@ import android.content.Context
 import pl.obsalix.msb.location.gms.GmsLocationProvider
 
 /**
- * Builds a new provider on each call; Any lets both factories share one type.
+ * Builds a new provider on each call.
  */
-class GmsLocationClientFactory(private val context: Context) : () -> Any {
+class GmsLocationClientFactory(private val context: Context) : () -> LocationApi {
 
-    override fun invoke(): Any {
+    override fun invoke(): LocationApi {
         return GmsLocationProvider(context)
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context
 import location.huawei.HuaweiLocationProvider
 
 /**
- * Builds a new provider on each call; Any lets both factories share one type.
+ * Builds a new provider on each call.
  */
-class HmsLocationClientFactory(private val context: Context) : () -> Any {
+class HmsLocationClientFactory(private val context: Context) : () -> LocationApi {
 
-    override fun invoke(): Any {
+    override fun invoke(): LocationApi {
         return HuaweiLocationProvider(context)
     }
 }

@@ -12,8 +12,8 @@ interface LocationApi {
     )
 
     fun checkLocationSettings(
-        request: LocationSettingsWrapper,
-        successCallback: SuccessCallback,
+        buildSettings: LocationSettingsWrapper,
+        onSuccess: SuccessCallback,
         onFailure: FailureCallback
     )
 
@@ -28,3 +28,11 @@ interface LocationApi {
     )
 
 }
+
+typealias SuccessCallback = () -> Unit
+
+/**
+ * Receives the platform's status code (6: resolution required, 8502: settings change unavailable)
+ * and the error.
+ */
+typealias FailureCallback = (Int, Exception) -> Unit

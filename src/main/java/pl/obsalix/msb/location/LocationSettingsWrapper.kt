@@ -1,10 +1,9 @@
 package pl.obsalix.msb.location
 
 import com.huawei.hms.location.LocationSettingsRequest
-import measurement.BundleEventForwarder
 import pl.obsalix.msb.core.ImplementationSwitch
 
-class LocationSettingsWrapper : BundleEventForwarder {
+class LocationSettingsWrapper : TargetHolder {
     constructor(settingsRequest: LocationSettingsRequest) : super(settingsRequest)
     constructor(settingsRequest: com.google.android.gms.location.LocationSettingsRequest) : super(
         settingsRequest
@@ -17,7 +16,7 @@ class LocationSettingsWrapper : BundleEventForwarder {
         return target as LocationSettingsRequest
     }
 
-    class LocationSettingsBuilderWrapper : BundleEventForwarder {
+    class LocationSettingsBuilderWrapper : TargetHolder {
         /**
          * Starts from a new builder made by the factory object that ImplementationSwitch.select
          * picks.

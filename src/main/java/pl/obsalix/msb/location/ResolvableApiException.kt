@@ -3,10 +3,9 @@ package pl.obsalix.msb.location
 import android.app.PendingIntent
 
 /**
- * Keeps the given exception as its cause; subclasses override getResolution.
+ * Keeps the given exception as its cause; subclasses override resolution.
  */
 open class ResolvableApiException(e: Exception) : Exception(e) {
-    open fun getResolution(): PendingIntent {
-        TODO()
-    }
+    open val resolution: PendingIntent
+        get() = TODO()
 }

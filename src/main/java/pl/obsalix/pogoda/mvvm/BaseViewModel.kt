@@ -29,7 +29,7 @@ open class BaseViewModel<STATE, EFFECT, EVENT> : ViewModel() {
         AppLogger.log("processing viewEvent: $event")
     }
 
-    fun <T> addObserver(ld: LiveData<T>, observer: Observer<T>?) {
+    fun <T> observe(ld: LiveData<T>, observer: Observer<in T>) {
         // Each LiveData may be registered once; a second call throws IllegalArgumentException and
         // keeps the first observer.
         require(!observers.containsKey(ld)) {
@@ -38,20 +38,29 @@ open class BaseViewModel<STATE, EFFECT, EVENT> : ViewModel() {
         observers[ld] = observer
     }
 
-    private var viewState: STATE? = null
+    private var currentViewState: STATE? = null
 
-    private var viewEffect: EFFECT? = null
+    private var currentViewEffect: EFFECT? = null
 
     /*
      * states and effects are preserved outside of modifying method
      * so that they can be queried multiple times without triggering
      * update mechanism
      */
-    fun getViewState(): STATE {
+    var viewState: STATE
         // Throws until setViewState has received a non-null state.
-        return viewState
+        get() = currentViewState
             ?: throw UninitializedPropertyAccessException("\"viewState\" was queried before being initialized")
-    }
+        @JvmName("assignViewState")
+        set(value) = setViewState(value)
+
+    /**
+     * The last effect set; assigning it is [setViewEffect].
+     */
+    var viewEffect: EFFECT?
+        get() = currentViewEffect
+        @JvmName("assignViewEffect")
+        set(value) = setViewEffect(value)
 
     val stateLiveData = MutableLiveData<STATE>()
 
@@ -64,7 +73,7 @@ open class BaseViewModel<STATE, EFFECT, EVENT> : ViewModel() {
         // A null effect is only logged; the stored effect and effectLiveData keep their previous
         // values.
         if (effect != null) {
-            viewEffect = effect
+            currentViewEffect = effect
             effectLiveData.setValue(effect)
         }
     }
@@ -74,13 +83,17 @@ open class BaseViewModel<STATE, EFFECT, EVENT> : ViewModel() {
         // A null state is ignored, so getViewState keeps returning the last non-null one. setValue
         // must run on the main thread.
         if (state != null) {
-            viewState = state
+            currentViewState = state
             stateLiveData.setValue(state)
         }
     }
 
     val effectLiveData = SingleLiveEvent<EFFECT>()
 
+    /**
+     * Time of the last successful load; the fragment bases refresh on resume once it is more than
+     * [minuteMillis] old.
+     */
     @JvmField
     var lastEventTime: Long = 0
 
@@ -88,5 +101,8 @@ open class BaseViewModel<STATE, EFFECT, EVENT> : ViewModel() {
         AppLogger.log("onCleared")
     }
 
+    /**
+     * The automatic refresh that the fragment bases run on resume when the data is stale.
+     */
     open val onClearedCallback: () -> Unit = {}
 }

@@ -9,7 +9,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import common.ValueHolder
 import logging.AppLogger
 import navigation.BottomNavTab
 import pl.obsalix.pogoda.R
@@ -40,7 +39,7 @@ class PogodaBottomNavigation(context: Context, attrs: AttributeSet?) :
         setOnItemReselectedListener { item ->
             val host = fragmentManager.findFragmentByTag(map.get(item.itemId)) as? NavHostFragment
             host?.navController?.let { controller ->
-                controller.popBackStack(controller.graph.startDestinationId, false)
+                controller.popBackStack(controller.graph.startDestination, false)
             }
         }
     }
@@ -135,7 +134,7 @@ class PogodaBottomNavigation(context: Context, attrs: AttributeSet?) :
         val liveData = navControllerLiveData
 
         // The order of tabPages decides which graph becomes the first tab.
-        for (tab in tabPages.value) {
+        for (tab in tabPages) {
             val fragmentTag = tab.tag
             val navigationHost = findOrCreateNavHost(tab.navigationResId, fragmentTag)
 
@@ -264,14 +263,12 @@ class PogodaBottomNavigation(context: Context, attrs: AttributeSet?) :
         /**
          * The first entry becomes the first tab and the target when the back stack runs out.
          */
-        val tabPages = ValueHolder(
-            listOf(
-                BottomNavTab.HOME,
-                BottomNavTab.H240,
-                BottomNavTab.D45,
-                BottomNavTab.MINUTES,
-                BottomNavTab.INDICATORS
-            )
+        val tabPages = listOf(
+            BottomNavTab.HOME,
+            BottomNavTab.H240,
+            BottomNavTab.D45,
+            BottomNavTab.MINUTES,
+            BottomNavTab.INDICATORS
         )
     }
 }

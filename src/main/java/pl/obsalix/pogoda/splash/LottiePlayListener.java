@@ -1,9 +1,10 @@
 package pl.obsalix.pogoda.splash;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.p_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 
-public final class LottiePlayListener implements p_2 {
+public final class LottiePlayListener implements LottieOnCompositionLoadedListener {
 
     // 0: splash screen, 1: detail info component, any other: main info component.
     public final int animationStep;
@@ -15,18 +16,18 @@ public final class LottiePlayListener implements p_2 {
     }
 
     @Override
-    public void a() {
-        // Every step calls g(). Only step 0 also logs, so the step changes nothing else.
+    public void onCompositionLoaded(LottieComposition composition) {
+        // Every step starts playback. Only step 0 also logs, so the step changes nothing else.
         switch (animationStep) {
             case 0:
                 ug.a_2.a.h("addLottieOnCompositionLoadedListener");
-                animationView.g();
+                animationView.playAnimation();
                 break;
             case 1:
-                animationView.g();
+                animationView.playAnimation();
                 break;
             default:
-                animationView.g();
+                animationView.playAnimation();
                 break;
         }
     }

@@ -17,7 +17,7 @@ class SplashAnimationListener2(private val lottieView: LottieAnimationView, priv
         if (fragment.animationPaused) {
             fragment.viewModel.process(LocalizationEvent.LocalizationSkip)
         } else {
-            lottieView.g()
+            lottieView.playAnimation()
         }
     }
 }

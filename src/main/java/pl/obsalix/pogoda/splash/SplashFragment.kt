@@ -6,6 +6,8 @@ import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.location.Location
 import android.webkit.WebView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
@@ -13,10 +15,9 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics.AppScreen
 import app.analytics.ScreenTracker
 import navigation.BaseNavigationFragment
-import com.google.android.play.core.assetpacks.y0_2
-import common.CollectionUtils
-import app.icons.ErrorMessages
-import k8.b_2
+import androidx.navigation.fragment.findNavController
+import app.icons.OldDataSnackbar.ErrorMessages
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.android.synthetic.main.fragment_splash.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -28,13 +29,13 @@ import pl.obsalix.pogoda.location.LocationError
 import pl.obsalix.pogoda.location.LocationUpdateListener
 import pl.obsalix.pogoda.location.LocationUpdates
 import pl.obsalix.pogoda.utils.extensions.getLocationHelper
-import pl.obsalix.pogoda.utils.extensions.mainActivity
+import pl.obsalix.pogoda.utils.extensions.getMainActivity
 import pl.obsalix.rodo.RodoConnector
 
 class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
-    layoutId = R.layout.fragment_splash
+    R.layout.fragment_splash
 ), LocationUpdateListener {
-    private val viewModel: SplashViewModel by viewModels()
+    override val viewModel: SplashViewModel by viewModels()
     var animationPaused = false
     private var settingsDialog: AlertDialog? = null
     private var localizationDialog: AlertDialog? = null
@@ -51,13 +52,11 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
             viewModel.process(LocalizationEvent.ProceedToApp)
         }
 
-    private val locationSettingsLauncher =
+    private val locationSettingsLauncher: ActivityResultLauncher<IntentSenderRequest> =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
             when (result.resultCode) {
                 RESULT_OK -> {
-                    LocationUpdates.startClientUpdates(
-                        getLocationHelper(), requireActivity(), this, permissionLauncher
-                    )
+                    LocationUpdates.checkLocationSettings(getLocationHelper(), true, locationSettingsLauncher)
                 }
 
                 RESULT_CANCELED -> viewModel.process(LocalizationEvent.ProceedToApp)
@@ -73,12 +72,12 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
     private val notificationLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             when (granted) {
-                true -> LocationUpdates.startClientUpdates(
-                    getLocationHelper(), requireActivity(), this, permissionLauncher
+                true -> LocationUpdates.checkLocationSettings(
+                    getLocationHelper(), true, locationSettingsLauncher
                 )
 
-                false -> LocationUpdates.checkClientLocationSettings(
-                    getLocationHelper(), requireActivity(), locationSettingsLauncher
+                false -> LocationUpdates.checkLocationSettings(
+                    getLocationHelper(), false, locationSettingsLauncher
                 )
             }
         }
@@ -87,14 +86,14 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // If the consent screen returns without consent, the activity closes and the app does
             // not continue.
-            when (RodoConnector.hasConsent(requireContext()).not()) {
+            when (RodoConnector.hasAcceptedConsent().not()) {
                 true -> requireActivity().finish()
                 false -> viewModel.process(LocalizationEvent.ProceedToApp)
             }
         }
 
     override val configuration: Configuration =
-        Configuration(R.color.splashSystemBarsColor, false, false)
+        Configuration(false, false, R.color.splashSystemBarsColor)
 
     override fun render(viewState: ViewState) {
         when (viewState.serviceState) {
@@ -103,7 +102,7 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
                 // the 40–80% segment.
                 animationPaused = false
                 lottieSplash.apply {
-                    c(LottiePlayListener(this))
+                    addLottieOnCompositionLoadedListener(LottiePlayListener(this, 0))
                     addAnimatorUpdateListener(SplashAnimationListener(this, this@SplashFragment))
                     addAnimatorListener(SplashAnimationListener2(this, this@SplashFragment))
                 }
@@ -120,18 +119,18 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
     override fun handleViewEffect(effect: ViewEffect) {
         when (effect) {
 
-            is ViewEffect.Navigate -> y0_2.l(this).o(effect.navDirections)
+            is ViewEffect.Navigate -> findNavController().navigate(effect.navDirections)
 
-            ViewEffect.NavigateBack -> mainActivity.navigateUp()
+            ViewEffect.NavigateBack -> getMainActivity().refreshBottomNav()
 
             ViewEffect.RequestLocation -> LocationUpdates.addClient(
                 getLocationHelper(), this, notificationLauncher, locationSettingsLauncher
             )
 
             is ViewEffect.LocationRequestError -> {
-                val err = CollectionUtils.describe(requireContext(), effect.cause)
+                val err = ErrorMessages.getErrorMessage(requireContext(), effect.cause)
                 getString(R.string.splash_fetch_place_by_localization_error, err).let {
-                    mainActivity.showSnackbar(it).show()
+                    getMainActivity().showSnackbar(it).show()
                 }
             }
 
@@ -161,7 +160,7 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
                 } else {
                     // Without a WebView the only button closes the activity, and the dialog cannot
                     // be cancelled any other way.
-                    val builder = b_2(requireActivity()).apply {
+                    val builder = MaterialAlertDialogBuilder(requireActivity()).apply {
                         setMessage(getString(R.string.splash_web_view_not_installed))
                         setCancelable(false)
                         setNegativeButton(R.string.splash_alert_close) { _, _ ->
@@ -175,7 +174,7 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
 
             is ViewEffect.ServiceLoadingError -> {
                 AppLogger.logError(effect.cause)
-                val builder = b_2(requireActivity()).apply {
+                val builder = MaterialAlertDialogBuilder(requireActivity()).apply {
                     val errAlert = ErrorMessages.getErrorMessage(requireContext(), effect.cause)
                     setMessage(getString(R.string.splash_init_data_error, errAlert))
                     // Not cancelable, so the user must pick retry or close.
@@ -212,7 +211,7 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
         }
     }
 
-    override fun onLocationObtained(location: Location) {
+    override fun onLocationObtained(location: Location?) {
         // Location is set and error is null here. onLocationError sends the reverse.
         viewModel.process(
             LocalizationEvent.LocalizationFinish(location = location, error = null)
@@ -224,9 +223,9 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
         showLocalizationDelayAlert()
     }
 
-    override fun onLocationError(error: LocationError) {
+    override fun onLocationError(error: LocationError?) {
         getString(R.string.splash_fetch_localization_error).let {
-            mainActivity.showSnackbar(it).show()
+            getMainActivity().showSnackbar(it).show()
         }
 
         viewModel.process(
@@ -234,11 +233,9 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
         )
     }
 
-    override fun getViewModel() = viewModel
-
     override fun onDestroyView() {
         super.onDestroyView()
-        lottieSplash.f()
+        lottieSplash.cancelAnimation()
         // Updates stop with the view, so location callbacks do not arrive once it is gone.
         LocationUpdates.stopClientUpdates(getLocationHelper(), this)
     }
@@ -251,7 +248,7 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
             // 8000 ms is 8 seconds before the user is offered to wait longer or skip localization.
             delay(8000)
 
-            val builder = b_2(requireActivity()).apply {
+            val builder = MaterialAlertDialogBuilder(requireActivity()).apply {
                 setMessage(getString(R.string.splash_init_localization_to_long))
                 setCancelable(false)
                 setPositiveButton(R.string.splash_alert_wait) { _, _ ->

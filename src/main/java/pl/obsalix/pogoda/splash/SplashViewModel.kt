@@ -31,7 +31,7 @@ class SplashViewModel : BaseViewModel<ViewState, ViewEffect, LocalizationEvent>(
      */
     fun nextDestination() = if (PogodaService.getCurrentPlace() == null) {
         ViewEffect.Navigate(ActionOnlyNavDirections(R.id.action_splashFragment_to_welcomePickLocationFragment))
-    } else if (AppPreferences.isWelcomeNotificationShouldShow2() && Constants.welcomeNotificationEnabled) {
+    } else if (AppPreferences.welcomeNotificationShouldShow && Constants.welcomeNotificationEnabled) {
         ViewEffect.Navigate(ActionOnlyNavDirections(R.id.action_splashFragment_to_welcomeNotificationFragment))
     } else {
         ViewEffect.NavigateBack
@@ -62,7 +62,7 @@ class SplashViewModel : BaseViewModel<ViewState, ViewEffect, LocalizationEvent>(
                 // Widgets are updated and state reset either way.
                 if (event.location == null) {
                     if (event.error == LocationError.PERMISSION_DENIED) {
-                        PogodaService.setLocationAllowed(false)
+                        PogodaService.setAutoLocalization(false)
                     }
                     setViewEffect(ViewEffect.UpdateWidgets)
                     resetState()
@@ -71,7 +71,7 @@ class SplashViewModel : BaseViewModel<ViewState, ViewEffect, LocalizationEvent>(
                     // LocationRequestError is set first.
                     viewModelJob = viewModelScope.launch {
                         event.location.let { location ->
-                            PogodaService.fetchPlace(location).fold(
+                            PogodaService.fetchPlaceByLocation(location).fold(
                                     onSuccess = {
                                         PogodaService.savePlace(location, it, false)
                                         setViewEffect(ViewEffect.UpdateWidgets)
@@ -99,18 +99,18 @@ class SplashViewModel : BaseViewModel<ViewState, ViewEffect, LocalizationEvent>(
     // Polls every second until the service is either installed or known to be not installed
     private fun waitServiceInstalled() {
         viewModelScope.launch {
-            var serviceState: PogodaService.ServiceStatus
-            var installState: PogodaService.ServiceStatus.InstallState2
+            var serviceState: PogodaService.State
+            var installState: PogodaService.State.InstallState2
             // There is no timeout: the loop polls once a second until the state is INSTALLED or
             // NOT_INSTALLED, or viewModelScope is cancelled.
             loop@ while (true) {
-                serviceState = PogodaService.serviceState
-                installState = serviceState.installState
+                serviceState = PogodaService.state
+                installState = serviceState.type
                 when (installState) {
-                    PogodaService.ServiceStatus.InstallState2.INSTALLED -> {
+                    PogodaService.State.InstallState2.INSTALLED -> {
                         break@loop
                     }
-                    PogodaService.ServiceStatus.InstallState2.NOT_INSTALLED -> {
+                    PogodaService.State.InstallState2.NOT_INSTALLED -> {
                         break@loop
                     }
                     else -> {
@@ -118,8 +118,8 @@ class SplashViewModel : BaseViewModel<ViewState, ViewEffect, LocalizationEvent>(
                     }
                 }
             }
-            if (installState == PogodaService.ServiceStatus.InstallState2.INSTALLED) {
-                if (AppPreferences.autoLocalizationPref) {
+            if (installState == PogodaService.State.InstallState2.INSTALLED) {
+                if (AppPreferences.autoLocalization) {
                     // Auto-localization asks for a location only when a place exists and the
                     // welcome notification isn't due. Otherwise state resets.
                     if (nextDestination() == ViewEffect.NavigateBack) {
@@ -132,7 +132,7 @@ class SplashViewModel : BaseViewModel<ViewState, ViewEffect, LocalizationEvent>(
                 }
             } else {
                 // NOT_INSTALLED with a null error sets no effect and leaves the state unchanged.
-                serviceState.error?.let { error ->
+                serviceState.cause?.let { error ->
                     setViewEffect(ViewEffect.ServiceLoadingError(error))
                 }
             }

@@ -9,7 +9,6 @@ import navigation.BottomNavTab
 import pl.obsalix.pogoda.MainActivity
 import pl.obsalix.pogoda.MviFragment
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.mvvm.BaseViewModel
 import pl.obsalix.pogoda.navigation.PogodaBottomNavigation
 import pl.obsalix.pogoda.utils.extensions.getMainActivity
@@ -20,7 +19,7 @@ import pl.obsalix.pogoda.views.DoubleIconToolbar
  * analytics event and forwards a ViewEvent to the view model.
  */
 class PogodaAppToolbarFragment :
-    MviFragment<ViewState, ViewEffect, ViewEvent>(R.layout.fragment_app_toolbar) {
+    MviFragment<ViewState, ViewEffect>(R.layout.fragment_app_toolbar) {
 
     /**
      * viewModels() scopes the view model to this fragment, so it lives across configuration
@@ -32,15 +31,15 @@ class PogodaAppToolbarFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<DoubleIconToolbar>(ViewIds.root).apply {
+        view.findViewById<DoubleIconToolbar>(R.id.root)!!.apply {
             // The analytics event depends on the bottom-nav tab selected at tap time. Other tabs
             // send no event, but the ViewEvent is still dispatched.
             onLeftIconClicked = {
                 val container =
                     (activity as MainActivity).findViewById<PogodaBottomNavigation>(
-                        ViewIds.bottomNav
-                    )
-                val currentNav = container.currentNav
+                        R.id.bottomNav
+                    )!!
+                val currentNav = container.getCurrentNav()
                 if (currentNav == BottomNavTab.HOME.id) {
                     ScreenTracker.sendEvent(AnalyticsEvent.SG_CLICK_MENU, requireContext())
                 } else if (currentNav == BottomNavTab.MINUTES.id) {
@@ -55,9 +54,9 @@ class PogodaAppToolbarFragment :
             onRightIconClicked = {
                 val container =
                     (activity as MainActivity).findViewById<PogodaBottomNavigation>(
-                        ViewIds.bottomNav
-                    )
-                val currentNav = container.currentNav
+                        R.id.bottomNav
+                    )!!
+                val currentNav = container.getCurrentNav()
                 if (currentNav == BottomNavTab.HOME.id) {
                     ScreenTracker.sendEvent(AnalyticsEvent.SG_CLICK_SEARCH, requireContext())
                 } else if (currentNav == BottomNavTab.H240.id) {
@@ -90,15 +89,15 @@ class PogodaAppToolbarFragment :
             }
             is ViewEffect.NavigateToFindFragment -> {
                 // The flag is true from the search icon and false from the label.
-                getMainActivity().navigateToFind(viewEffect.focusSearchView)
+                getMainActivity().showLocalizationPicker(viewEffect.focusSearchView)
             }
         }
     }
 
-    override fun renderViewState(viewState: ViewState) {
+    override fun render(viewState: ViewState) {
         // requireView() throws if called while the view is absent.
-        requireView().findViewById<DoubleIconToolbar>(ViewIds.root).apply {
-            label = viewState.label
+        requireView().findViewById<DoubleIconToolbar>(R.id.root)!!.apply {
+            setLabel(viewState.label)
         }
     }
 }

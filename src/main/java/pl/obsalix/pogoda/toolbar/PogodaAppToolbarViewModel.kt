@@ -7,7 +7,7 @@ import pl.obsalix.pogoda.mvvm.BaseViewModel
 class PogodaAppToolbarViewModel : BaseViewModel<ViewState, ViewEffect, ViewEvent>() {
     init {
         // Observation starts once, when the view model is constructed.
-        observe(PogodaService.indicators, IndicatorObserver(this, 2))
+        observe(PogodaService.getMyPlaceLive(), IndicatorObserver(this, 2))
     }
 
     /**

@@ -4,14 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import java.time.LocalDateTime
-import airquality.CAQIIndex
+import airquality.AirQuality
 
 @Keep
 data class ParcelableCAQIIndex(
     override val dateTime: LocalDateTime,
     override val value: Int,
     override val level: CAQILevel
-) : CAQIIndex, Parcelable {
+) : AirQuality, Parcelable {
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(out: Parcel, flags: Int) = out.run {

@@ -1,8 +1,8 @@
 package pl.obsalix.backend.pojo.weather
 
 import app.weather.params.EnvironmentalParam
-import pl.obsalix.backend.api.pojo.weather.detail.MoonriseMoonset
-import pl.obsalix.backend.api.pojo.weather.detail.SunriseSunset
+import pl.obsalix.backend.api.pojo.weather.detail.AMoonriseMoonset
+import pl.obsalix.backend.api.pojo.weather.detail.ASunriseSunset
 
 interface DetailedDailyWindow: DailyWindowData{
 
@@ -10,12 +10,12 @@ interface DetailedDailyWindow: DailyWindowData{
     /**
      * Non-null here, unlike WindowForecast.detail.
      */
-    val detail: SunriseSunset
+    val detail: ASunriseSunset
     val summary: String?
 
     val pressure: Int
     val windDirection: WindDirection
-    val precipitation: MoonriseMoonset
+    val precipitation: AMoonriseMoonset
     /**
      * Nullable Boolean, so null is a third state that callers must handle apart from false.
      */

@@ -8,10 +8,7 @@ enum class PrecipitationIntensity(private val label: String) {
     UNKNOWN("");
 
     companion object {
-        /**
-         * Member extension: call it with the companion in scope, for example
-         * with(PrecipitationIntensity) { x.labelOf() }.
-         */
-        fun PrecipitationIntensity.labelOf() = label
+        /** The label the API uses for the intensity. */
+        fun labelOf(intensity: PrecipitationIntensity) = intensity.label
     }
 }

@@ -11,6 +11,6 @@ enum class PrecipitationType(private val label: String) {
     NONE("");
 
     companion object {
-        fun PrecipitationType.labelOf() = label
+        fun labelOf(type: PrecipitationType) = type.label
     }
 }

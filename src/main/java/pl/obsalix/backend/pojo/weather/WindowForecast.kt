@@ -1,14 +1,14 @@
 package pl.obsalix.backend.pojo.weather
 
 import app.weather.params.EnvironmentalParam
-import pl.obsalix.backend.api.pojo.weather.detail.SunriseSunset
+import pl.obsalix.backend.api.pojo.weather.detail.ASunriseSunset
 
 interface WindowForecast {
     val windows: List<EnvironmentalParam>
     /**
      * Nullable here, while DetailedDailyWindow declares detail as non-null.
      */
-    val detail: SunriseSunset?
+    val detail: ASunriseSunset?
     val temperature: Int
     val pressure: Int
     val iconId: Int

@@ -2,16 +2,16 @@ package pl.obsalix.backend.store.cache
 
 import alert.Alert
 import app.alert.AlertResponse
+import app.api.ApiResponse
 import com.google.gson.reflect.TypeToken
 import place.Place
 import java.lang.reflect.Type
 import retrofit2.Call
-import java.util.ArrayList
 
 /**
  * Weather alerts for a place, asked for in the current API language.
  */
-class AlertsDefinition(private val cache: ForecastCache) : CacheDefinition<AlertResponse, ArrayList<Alert>, Place>() {
+class AlertsDefinition(private val cache: ForecastCache) : CacheDefinition<AlertResponse, Place, List<Alert>>() {
 
     /**
      * Must not match another definition's id, because deletion and eviction select rows by it.
@@ -22,12 +22,12 @@ class AlertsDefinition(private val cache: ForecastCache) : CacheDefinition<Alert
 
     override val type: Type = object : TypeToken<AlertResponse>() {}.type
 
-    override fun fetch(place: Place): Call<AlertResponse> {
+    override fun fetch(place: Place): Call<ApiResponse<AlertResponse>> {
         val api = cache.api
-        return api.service.getAlerts(api.headers, place.id, api.config.language)
+        return api.pogodaService.getAlerts(api.headers, place.id, api.configuration.apiLanguage)
     }
 
-    override fun parse(response: AlertResponse): ArrayList<Alert> {
-        return response.alerts
+    override fun parse(response: AlertResponse): List<Alert> {
+        return response.filteredAlerts.orEmpty()
     }
 }

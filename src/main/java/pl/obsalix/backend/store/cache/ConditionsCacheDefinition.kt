@@ -1,25 +1,26 @@
 package pl.obsalix.backend.store.cache
 
-import ac.a_2
+import com.google.gson.reflect.TypeToken
 import app.indicator.IndicatorConditionForecast
 import app.indicator.IndicatorForecastConditionResponse
-import place.getLocalDateTime
+import app.api.ApiResponse
+import com.google.android.gms.internal.measurement.e3_2
 import retrofit2.Call
 import java.lang.reflect.Type
 
 /**
  * Keyed by place and indicator, and both ids go into the request. Entries stay fresh for 10 hours.
  */
-class ConditionsCacheDefinition(private val store: CacheStore) :
-        CacheDefinition<IndicatorForecastConditionResponse, CacheStore.IndicatorForecastParams, List<IndicatorConditionForecast>>() {
-    override val freshnessHours = 10L
+class ConditionsCacheDefinition(private val store: ForecastCache) :
+        CacheDefinition<IndicatorForecastConditionResponse, ForecastCache.IndicatorForecastWeatherParams, List<IndicatorConditionForecast>>() {
+    override val requestTypeId = 10L
     override val retentionLimit = 50L
-    override val type: Type = object : a_2<IndicatorForecastConditionResponse>() {}.type
+    override val type: Type = object : TypeToken<IndicatorForecastConditionResponse>() {}.type
 
-    override fun fetch(data: CacheStore.IndicatorForecastParams): Call<*> = with(store.api) {
+    override fun fetch(data: ForecastCache.IndicatorForecastWeatherParams): Call<ApiResponse<IndicatorForecastConditionResponse>> = with(store.api) {
         // The date sent is the place's current local date, as ISO yyyy-MM-dd.
         pogodaService.getIndicatorDailyScore(headers, data.place.id, data.indicator.id,
-                data.place.getLocalDateTime().toLocalDate().toString(), configuration.currentLangCode)
+                e3_2.p(data.place).toLocalDate().toString(), configuration.apiLanguage)
     }
 
     override fun parse(source: IndicatorForecastConditionResponse): List<IndicatorConditionForecast> = source.conditions

@@ -1,5 +1,6 @@
 package pl.obsalix.backend.store.cache
 
+import app.api.ApiResponse
 import com.google.gson.reflect.TypeToken
 import app.indicator.IndicatorsConditionResponse
 import pl.obsalix.backend.pojo.indicator.IndicatorCondition
@@ -10,7 +11,7 @@ import retrofit2.Call
 /**
  * Turns indicator conditions for a place into IndicatorCondition values with level texts.
  */
-class ConditionsDefinition(private val cache: ForecastCache) : CacheDefinition<IndicatorsConditionResponse, List<IndicatorCondition>, Place>() {
+class ConditionsDefinition(private val cache: ForecastCache) : CacheDefinition<IndicatorsConditionResponse, Place, List<IndicatorCondition>>() {
 
     /**
      * Rows are grouped by this id, so it must differ from other definitions. It is also one of the
@@ -22,9 +23,9 @@ class ConditionsDefinition(private val cache: ForecastCache) : CacheDefinition<I
 
     override val type: Type = object : TypeToken<IndicatorsConditionResponse>() {}.type
 
-    override fun fetch(place: Place): Call<IndicatorsConditionResponse> {
+    override fun fetch(place: Place): Call<ApiResponse<IndicatorsConditionResponse>> {
         val api = cache.api
-        return api.service.getConditions(api.headers, place.id, api.config.language)
+        return api.pogodaService.getConditionIndicator(api.headers, place.id, api.configuration.apiLanguage)
     }
 
     override fun parse(response: IndicatorsConditionResponse): List<IndicatorCondition> {

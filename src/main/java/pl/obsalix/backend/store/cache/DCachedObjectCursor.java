@@ -52,7 +52,7 @@ public final class DCachedObjectCursor extends Cursor<DCachedObject> {
     /**
      * Factory.
      */
-    public static final class CursorFactory implements qc.CursorFactory<DCachedObject> {
+    public static final class CursorFactory implements io.objectbox.internal.CursorFactory<DCachedObject> {
         @Override
         public Cursor<DCachedObject> createCursor(
                 Transaction tx,

@@ -1,7 +1,7 @@
 package pl.obsalix.backend.store.cache;
 
-import nc.EntityInfo;
-import nc.Property;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
 /**
  * Entity info of {@link DCachedObject}.
@@ -31,10 +31,10 @@ public final class DCachedObjectInfo implements EntityInfo<DCachedObject> {
      * from.
      */
     public static final Property<DCachedObject>[] allProperties = new Property[]{
-            new Property<DCachedObject>(instance, long.class, "id", "id"), requestTypeId, url, data, timestampMs};
+            new Property<DCachedObject>(instance, 0, 1, long.class, "id", true, "id"), requestTypeId, url, data, timestampMs};
 
     @Override
-    public qc.IdGetter<DCachedObject> getIdGetter() {
+    public io.objectbox.internal.IdGetter<DCachedObject> getIdGetter() {
         return idGetter;
     }
 
@@ -49,13 +49,13 @@ public final class DCachedObjectInfo implements EntityInfo<DCachedObject> {
     }
 
     @Override
-    public String n() {
+    public String getEntityName() {
         // The name is a literal, so renaming the class does not change it.
         return "DCachedObject";
     }
 
     @Override
-    public qc.CursorFactory<DCachedObject> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<DCachedObject> getCursorFactory() {
         return cursorFactory;
     }
 
@@ -68,7 +68,7 @@ public final class DCachedObjectInfo implements EntityInfo<DCachedObject> {
     /**
      * Id getter.
      */
-    public static final class IdGetter implements qc.IdGetter {
+    public static final class IdGetter implements io.objectbox.internal.IdGetter {
         @Override
         public long getId(final Object object) {
             // The cast is unchecked, so any other type throws ClassCastException.

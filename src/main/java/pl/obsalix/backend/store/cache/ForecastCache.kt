@@ -5,7 +5,6 @@ import io.objectbox.Box
 import io.objectbox.BoxStore
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.backend.api.ApiCommunicationException
@@ -33,16 +32,16 @@ class ForecastCache(
     /**
      * Rows from every definition share this box, told apart by requestTypeId.
      */
-    private val cache: Box<DCachedObject> = store.boxFor(DCachedObject::class.java)
+    internal val cache: Box<DCachedObject> = store.boxFor(DCachedObject::class.java)
 
-    private val gson = GsonBuilder()
+    internal val gson = GsonBuilder()
         .excludeFieldsWithoutExposeAnnotation()
         .create()
 
     /**
      * Grows by one Mutex per distinct lock key, so callers with the same key share one Mutex.
      */
-    private val mutexes = ConcurrentHashMap<String, Mutex>()
+    internal val mutexes = ConcurrentHashMap<String, Mutex>()
 
     /**
      * Each definition gets this cache so it can reach api and indicatorStore.
@@ -73,36 +72,16 @@ class ForecastCache(
         AppPreferences.cacheStoreLanguage = AppPreferences.apiLanguage
     }
 
-    suspend fun <T : ApiObject, D, K> load(params: K, definition: CacheDefinition<T, D, K>): GetResult<D> {
-        return withContext(dispatcher) {
-            // One lock per request type and its parameters
-            val lockKey = if (params == null) {
-                definition.requestTypeId.toString()
-            } else {
-                definition.requestTypeId.toString() + params.hashCode()
-            }
-            val mutex = mutexes.getOrPut(lockKey) { Mutex() }
-            // Calls with the same key run one at a time; different keys run in parallel.
-            return@withContext mutex.withLock {
-                try {
-                    // A null body, such as one from an unsuccessful response, gives a fallback
-                    // with no cause.
-                    val response = definition.fetch(params).execute().body()
-                    if (response == null) {
-                        fallback(null, definition, null)
-                    } else {
-                        success(response, definition, System.currentTimeMillis())
-                    }
-                } catch (e: ApiCommunicationException) {
-                    fallback(null, definition, e)
-                }
-            }
-        }
-    }
+    /**
+     * Fetches from the network and stores the result; on a failed request the stored copy is
+     * returned with its time and the cause.
+     */
+    suspend fun <T : ApiObject, D, K> load(params: D, definition: CacheDefinition<T, D, K>): CacheableApiResponse<K> =
+        withContext(dispatcher) { get(definition, params, false) }
 
 
-    private fun <T : ApiObject, D> success(response: T, definition: CacheDefinition<T, D, *>, timestamp: Long): GetResult<D> {
-        return GetResult<D>().apply {
+    internal fun <T : ApiObject, K> success(response: T, definition: CacheDefinition<T, *, K>, timestamp: Long): GetResult<K> {
+        return GetResult<K>().apply {
             // Fetch time in the device's default zone.
             dateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(timestamp), ZoneId.systemDefault())
             res = definition.parse(response)
@@ -113,8 +92,8 @@ class ForecastCache(
      * res stays null when there is no cached row. Otherwise the stored JSON is parsed as
      * definition.type and validated. dateTime is then the stored time, not now.
      */
-    private fun <T : ApiObject, D> fallback(cached: DCachedObject?, definition: CacheDefinition<T, D, *>, error: ApiCommunicationException?): GetResult<D> {
-        return GetResult<D>().apply {
+    internal fun <T : ApiObject, K> fallback(cached: DCachedObject?, definition: CacheDefinition<T, *, K>, error: ApiCommunicationException?): GetResult<K> {
+        return GetResult<K>().apply {
             cause = error
             res = if (cached == null) {
                 null
@@ -131,7 +110,7 @@ class ForecastCache(
      * Removes every row of this request type, whatever its url.
      */
     fun <T : ApiObject, D, K> deleteCached(definition: CacheDefinition<T, D, K>) {
-        val dCachedObjectBox = cache.query().equal(DCachedObject_.requestTypeId, definition.requestTypeId)
+        val dCachedObjectBox = cache.query().equal(DCachedObjectInfo.requestTypeId, definition.requestTypeId)
         dCachedObjectBox.build().remove()
     }
 
@@ -139,14 +118,14 @@ class ForecastCache(
      * Removes at most one row per call, the one with the smallest timestampMs. With a limit of 50,
      * 51 rows drop to 50, but 53 rows only drop to 52.
      */
-    private fun evictOldest(definition: CacheDefinition<*, *, *>) {
-        val boxForRequestType = cache.query().equal(DCachedObject_.requestTypeId, definition.requestTypeId)
+    internal fun evictOldest(definition: CacheDefinition<*, *, *>) {
+        val boxForRequestType = cache.query().equal(DCachedObjectInfo.requestTypeId, definition.requestTypeId)
         val queryForRequestType = boxForRequestType.build()
         if (queryForRequestType.count() > definition.retentionLimit) {
             val dCachedObjectBox = cache
                     .query()
-                    .equal(DCachedObject_.requestTypeId, definition.requestTypeId)
-                    .order(DCachedObject_.timestampMs)
+                    .equal(DCachedObjectInfo.requestTypeId, definition.requestTypeId)
+                    .order(DCachedObjectInfo.timestampMs)
                     .build()
 
             cache.remove(dCachedObjectBox.findIds()[0])

@@ -1,5 +1,6 @@
 package pl.obsalix.backend.store.cache
 
+import app.api.ApiResponse
 import com.google.gson.reflect.TypeToken
 import place.Place
 import app.pollution.Pollution
@@ -10,7 +11,7 @@ import retrofit2.Call
 /**
  * Pollution for a place, asked for in the current API language.
  */
-class PollutionDefinition(private val cache: ForecastCache) : CacheDefinition<PollutionResponse, Pollution, Place>() {
+class PollutionDefinition(private val cache: ForecastCache) : CacheDefinition<PollutionResponse, Place, Pollution>() {
 
     /**
      * Must not match another definition's id, because deletion and eviction select rows by it.
@@ -21,9 +22,9 @@ class PollutionDefinition(private val cache: ForecastCache) : CacheDefinition<Po
 
     override val type: Type = object : TypeToken<PollutionResponse>() {}.type
 
-    override fun fetch(place: Place): Call<PollutionResponse> {
+    override fun fetch(place: Place): Call<ApiResponse<PollutionResponse>> {
         val api = cache.api
-        return api.service.getPollution(api.headers, place.id, api.config.language)
+        return api.pogodaService.getPollution(api.headers, place.id, api.configuration.apiLanguage)
     }
 
     override fun parse(response: PollutionResponse): Pollution {

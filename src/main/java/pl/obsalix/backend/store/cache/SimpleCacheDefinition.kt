@@ -1,25 +1,26 @@
 package pl.obsalix.backend.store.cache
 
-import ac.a_2
+import com.google.gson.reflect.TypeToken
 import retrofit2.Call
-import video.WeatherForecastVideo
+import app.api.ApiResponse
+import forecast.video.WeatherForecastVideo
 import forecast.video.WeatherForecastVideoResponse
 import java.lang.reflect.Type
 
-class SimpleCacheDefinition(private val store: CacheStore) :
+class SimpleCacheDefinition(private val store: ForecastCache) :
         CacheDefinition<WeatherForecastVideoResponse, Unit, WeatherForecastVideo>() {
-    override val freshnessHours = 4L
+    override val requestTypeId = 4L
     /**
      * A limit of 1 keeps a single entry, since the request takes no input.
      */
     override val retentionLimit = 1L
-    override val type: Type = object : a_2<WeatherForecastVideoResponse>() {}.type
+    override val type: Type = object : TypeToken<WeatherForecastVideoResponse>() {}.type
 
     /**
      * Returns the typed Call, which is narrower than the base signature.
      */
-    override fun fetch(data: Unit): Call<WeatherForecastVideoResponse> = with(store.api) {
-        obsalixService.getVideo()
+    override fun fetch(data: Unit): Call<ApiResponse<WeatherForecastVideoResponse>> = with(store.api) {
+        obsalixService.getWeatherVideo()
     }
 
     override fun parse(source: WeatherForecastVideoResponse): WeatherForecastVideo = source.video

@@ -1,9 +1,10 @@
 package pl.obsalix.backend.store.cache
 
+import app.api.ApiResponse
 import com.google.gson.reflect.TypeToken
 import app.weather.daily.WindowDaily
 import place.Place
-import place.getLocalDateTime
+import com.google.android.gms.internal.measurement.e3_2
 import app.weather.response.WeatherWindowsResponse
 import java.lang.reflect.Type
 import retrofit2.Call
@@ -11,7 +12,7 @@ import retrofit2.Call
 /**
  * Weather windows for a place, starting from the place's own local date.
  */
-class WindowsDefinition(private val cache: ForecastCache) : CacheDefinition<WeatherWindowsResponse<WindowDaily>, List<WindowDaily>, Place>() {
+class WindowsDefinition(private val cache: ForecastCache) : CacheDefinition<WeatherWindowsResponse<WindowDaily>, Place, List<WindowDaily>>() {
 
     /**
      * Must not match another definition's id, because deletion and eviction select rows by it.
@@ -22,15 +23,15 @@ class WindowsDefinition(private val cache: ForecastCache) : CacheDefinition<Weat
 
     override val type: Type = object : TypeToken<WeatherWindowsResponse<WindowDaily>>() {}.type
 
-    override fun fetch(place: Place): Call<WeatherWindowsResponse<WindowDaily>> {
+    override fun fetch(place: Place): Call<ApiResponse<WeatherWindowsResponse<WindowDaily>>> {
         val api = cache.api
         // The date is taken in the place's time zone, not the device's, and is sent as ISO
         // yyyy-MM-dd.
-        val date = place.getLocalDateTime().toLocalDate().toString()
-        return api.service.getWeatherWindows(api.headers, place.id, date, place.timezoneId, api.config.language)
+        val date = e3_2.p(place).toLocalDate().toString()
+        return api.pogodaService.getDailyWeatherWindows(api.headers, place.id, date, place.timezoneId, api.configuration.apiLanguage)
     }
 
     override fun parse(response: WeatherWindowsResponse<WindowDaily>): List<WindowDaily> {
-        return response.windows
+        return response.weatherWindows.orEmpty()
     }
 }

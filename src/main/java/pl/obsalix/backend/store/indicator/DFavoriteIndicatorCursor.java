@@ -44,7 +44,7 @@ public final class DFavoriteIndicatorCursor extends Cursor<DFavoriteIndicator> {
     /**
      * Factory.
      */
-    public static final class CursorFactory implements qc.CursorFactory<DFavoriteIndicator> {
+    public static final class CursorFactory implements io.objectbox.internal.CursorFactory<DFavoriteIndicator> {
         @Override
         public Cursor<DFavoriteIndicator> createCursor(
                 Transaction tx,

@@ -1,7 +1,7 @@
 package pl.obsalix.backend.store.indicator;
 
-import nc.EntityInfo;
-import nc.Property;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
 /**
  * Entity info of {@link DFavoriteIndicator}.
@@ -28,10 +28,10 @@ public final class DFavoriteIndicatorInfo implements EntityInfo<DFavoriteIndicat
      * dbId is listed first as the store id. id and insertTime follow as plain long fields.
      */
     public static final Property<DFavoriteIndicator>[] allProperties = new Property[]{
-            new Property<DFavoriteIndicator>(instance, long.class, "dbId", "dbId"), id, insertTime};
+            new Property<DFavoriteIndicator>(instance, 0, 1, long.class, "dbId", true, "dbId"), id, insertTime};
 
     @Override
-    public qc.IdGetter<DFavoriteIndicator> getIdGetter() {
+    public io.objectbox.internal.IdGetter<DFavoriteIndicator> getIdGetter() {
         return idGetter;
     }
 
@@ -46,13 +46,13 @@ public final class DFavoriteIndicatorInfo implements EntityInfo<DFavoriteIndicat
     }
 
     @Override
-    public String n() {
+    public String getEntityName() {
         // The name is a literal and does not follow class renames.
         return "DFavoriteIndicator";
     }
 
     @Override
-    public qc.CursorFactory<DFavoriteIndicator> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<DFavoriteIndicator> getCursorFactory() {
         return cursorFactory;
     }
 
@@ -65,7 +65,7 @@ public final class DFavoriteIndicatorInfo implements EntityInfo<DFavoriteIndicat
     /**
      * Id getter.
      */
-    public static final class IdGetter implements qc.IdGetter {
+    public static final class IdGetter implements io.objectbox.internal.IdGetter {
         @Override
         public long getId(final Object object) {
             // The cast is unchecked, so any other type throws ClassCastException. The method

@@ -48,7 +48,7 @@ public final class DIndicatorCursor extends Cursor<DIndicator> {
     /**
      * Factory.
      */
-    public static final class CursorFactory implements qc.CursorFactory<DIndicator> {
+    public static final class CursorFactory implements io.objectbox.internal.CursorFactory<DIndicator> {
         @Override
         public Cursor<DIndicator> createCursor(
                 Transaction tx,

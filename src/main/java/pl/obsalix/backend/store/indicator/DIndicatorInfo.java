@@ -1,7 +1,7 @@
 package pl.obsalix.backend.store.indicator;
 
-import nc.EntityInfo;
-import nc.Property;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
 /**
  * Entity info of {@link DIndicator}.
@@ -28,10 +28,10 @@ public final class DIndicatorInfo implements EntityInfo<DIndicator> {
      * dbId comes first as the store id. id is an ordinary stored long.
      */
     public static final Property<DIndicator>[] allProperties = new Property[]{
-            new Property<DIndicator>(instance, long.class, "dbId", "dbId"), id, name, category};
+            new Property<DIndicator>(instance, 0, 1, long.class, "dbId", true, "dbId"), id, name, category};
 
     @Override
-    public qc.IdGetter<DIndicator> getIdGetter() {
+    public io.objectbox.internal.IdGetter<DIndicator> getIdGetter() {
         return idGetter;
     }
 
@@ -46,13 +46,13 @@ public final class DIndicatorInfo implements EntityInfo<DIndicator> {
     }
 
     @Override
-    public String n() {
+    public String getEntityName() {
         // The name is a literal and does not follow class renames.
         return "DIndicator";
     }
 
     @Override
-    public qc.CursorFactory<DIndicator> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<DIndicator> getCursorFactory() {
         return cursorFactory;
     }
 
@@ -65,7 +65,7 @@ public final class DIndicatorInfo implements EntityInfo<DIndicator> {
     /**
      * Id getter.
      */
-    public static final class IdGetter implements qc.IdGetter {
+    public static final class IdGetter implements io.objectbox.internal.IdGetter {
         @Override
         public long getId(final Object object) {
             // The cast is unchecked, so any other type throws ClassCastException. The method

@@ -60,7 +60,7 @@ public final class DIndicatorLevelConfigCursor extends Cursor<DIndicatorLevelCon
     /**
      * Factory.
      */
-    public static final class CursorFactory implements qc.CursorFactory<DIndicatorLevelConfig> {
+    public static final class CursorFactory implements io.objectbox.internal.CursorFactory<DIndicatorLevelConfig> {
         @Override
         public Cursor<DIndicatorLevelConfig> createCursor(
                 Transaction tx,

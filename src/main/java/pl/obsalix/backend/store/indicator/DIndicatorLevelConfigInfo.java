@@ -1,8 +1,8 @@
 package pl.obsalix.backend.store.indicator;
 
 import indicator.IndicatorLevel;
-import nc.EntityInfo;
-import nc.Property;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
 /**
  * Entity info of {@link DIndicatorLevelConfig}.
@@ -34,10 +34,10 @@ public final class DIndicatorLevelConfigInfo implements EntityInfo<DIndicatorLev
      * dbId comes first as the store id, then the fields in the order they are declared above.
      */
     public static final Property<DIndicatorLevelConfig>[] allProperties = new Property[]{
-            new Property<DIndicatorLevelConfig>(instance, long.class, "dbId", "dbId"), indicatorId, level, msg, description};
+            new Property<DIndicatorLevelConfig>(instance, 0, 1, long.class, "dbId", true, "dbId"), indicatorId, level, msg, description};
 
     @Override
-    public qc.IdGetter<DIndicatorLevelConfig> getIdGetter() {
+    public io.objectbox.internal.IdGetter<DIndicatorLevelConfig> getIdGetter() {
         return idGetter;
     }
 
@@ -52,13 +52,13 @@ public final class DIndicatorLevelConfigInfo implements EntityInfo<DIndicatorLev
     }
 
     @Override
-    public String n() {
+    public String getEntityName() {
         // The name is a literal and does not follow class renames.
         return "DIndicatorLevelConfig";
     }
 
     @Override
-    public qc.CursorFactory<DIndicatorLevelConfig> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<DIndicatorLevelConfig> getCursorFactory() {
         return cursorFactory;
     }
 
@@ -71,7 +71,7 @@ public final class DIndicatorLevelConfigInfo implements EntityInfo<DIndicatorLev
     /**
      * Id getter.
      */
-    public static final class IdGetter implements qc.IdGetter {
+    public static final class IdGetter implements io.objectbox.internal.IdGetter {
         @Override
         public long getId(final Object object) {
             // The cast is unchecked, so any other type throws ClassCastException. The store id is

@@ -9,11 +9,11 @@ import io.objectbox.converter.PropertyConverter
  */
 class IndicatorLevelConverter : PropertyConverter<IndicatorLevel?, Int?> {
     override fun convertToEntityProperty(databaseValue: Int?): IndicatorLevel? =
-        IndicatorLevel.map.getOrDefault(
-            databaseValue ?: IndicatorLevel.UNKNOWN.id,
+        IndicatorLevel.getMap().getOrDefault(
+            databaseValue ?: IndicatorLevel.UNKNOWN.getId(),
             IndicatorLevel.UNKNOWN,
         )
 
     override fun convertToDatabaseValue(entityProperty: IndicatorLevel?): Int? =
-        (entityProperty ?: IndicatorLevel.UNKNOWN).id
+        (entityProperty ?: IndicatorLevel.UNKNOWN).getId()
 }

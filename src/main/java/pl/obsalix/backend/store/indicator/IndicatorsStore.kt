@@ -27,26 +27,26 @@ class IndicatorsStore(
      */
     var syncedIds: List<Long>? = null
 
-    private val indicatorBox = boxStore.boxFor(DIndicator::class.java)
-    private val levelConfigBox = boxStore.boxFor(DIndicatorLevelConfig::class.java)
+    val indicatorBox = boxStore.boxFor(DIndicator::class.java)
+    val levelConfigBox = boxStore.boxFor(DIndicatorLevelConfig::class.java)
 
     override suspend fun sync() {
         // On a language change the stored version is emptied, so syncIndicators cannot skip the
         // download.
         if (AppPreferences.indicatorsStoreLanguagePref != AppPreferences.currentApiLanguage) {
-            indicatorBox.l()
-            levelConfigBox.l()
+            indicatorBox.removeAll()
+            levelConfigBox.removeAll()
             AppPreferences.indicatorsVersionPref = ""
         }
 
         syncIndicators()
 
-        val knownIdentifies = indicatorBox.d()
+        val knownIdentifies = indicatorBox.all
 
         // Keeps the remote-config order and drops ids not found in knownIdentifies. If reading the
         // config throws, the first three of knownIdentifies are used.
         syncedIds = try {
-            favorites.defaultIndicatorsIds
+            favorites.getDefaultIndicatorsIds()
                 .mapNotNull { id -> knownIdentifies.firstOrNull { it.id == id } }
                 .map { it.id }
         } catch (err: Exception) {
@@ -63,10 +63,10 @@ class IndicatorsStore(
      * stores.
      */
     fun findLevelConfig(indicatorId: Long, level: IndicatorLevel) =
-        levelConfigBox.i().apply {
-            d(DIndicatorLevelConfig_.indicatorId, indicatorId)
-            d(DIndicatorLevelConfig_.level, level.id.toLong())
-        }.build().j()
+        levelConfigBox.query().apply {
+            equal(DIndicatorLevelConfigInfo.indicatorId, indicatorId)
+            equal(DIndicatorLevelConfigInfo.level, level.getId().toLong())
+        }.build().findFirst()
 
     private suspend fun syncIndicators() {
         val currentVersion = AppPreferences.indicatorsVersionPref
@@ -98,11 +98,11 @@ class IndicatorsStore(
                 .fold(
                     onSuccess = { indicators ->
                         AppLogger.info("updateStore indicators count = ${indicators.size}")
-                        boxStore.y {
+                        boxStore.runInTx {
                             // copy keeps the existing dbId, so known indicators are updated in
                             // place rather than added again.
                             indicatorBox
-                                .d()
+                                .all
                                 .associateBy { it.id }
                                 .let { knownIndicators ->
                                     indicators.map { dto ->
@@ -118,16 +118,14 @@ class IndicatorsStore(
                                 }
                                 .let(indicatorBox::put)
 
-                            // Every level id from the API must be a key of IndicatorLevel.map, or
-                            // the `!!` throws.
                             indicators
                                 .flatMap { dto ->
-                                    dto.levels.map { level ->
+                                    dto.levelConfigurations.map { level ->
                                         DIndicatorLevelConfig(
                                             indicatorId = dto.id,
-                                            level = IndicatorLevel.map[level.indicatorLevel]!!,
+                                            level = level.level,
                                             msg = level.msg,
-                                            description = dto.description,
+                                            description = level.description,
                                         )
                                     }
                                 }

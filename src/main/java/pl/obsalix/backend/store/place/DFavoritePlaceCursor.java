@@ -22,13 +22,13 @@ public final class DFavoritePlaceCursor extends Cursor<DFavoritePlace> {
     }
 
     @Override
-    public final long a(BasePlace entity) {
+    public final long getId(DFavoritePlace entity) {
         // Casts to DFavoritePlace, so any other BasePlace subtype throws ClassCastException.
-        return idGetter.a((DFavoritePlace) entity);
+        return idGetter.getId((DFavoritePlace) entity);
     }
 
     @Override
-    public final long c(DFavoritePlace entity) {
+    public final long put(DFavoritePlace entity) {
         String city = entity.getCity();
         // A column index of 0 makes the collect call skip that slot, so a null string is never
         // written.
@@ -41,13 +41,13 @@ public final class DFavoritePlaceCursor extends Cursor<DFavoritePlace> {
         int timezoneId__index = timezoneId != null ? timezoneIdColumn : 0;
 
         // string properties go first, the timestamp call completes the put
-        collect400000(k, 0, 1, city__index, city,
+        collect400000(cursor, 0, 1, city__index, city,
                 region__index, region, country__index, country,
                 timezoneId__index, timezoneId);
 
         // Flag 2 completes the put opened with flag 1 above. Only this call passes the real id,
         // and it returns the id actually stored. The trailing zeros fill unused slots.
-        long id = collect004000(k, entity.getId(),
+        long id = collect004000(cursor, entity.getId(),
                 2, timestampColumn, entity.getTimestamp(),
                 0, 0, 0, 0, 0, 0);
 
@@ -56,9 +56,9 @@ public final class DFavoritePlaceCursor extends Cursor<DFavoritePlace> {
         return id;
     }
 
-    public static final class FavoritePlaceCursorFactory implements qc.a_2<DFavoritePlace> {
+    public static final class FavoritePlaceCursorFactory implements io.objectbox.internal.CursorFactory<DFavoritePlace> {
         @Override
-        public final Cursor<DFavoritePlace> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public final Cursor<DFavoritePlace> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new DFavoritePlaceCursor(tx, cursor, boxStore);
         }
     }

@@ -20,13 +20,13 @@ public final class DGeoPlaceCursor extends Cursor<DGeoPlace> {
     }
 
     @Override
-    public final long a(BasePlace entity) {
+    public final long getId(DGeoPlace entity) {
         // Casts to DGeoPlace, so any other BasePlace subtype throws ClassCastException.
-        return idGetter.a((DGeoPlace) entity);
+        return idGetter.getId((DGeoPlace) entity);
     }
 
     @Override
-    public final long c(DGeoPlace entity) {
+    public final long put(DGeoPlace entity) {
         String city = entity.getCity();
         // Index 0 tells the collect call to skip the slot, leaving a null string unwritten.
         int city__index = city != null ? cityColumn : 0;
@@ -38,7 +38,7 @@ public final class DGeoPlaceCursor extends Cursor<DGeoPlace> {
         int timezoneId__index = timezoneId != null ? timezoneIdColumn : 0;
 
         // all properties fit into a single call that starts and completes the put
-        long id = collect400000(k, entity.getId(), 3, city__index, city,
+        long id = collect400000(cursor, entity.getId(), 3, city__index, city,
                 region__index, region, country__index, country,
                 timezoneId__index, timezoneId);
 
@@ -48,9 +48,9 @@ public final class DGeoPlaceCursor extends Cursor<DGeoPlace> {
         return id;
     }
 
-    public static final class GeoPlaceCursorFactory implements qc.a_2<DGeoPlace> {
+    public static final class GeoPlaceCursorFactory implements io.objectbox.internal.CursorFactory<DGeoPlace> {
         @Override
-        public final Cursor<DGeoPlace> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public final Cursor<DGeoPlace> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new DGeoPlaceCursor(tx, cursor, boxStore);
         }
     }

@@ -29,7 +29,12 @@ internal constructor(
 
 	override fun hashCode(): Int = super.hashCode()
 
+	/** A place last searched more than [OUTDATED_AFTER_MS] ago is dropped at the next place sync. */
+	fun isOutDated(): Boolean = System.currentTimeMillis() - timestamp > OUTDATED_AFTER_MS
+
 	companion object {
+
+		const val OUTDATED_AFTER_MS = 30L * 24 * 60 * 60 * 1000
 
 		// Timestamp is fixed at creation; being a val, unlike DFavoritePlace's, it cannot be
 		// refreshed later.

@@ -22,13 +22,13 @@ public final class DLastPlaceCursor extends Cursor<DLastPlace> {
     }
 
     @Override
-    public final long a(BasePlace entity) {
+    public final long getId(DLastPlace entity) {
         // Casts to DLastPlace, so any other BasePlace subtype throws ClassCastException.
-        return idGetter.a((DLastPlace) entity);
+        return idGetter.getId((DLastPlace) entity);
     }
 
     @Override
-    public final long c(DLastPlace entity) {
+    public final long put(DLastPlace entity) {
         String city = entity.getCity();
         // A column index of 0 makes the collect call skip that slot, so a null string is never
         // written.
@@ -41,13 +41,13 @@ public final class DLastPlaceCursor extends Cursor<DLastPlace> {
         int timezoneId__index = timezoneId != null ? timezoneIdColumn : 0;
 
         // string properties go first, the timestamp call completes the put
-        collect400000(k, 0, 1, city__index, city,
+        collect400000(cursor, 0, 1, city__index, city,
                 region__index, region, country__index, country,
                 timezoneId__index, timezoneId);
 
         // Flag 2 completes the put opened with flag 1. Only this call passes the real id and
         // returns the stored one. The trailing zeros are unused slots.
-        long id = collect004000(k, entity.getId(),
+        long id = collect004000(cursor, entity.getId(),
                 2, timestampColumn, entity.getTimestamp(),
                 0, 0, 0, 0, 0, 0);
 
@@ -56,9 +56,9 @@ public final class DLastPlaceCursor extends Cursor<DLastPlace> {
         return id;
     }
 
-    public static final class LastPlaceCursorFactory implements qc.a_2<DLastPlace> {
+    public static final class LastPlaceCursorFactory implements io.objectbox.internal.CursorFactory<DLastPlace> {
         @Override
-        public final Cursor<DLastPlace> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public final Cursor<DLastPlace> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new DLastPlaceCursor(tx, cursor, boxStore);
         }
     }

@@ -20,13 +20,13 @@ public final class DMyPlaceCursor extends Cursor<DMyPlace> {
     }
 
     @Override
-    public final long a(BasePlace entity) {
+    public final long getId(DMyPlace entity) {
         // Casts to DMyPlace, so any other BasePlace subtype throws ClassCastException.
-        return idGetter.a((DMyPlace) entity);
+        return idGetter.getId((DMyPlace) entity);
     }
 
     @Override
-    public final long c(DMyPlace entity) {
+    public final long put(DMyPlace entity) {
         String city = entity.getCity();
         // Index 0 tells the collect call to skip the slot, leaving a null string unwritten.
         int city__index = city != null ? cityColumn : 0;
@@ -38,7 +38,7 @@ public final class DMyPlaceCursor extends Cursor<DMyPlace> {
         int timezoneId__index = timezoneId != null ? timezoneIdColumn : 0;
 
         // all properties fit into a single call that starts and completes the put
-        long id = collect400000(k, entity.getId(), 3, city__index, city,
+        long id = collect400000(cursor, entity.getId(), 3, city__index, city,
                 region__index, region, country__index, country,
                 timezoneId__index, timezoneId);
 
@@ -48,9 +48,9 @@ public final class DMyPlaceCursor extends Cursor<DMyPlace> {
         return id;
     }
 
-    public static final class MyPlaceCursorFactory implements qc.a_2<DMyPlace> {
+    public static final class MyPlaceCursorFactory implements io.objectbox.internal.CursorFactory<DMyPlace> {
         @Override
-        public final Cursor<DMyPlace> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public final Cursor<DMyPlace> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new DMyPlaceCursor(tx, cursor, boxStore);
         }
     }

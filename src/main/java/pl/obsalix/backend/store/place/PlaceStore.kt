@@ -2,6 +2,7 @@ package pl.obsalix.backend.store.place
 
 import io.objectbox.BoxStore
 import io.objectbox.android.ObjectBoxLiveData
+import io.objectbox.query.QueryBuilder
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -9,19 +10,19 @@ import kotlinx.coroutines.withContext
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.backend.api.ApiResponse
 import pl.obsalix.backend.api.PogodaApi
-import pl.obsalix.backend.pojo.Place
 import pl.obsalix.backend.sync.Syncable
+import place.Place
 
 class PlaceStore(private val dispatcher: CoroutineDispatcher, store: BoxStore, private val api: PogodaApi) : Syncable
 {
-	private val myPlaceBox = store.boxFor(DMyPlace::class.java)
-	private val geoPlaceBox = store.boxFor(DGeoPlace::class.java)
+	val myPlaceBox = store.boxFor(DMyPlace::class.java)
+	val geoPlaceBox = store.boxFor(DGeoPlace::class.java)
 
-	private val favoritePlaceBox = store.boxFor(DFavoritePlace::class.java)
-	private val lastPlaceBox = store.boxFor(DLastPlace::class.java)
+	val favoritePlaceBox = store.boxFor(DFavoritePlace::class.java)
+	val lastPlaceBox = store.boxFor(DLastPlace::class.java)
 
-	val favoritesLive = ObjectBoxLiveData<DFavoritePlace>(favoritePlaceBox.query().equal(FavoritePlaceInfo.timestampProperty, 1).build())
-	val lastPlaceLive = ObjectBoxLiveData<DLastPlace>(lastPlaceBox.query().equal(LastPlaceInfo.timestampProperty, 1).build())
+	val favoritesLive = ObjectBoxLiveData<DFavoritePlace>(favoritePlaceBox.query().order(FavoritePlaceInfo.timestampProperty, QueryBuilder.DESCENDING).build())
+	val lastPlaceLive = ObjectBoxLiveData<DLastPlace>(lastPlaceBox.query().order(LastPlaceInfo.timestampProperty, QueryBuilder.DESCENDING).build())
 
 	val myPlaceLive = ObjectBoxLiveData<DMyPlace>(myPlaceBox.query().build())
 	val geoPlaceLive = ObjectBoxLiveData(geoPlaceBox.query().build())
@@ -35,11 +36,13 @@ class PlaceStore(private val dispatcher: CoroutineDispatcher, store: BoxStore, p
 				withContext(dispatcher) {
 					val responses = ArrayList<ApiResponse<Place>>()
 					// All requests start concurrently before any is awaited.
-					val favreq = favoritePlaceBox.query().build().find().map { async { api.getPlaceById(it.id) } }
-					val lastreq = lastPlaceBox.query().build().find().map { async { api.getPlaceById(it.id) } }
+					val favorites = favoritePlaceBox.query().build().find()
+					val lastPlaces = lastPlaceBox.query().build().find()
+					val favreq = favorites.map { async { api.getPlace(it.id) } }
+					val lastreq = lastPlaces.map { async { api.getPlace(it.id) } }
 					// Only the first stored entry is refetched.
-					val myplacereq = myPlaceBox.query().build().findFirst()?.let { async { api.getPlaceById(it.id) } }
-					val geoplacereq = geoPlaceBox.query().build().findFirst()?.let { async { api.getPlaceById(it.id) } }
+					val myplacereq = myPlaceBox.query().build().findFirst()?.let { async { api.getPlace(it.id) } }
+					val geoplacereq = geoPlaceBox.query().build().findFirst()?.let { async { api.getPlace(it.id) } }
 
 					val favResp = favreq.awaitAll()
 					responses.addAll(favResp)
@@ -54,14 +57,17 @@ class PlaceStore(private val dispatcher: CoroutineDispatcher, store: BoxStore, p
 
 					// All or nothing: places are stored only when every request returned a value;
 					// otherwise the first failure's cause is rethrown and nothing is written.
-					if(responses.all { it.value != null })
+					if(responses.all { it.obj != null })
 					{
-						favResp.forEach {
-							favoritePlaceBox.put(DFavoritePlace.create(it.value!!))
+						// The stored timestamps are kept, so the lists keep their order.
+						favResp.zip(favorites).forEach { (resp, stored) ->
+							favoritePlaceBox.put(DFavoritePlace.create(resp.obj!!).apply { timestamp = stored.timestamp })
 						}
 
-						lastResp.forEach {resp ->
-							val place = DLastPlace.create(resp.value!!)
+						lastResp.zip(lastPlaces).forEach { (resp, stored) ->
+							val place = resp.obj!!.let {
+								DLastPlace(it.id, it.city, it.region, it.country, it.timezoneId, stored.timestamp)
+							}
 							// The lookup and the put or remove run in one transaction.
 							lastPlaceBox.store.runInTx {
 								val f = lastPlaceBox.all.firstOrNull{  it.id == place.id }
@@ -72,12 +78,14 @@ class PlaceStore(private val dispatcher: CoroutineDispatcher, store: BoxStore, p
 								}
 								if(f.isOutDated())
 									lastPlaceBox.remove(f)
+								else
+									lastPlaceBox.put(place)
 							}
 						}
 
-						myPlacereq?.let { saveMyPlace(DMyPlace.create(it.value!!)) }
+						myPlacereq?.let { saveMyPlace(DMyPlace.create(it.obj!!)) }
 						geoPlacereq?.let {
-							val place = DGeoPlace.create(it.value!!)
+							val place = DGeoPlace.create(it.obj!!)
 							geoPlaceBox.store.runInTx { geoPlaceBox.put(place) }
 						}
 					}
@@ -105,5 +113,24 @@ class PlaceStore(private val dispatcher: CoroutineDispatcher, store: BoxStore, p
 				}
 			}
 		}
+	}
+
+	/** Records a searched place as the newest last place, keeping the [MAX_LAST_PLACES] newest. */
+	fun addLastPlace(place: DLastPlace) = addLastPlaces(listOf(place))
+
+	fun addLastPlaces(places: List<DLastPlace>)
+	{
+		lastPlaceBox.store.runInTx {
+			lastPlaceBox.put(places)
+			lastPlaceBox.query().order(LastPlaceInfo.timestampProperty, QueryBuilder.DESCENDING).build().find()
+				.drop(MAX_LAST_PLACES).forEach { lastPlaceBox.remove(it) }
+		}
+	}
+
+	fun clearLastPlaces() = lastPlaceBox.removeAll()
+
+	companion object
+	{
+		const val MAX_LAST_PLACES = 10
 	}
 }

@@ -18,7 +18,7 @@ data class DWidgetConfiguration(
      * back. transparentOld is always false here.
      */
     constructor(configuration: WidgetConfigurationData) : this(
-        configuration.widgetId,
+        configuration.widgetId.toLong(),
         configuration.widgetTypeInt,
         configuration.widgetCurrentLayoutTypeInt,
         configuration.placeId,

@@ -10,7 +10,7 @@ import pl.obsalix.backend.store.place.BasePlace;
  * Cursor implementation for {@link DWidgetConfiguration}. Used internally by ObjectBox; no need to
  * use directly.
  */
-public final class DWidgetConfigurationCursor extends Cursor {
+public final class DWidgetConfigurationCursor extends Cursor<DWidgetConfiguration> {
     /**
      * The id getter is the one instance from DWidgetConfigurationEntityInfo, so the cursor and the
      * entity info read ids the same way.
@@ -31,9 +31,9 @@ public final class DWidgetConfigurationCursor extends Cursor {
     /**
      * Internal cursor factory. Used internally by ObjectBox; no need to use directly.
      */
-    public static final class Factory implements qc.a_2<DWidgetConfiguration> {
+    public static final class Factory implements io.objectbox.internal.CursorFactory<DWidgetConfiguration> {
         @Override
-        public Cursor<DWidgetConfiguration> a(Transaction tx, long cursorHandle, BoxStore boxStore) {
+        public Cursor<DWidgetConfiguration> createCursor(Transaction tx, long cursorHandle, BoxStore boxStore) {
             return new DWidgetConfigurationCursor(tx, cursorHandle, boxStore);
         }
     }
@@ -43,7 +43,7 @@ public final class DWidgetConfigurationCursor extends Cursor {
     }
 
     @Override
-    public long a(BasePlace entity) {
+    public long getId(DWidgetConfiguration entity) {
         // The cast goes through Object so it compiles whatever the relation between BasePlace and
         // DWidgetConfiguration. Any other object throws ClassCastException.
         final DWidgetConfiguration configuration = (DWidgetConfiguration) (Object) entity;
@@ -51,16 +51,16 @@ public final class DWidgetConfigurationCursor extends Cursor {
     }
 
     @Override
-    public long c(Object entity) {
+    public long put(DWidgetConfiguration entity) {
       // Any entity that is not a DWidgetConfiguration throws ClassCastException here, before
       // anything is written.
       final DWidgetConfiguration place = ((DWidgetConfiguration) entity);
 
         // Writes all properties in one native call and stores the id it returns on the entity.
-        long id = Cursor.collect313311(k, place.getWidgetId(), 3, 0, null, 0, null, 0, null, 0, null,
+        long id = Cursor.collect313311(cursor, place.getWidgetId(), 3, 0, null, 0, null, 0, null, 0, null,
                 placeIdColumn, place.getPlaceId(), widgetTypeColumn, place.getWidgetType(),
                 widgetLayoutTypeColumn, place.getWidgetCurrentLayoutType(), themeColumn, place.getTheme(),
-                transparentOldColumn, place.isTransparentOld() ? 1 : 0, 0, 0, 0, 0.0F, alphaColumn, place.getAlpha());
+                transparentOldColumn, place.getTransparentOld() ? 1 : 0, 0, 0, 0, 0.0F, alphaColumn, place.getAlpha());
         place.setWidgetId(id);
         return id;
     }

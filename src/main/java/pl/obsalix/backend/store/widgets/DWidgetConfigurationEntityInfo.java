@@ -1,12 +1,12 @@
 package pl.obsalix.backend.store.widgets;
 
-import nc.c_2;
-import nc.f_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
 /**
  * Properties for entity "DWidgetConfiguration".
  */
-public final class DWidgetConfigurationEntityInfo implements c_2<DWidgetConfiguration> {
+public final class DWidgetConfigurationEntityInfo implements EntityInfo<DWidgetConfiguration> {
 
   /**
    * Static fields initialize in declaration order. The cursor factory and id getter exist before
@@ -21,24 +21,24 @@ public final class DWidgetConfigurationEntityInfo implements c_2<DWidgetConfigur
    * The first number is the property's position in properties: widgetTypeProperty is 1,
    * alphaProperty is 6.
    */
-  public final static f_2<DWidgetConfiguration> widgetTypeProperty = new f_2<>(instance, 1, 2, int.class, "widgetType");
+  public final static Property<DWidgetConfiguration> widgetTypeProperty = new Property<>(instance, 1, 2, int.class, "widgetType");
   /**
    * The property name is "widgetCurrentLayoutType", not widgetLayoutType, matching
    * getWidgetCurrentLayoutType on the entity.
    */
-  public final static f_2<DWidgetConfiguration> widgetLayoutTypeProperty = new f_2<>(instance, 2, 6, int.class, "widgetCurrentLayoutType");
-  public final static f_2<DWidgetConfiguration> placeIdProperty = new f_2<>(instance, 3, 3, long.class, "placeId");
-  public final static f_2<DWidgetConfiguration> themeProperty = new f_2<>(instance, 4, 4, int.class, "theme");
-  public final static f_2<DWidgetConfiguration> transparentOldProperty = new f_2<>(instance, 5, 5, boolean.class, "transparentOld");
-  public final static f_2<DWidgetConfiguration> alphaProperty = new f_2<>(instance, 6, 7, double.class, "alpha");
+  public final static Property<DWidgetConfiguration> widgetLayoutTypeProperty = new Property<>(instance, 2, 6, int.class, "widgetCurrentLayoutType");
+  public final static Property<DWidgetConfiguration> placeIdProperty = new Property<>(instance, 3, 3, long.class, "placeId");
+  public final static Property<DWidgetConfiguration> themeProperty = new Property<>(instance, 4, 4, int.class, "theme");
+  public final static Property<DWidgetConfiguration> transparentOldProperty = new Property<>(instance, 5, 5, boolean.class, "transparentOld");
+  public final static Property<DWidgetConfiguration> alphaProperty = new Property<>(instance, 6, 7, double.class, "alpha");
 
   /**
    * Position 0 holds the widgetId id property, built with a different constructor. The named
    * properties follow in index order.
    */
   @SuppressWarnings("unchecked")
-  public final static f_2<DWidgetConfiguration>[] properties = new f_2[]{
-    new f_2<>(instance, long.class, "widgetId", "widgetId"),
+  public final static Property<DWidgetConfiguration>[] properties = new Property[]{
+    new Property<>(instance, 0, 1, long.class, "widgetId", true, "widgetId"),
     widgetTypeProperty,
     widgetLayoutTypeProperty,
     placeIdProperty,
@@ -48,41 +48,41 @@ public final class DWidgetConfigurationEntityInfo implements c_2<DWidgetConfigur
   };
 
     @Override
-    public Class<DWidgetConfiguration> l() {
+    public Class<DWidgetConfiguration> getEntityClass() {
         return DWidgetConfiguration.class;
     }
 
     @Override
-    public int p() {
+    public int getEntityId() {
         return 8;
     }
 
     @Override
-    public String n() {
+    public String getEntityName() {
         return "DWidgetConfiguration";
     }
 
     @Override
-    public f_2<DWidgetConfiguration>[] k() {
+    public Property<DWidgetConfiguration>[] getAllProperties() {
         return properties;
     }
 
     @Override
-    public qc.a_2<DWidgetConfiguration> o() {
+    public io.objectbox.internal.CursorFactory<DWidgetConfiguration> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public qc.b_2<DWidgetConfiguration> f() {
+    public io.objectbox.internal.IdGetter<DWidgetConfiguration> getIdGetter() {
         return idGetter;
     }
 
     /**
      * Reads widgetId, the same value the cursor's a() returns for an entity.
      */
-    public static final class IdGetter implements qc.b_2 {
+    public static final class IdGetter implements io.objectbox.internal.IdGetter {
       @Override
-      public long a(Object object) {
+      public long getId(Object object) {
         return ((DWidgetConfiguration) object).getWidgetId();
       }
     }

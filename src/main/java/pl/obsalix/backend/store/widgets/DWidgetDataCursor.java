@@ -10,7 +10,7 @@ import pl.obsalix.backend.store.place.BasePlace;
  * Cursor implementation for {@link DWidgetData}. Used internally by ObjectBox; no need to
  * use directly.
  */
-public final class DWidgetDataCursor extends Cursor {
+public final class DWidgetDataCursor extends Cursor<DWidgetData> {
     /**
      * The id getter is the one instance from DWidgetDataEntityInfo, so the cursor and the entity
      * info read ids the same way.
@@ -21,9 +21,9 @@ public final class DWidgetDataCursor extends Cursor {
     /**
      * Internal cursor factory. Used internally by ObjectBox; no need to use directly.
      */
-    public static final class Factory implements qc.a_2<DWidgetData> {
+    public static final class Factory implements io.objectbox.internal.CursorFactory<DWidgetData> {
         @Override
-        public Cursor<DWidgetData> a(Transaction tx, long cursorHandle, BoxStore boxStore) {
+        public Cursor<DWidgetData> createCursor(Transaction tx, long cursorHandle, BoxStore boxStore) {
             return new DWidgetDataCursor(tx, cursorHandle, boxStore);
         }
     }
@@ -33,7 +33,7 @@ public final class DWidgetDataCursor extends Cursor {
     }
 
     @Override
-    public long a(BasePlace entity) {
+    public long getId(DWidgetData entity) {
         // The cast goes through Object so it compiles whatever the relation between BasePlace and
         // DWidgetData. Any other object throws ClassCastException.
         final DWidgetData widgetData = (DWidgetData) (Object) entity;
@@ -41,7 +41,7 @@ public final class DWidgetDataCursor extends Cursor {
     }
 
     @Override
-    public long c(Object entity) {
+    public long put(DWidgetData entity) {
       final DWidgetData place = ((DWidgetData) entity);
 
       String data = place.getData();
@@ -51,7 +51,7 @@ public final class DWidgetDataCursor extends Cursor {
 
         // Writes all properties in one native call and stores the id it returns on the entity.
         long id = Cursor.collect313311(
-                k,
+                cursor,
                 place.getWidgetId(),
                 3,
                 dataColumn,

@@ -1,12 +1,12 @@
 package pl.obsalix.backend.store.widgets;
 
-import nc.c_2;
-import nc.f_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
 /**
  * Properties for entity "DWidgetData".
  */
-public final class DWidgetDataEntityInfo implements c_2<DWidgetData> {
+public final class DWidgetDataEntityInfo implements EntityInfo<DWidgetData> {
 
     public final static DWidgetDataCursor.Factory cursorFactory = new DWidgetDataCursor.Factory();
     public final static IdGetter idGetter = new IdGetter();
@@ -19,50 +19,50 @@ public final class DWidgetDataEntityInfo implements c_2<DWidgetData> {
     /**
      * Index 1, matching its position in properties after widgetId.
      */
-    public final static f_2<DWidgetData> dataProperty = new f_2<>(instance, 1, 2, String.class, "data");
+    public final static Property<DWidgetData> dataProperty = new Property<>(instance, 1, 2, String.class, "data");
 
     @SuppressWarnings("unchecked")
-    public final static f_2<DWidgetData>[] properties = new f_2[]{
-            new f_2<>(instance, long.class, "widgetId", "widgetId"),
+    public final static Property<DWidgetData>[] properties = new Property[]{
+            new Property<>(instance, 0, 1, long.class, "widgetId", true, "widgetId"),
             dataProperty
     };
 
     @Override
-    public Class<DWidgetData> l() {
+    public Class<DWidgetData> getEntityClass() {
         return DWidgetData.class;
     }
 
     @Override
-    public int p() {
+    public int getEntityId() {
         return 10;
     }
 
     @Override
-    public String n() {
+    public String getEntityName() {
         return "DWidgetData";
     }
 
     @Override
-    public f_2<DWidgetData>[] k() {
+    public Property<DWidgetData>[] getAllProperties() {
         return properties;
     }
 
     @Override
-    public qc.a_2<DWidgetData> o() {
+    public io.objectbox.internal.CursorFactory<DWidgetData> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public qc.b_2<DWidgetData> f() {
+    public io.objectbox.internal.IdGetter<DWidgetData> getIdGetter() {
         return idGetter;
     }
 
     /**
      * Reads widgetId, the same value the cursor's a() returns for an entity.
      */
-    public static final class IdGetter implements qc.b_2 {
+    public static final class IdGetter implements io.objectbox.internal.IdGetter {
         @Override
-        public long a(Object object) {
+        public long getId(Object object) {
             return ((DWidgetData) object).getWidgetId();
         }
     }

@@ -3,7 +3,7 @@ package pl.obsalix.msb.dynamiclinks.gms
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import dynamiclink.DynamicLinkData2
 
-class DynamicLinkMapper(private val onSuccess: (DynamicLinkData2?) -> Unit) : (Any?) -> Unit {
+internal class DynamicLinkMapper(private val onSuccess: (DynamicLinkData2?) -> Unit) : (Any?) -> Unit {
     /**
      * A null result maps to null. Any other non-PendingDynamicLinkData result throws
      * ClassCastException. minimumAppVersion is widened to Long.

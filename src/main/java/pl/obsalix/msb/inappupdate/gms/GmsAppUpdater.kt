@@ -43,31 +43,31 @@ class GmsAppUpdater(
     }
 
     override fun checkForUpdate() {
-        appUpdateManager.e(installStateListener)
+        appUpdateManager.registerListener(installStateListener)
     }
 
     override fun completeUpdate() {
-        appUpdateManager.a(installStateListener)
+        appUpdateManager.unregisterListener(installStateListener)
     }
 
     override fun resumeUpdate() {
-        val appUpdateInfoTask = appUpdateManager.c()
+        val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         appUpdateInfoTask.addOnSuccessListener {
-            if (it.c == InstallStatus.DOWNLOADED) {
+            if (it.installStatus() == InstallStatus.DOWNLOADED) {
                 showInstallSnackbar()
             }
         }
     }
 
     override fun setDaysThresholds(flexibleUpdateDays: Int, immediateUpdateDays: Int) {
-        val appUpdateInfoTask = appUpdateManager.c()
+        val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         AppLogger.log("Checking for updates")
         appUpdateInfoTask.addOnSuccessListener { result ->
-            AppLogger.log("Last available version ${result.a}")
+            AppLogger.log("Last available version ${result.availableVersionCode()}")
             // Stays -1 unless an update flow is started
             var updateType = -1
-            if (result.b == UpdateAvailability.UPDATE_AVAILABLE) {
-                AppLogger.log("Updates available. Priority: ${result.e}  Version staleness days: ${result.d ?: -1}")
+            if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+                AppLogger.log("Updates available. Priority: ${result.updatePriority()}  Version staleness days: ${result.clientVersionStalenessDays() ?: -1}")
                 // Sends the update flow through updateLauncher and drops the request code and
                 // options. The builder takes flag values before the mask, the reverse of the
                 // callback's order.
@@ -82,34 +82,34 @@ class GmsAppUpdater(
                     }
                 // A missing value becomes -1. With flexibleUpdateDays 3 and immediateUpdateDays 7,
                 // a value of 5 starts FLEXIBLE, 10 starts IMMEDIATE, and 3 or less starts nothing.
-                val freshness = result.d ?: -1
-                when (result.e) {
+                val freshness = result.clientVersionStalenessDays() ?: -1
+                when (result.updatePriority()) {
                     // Update type by staleness days
                     0, 1 -> {
                         if (freshness <= immediateUpdateDays) {
                             if (freshness > flexibleUpdateDays) {
                                 AppLogger.log("Updates flexible by days")
-                                appUpdateManager.d(result, AppUpdateType.FLEXIBLE, updateStarter)
+                                appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.FLEXIBLE, updateStarter, 0)
                                 updateType = 47
                             } else {
                                 AppLogger.log("UpdateDays else")
                             }
                         } else {
                             AppLogger.log("Updates immediate by days")
-                            appUpdateManager.d(result, AppUpdateType.IMMEDIATE, updateStarter)
+                            appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, updateStarter, 0)
                             updateType = 46
                         }
                     }
                     // Immediate update by priority
                     4, 5 -> {
                         AppLogger.log("Updates immediate by priority")
-                        appUpdateManager.d(result, AppUpdateType.IMMEDIATE, updateStarter)
+                        appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, updateStarter, 0)
                         updateType = 46
                     }
                     // Flexible update by priority
                     2, 3 -> {
                         AppLogger.log("Updates flexible by priority")
-                        appUpdateManager.d(result, AppUpdateType.FLEXIBLE, updateStarter)
+                        appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.FLEXIBLE, updateStarter, 0)
                         updateType = 47
                     }
                     else -> AppLogger.log("UpdatePriority else")
@@ -126,8 +126,7 @@ class GmsAppUpdater(
     }
 
     /**
-     * Indefinite, so the snackbar stays until dismissed; its action makes the same call as
-     * completeUpdate.
+     * Indefinite, so the snackbar stays until dismissed; its action installs the downloaded update.
      */
     fun showInstallSnackbar() {
         val snackbar = Snackbar.make(
@@ -136,7 +135,7 @@ class GmsAppUpdater(
             Snackbar.LENGTH_INDEFINITE
         )
         snackbar.setAction(snackbar.context.getText(R.string.inAppUpdateSnackBarButton)) {
-            appUpdateManager.a(installStateListener)
+            appUpdateManager.completeUpdate()
         }
         snackbar.show()
     }

@@ -13,7 +13,7 @@ class InstallStateListener(
 ) : InstallStateUpdatedListener {
 
     override fun onStateUpdate(state: InstallState) {
-        val status = state.c()
+        val status = state.installStatus()
         // Only DOWNLOADED shows the install snackbar; every other status takes the else branch.
         if (status == InstallStatus.DOWNLOADED) {
             AppLogger.log("Updates installed from listener")

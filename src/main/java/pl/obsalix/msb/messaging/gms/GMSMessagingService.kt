@@ -3,8 +3,8 @@ package pl.obsalix.msb.messaging.gms
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import app.messaging.MessagingHolder
-import app.messaging.PushMessage
-import app.messaging.PushNotification
+import app.messaging.Notification as PushNotification
+import app.messaging.RemoteMessage as PushMessage
 
 class GMSMessagingService : FirebaseMessagingService() {
 
@@ -20,8 +20,8 @@ class GMSMessagingService : FirebaseMessagingService() {
                     // Data-only messages carry no notification part, so PushNotification is null
                     // for them.
                     PushNotification(
-                        imageURL = it.imageUrl,
-                        text = it.body,
+                        imageUrl = it.imageUrl,
+                        body = it.body,
                         title = it.title
                     )
                 }
@@ -31,7 +31,7 @@ class GMSMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        MessagingHolder.backend?.onTokenRefresh(token)
+        MessagingHolder.backend?.onNewToken(token)
     }
 
     override fun onDeletedMessages() {

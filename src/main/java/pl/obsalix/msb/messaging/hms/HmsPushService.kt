@@ -3,17 +3,17 @@ package pl.obsalix.msb.messaging.hms
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.google.android.play.core.assetpacks.y0_2
 import com.huawei.agconnect.AGConnectOptionsBuilder
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.push.HmsMessaging
 import app.messaging.MessagingService
+import kotlin.concurrent.thread
 
 object HmsPushService : MessagingService {
 
     override fun fetchToken(
         ctx: Context,
-        onSuccess: ((String) -> Unit)?,
+        onSuccess: (String?) -> Unit,
         onError: (Exception) -> Unit
     ) {
         // The app id from the AGConnect configuration is passed as the sender id for the token
@@ -22,12 +22,11 @@ object HmsPushService : MessagingService {
         // Both outcomes are posted to the main looper, so the callbacks run on the main thread
         // whatever thread runs the block.
         val handler = Handler(Looper.getMainLooper())
-        y0_2.B {
+        thread {
             try {
                 HmsInstanceId.getInstance(ctx).getToken(senderId, "HCM").let { token ->
                     handler.post {
-                        // onSuccess is optional; when it is null the fetched token is dropped.
-                        onSuccess?.invoke(token)
+                        onSuccess(token)
                     }
                 }
             } catch (e: Exception) {

@@ -28,14 +28,13 @@ data class ActionEmptyRootSheetFragmentToAlertsFragment private constructor(
         place: ParcelablePlace
     ) : this("HOME", alerts, alert, place)
 
-    override val actionId: Int = R.id.action_emptyRootSheetFragment_to_alertsFragment
+    override fun getActionId(): Int = R.id.action_emptyRootSheetFragment_to_alertsFragment
 
     /**
      * A new Bundle is built on every read, so changing one returned bundle does not affect later
      * reads.
      */
-    override val arguments: Bundle
-        get() = Bundle().apply {
+    override fun getArguments(): Bundle = Bundle().apply {
             putString("openAlertFromViewType", this@ActionEmptyRootSheetFragmentToAlertsFragment.openAlertFromViewType)
             putParcelableArray("alerts", this@ActionEmptyRootSheetFragmentToAlertsFragment.alerts)
             // These checks test the declared classes, not the instances, so every call takes the

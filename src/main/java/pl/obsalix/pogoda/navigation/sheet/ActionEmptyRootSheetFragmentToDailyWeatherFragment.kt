@@ -13,10 +13,9 @@ import pl.obsalix.pogoda.R
 data class ActionEmptyRootSheetFragmentToDailyWeatherFragment(
     val selectedDateTime: String? = null
 ) : NavDirections {
-    override val actionId: Int = R.id.action_emptyRootSheetFragment_to_dailyWeatherFragment
+    override fun getActionId(): Int = R.id.action_emptyRootSheetFragment_to_dailyWeatherFragment
 
-    override val arguments: Bundle
-        get() = Bundle().apply {
+    override fun getArguments(): Bundle = Bundle().apply {
             // A null selectedDateTime is still written, so the key is always present, possibly
             // with a null value.
             putString("selectedDateTime", this@ActionEmptyRootSheetFragmentToDailyWeatherFragment.selectedDateTime)

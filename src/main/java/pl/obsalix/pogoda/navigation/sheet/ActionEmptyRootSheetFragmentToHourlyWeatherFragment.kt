@@ -15,10 +15,9 @@ data class ActionEmptyRootSheetFragmentToHourlyWeatherFragment(
     val selectedDateTime: String? = null,
     val showEntireDayWeather: Boolean = false
 ) : NavDirections {
-    override val actionId: Int = R.id.action_emptyRootSheetFragment_to_hourlyWeatherFragment
+    override fun getActionId(): Int = R.id.action_emptyRootSheetFragment_to_hourlyWeatherFragment
 
-    override val arguments: Bundle
-        get() = Bundle().apply {
+    override fun getArguments(): Bundle = Bundle().apply {
             // Both keys are always written, so a null date and the default false are stored
             // explicitly rather than omitted.
             putString("selectedDateTime", this@ActionEmptyRootSheetFragmentToHourlyWeatherFragment.selectedDateTime)

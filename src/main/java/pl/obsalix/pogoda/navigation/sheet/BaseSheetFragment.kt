@@ -8,10 +8,9 @@ import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
+import logging.AppLogger
 import pl.obsalix.pogoda.MviFragment
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
-import pl.obsalix.pogoda.mvvm.BaseViewModel
 import pl.obsalix.pogoda.utils.extensions.getMainActivity
 
 /**
@@ -20,9 +19,9 @@ import pl.obsalix.pogoda.utils.extensions.getMainActivity
  *
  * @param layoutId
  */
-abstract class BaseSheetFragment<ViewStateT, ViewEffectT, ViewEventT, ViewModelType : BaseViewModel<ViewStateT, ViewEffectT, ViewEventT>>(
+abstract class BaseSheetFragment<ViewStateT, ViewEffectT>(
     @LayoutRes layoutId: Int
-) : MviFragment<ViewStateT, ViewEffectT, ViewEventT, ViewModelType>(layoutId) {
+) : MviFragment<ViewStateT, ViewEffectT>(layoutId) {
 
     /**
      * True until the first onResume after each onCreateView.
@@ -44,21 +43,21 @@ abstract class BaseSheetFragment<ViewStateT, ViewEffectT, ViewEventT, ViewModelT
     /*
     * Whether stale view model data should be refreshed when the fragment resumes.
     */
-    open fun shouldRefreshOnResume(): Boolean = false
+    open val isRefreshOnResume: Boolean = false
 
     /**
      * Called when requested to refresh the content. The default implementation
      * only logs the refresh.
      */
     open fun refreshContent() {
-        ug.a_2.a.a("refreshed " + javaClass.simpleName)
+        AppLogger.log("refreshed " + javaClass.simpleName)
     }
 
     /**
      * Collapses the parent sheet view.
      */
     fun collapseSheet() {
-        (getMainActivity().findCachedViewById(ViewIds.sheetLayout) as SheetLayout).closeSheet()
+        (getMainActivity().findCachedView(R.id.sheetLayout) as SheetLayout).closeSheet()
     }
 
     /**
@@ -119,16 +118,16 @@ abstract class BaseSheetFragment<ViewStateT, ViewEffectT, ViewEventT, ViewModelT
      * Refreshes the view model's data on a later resume when it has become stale
      * and refreshing on resume is enabled.
      *
-     * @see [shouldRefreshOnResume].
+     * @see [isRefreshOnResume].
      */
     final override fun onResume() {
         super.onResume()
-        if (shouldRefreshOnResume() && !firstResume) {
+        if (isRefreshOnResume && !firstResume) {
             with(viewModel) {
                 // Refreshes only when strictly more than minuteMillis have passed since
                 // lastEventTime. An equal gap does not refresh.
                 if (System.currentTimeMillis() - lastEventTime > minuteMillis) {
-                    refresher.refresh()
+                    onClearedCallback()
                 }
             }
         }

@@ -9,20 +9,16 @@ import pl.obsalix.pogoda.R
 /**
  * Sheet fragment that renders nothing and handles no effects.
  */
-class EmptyRootSheetFragment : SheetFragment<DataViewModel, BasePogodaModule, DataViewState, Unit>(
-    viewLayoutId = R.layout.fragment_empty_root_sheet
+class EmptyRootSheetFragment : BaseSheetFragment<DataViewState, BasePogodaModule>(
+    layoutId = R.layout.fragment_empty_root_sheet
 ) {
 
     /**
      * Scoped to this fragment, so the model is dropped together with it.
      */
-    private val sheetViewModel: DataViewModel by viewModels()
+    override val viewModel: DataViewModel by viewModels()
 
-    override fun getViewModel(): DataViewModel {
-        return sheetViewModel
-    }
-
-    override fun renderViewState(viewState: DataViewState) {
+    override fun render(viewState: DataViewState) {
         // Intentionally empty.
     }
 

@@ -10,7 +10,7 @@ class SheetCollapseAnimatorListener(private val sheetView: SheetView) : Animator
 
     override fun onAnimationEnd(animation: Animator) {
         // Collapsing is completed only here. The start, repeat and cancel callbacks do nothing.
-        sheetView.finishCollapse()
+        SheetView.finishCollapse(sheetView)
     }
 
     override fun onAnimationCancel(animation: Animator) = Unit

@@ -18,7 +18,7 @@ class SheetHideAnimatorListener(private val sheetView: SheetView) : Animator.Ani
             with(navController) {
                 // With inclusive false, every destination above the start destination is popped
                 // and the start destination stays.
-                popBackStack(graph.startDestinationId, false)
+                popBackStack(graph.startDestination, false)
             }
         }
     }

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavDirections
 import logging.AppLogger
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 
 /** Defines view layout where [SheetView] serves as container for the sheet fragments. */
 class SheetLayout(
@@ -27,33 +26,33 @@ class SheetLayout(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_sheet_layout, this, true)
-        (findCachedView(ViewIds.sheetView) as SheetView).sheetLayout = this
+        (findCachedView(R.id.sheetView) as SheetView).sheetLayout = this
     }
 
     /**
      * Must run before openSheet() or closeSheet(), because they read SheetView.navController.
      */
     fun setup(supportFragmentManager: FragmentManager) {
-        (findCachedView(ViewIds.sheetView) as SheetView).setup(supportFragmentManager)
+        (findCachedView(R.id.sheetView) as SheetView).setup(supportFragmentManager)
     }
 
     /**
      * Passing null only clears the bottom container.
      */
-    fun setStickyView(stickyView: SheetFragment.StickyViewMeta?) {
-        (findCachedView(ViewIds.sheetBottomViewContainer) as FrameLayout).removeAllViews()
-        stickyView?.let { (findCachedView(ViewIds.sheetBottomViewContainer) as FrameLayout).addView(it.view) }
+    fun setStickyView(stickyView: BaseSheetFragment.StickyViewMeta?) {
+        (findCachedView(R.id.sheetBottomViewContainer) as FrameLayout).removeAllViews()
+        stickyView?.let { (findCachedView(R.id.sheetBottomViewContainer) as FrameLayout).addView(it.view) }
     }
 
     /**
      * Navigation only happens from the root destination. Otherwise the call is just logged.
      */
     fun openSheet(navDirections: NavDirections) {
-        val sheetView = findCachedView(ViewIds.sheetView) as SheetView
+        val sheetView = findCachedView(R.id.sheetView) as SheetView
         val navController = sheetView.navController
         val dest = navController.currentDestination
         // Only navigate when the sheet is showing its root destination
-        val isRootDestination = dest != null && dest.id == navController.graph.startDestinationId
+        val isRootDestination = dest != null && dest.id == navController.graph.startDestination
         if (isRootDestination) {
             // The screen is saved before navigating so that collapse() can report it again once
             // the sheet closes.
@@ -78,15 +77,15 @@ class SheetLayout(
     }
 
     fun closeSheet() {
-        val sheetView = findCachedView(ViewIds.sheetView) as SheetView
-        val previousDestination = sheetView.navController.k()?.destination
+        val sheetView = findCachedView(R.id.sheetView) as SheetView
+        val previousDestination = sheetView.navController.previousBackStackEntry?.destination
         // Going back to the root destination hides the sheet instead
         val isPreviousRoot = previousDestination != null &&
-            previousDestination.id == sheetView.navController.graph.startDestinationId
+            previousDestination.id == sheetView.navController.graph.startDestination
         if (isPreviousRoot) {
             sheetView.collapse()
         } else {
-            sheetView.navController.q()
+            sheetView.navController.popBackStack()
         }
     }
 

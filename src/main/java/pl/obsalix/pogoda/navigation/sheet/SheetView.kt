@@ -19,13 +19,12 @@ import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavDestination
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import com.google.android.gms.internal.measurement.e3_2
 import logging.AppLogger
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 /** Internal [ScrollView] handling animation and scrolling for the containing sheet fragment. */
 class SheetView(
@@ -47,7 +46,7 @@ class SheetView(
     var sheetEvent: AppScreen? = null
 
     private val viewCache = LinkedHashMap<Int, View>()
-    private var touchActive = false
+    var touchActive = false
     var navigating = false
 
     private lateinit var toba: SpringAnimation
@@ -60,7 +59,7 @@ class SheetView(
     private var lastTouchY: Float? = null
     private var scrollDirection = ScrollDirection.UNKNOWN
     var animating = false
-    lateinit var navController: NavHostController
+    lateinit var navController: NavController
     private lateinit var navHostFragment: NavHostFragment
     var pendingScrollRestore = false
     var currentDestination: NavDestination? = null
@@ -190,11 +189,11 @@ class SheetView(
      * itself from it. The container must be a SheetFrameLayout.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        var container = viewCache[ViewIds.container]
+        var container = viewCache[R.id.container]
         if (container == null) {
-            container = findViewById(ViewIds.container)
+            container = findViewById(R.id.container)
             if (container != null) {
-                viewCache[ViewIds.container] = container
+                viewCache[R.id.container] = container
             }
         }
         (container as SheetFrameLayout).sheetViewHeight = View.MeasureSpec.getSize(heightMeasureSpec)
@@ -220,6 +219,15 @@ class SheetView(
     fun isAnimating(): Boolean = toba.isRunning || tafa.isRunning || navigating
 
     /**
+     * Runs after each sheet destination change: attaches the new fragment's sticky view, and the
+     * next layout applies a pending scroll restore.
+     */
+    fun restoreValues() {
+        attachStickyView(this)
+        requestLayout()
+    }
+
+    /**
      * An existing host is reused after recreation instead of adding a second one. commitNow makes
      * navController available on the next line.
      */
@@ -236,7 +244,7 @@ class SheetView(
 
     /**
      * The translation is the distance below fully open. E.g. fullHeight 1016, scrollY 508 and
-     * alpha 200 give translation 508 and factor 0.5, so 100 is passed to e3_2.E. The sticky view
+     * alpha 200 give translation 508 and factor 0.5, so the new alpha is 100. The sticky view
      * slides down by the same 508.
      */
     private fun updateBackgroundAlpha() {
@@ -244,12 +252,12 @@ class SheetView(
         val translationY = if (scrollY < fullHeight) (fullHeight - scrollY).toFloat() else 0f
         val translationAmount = abs(translationY)
         val alphaAmount = translationAmount / (measuredHeight + cornerRadius)
-        val newAlpha = e3_2.E(backgroundAlpha - backgroundAlpha * alphaAmount)
+        val newAlpha = (backgroundAlpha - backgroundAlpha * alphaAmount).roundToInt()
         if (newAlpha < 0 || newAlpha > 255) {
             AppLogger.log("New alpha bad value $newAlpha, $backgroundAlpha, $alphaAmount $translationAmount $measuredHeight $cornerRadius $scrollY $expandedScrollY")
         }
         sheetLayout.setBackgroundColor(ColorUtils.setAlphaComponent(backgroundColor, newAlpha))
-        (sheetLayout.findCachedView(ViewIds.sheetBottomViewContainer) as FrameLayout).translationY = translationY
+        (sheetLayout.findCachedView(R.id.sheetBottomViewContainer) as FrameLayout).translationY = translationY
     }
 
     private fun settle() {
@@ -290,8 +298,8 @@ class SheetView(
      * The last child fragment is taken as the current sheet. This fails on an empty list or a
      * non-SheetFragment.
      */
-    private val currentSheetFragment: SheetFragment<*, *, *, *>
-        get() = navHostFragment.childFragmentManager.fragments.last() as SheetFragment<*, *, *, *>
+    private val currentSheetFragment: BaseSheetFragment<*, *>
+        get() = navHostFragment.childFragmentManager.fragments.last() as BaseSheetFragment<*, *>
 
     companion object {
         private const val INITIAL_VALUE = 0
@@ -303,7 +311,7 @@ class SheetView(
         }
 
         fun attachStickyView(sheetView: SheetView) {
-            val bottomViewContainer = sheetView.sheetLayout.findCachedView(ViewIds.sheetBottomViewContainer) as FrameLayout
+            val bottomViewContainer = sheetView.sheetLayout.findCachedView(R.id.sheetBottomViewContainer) as FrameLayout
             sheetView.sheetLayout.setStickyView(sheetView.currentSheetFragment.createStickyView(bottomViewContainer))
         }
     }

@@ -2,12 +2,11 @@ package pl.obsalix.pogoda.utils.extensions
 
 import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.play.core.appupdate.d_2
 import navigation.BaseNavigationFragment
 import pl.obsalix.pogoda.MainActivity
-import pl.obsalix.pogoda.ViewIds
+import pl.obsalix.pogoda.R
 
-class AppToolbarScrollListener(private val activity: MainActivity, private val fragment: BaseNavigationFragment<*, *, *, *>): RecyclerView.OnScrollListener()
+class AppToolbarScrollListener(private val activity: MainActivity, private val fragment: BaseNavigationFragment<*, *>): RecyclerView.OnScrollListener()
 {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int)
     {
@@ -15,8 +14,10 @@ class AppToolbarScrollListener(private val activity: MainActivity, private val f
         // scrolls in other fragments' lists are ignored.
         if(activity.navigationListener === fragment) {
             // Looked up on every scroll rather than cached.
-            val toolbarFrameLayout = activity.findViewById<FragmentContainerView>(ViewIds.appToolbar)
-            d_2.V(toolbarFrameLayout, dy)
+            val toolbarFrameLayout = activity.findViewById<FragmentContainerView>(R.id.appToolbar)
+            // The toolbar follows the list, hiding by at most its own height.
+            toolbarFrameLayout.translationY =
+                (toolbarFrameLayout.translationY - dy).coerceIn(-toolbarFrameLayout.height.toFloat(), 0f)
         }
     }
 }

@@ -5,14 +5,15 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.fragment.findNavController
 import pl.obsalix.pogoda.MainActivity
 import pl.obsalix.pogoda.MviFragment
-import pl.obsalix.pogoda.location.LocationController
 import pl.obsalix.pogoda.location.LocationHelper
+import pl.obsalix.pogoda.location.LocationHelperProvider
 import pl.obsalix.pogoda.location.LocationUpdates
 import pl.obsalix.pogoda.location.ProvidersUnavailableAction
 import pl.obsalix.pogoda.widget.configuration.WidgetConfigurationFragment
@@ -57,10 +58,11 @@ inline fun Fragment.lazyParcelableArgument(key: String): Lazy<Any?> {
  * @param locationSettingResolutionResultLauncher - activity result launcher, that should be registered up-front in onCreate
  *
  */
-fun MviFragment.checkLocationPermission(locationSettingResolutionResultLauncher: ActivityResultLauncher<*>) {
+fun MviFragment<*, *>.checkLocationPermission(locationSettingResolutionResultLauncher: ActivityResultLauncher<*>) {
+    val locationHelper = getLocationHelper()
     // Settings are checked either way; the flag tells the check whether fine location is already
     // granted.
-    if (e0.a_2.checkSelfPermission(
+    if (ContextCompat.checkSelfPermission(
             locationHelper.activity,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
@@ -76,12 +78,12 @@ fun MviFragment.checkLocationPermission(locationSettingResolutionResultLauncher:
  * @param locationSettingResolutionResultLauncher - activity result launcher, that should be registered up-front in onCreate
  *
  */
-fun MviFragment.requestLocationPermission(
+fun MviFragment<*, *>.requestLocationPermission(
     permissionGranted: Boolean,
     locationPermissionSettingResultLauncher: ActivityResultLauncher<*>,
     locationSettingResolutionResultLauncher: ActivityResultLauncher<*>
 ) {
-    locationHelper.onPermissionResult(
+    getLocationHelper().onPermissionResult(
         permissionGranted,
         locationPermissionSettingResultLauncher,
         locationSettingResolutionResultLauncher
@@ -92,9 +94,9 @@ fun MviFragment.requestLocationPermission(
  * Performs required steps to update current location through location helper.
  *
  */
-fun MviFragment.refreshLocation() {
+fun MviFragment<*, *>.refreshLocation() {
     // The unavailable-providers action is built around the same helper it is passed to.
-    locationHelper.let { it.ensureProvidersEnabled(ProvidersUnavailableAction(it)) }
+    getLocationHelper().let { it.ensureProvidersEnabled(ProvidersUnavailableAction(it)) }
 }
 
 /**
@@ -104,8 +106,8 @@ fun MviFragment.refreshLocation() {
  * @param locationSettingResultLauncher - activity result launcher, that should be registered up-front in onCreate
  *
  */
-fun MviFragment.handleLocationSettingResult(result: ActivityResult, locationSettingResultLauncher: ActivityResultLauncher<*>) {
-    locationHelper.onSettingsResult(result, locationSettingResultLauncher)
+fun MviFragment<*, *>.handleLocationSettingResult(result: ActivityResult, locationSettingResultLauncher: ActivityResultLauncher<*>) {
+    getLocationHelper().onSettingsResult(result, locationSettingResultLauncher)
 }
 
 /**
@@ -120,17 +122,16 @@ fun WidgetConfigurationFragment.removeSavedState(key: String) {
 
 /**
  *  Get location helper object from fragment's activity.
- *  Activity must implement [LocationHelper]
+ *  Activity must implement [LocationHelperProvider]
  *
  */
-val Fragment.locationHelper: LocationController
-    get() = (requireActivity() as LocationHelper).locationHelper
+fun Fragment.getLocationHelper(): LocationHelper =
+    (requireActivity() as LocationHelperProvider).locationHelper!!
 
 /**
  * Throws ClassCastException in any activity other than MainActivity.
  */
-val Fragment.mainActivity: MainActivity
-    get() = (requireActivity() as MainActivity)
+fun Fragment.getMainActivity(): MainActivity = requireActivity() as MainActivity
 
 /**
  * Sets a navigation result for the previous [NavBackStackEntry] in the [SavedStateHandle] associated with it.

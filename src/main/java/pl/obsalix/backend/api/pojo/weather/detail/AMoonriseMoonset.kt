@@ -33,7 +33,7 @@ data class AMoonriseMoonset internal constructor(
     /**
      * Mapped once, on first access; a missing or unrecognised label yields UNKNOWN.
      */
-    private val phase: Lazy<MoonPhase> = lazy {
+    override val phase: MoonPhase by lazy {
         when (rawPhase) {
             "NEW_MOON" -> MoonPhase.NEW_MOON
             "WAXING_GIBBOUS" -> MoonPhase.WAXING_GIBBOUS
@@ -44,13 +44,12 @@ data class AMoonriseMoonset internal constructor(
             else -> MoonPhase.UNKNOWN
         }
     }
-    override fun getPhase(): MoonPhase = phase.value
 
     var dayOfTheCycle: Int = 0
     /**
      * Returns the dayOfTheCycle value parsed in validate().
      */
-    override fun getIlluminationPercent(): Int = dayOfTheCycle
+    override val illuminationPercent: Int get() = dayOfTheCycle
 
     /**
      * Must run before moonrise or moonset is read, or lateinit access throws. A null or non-HH:mm

@@ -1,0 +1,20 @@
+package alert
+
+import java.time.LocalDateTime
+
+/**
+ * A weather or air-quality alert for a place, valid from startDateTime to endDateTime.
+ */
+interface Alert {
+    val title: String
+    val msg: String
+    val source: String
+    val level: AlertLevel
+    val type: AlertType
+    val startDateTime: LocalDateTime
+    val endDateTime: LocalDateTime
+}
+
+enum class AlertLevel { VERY_LOW, MEDIUM, HIGH, VERY_HIGH, UNKNOWN }
+
+enum class AlertType { CAQI, WEATHER, UNKNOWN }

@@ -1,0 +1,6 @@
+package app.analytics2
+
+/**
+ * Listener of a collector session.
+ */
+interface SessionListener

@@ -1,0 +1,26 @@
+package com.google.android.gms.internal.measurement
+
+import android.util.Log
+import java.io.IOException
+import java.time.LocalDateTime
+import java.time.ZoneId
+import place.Place
+
+/**
+ * The app's small helpers that a shrinker merged into this class.
+ */
+object e3_2 {
+    /** Whether the failure is a network (I/O) error. */
+    @JvmStatic
+    fun t(e: Throwable): Boolean = e is IOException
+
+    /** Now, in the place's own time zone. */
+    @JvmStatic
+    fun p(place: Place): LocalDateTime = LocalDateTime.now(ZoneId.of(place.timezoneId))
+
+    /** Logs a failure under a tag. */
+    @JvmStatic
+    fun x(tag: String, e: Throwable) {
+        Log.w(tag, e.message, e)
+    }
+}
