@@ -1,6 +1,7 @@
 package alert
 
 import java.time.LocalDateTime
+import pl.obsalix.backend.pojo.alert.ParcelableAlert
 
 /**
  * A weather or air-quality alert for a place, valid from startDateTime to endDateTime.
@@ -13,6 +14,9 @@ interface Alert {
     val type: AlertType
     val startDateTime: LocalDateTime
     val endDateTime: LocalDateTime
+
+    fun toParcelableAlert(): ParcelableAlert =
+        ParcelableAlert(title, msg, source, level, type, startDateTime, endDateTime)
 }
 
 enum class AlertLevel { VERY_LOW, MEDIUM, HIGH, VERY_HIGH, UNKNOWN }

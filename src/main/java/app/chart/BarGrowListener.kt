@@ -1,11 +1,12 @@
 package app.chart
 
+import pl.obsalix.pogoda.R
+
 import android.animation.ValueAnimator
 import android.view.View
 import android.widget.LinearLayout
-import com.google.android.gms.internal.measurement.e3_2
+import kotlin.math.roundToInt
 import kotlin.jvm.internal.Ref
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.views.charts.air_quality.AirQualityGraphSmall
 
  class BarGrowListener (
@@ -25,11 +26,11 @@ import pl.obsalix.pogoda.views.charts.air_quality.AirQualityGraphSmall
                     layouts.forEachIndexed { index, layout ->
                         val params = layout.layoutParams
                         // values must have at least as many entries as layouts, or this throws.
-                        params.height = e3_2.E(values[index].toFloat() * value)
+                        params.height = (values[index].toFloat() * value).roundToInt()
                     }
                     // Relayout only on every second frame
                     if (step.element++ % 2 == 0) {
-                        graph.findViewById<LinearLayout>(ViewIds.indexes).requestLayout()
+                        graph.findViewById<LinearLayout>(R.id.indexes)!!.requestLayout()
                     }
                 }
             }

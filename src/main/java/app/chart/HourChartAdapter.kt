@@ -3,12 +3,12 @@ package app.chart
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.time.format.DateTimeFormatter
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 
 /**
  * One cell per item, all of the same constructor width, labelled with the item's time.
@@ -22,7 +22,7 @@ class HourChartAdapter(
     val items: List<AirQualityChartInfo> = items
 
     inner class HourViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val timeView: TextView = view.findViewById(ViewIds.dateTitle)
+        val timeView: TextView = view.findViewById(R.id.dateTitle)!!
     }
 
     override fun getItemCount(): Int = items.size
@@ -46,7 +46,7 @@ class HourChartAdapter(
 
     }
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): HourViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HourViewHolder {
         // attachToRoot is false because RecyclerView attaches item views itself.
         return LayoutInflater.from(parent.context)
             .inflate(R.layout.item_chart_hour, parent, false)

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import pl.obsalix.pogoda.R
 
-class DividerItemDecoration(private val context: Context) : RecyclerView.m_2() {
+class DividerItemDecoration(private val context: Context) : RecyclerView.ItemDecoration() {
     private val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     /**
      * Raw pixels, not dp, applied to every side of each item.
@@ -22,13 +22,13 @@ class DividerItemDecoration(private val context: Context) : RecyclerView.m_2() {
         paint.strokeWidth = dpToPx(context, 1f)
     }
 
-    override fun d(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.y_2) {
-        super.d(outRect, view, parent, state)
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        super.getItemOffsets(outRect, view, parent, state)
         // Sets left, top, right and bottom to 3 px each.
         outRect[padding, padding, padding] = padding
     }
 
-    override fun e(canvas: Canvas, parent: RecyclerView, state: RecyclerView.y_2) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val layoutManager = parent.layoutManager
         val childCount = parent.childCount
 
@@ -36,12 +36,12 @@ class DividerItemDecoration(private val context: Context) : RecyclerView.m_2() {
             val child = parent.getChildAt(i)
             // Throws if the RecyclerView has no layout manager.
             layoutManager!!
-            val top = child.top - RecyclerView.n_2.J(child) - dpToPx(context, 1f) / 2
+            val top = child.top - layoutManager!!.getTopDecorationHeight(child) - dpToPx(context, 1f) / 2
             val bottom = child.bottom
-            val left = child.left - RecyclerView.n_2.A(child) + dpToPx(context, 1f) / 2
-            val right = child.right + RecyclerView.n_2.H(child) + dpToPx(context, 1f) / 2
+            val left = child.left - layoutManager!!.getLeftDecorationWidth(child) + dpToPx(context, 1f) / 2
+            val right = child.right + layoutManager!!.getRightDecorationWidth(child) + dpToPx(context, 1f) / 2
 
-            val rectBottom = bottom + RecyclerView.n_2.u(child) - dpToPx(context, 1f) / 2
+            val rectBottom = bottom + layoutManager!!.getBottomDecorationHeight(child) - dpToPx(context, 1f) / 2
 
             canvas.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), rectBottom.toFloat(), paint)
         }
@@ -49,8 +49,8 @@ class DividerItemDecoration(private val context: Context) : RecyclerView.m_2() {
         // Top border along the first row
         val firstChild = parent.getChildAt(0)
         // With no children, getChildAt(0) returns null and this throws.
-        canvas.drawRect(0f, (firstChild!!.top - RecyclerView.n_2.J(firstChild)).toFloat(),
-            layoutManager!!.n.toFloat(), (firstChild.top - RecyclerView.n_2.J(firstChild) + dpToPx(
+        canvas.drawRect(0f, (firstChild!!.top - layoutManager!!.getTopDecorationHeight(firstChild)).toFloat(),
+            layoutManager!!.width.toFloat(), (firstChild.top - layoutManager!!.getTopDecorationHeight(firstChild) + dpToPx(
                 context,
                 0.5f
             ) / 2).toFloat(), paint)
@@ -60,10 +60,10 @@ class DividerItemDecoration(private val context: Context) : RecyclerView.m_2() {
         // The right border spans from the first child's top to the last child's bottom.
         val lastChild2 = parent.getChildAt(parent.childCount - 1)
 
-        val left2 = layoutManager.n - dpToPx(context, 1f) / 2
-        val top2 = lastChild1!!.top - RecyclerView.n_2.J(lastChild1)
-        val right2 = layoutManager.n
-        val bottom2 = lastChild2!!.bottom + RecyclerView.n_2.u(lastChild2)
+        val left2 = layoutManager.width - dpToPx(context, 1f) / 2
+        val top2 = lastChild1!!.top - layoutManager!!.getTopDecorationHeight(lastChild1)
+        val right2 = layoutManager.width
+        val bottom2 = lastChild2!!.bottom + layoutManager!!.getBottomDecorationHeight(lastChild2)
         canvas.drawRect(left2.toFloat(), top2.toFloat(), right2.toFloat(), (bottom2).toFloat(), paint)
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.os.Process
+import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
@@ -22,16 +23,16 @@ class LanguageChangeNotifier(private val anchorView: CoordinatorLayout?, private
 
     fun showSnackbar() {
         val message = context.getString(R.string.splash_change_language_title)
-        val snackbar = Snackbar.h(anchorView, message, snackbarDuration.toInt())
-        snackbar.i(context.getString(R.string.splash_change_language_button)) { restartApp() }
+        val snackbar = Snackbar.make(anchorView!!, message, snackbarDuration.toInt())
+        snackbar.setAction(context.getString(R.string.splash_change_language_button)) { restartApp() }
         val color = context.getColor(R.color.fontWhite)
-        val snackbarView = snackbar.i
+        val snackbarView = snackbar.view as ViewGroup
         (snackbarView.getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
-        snackbar.j(context.getColor(R.color.fontWhite))
+        snackbar.setActionTextColor(context.getColor(R.color.fontWhite))
 
         // The restart fires after the same 3000 ms even if the action is never tapped.
         handler.postDelayed({ restartApp() }, snackbarDuration)
-        snackbar.k()
+        snackbar.show()
 
         snackbarView?.background = context.getDrawable(R.drawable.bg_snackbar)
     }

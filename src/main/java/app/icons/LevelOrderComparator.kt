@@ -1,6 +1,6 @@
 package app.icons
 
-import app.alerts.Alert
+import alert.Alert
 import java.util.Comparator
 
 class LevelOrderComparator<T> : Comparator<T> {

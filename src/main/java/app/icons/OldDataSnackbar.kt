@@ -2,6 +2,7 @@ package app.icons
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import pl.obsalix.backend.api.ApiCommunicationException
@@ -32,31 +33,31 @@ class OldDataSnackbar(private val anchorView: View, private val context: Context
         // A null snapshot dismisses the current snackbar and resets, so the next stale snapshot
         // shows again.
         if (snapshot == null) {
-            snackbar?.b(3)
+            snackbar?.dismiss()
             lastShownTime = null
         }
-        else if (lastShownTime != snapshot.dateTime) {
-            lastShownTime = snapshot.dateTime
+        else if (lastShownTime != snapshot.objDateTime) {
+            lastShownTime = snapshot.objDateTime
             // The when is used as a value without else, so these three cases cover every type
             // cause can have.
             val message = context.getString(R.string.old_data_msg,
                 ErrorMessages.getErrorMessage(context, snapshot.cause),
-                DateFormats.dateTimeFormat.format(snapshot.dateTime),
+                DateFormats.dateTimeFormat.format(snapshot.objDateTime),
                 when (snapshot.cause) {
                     is ApiException -> context.getString(R.string.snackbar_try_later_description)
                     is ServerException -> context.getString(R.string.snackbar_try_later_description)
                     is NetworkException -> context.getString(R.string.snackbar_check_connection_description)
                 })
-            val snackbar = Snackbar.h(anchorView, message, snackbarDuration)
+            val snackbar = Snackbar.make(anchorView, message, snackbarDuration)
             // The action is shown even when onRefresh is null; tapping it then does nothing.
-            snackbar.i(
-                snackbar.h.getText(R.string.refresh)
+            snackbar.setAction(
+                snackbar.context.getText(R.string.refresh)
             ) { onRefresh?.invoke() }
             val color = context.getColor(R.color.fontWhite)
-            val snackbarView = snackbar.i
+            val snackbarView = snackbar.view as ViewGroup
             (snackbarView.getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
-            snackbar.j(context.getColor(R.color.fontWhite))
-            snackbar.k()
+            snackbar.setActionTextColor(context.getColor(R.color.fontWhite))
+            snackbar.show()
             // Kept so a later null snapshot can dismiss it.
             this.snackbar = snackbar
 

@@ -1,7 +1,5 @@
 package app.sentinel
 
-import a2.j_2
-
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
@@ -13,41 +11,33 @@ import android.view.View
 import android.widget.RemoteViews
 
 import androidx.navigation.NavController
-import androidx.navigation.g0_2
-import androidx.navigation.h0_2
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
-
-import com.google.android.gms.internal.common.zze
-import com.google.android.gms.internal.measurement.e3_2
-import com.google.android.play.core.assetpacks.j2_2
-
-import f3.u_2
-
-import f9.s_2
+import androidx.work.WorkManager
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 
 import java.util.Collections
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 
 import kotlin.math.pow
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.internal.Symbol
-import kotlinx.coroutines.l0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import app.analytics.ScreenTracker
 import app.analytics.AnalyticsEvent
-import app.widget.WidgetConfiguration
+import app.widget.WidgetConfigurationData
 
-import pl.obsalix.backend.Backend
+import pl.obsalix.backend.PogodaService
 import pl.obsalix.backend.inmemorydb.widgets.WidgetTheme
 import pl.obsalix.backend.store.widgets.DWidgetConfiguration
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.location.WidgetLocationWorker
 import pl.obsalix.pogoda.widget.WidgetType
-import pl.obsalix.pogoda.widget.WidgetUpdater
+import pl.obsalix.pogoda.widget.AppWidgetUpdater
+import pl.obsalix.pogoda.widget.fetchDataAndUpdateWidget
+import pl.obsalix.pogoda.widget.fetchPollutionDataAndUpdateWidget
 import pl.obsalix.pogoda.widget.configuration.WidgetConfigurationActivity
 import pl.obsalix.pogoda.widget.providers.WidgetProviderDays
 import pl.obsalix.pogoda.widget.providers.WidgetProviderHours
@@ -55,12 +45,8 @@ import pl.obsalix.pogoda.widget.providers.WidgetProviderShort
 import pl.obsalix.pogoda.widget.providers.WidgetProviderSmogBig
 import pl.obsalix.pogoda.widget.providers.WidgetProviderSmogSmall
 
-import r3.c_2
 
-import s3.k_2
-
-
-class WidgetHelper() : k_2, zze, s_2, c_2
+class WidgetHelper()
 {
 	constructor(value: Int) : this()
 
@@ -80,8 +66,8 @@ class WidgetHelper() : k_2, zze, s_2, c_2
 		{
 			val initialValue: View = view
 
-			return generateSequence(initialValue, g0_2.e)
-				.mapNotNull(h0_2.e)
+			return generateSequence(initialValue) { it.parent as? View }
+				.mapNotNull { it.getTag(androidx.navigation.R.id.nav_controller_view_tag) as? NavController }
 				.firstOrNull()
 				?: throw IllegalStateException("View $view does not have a NavController set")
 		}
@@ -172,8 +158,8 @@ class WidgetHelper() : k_2, zze, s_2, c_2
 
 				val whitePoint = whitePointD65
 
-				return h0.a_2
-					.a(xT * whitePoint[0], yT * whitePoint[1], zT * whitePoint[2])
+				return ColorUtils
+					.XYZToColor((xT * whitePoint[0]).toDouble(), (yT * whitePoint[1]).toDouble(), (zT * whitePoint[2]).toDouble())
 			}
 		}
 
@@ -185,13 +171,7 @@ class WidgetHelper() : k_2, zze, s_2, c_2
 		}
 
 		@JvmField
-		val nullSymbol = Symbol ("NULL")
-
-		@JvmStatic
-		fun r.i_2.wrap(): r.j_2
-		{
-			return r.j_2(this)
-		}
+		val nullSymbol = object { override fun toString() = "NULL" }
 
 		@JvmStatic
 		fun handleUpdateIntent(
@@ -241,12 +221,12 @@ class WidgetHelper() : k_2, zze, s_2, c_2
 					if (updateLocation)
 					{ val hasPermission: Boolean =
 					if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-					{ e0.a_2.checkSelfPermission(
+					{ ContextCompat.checkSelfPermission(
 						context,
 						"android.permission.ACCESS_BACKGROUND_LOCATION"
 					) == PackageManager.PERMISSION_GRANTED
 					} else
-					{ e0.a_2.checkSelfPermission(
+					{ ContextCompat.checkSelfPermission(
 						context,
 						"android.permission.ACCESS_FINE_LOCATION"
 					) == PackageManager.PERMISSION_GRANTED
@@ -264,8 +244,8 @@ class WidgetHelper() : k_2, zze, s_2, c_2
 							// The unique name with REPLACE makes a new request replace any pending
 							// one, so repeated requests never queue several location jobs. The
 							// shared second tag is what onWidgetsDeleted cancels by.
-							j_2.L(context)
-								.K("WidgetLocationWorker_onetime", ExistingWorkPolicy.REPLACE,
+							WorkManager.getInstance(context)
+								.enqueueUniqueWork("WidgetLocationWorker_onetime", ExistingWorkPolicy.REPLACE,
 										Collections.singletonList(workRequest))
 						} else
 						{ ug.a_2.a.a("Failed to schedule location update: location background permissions are not approved.")
@@ -275,36 +255,36 @@ class WidgetHelper() : k_2, zze, s_2, c_2
 					for (appWidgetId in targetIds)
 					{
 						val dWidgetConfiguration =
-							Backend.widgetStore.configurations.b(appWidgetId.toLong()) as DWidgetConfiguration?
+							PogodaService.widgetStore.configurations.get(appWidgetId.toLong()) as DWidgetConfiguration?
 
 						val widgetConfiguration =
 							dWidgetConfiguration?.let {
 
-								WidgetConfiguration(
+								WidgetConfigurationData(
 									dWidgetConfiguration.widgetId.toInt(),
-									dWidgetConfiguration.locationId,
-									dWidgetConfiguration.locationName,
-									dWidgetConfiguration.followLocation,
-									WidgetTheme.values()[dWidgetConfiguration.themeIndex],
-									dWidgetConfiguration.transparency
+									dWidgetConfiguration.widgetType,
+									dWidgetConfiguration.widgetCurrentLayoutType,
+									dWidgetConfiguration.placeId,
+									WidgetTheme.values()[dWidgetConfiguration.theme],
+									dWidgetConfiguration.alpha
 								)
 							}
 
 						if (widgetConfiguration != null)
 						{
-							if (WidgetType.isSmog(widgetType))
+							if (WidgetType.isPollution(widgetType))
 							{
-								val updater = WidgetUpdater(context, appWidgetId, refresh)
+								val updater = AppWidgetUpdater(context, appWidgetId, refresh)
 								// Updates run in the background, so this method returns before any
 								// widget is redrawn.
-								CoroutineScope(l0_2.a).launch {
-									updater.updateSmog(widgetConfiguration)
+								CoroutineScope(Dispatchers.IO).launch {
+									updater.fetchPollutionDataAndUpdateWidget(widgetConfiguration)
 								}
 							} else
 							{
-								val updater = WidgetUpdater(context, appWidgetId, refresh)
-								CoroutineScope(l0_2.a).launch {
-									updater.update(widgetConfiguration)
+								val updater = AppWidgetUpdater(context, appWidgetId, refresh)
+								CoroutineScope(Dispatchers.IO).launch {
+									fetchDataAndUpdateWidget(updater, widgetConfiguration)
 								}
 							}
 						} else
@@ -312,7 +292,7 @@ class WidgetHelper() : k_2, zze, s_2, c_2
 							ug.a_2.a.a("($appWidgetId) Configuration is empty")
 							ug.a_2.a.a("($appWidgetId): updateAppWidgetEmptyConfiguration")
 
-							val layout    = WidgetType.layoutFor(widgetType, WidgetTheme.DEFAULT)
+							val layout    = WidgetType.getLayoutForTheme(widgetType, WidgetTheme.DEFAULT)
 
 							val it        = Intent(context, WidgetConfigurationActivity::class.java)
 
@@ -354,39 +334,23 @@ class WidgetHelper() : k_2, zze, s_2, c_2
 			context: Context,
 			appWidgetIds: IntArray
 		)
-		{ val widgetStore = Backend.widgetStore
+		{ val widgetStore = PogodaService.widgetStore
 			val ids = appWidgetIds
 				.map { it.toLong() }
 
-			widgetStore.configurations.m(ids)
-			widgetStore.cache.m(ids)
+			widgetStore.configurations.removeByIds(ids)
+			widgetStore.cache.removeByIds(ids)
 
 			// Work is cancelled only once no widget remains. Removing one of several widgets
 			// leaves location updates running.
-			if (Backend.widgetIds().isEmpty())
+			if (PogodaService.getWidgetIds().isEmpty())
 			{ ug.a_2.a.a("removePeriodicUpdates")
 
-				val workManager = j_2.L(context)
+				val workManager = WorkManager.getInstance(context)
 
 				// Cancel all work tagged for widget location updates on the background executor
-				workManager.n.a(j2.b_2(workManager, "WIDGET_LOCATION_WORKER_TAG"))
+				workManager.cancelAllWorkByTag("WIDGET_LOCATION_WORKER_TAG")
 			}
 		}
 	}
-
-	override fun b(resource: u_2, options: c3.g_2): u_2
-	{
-		return resource
-	}
-
-	fun drawTile(x: Float, y: Float, target: u8.l_2)
-	{
-		throw NullPointerException()
-	}
-
-    override fun zza(): Any
-    {
-        return Executors.newSingleThreadExecutor(j2_2.e).also { executors: ExecutorService ->
-			e3_2.N(executors) }
-    }
 }

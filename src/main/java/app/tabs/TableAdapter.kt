@@ -14,19 +14,17 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdData
-import app.functional.UnaryFunction
+import ads.AdData
 import app.icons.DateFormats
 import app.icons.WeatherType
 import app.icons.alertColor
-import app.logging.AppLogger
+import logging.AppLogger
 import app.tabs.PrecipitationType.Companion.isError
 import com.google.android.play.core.appupdate.d_2
+import pl.obsalix.backend.pojo.weather.DetailedDailyWindow
 import pl.obsalix.backend.pojo.weather.DetailedWindowData
 import pl.obsalix.backend.pojo.weather.WindDirection
-import pl.obsalix.backend.pojo.weather.Window45Daily
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.ad.AdView
 import pl.obsalix.pogoda.days.WeatherForDays45WithAlert
 import pl.obsalix.pogoda.hours.Window240HourlyWithAlert
@@ -39,7 +37,7 @@ import java.util.TimeZone
 
 class TableAdapter(
     context: Context,
-    val onItemClickCallback: UnaryFunction<LocalDateTime, Unit>
+    val onItemClickCallback: (LocalDateTime) -> Unit
 ) : RecyclerView.Adapter<TableAdapter.BaseViewHolder<*>>() {
 
     /**
@@ -98,47 +96,47 @@ class TableAdapter(
         // would keep the previous row's state.
         when (type) {
             PrecipitationType.RAIN_ONLY -> {
-                view.findViewById<Group>(ViewIds.rainGroup).visibility = VISIBLE
-                view.findViewById<Group>(ViewIds.snowGroup).visibility = GONE
-                view.findViewById<Group>(ViewIds.fallGroup).visibility = VISIBLE
-                view.findViewById<View>(ViewIds.empty).visibility = GONE
+                view.findViewById<Group>(R.id.rainGroup)!!.visibility = VISIBLE
+                view.findViewById<Group>(R.id.snowGroup)!!.visibility = GONE
+                view.findViewById<Group>(R.id.fallGroup)!!.visibility = VISIBLE
+                view.findViewById<View>(R.id.empty)!!.visibility = GONE
             }
 
             PrecipitationType.SNOW_ONLY -> {
-                view.findViewById<Group>(ViewIds.rainGroup).visibility = GONE
-                view.findViewById<Group>(ViewIds.snowGroup).visibility = VISIBLE
-                view.findViewById<Group>(ViewIds.fallGroup).visibility = VISIBLE
-                view.findViewById<View>(ViewIds.empty).visibility = GONE
+                view.findViewById<Group>(R.id.rainGroup)!!.visibility = GONE
+                view.findViewById<Group>(R.id.snowGroup)!!.visibility = VISIBLE
+                view.findViewById<Group>(R.id.fallGroup)!!.visibility = VISIBLE
+                view.findViewById<View>(R.id.empty)!!.visibility = GONE
             }
 
             PrecipitationType.RAIN_AND_SNOW -> {
-                view.findViewById<Group>(ViewIds.rainGroup).visibility = VISIBLE
-                view.findViewById<Group>(ViewIds.snowGroup).visibility = VISIBLE
-                view.findViewById<Group>(ViewIds.fallGroup).visibility = VISIBLE
-                view.findViewById<View>(ViewIds.empty).visibility = GONE
+                view.findViewById<Group>(R.id.rainGroup)!!.visibility = VISIBLE
+                view.findViewById<Group>(R.id.snowGroup)!!.visibility = VISIBLE
+                view.findViewById<Group>(R.id.fallGroup)!!.visibility = VISIBLE
+                view.findViewById<View>(R.id.empty)!!.visibility = GONE
             }
 
             PrecipitationType.EMPTY -> {
-                view.findViewById<Group>(ViewIds.rainGroup).visibility = GONE
-                view.findViewById<Group>(ViewIds.snowGroup).visibility = GONE
-                view.findViewById<Group>(ViewIds.fallGroup).visibility = GONE
-                view.findViewById<View>(ViewIds.empty).visibility = VISIBLE
+                view.findViewById<Group>(R.id.rainGroup)!!.visibility = GONE
+                view.findViewById<Group>(R.id.snowGroup)!!.visibility = GONE
+                view.findViewById<Group>(R.id.fallGroup)!!.visibility = GONE
+                view.findViewById<View>(R.id.empty)!!.visibility = VISIBLE
             }
         }
         // Reset both values to the small size before enlarging the single one shown. Otherwise a
         // recycled row keeps a large size from an earlier bind.
-        view.findViewById<TextView>(ViewIds.rain).setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize)
-        view.findViewById<TextView>(ViewIds.snow).setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize)
+        view.findViewById<TextView>(R.id.rain)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize)
+        view.findViewById<TextView>(R.id.snow)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize)
 
         when (type) {
             PrecipitationType.RAIN_ONLY -> {
-                view.findViewById<TextView>(ViewIds.rain).apply {
+                view.findViewById<TextView>(R.id.rain)!!.apply {
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize)
                 }
             }
 
             PrecipitationType.SNOW_ONLY -> {
-                view.findViewById<TextView>(ViewIds.snow).apply {
+                view.findViewById<TextView>(R.id.snow)!!.apply {
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize)
                 }
             }
@@ -154,46 +152,46 @@ class TableAdapter(
         // numbers into a later state.
         when (type) {
             PrecipitationType.RAIN_ONLY -> {
-                view.findViewById<TextView>(ViewIds.rain).text =
+                view.findViewById<TextView>(R.id.rain)!!.text =
                     String.format(precipitationFormat, rain)
 
-                view.findViewById<TextView>(ViewIds.snow).text =
+                view.findViewById<TextView>(R.id.snow)!!.text =
                     String.format(precipitationFormat, 0.0)
 
-                view.findViewById<TextView>(ViewIds.fall).text =
+                view.findViewById<TextView>(R.id.fall)!!.text =
                     String.format(fallFormat, fall)
             }
 
             PrecipitationType.SNOW_ONLY -> {
-                view.findViewById<TextView>(ViewIds.rain).text =
+                view.findViewById<TextView>(R.id.rain)!!.text =
                     String.format(precipitationFormat, 0.0)
 
-                view.findViewById<TextView>(ViewIds.snow).text =
+                view.findViewById<TextView>(R.id.snow)!!.text =
                     String.format(precipitationFormat, snow)
 
-                view.findViewById<TextView>(ViewIds.fall).text =
+                view.findViewById<TextView>(R.id.fall)!!.text =
                     String.format(fallFormat, fall)
             }
 
             PrecipitationType.RAIN_AND_SNOW -> {
-                view.findViewById<TextView>(ViewIds.rain).text =
+                view.findViewById<TextView>(R.id.rain)!!.text =
                     String.format(precipitationFormat, rain)
 
-                view.findViewById<TextView>(ViewIds.snow).text =
+                view.findViewById<TextView>(R.id.snow)!!.text =
                     String.format(precipitationFormat, snow)
 
-                view.findViewById<TextView>(ViewIds.fall).text =
+                view.findViewById<TextView>(R.id.fall)!!.text =
                     String.format(fallFormat, fall)
             }
 
             PrecipitationType.EMPTY -> {
-                view.findViewById<TextView>(ViewIds.rain).text =
+                view.findViewById<TextView>(R.id.rain)!!.text =
                     String.format(precipitationFormat, 0.0)
 
-                view.findViewById<TextView>(ViewIds.snow).text =
+                view.findViewById<TextView>(R.id.snow)!!.text =
                     String.format(precipitationFormat, 0.0)
 
-                view.findViewById<TextView>(ViewIds.fall).text =
+                view.findViewById<TextView>(R.id.fall)!!.text =
                     String.format(fallFormat, 0)
             }
         }
@@ -201,18 +199,18 @@ class TableAdapter(
     }
 
     private fun bindTemperatures(view: View, max: Int, windChill: Int) {
-        view.findViewById<TextView>(ViewIds.temperatureMax).text =
+        view.findViewById<TextView>(R.id.temperatureMax)!!.text =
             String.format(temperatureFormat, max)
-        view.findViewById<TextView>(ViewIds.temperatureWindChill).text =
+        view.findViewById<TextView>(R.id.temperatureWindChill)!!.text =
             String.format(temperatureFormat, windChill)
     }
 
     private fun bindWind(view: View, windSpeed: Int, windDirection: WindDirection) {
-        view.findViewById<TextView>(ViewIds.wind).text = windSpeed.toString()
+        view.findViewById<TextView>(R.id.wind)!!.text = windSpeed.toString()
         // Speed bands: 0–25 VERY_LOW, 26–50 LOW, 51–75 MEDIUM, 76–100 HIGH. Everything else maps
         // to VERY_HIGH, including negatives. So 50 gives LOW, 101 gives VERY_HIGH and -1 gives
         // VERY_HIGH.
-        view.findViewById<ImageView>(ViewIds.windDirection)
+        view.findViewById<ImageView>(R.id.windDirection)!!
             .setImageDrawable(
                 ResourcesCompat.getDrawable(
                     view.context.resources,
@@ -239,8 +237,8 @@ class TableAdapter(
                 )
             )
         // View.rotation takes degrees as a float, hence the conversion.
-        view.findViewById<ImageView>(ViewIds.windDirection)
-            .rotation = windDirection.oppositeAngle.toFloat()
+        view.findViewById<ImageView>(R.id.windDirection)!!
+            .rotation = windDirection.fromAngle
     }
 
     override fun getItemCount(): Int = items.size
@@ -294,16 +292,16 @@ class TableAdapter(
                 val item = items[position].data as HourlyHeaderData
                 holder.itemView.run {
                     holder.title = context.getTitle(item.data)
-                    findViewById<TextView>(ViewIds.title).text = holder.title
-                    findViewById<Group>(ViewIds.groupHeaderOnMiddle).visibility = VISIBLE
-                    findViewById<TextView>(ViewIds.sunriseTimeHeader).text =
-                        item.sunMoon?.sun?.sunset?.format(DateFormats.timeFormat)
-                    findViewById<TextView>(ViewIds.sunsetTimeHeader).text =
+                    findViewById<TextView>(R.id.title)!!.text = holder.title
+                    findViewById<Group>(R.id.groupHeaderOnMiddle)!!.visibility = VISIBLE
+                    findViewById<TextView>(R.id.sunriseTimeHeader)!!.text =
                         item.sunMoon?.sun?.sunrise?.format(DateFormats.timeFormat)
-                    findViewById<TextView>(ViewIds.tvMoonriseTime).text =
-                        item.sunMoon?.moon?.moonset?.format(DateFormats.timeFormat)
-                    findViewById<TextView>(ViewIds.tvMoonsetTime).text =
+                    findViewById<TextView>(R.id.sunsetTimeHeader)!!.text =
+                        item.sunMoon?.sun?.sunset?.format(DateFormats.timeFormat)
+                    findViewById<TextView>(R.id.tvMoonriseTime)!!.text =
                         item.sunMoon?.moon?.moonrise?.format(DateFormats.timeFormat)
+                    findViewById<TextView>(R.id.tvMoonsetTime)!!.text =
+                        item.sunMoon?.moon?.moonset?.format(DateFormats.timeFormat)
                 }
             }
 
@@ -319,28 +317,28 @@ class TableAdapter(
                     // Both paths set visibility, because a recycled row may still show the
                     // previous row's alert strip.
                     item.alert?.let { alert ->
-                        findViewById<View>(ViewIds.alert).run {
+                        findViewById<View>(R.id.alert)!!.run {
                             visibility = VISIBLE
                             setBackgroundColor(
                                 ContextCompat.getColor(
                                     context,
-                                    alert.getLevel().alertColor
+                                    alertColor(alert.level)
                                 )
                             )
                         }
                     } ?: run {
-                        findViewById<View>(ViewIds.alert).visibility = GONE
+                        findViewById<View>(R.id.alert)!!.visibility = GONE
                     }
 
 
-                    background = if (item.window240Hourly.hasPrecipitation()) {
+                    background = if (item.window240Hourly.hasPrecipitation) {
                         dayBackground
                     } else {
                         nightBackground
                     }
 
                     // Minutes are dropped, so 14:35 is shown as 14:00.
-                    findViewById<TextView>(ViewIds.firstTitle)
+                    findViewById<TextView>(R.id.firstTitle)!!
                         .text = item.window240Hourly.dateTime.withMinute(
                         0
                     )
@@ -348,9 +346,9 @@ class TableAdapter(
 
                     // Hourly and days rows have separate view types, so a holder hidden here is
                     // never reused for a days row.
-                    findViewById<TextView>(ViewIds.secondTitle).visibility = GONE
+                    findViewById<TextView>(R.id.secondTitle)!!.visibility = GONE
 
-                    findViewById<ImageView>(ViewIds.iconWeather).setImageDrawable(
+                    findViewById<ImageView>(R.id.iconWeather)!!.setImageDrawable(
                         ContextCompat.getDrawable(
                             context,
                             icon
@@ -360,16 +358,16 @@ class TableAdapter(
                     // Exact comparison: any nonzero rainSum, however small, switches to the
                     // indicator colour.
                     if (item.window240Hourly.rainSum == 0.0) {
-                        findViewById<TextView>(ViewIds.rain).setTextColor(context.getColor(R.color.homeWeatherRain))
-                        findViewById<ImageView>(ViewIds.iconRain).setColorFilter(
+                        findViewById<TextView>(R.id.rain)!!.setTextColor(context.getColor(R.color.homeWeatherRain))
+                        findViewById<ImageView>(R.id.iconRain)!!.setColorFilter(
                             context.getColor(
                                 R.color.homeWeatherRain
                             )
                         )
 
                     } else {
-                        findViewById<TextView>(ViewIds.rain).setTextColor(context.getColor(R.color.chartRainIndicator))
-                        findViewById<ImageView>(ViewIds.iconRain).setColorFilter(
+                        findViewById<TextView>(R.id.rain)!!.setTextColor(context.getColor(R.color.chartRainIndicator))
+                        findViewById<ImageView>(R.id.iconRain)!!.setColorFilter(
                             context.getColor(
                                 R.color.chartRainIndicator
                             )
@@ -401,10 +399,10 @@ class TableAdapter(
             }
 
             is DaysHeaderViewHolder -> {
-                val item = items[position].data as Window45Daily
+                val item = items[position].data as DetailedDailyWindow
                 holder.itemView.run {
                     holder.title = context.getTitle(item)
-                    findViewById<TextView>(ViewIds.title).text = holder.title
+                    findViewById<TextView>(R.id.title)!!.text = holder.title
                 }
             }
 
@@ -417,21 +415,21 @@ class TableAdapter(
                         WeatherType.findByType(item.window240Hourly.iconId).drawableId
                     val date = d_2.v(
                         context,
-                        getLocalDateTime(timezoneId),
+                        timezoneId.getLocalDateTime(),
                         item.window240Hourly.date.atStartOfDay()
                     )
                     item.alert?.let { alert ->
-                        findViewById<View>(ViewIds.alert).run {
+                        findViewById<View>(R.id.alert)!!.run {
                             visibility = VISIBLE
                             setBackgroundColor(
                                 ContextCompat.getColor(
                                     context,
-                                    alert.getLevel().alertColor
+                                    alertColor(alert.level)
                                 )
                             )
                         }
                     } ?: run {
-                        findViewById<View>(ViewIds.alert).visibility = GONE
+                        findViewById<View>(R.id.alert)!!.visibility = GONE
                     }
                     background = dayBackground
                     //Logic for changing the color and font in sunday, saturday or holiday
@@ -439,53 +437,53 @@ class TableAdapter(
                         // Checked before Saturday, so this branch wins. The == true comparison
                         // treats a null result as false.
                         item.window240Hourly.date.dayOfWeek == DayOfWeek.SUNDAY ||
-                                item.window240Hourly.isSnowing() == true -> {
+                                item.window240Hourly.isSnowing == true -> {
                             // Apply setTextAppearance before setTextColor in each branch. A style
                             // can carry its own text color, and applying it afterwards would
                             // overwrite holidayColor or defaultColor.
-                            findViewById<TextView>(ViewIds.firstTitle).setTextAppearance(R.style.Font18_Bold)
-                            findViewById<TextView>(ViewIds.secondTitle).setTextAppearance(
+                            findViewById<TextView>(R.id.firstTitle)!!.setTextAppearance(R.style.Font18_Bold)
+                            findViewById<TextView>(R.id.secondTitle)!!.setTextAppearance(
                                 R.style.Font12_Bold
                             )
-                            findViewById<TextView>(ViewIds.firstTitle).setTextColor(
+                            findViewById<TextView>(R.id.firstTitle)!!.setTextColor(
                                 holidayColor
                             )
-                            findViewById<TextView>(ViewIds.secondTitle).setTextColor(
+                            findViewById<TextView>(R.id.secondTitle)!!.setTextColor(
                                 holidayColor
                             )
                         }
 
                         item.window240Hourly.date.dayOfWeek == DayOfWeek.SATURDAY -> {
-                            findViewById<TextView>(ViewIds.firstTitle).setTextAppearance(R.style.Font18_Bold)
-                            findViewById<TextView>(ViewIds.secondTitle).setTextAppearance(
+                            findViewById<TextView>(R.id.firstTitle)!!.setTextAppearance(R.style.Font18_Bold)
+                            findViewById<TextView>(R.id.secondTitle)!!.setTextAppearance(
                                 R.style.Font12_Bold
                             )
-                            findViewById<TextView>(ViewIds.firstTitle).setTextColor(
+                            findViewById<TextView>(R.id.firstTitle)!!.setTextColor(
                                 defaultColor
                             )
-                            findViewById<TextView>(ViewIds.secondTitle).setTextColor(
+                            findViewById<TextView>(R.id.secondTitle)!!.setTextColor(
                                 defaultColor
                             )
                         }
 
                         else -> {
-                            findViewById<TextView>(ViewIds.firstTitle).setTextAppearance(R.style.Font18_Regular)
-                            findViewById<TextView>(ViewIds.secondTitle).setTextAppearance(
+                            findViewById<TextView>(R.id.firstTitle)!!.setTextAppearance(R.style.Font18_Regular)
+                            findViewById<TextView>(R.id.secondTitle)!!.setTextAppearance(
                                 R.style.Font12_Regular
                             )
-                            findViewById<TextView>(ViewIds.firstTitle).setTextColor(
+                            findViewById<TextView>(R.id.firstTitle)!!.setTextColor(
                                 defaultColor
                             )
-                            findViewById<TextView>(ViewIds.secondTitle).setTextColor(
+                            findViewById<TextView>(R.id.secondTitle)!!.setTextColor(
                                 defaultColor
                             )
                         }
                     }
                     // Shows the day number alone, e.g. 7.
-                    findViewById<TextView>(ViewIds.firstTitle).text =
+                    findViewById<TextView>(R.id.firstTitle)!!.text =
                         item.window240Hourly.date.dayOfMonth.toString()
-                    findViewById<TextView>(ViewIds.secondTitle).text = date
-                    findViewById<ImageView>(ViewIds.iconWeather).setImageDrawable(
+                    findViewById<TextView>(R.id.secondTitle)!!.text = date
+                    findViewById<ImageView>(R.id.iconWeather)!!.setImageDrawable(
                         ContextCompat.getDrawable(
                             context,
                             icon
@@ -494,15 +492,15 @@ class TableAdapter(
 
 
                     if (item.window240Hourly.rainSum == 0.0) {
-                        findViewById<TextView>(ViewIds.rain).setTextColor(context.getColor(R.color.homeWeatherRain))
-                        findViewById<ImageView>(ViewIds.iconRain).setColorFilter(
+                        findViewById<TextView>(R.id.rain)!!.setTextColor(context.getColor(R.color.homeWeatherRain))
+                        findViewById<ImageView>(R.id.iconRain)!!.setColorFilter(
                             context.getColor(
                                 R.color.homeWeatherRain
                             )
                         )
                     } else {
-                        findViewById<TextView>(ViewIds.rain).setTextColor(context.getColor(R.color.chartRainIndicator))
-                        findViewById<ImageView>(ViewIds.iconRain).setColorFilter(
+                        findViewById<TextView>(R.id.rain)!!.setTextColor(context.getColor(R.color.chartRainIndicator))
+                        findViewById<ImageView>(R.id.iconRain)!!.setColorFilter(
                             context.getColor(
                                 R.color.chartRainIndicator
                             )
@@ -551,7 +549,7 @@ class TableAdapter(
     fun Context.getTitle(item: Any): String {
         return when (item) {
             is DetailedWindowData -> {
-                val now = getLocalDateTime(timezoneId)
+                val now = timezoneId.getLocalDateTime()
                 val selectedDate = item.dateTime
                 val day = selectedDate.dayOfMonth
                 when (day) {
@@ -569,14 +567,14 @@ class TableAdapter(
                 }
             }
 
-            is Window45Daily -> {
+            is DetailedDailyWindow -> {
                 val month = item.date.month
                 d_2.D(this, month)
             }
 
             is HourlyHeaderData -> {
                 // Unwraps and recurses, so the wrapped data must itself be DetailedWindowData or
-                // Window45Daily. Anything else throws.
+                // DetailedDailyWindow. Anything else throws.
                 getTitle(item.data)
             }
 
@@ -617,7 +615,7 @@ class TableAdapter(
 
     /**
      * data is untyped. onBindViewHolder casts it by type: HOURLY_HEADER holds HourlyHeaderData,
-     * HOURLY_ITEM holds Window240HourlyWithAlert, DAYS_HEADER holds Window45Daily and DAYS_ITEM
+     * HOURLY_ITEM holds Window240HourlyWithAlert, DAYS_HEADER holds DetailedDailyWindow and DAYS_ITEM
      * holds WeatherForDays45WithAlert. A mismatch throws ClassCastException on bind.
      */
     data class Item(
@@ -661,7 +659,7 @@ class TableAdapter(
 
     inner class HourlyItemViewHolder(view: View) : BaseViewHolder<Window240HourlyWithAlert>(view)
 
-    inner class DaysHeaderViewHolder(view: View) : BaseViewHolder<Window45Daily>(view)
+    inner class DaysHeaderViewHolder(view: View) : BaseViewHolder<DetailedDailyWindow>(view)
 
     inner class DaysItemViewHolder(view: View) : BaseViewHolder<WeatherForDays45WithAlert>(view)
 
@@ -675,9 +673,9 @@ class TableAdapter(
             adData?.let {
                 (view as RectangleAdContentView).run {
                     setData(it)
-                    findViewById<AdView>(ViewIds.adView).hideDivider()
+                    findViewById<AdView>(R.id.adView)!!.hideDivider()
                     // INVISIBLE rather than GONE keeps the divider's space in the layout.
-                    findViewById<AdView>(ViewIds.adView).findViewById<View>(ViewIds.dividerBottom).visibility =
+                    findViewById<AdView>(R.id.adView)!!.findViewById<View>(R.id.dividerBottom)!!.visibility =
                         View.INVISIBLE
                     setLifecycle(this@TableAdapter.lifecycle)
                 }

@@ -1,7 +1,7 @@
 package app.widget
 
-import app.place.Place
-import app.pollution.PollutionData
+import airquality.PollutionData
+import place.Place
 
 /**
  * Pairs a place with its pollution data; equality compares both.

@@ -1,6 +1,6 @@
 package app.widget
 
-import app.place.Place
+import place.Place
 import pl.obsalix.backend.pojo.weather.DailyWindowData
 import pl.obsalix.backend.pojo.weather.HourlyWindowData
 

@@ -1,6 +1,6 @@
 package app.widget
 
-import app.pollution.AirQuality
+import airquality.AirQuality
 
 /**
  * Only airQualityValue may be null; the other fields always hold values.

@@ -1,14 +1,14 @@
 package app.widget
 
-import com.google.gson.i_2
-import com.google.gson.j_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
-import app.place.Place
-import app.pollution.AirQuality
-import app.pollution.PMIndex
-import app.pollution.PollutionData
+import airquality.AirQuality
+import airquality.PMIndex
+import airquality.PollutionData
+import place.Place
 import pl.obsalix.backend.inmemorydb.widgets.DateTimeConverter
 import pl.obsalix.backend.inmemorydb.widgets.InterfaceDeserializer
 import pl.obsalix.backend.pojo.ParcelablePlace
@@ -22,25 +22,19 @@ import pl.obsalix.backend.pojo.weather.ParcelableWindow24Hourly
 
 object WidgetGson {
     @JvmField
-    val gson: i_2 = j_2().apply {
+    val gson: Gson = GsonBuilder().apply {
         // Each interface type is paired with one concrete Parcelable class through
         // InterfaceDeserializer.
-        b(InterfaceDeserializer(ParcelableCAQIIndex::class.java), AirQuality::class.java)
-        b(
-            InterfaceDeserializer(ParcelableWindow24Hourly::class.java),
-            HourlyWindowData::class.java
-        )
-        b(
-            InterfaceDeserializer(ParcelableWindow10Daily::class.java),
-            DailyWindowData::class.java
-        )
-        b(InterfaceDeserializer(ParcelablePMIndex::class.java), PMIndex::class.java)
-        b(InterfaceDeserializer(ParcelablePollution::class.java), PollutionData::class.java)
-        b(InterfaceDeserializer(ParcelablePlace::class.java), Place::class.java)
+        registerTypeAdapter(AirQuality::class.java, InterfaceDeserializer(ParcelableCAQIIndex::class.java))
+        registerTypeAdapter(HourlyWindowData::class.java, InterfaceDeserializer(ParcelableWindow24Hourly::class.java))
+        registerTypeAdapter(DailyWindowData::class.java, InterfaceDeserializer(ParcelableWindow10Daily::class.java))
+        registerTypeAdapter(PMIndex::class.java, InterfaceDeserializer(ParcelablePMIndex::class.java))
+        registerTypeAdapter(PollutionData::class.java, InterfaceDeserializer(ParcelablePollution::class.java))
+        registerTypeAdapter(Place::class.java, InterfaceDeserializer(ParcelablePlace::class.java))
         // Each java.time type gets its own DateTimeConverter, constructed with the same class it
         // is paired with.
-        b(DateTimeConverter(LocalDate::class.java), LocalDate::class.java)
-        b(DateTimeConverter(LocalDateTime::class.java), LocalDateTime::class.java)
-        b(DateTimeConverter(LocalTime::class.java), LocalTime::class.java)
-    }.a()
+        registerTypeAdapter(LocalDate::class.java, DateTimeConverter(LocalDate::class.java))
+        registerTypeAdapter(LocalDateTime::class.java, DateTimeConverter(LocalDateTime::class.java))
+        registerTypeAdapter(LocalTime::class.java, DateTimeConverter(LocalTime::class.java))
+    }.create()
 }

@@ -9,33 +9,26 @@ import pl.obsalix.backend.pojo.weather.DailyWindowData
  */
 class WidgetMockDayItem(val dateInput: LocalDate, val maxTempInput: Int, val iconIdInput: Int) :
     DailyWindowData {
-    override fun getIconId(): Int {
-        return iconIdInput
-    }
+    override val iconId: Int
+        get() = iconIdInput
 
-    override fun getDate(): LocalDate {
-        return dateInput
-    }
+    override val date: LocalDate
+        get() = dateInput
 
-    override fun getMaxTemp(): Int {
-        return maxTempInput
-    }
+    override val maxTemp: Int
+        get() = maxTempInput
 
-    override fun getMinTemp(): Int {
-        return 0
-    }
+    override val minTemp: Int
+        get() = 0
 
-    override fun getPrecipitationProbability(): Int {
-        return 0
-    }
+    override val precipitationProbability: Int
+        get() = 0
 
-    override fun getRainSum(): Double {
-        return 0.0
-    }
+    override val rainSum: Double
+        get() = 0.0
 
-    override fun getSnowSum(): Double {
-        return 0.0
-    }
+    override val snowSum: Double
+        get() = 0.0
 
     /**
      * Equality covers only the three constructor values, since every other getter returns a

@@ -13,29 +13,23 @@ class WidgetMockHourItem(
     val iconIdInput: Int
 ) :
     HourlyWindowData {
-    override fun getIconId(): Int {
-        return iconIdInput
-    }
+    override val iconId: Int
+        get() = iconIdInput
 
-    override fun getDateTime(): LocalDateTime {
-        return dateTimeInput
-    }
+    override val dateTime: LocalDateTime
+        get() = dateTimeInput
 
-    override fun getAverageTemp(): Int {
-        return averageTempInput
-    }
+    override val averageTemp: Int
+        get() = averageTempInput
 
-    override fun getPrecipitationProbability(): Int {
-        return 0
-    }
+    override val precipitationProbability: Int
+        get() = 0
 
-    override fun getRainSum(): Double {
-        return 0.0
-    }
+    override val rainSum: Double
+        get() = 0.0
 
-    override fun getSnowSum(): Double {
-        return 0.0
-    }
+    override val snowSum: Double
+        get() = 0.0
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

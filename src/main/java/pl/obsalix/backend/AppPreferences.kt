@@ -51,6 +51,8 @@ object AppPreferences : c_2() {
     var forecastTomorrowNotificationTime by c_2.e(this)
 
     var welcomeNotificationShouldShow by c_2.a(this, true, null)
+    /** The welcome location step was accepted. */
+    var welcomeFinished by c_2.a(this, false, null)
     fun isWelcomeNotificationShouldShow2() = welcomeNotificationShouldShow
     /** The splash screen is needed while it still has the welcome notification step to route to. */
     fun isSplashRequired() = welcomeNotificationShouldShow

@@ -2,12 +2,12 @@ package pl.obsalix.backend
 
 import airquality.AirQuality
 import android.app.Application
-import androidx.appcompat.app.x_2
 import boxdb.EntityBox
+import com.chibatching.kotpref.AppContext
+import boxdb.IdUid
 import boxdb.SchemaBuilder
 import boxdb.StoreBuilder
 import java.io.File
-import java.nio.Buffer
 import pl.obsalix.backend.store.cache.DCachedObjectInfo
 import pl.obsalix.backend.store.indicator.DIndicatorInfo
 import pl.obsalix.backend.store.indicator.DIndicatorLevelConfigInfo
@@ -45,7 +45,7 @@ import pl.obsalix.backend.pojo.pollution.ParcelablePMIndex
 import pl.obsalix.backend.pojo.pollution.ParcelablePollution
 import pl.obsalix.backend.pojo.weather.DailyWindowData
 import pl.obsalix.backend.pojo.weather.DetailedDailyWindow
-import pl.obsalix.backend.pojo.weather.HourlyWeather
+import pl.obsalix.backend.pojo.weather.HourlyWindowData
 import weather.HourlyWindow
 import pl.obsalix.backend.pojo.weather.SunMoonSetRise
 import pl.obsalix.backend.store.cache.CacheableApiResponse
@@ -108,6 +108,7 @@ object PogodaService {
      * Builds the API client, the database, the stores and the sync pipeline; the application calls it once from onCreate.
      */
     fun init(app: Application) {
+        AppContext.init(app)
         val apiConfiguration = PogodaApi.Configuration(
             environment = AppConfig.getApiEnvironment(),
             apiLanguage = AppPreferences.apiLanguage
@@ -266,55 +267,43 @@ object PogodaService {
         // The model table has 9 field slots. The slot indices used below (0–5 and 7) must stay
         // within that size.
         schemaWriter.startTable(9)
-        schemaWriter.addOffset(1, nameOffset)
-        schemaWriter.addInt(0, 2)
-        // Field 2 is written inline as the long 1. prep aligns to 8 bytes, space makes room
-        // for the value, and slot records its position.
-        schemaWriter.prep(8, 0)
-        schemaWriter.space -= 8
-        schemaWriter.buffer.putLong(schemaWriter.space, 1L)
-        schemaWriter.slot(2)
-        schemaWriter.addOffset(3, entitiesOffset)
+        schemaWriter.addOffset(1, nameOffset, 0)
+        schemaWriter.addInt(0, 2, 0)
+        // Field 2 is the long 1.
+        schemaWriter.addLong(2, 1L, 0L)
+        schemaWriter.addOffset(3, entitiesOffset, 0)
         val lastEntityId = schemaBuilder.lastEntityId
         if (lastEntityId != null) {
             // Stored as an (id, uid) struct. The same pattern is used for the index and
             // relation fields below.
-            schemaWriter.addStruct(4, x_2.N(schemaWriter, lastEntityId, schemaBuilder.lastEntityUid))
+            schemaWriter.addStruct(4, IdUid.createIdUid(schemaWriter, lastEntityId, schemaBuilder.lastEntityUid), 0)
         }
         val lastIndexId = schemaBuilder.lastIndexId
         if (lastIndexId != null) {
-            schemaWriter.addStruct(5, x_2.N(schemaWriter, lastIndexId, schemaBuilder.lastIndexUid))
+            schemaWriter.addStruct(5, IdUid.createIdUid(schemaWriter, lastIndexId, schemaBuilder.lastIndexUid), 0)
         }
         val lastRelationId = schemaBuilder.lastRelationId
         if (lastRelationId != null) {
-            schemaWriter.addStruct(7, x_2.N(schemaWriter, lastRelationId, schemaBuilder.lastRelationUid))
+            schemaWriter.addStruct(7, IdUid.createIdUid(schemaWriter, lastRelationId, schemaBuilder.lastRelationUid), 0)
         }
         val modelOffset = schemaWriter.endTable()
-        // Aligns for the 4-byte root offset that follows the finished table.
-        schemaWriter.prep(schemaWriter.minAlign, 4)
-        schemaWriter.prep(4, 0)
-        // The root offset is the distance from the root slot forward to the model table. The +
-        // 4 accounts for the slot itself.
-        val rootOffset = schemaWriter.offset() - modelOffset + 4
-        schemaWriter.space -= 4
-        schemaWriter.buffer.putInt(schemaWriter.space, rootOffset)
-        (schemaWriter.buffer as Buffer).position(schemaWriter.space)
-        schemaWriter.finished = true
+        // Writes the root offset, which points forward to the model table.
+        schemaWriter.finish(modelOffset)
         val modelBytes = schemaWriter.sizedByteArray()
 
         val storeBuilder = StoreBuilder(modelBytes)
         // The registered entity infos must correspond one-to-one with the entities declared in
         // the model bytes.
-        storeBuilder.entity(DCachedObjectInfo.INSTANCE)
-        storeBuilder.entity(DFavoriteIndicatorInfo.INSTANCE)
-        storeBuilder.entity(FavoritePlaceInfo.INSTANCE)
-        storeBuilder.entity(GeoPlaceInfo.INSTANCE)
-        storeBuilder.entity(DIndicatorInfo.INSTANCE)
-        storeBuilder.entity(DIndicatorLevelConfigInfo.INSTANCE)
-        storeBuilder.entity(LastPlaceInfo.INSTANCE)
-        storeBuilder.entity(MyPlaceInfo.INSTANCE)
-        storeBuilder.entity(DWidgetConfigurationEntityInfo.INSTANCE)
-        storeBuilder.entity(DWidgetDataEntityInfo.INSTANCE)
+        storeBuilder.entity(DCachedObjectInfo.instance)
+        storeBuilder.entity(DFavoriteIndicatorInfo.instance)
+        storeBuilder.entity(FavoritePlaceInfo.instance)
+        storeBuilder.entity(GeoPlaceInfo.instance)
+        storeBuilder.entity(DIndicatorInfo.instance)
+        storeBuilder.entity(DIndicatorLevelConfigInfo.instance)
+        storeBuilder.entity(LastPlaceInfo.instance)
+        storeBuilder.entity(MyPlaceInfo.instance)
+        storeBuilder.entity(DWidgetConfigurationEntityInfo.instance)
+        storeBuilder.entity(DWidgetDataEntityInfo.instance)
         // A name cannot be combined with an explicit directory. On this freshly created
         // builder the directory is still null.
         if (storeBuilder.directory != null) {
@@ -561,7 +550,7 @@ object PogodaService {
             )
             // Each index is prepared before being exposed as AirQuality; first() in the
             // current-weather mock is the 12:00 entry.
-            indices.forEach { it.prepare() }
+            indices.forEach { it.validate() }
             return indices.map<CaqiIndex, AirQuality> { it }
         }
         fun getMockCurrentWeather(): WidgetCurrentWeather {
@@ -649,7 +638,7 @@ object PogodaService {
         )
     }
 
-    suspend fun get24HoursWeatherFromNow(place: Place): CacheableApiResponse<List<HourlyWeather>?> {
+    suspend fun get24HoursWeatherFromNow(place: Place): CacheableApiResponse<List<HourlyWindowData>?> {
 
         // Same strict cut as the hourly method, then at most 24 entries: at 14:37 with hourly
         // data, 15:00 through 14:00 of the next day remain.
@@ -787,6 +776,10 @@ object PogodaService {
             placeStore.geoPlaceBox.removeAll()
             AppPreferences.setLocation(null)
         }
+    }
+
+    fun setWelcomeFinished(finished: Boolean) {
+        AppPreferences.welcomeFinished = finished
     }
 
     fun setThemeStyle(position: Int) {

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import app.messaging.MessagingHolder
 import app.tracking.AnalyticsTracker
 import com.appsflyer.AppsFlyerLib
+import com.chibatching.kotpref.AppContext
 import com.gemius.sdk.Config
 import com.gemius.sdk.internal.utils.UriUtils
 import com.google.android.gms.common.ConnectionResult
@@ -34,7 +35,7 @@ import pl.obsalix.rodo.UninitializedFieldException
  * Application entry point. It also receives consent dialog (RodoListener) callbacks and forwards
  * them to analytics under the "rodo" category.
  */
-public class PogodaApplication : Application(), RodoListener {
+public open class PogodaApplication : Application(), RodoListener {
     /**
      * Sends log lines from info priority up to Crashlytics. Each line is prefixed with the calling
      * thread's name, and any throwable is recorded as a non-fatal exception.
@@ -174,6 +175,8 @@ public class PogodaApplication : Application(), RodoListener {
             AnalyticsManager.getInstance(this).enableCollection()
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
 
+            // The preferences read below need their context before PogodaService.init.
+            AppContext.init(this)
             val language = resources.configuration.locales[0].language
             // The stored language is only replaced while it still holds the DEFAULT code. A device
             // locale of Ukrainian selects the Ukrainian API name, and any other locale selects the

@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import de.hdodenhof.circleimageview.CircleImageView
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -20,19 +20,18 @@ import navigation.BaseNavigationFragment
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.views.DoubleIconToolbar
 
-class AboutAppFragment : BaseNavigationFragment<AboutAppState, AboutAppEffect, AboutAppEvent, AboutViewModel>(R.layout.fragment_about_app) {
+class AboutAppFragment : BaseNavigationFragment<AboutAppState, AboutAppEffect>(R.layout.fragment_about_app) {
 
     /**
      * clearViewCache is overridden to empty this map, so the base viewCache is not used here.
      */
     val cachedViews = LinkedHashMap<Int, View>()
 
-    private val toolbarConfig = BaseNavigationFragment.Configuration2(4)
-    override fun getConfiguration(): BaseNavigationFragment.Configuration2? = toolbarConfig
+    override val configuration = BaseNavigationFragment.Configuration(false, false)
 
     val viewModelDelegate: AboutViewModel by viewModels()
 
-    override fun getViewModel() = viewModelDelegate
+    override val viewModel get() = viewModelDelegate
 
     // Caches views looked up by id until the view is destroyed.
     fun getCachedView(id: Int): View? {
@@ -51,7 +50,7 @@ class AboutAppFragment : BaseNavigationFragment<AboutAppState, AboutAppEffect, A
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (getCachedView(R.id.toolbar) as DoubleIconToolbar).setOnLeftIconClicked {
+        (getCachedView(R.id.toolbar) as DoubleIconToolbar).onLeftIconClicked = {
             viewModelDelegate.handleEvent(AboutAppEvent.ToolbarBack)
         }
         (getCachedView(R.id.buttonContactUs) as Button).setOnClickListener(AboutClickListener(this, 0))
@@ -68,7 +67,7 @@ class AboutAppFragment : BaseNavigationFragment<AboutAppState, AboutAppEffect, A
                         // Runs once the icon has been held for 10 seconds.
                         job = viewLifecycleOwner.lifecycleScope.launch {
                             delay(10000L)
-                            MessagingHolder.fetch(requireContext(), AboutMessagingCallback(this@AboutAppFragment), AboutMessagingDefault)
+                            MessagingHolder.messagingService.fetchToken(requireContext(), RequestTokenLambda(this@AboutAppFragment), LogErrorLambda)
                         }
                     }
                     MotionEvent.ACTION_MOVE -> {
@@ -99,7 +98,7 @@ class AboutAppFragment : BaseNavigationFragment<AboutAppState, AboutAppEffect, A
                 if (++clickCount < 30) return
                 clickCount = 0
                 // The same choice instance goes to the list listener and the Ok listener.
-                val choice = s_2()
+                val choice = Ref.IntRef()
                 AlertDialog.Builder(requireContext(), R.style.AlertDialogStyle)
                         .setTitle(R.string.debugMenuTitle)
                         .setSingleChoiceItems(requireContext().resources.getStringArray(R.array.debugMenuTypes), 0, DialogClickListener(choice, 0))
@@ -120,7 +119,7 @@ class AboutAppFragment : BaseNavigationFragment<AboutAppState, AboutAppEffect, A
         (getCachedView(R.id.appVersion) as TextView).text = resources.getString(R.string.about_app_version_app, state.versionName)
     }
 
-    override fun handleEffect(effect: AboutAppEffect) {
+    override fun handleViewEffect(effect: AboutAppEffect) {
         when (effect) {
             AboutAppEffect.NavigateBack -> {
                 findNavController().popBackStack()

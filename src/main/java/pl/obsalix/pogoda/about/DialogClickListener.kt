@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.about
 
 import android.content.DialogInterface
-import androidx.appcompat.app.q_2
+import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
 import pl.obsalix.pogoda.splash.SplashFragment
 import pl.obsalix.pogoda.widget.configuration.inner.ConfigurationReducer
@@ -28,7 +28,7 @@ class DialogClickListener(val target: Any, val kind: Int) : DialogInterface.OnCl
             }
             2 -> {
                 val fragment = target as SplashFragment
-                val localizationDialog: q_2? = fragment.localizationDialog
+                val localizationDialog: AlertDialog? = fragment.localizationDialog
                 if (localizationDialog != null) {
                     localizationDialog.dismiss()
                 }
@@ -37,8 +37,8 @@ class DialogClickListener(val target: Any, val kind: Int) : DialogInterface.OnCl
             }
             else -> {
                 val widgetConfigurationFragment = target as WidgetConfigurationFragment2
-                widgetConfigurationFragment.getViewModel()
-                    .onViewEvent(ConfigurationReducer.ConfigurationEvent.RefreshEvent)
+                widgetConfigurationFragment.viewModel
+                    .process(ConfigurationReducer.ConfigurationEvent.RefreshEvent)
                 // Only this branch dismisses the dialog explicitly, and it requires dialog to be
                 // non-null.
                 dialog!!.dismiss()

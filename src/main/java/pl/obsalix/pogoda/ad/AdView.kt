@@ -12,11 +12,10 @@ import androidx.lifecycle.Lifecycle
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.ads.BaseAdView
 import com.google.android.gms.ads.admanager.AdManagerAdView
-import adsupport.AdData
-import adsupport.AdLifecycleObserver
+import ads.AdData
+import ads.AdLifecycleObserver
 import javax.security.auth.Destroyable
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 
 class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0), Destroyable {
     var adPlace: AdData? = null
@@ -50,13 +49,13 @@ class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
 
     fun hideDivider() {
         // Throws if the inflated layout has no dividerTop view.
-        findCachedView(ViewIds.dividerTop)!!.setVisibility(INVISIBLE)
+        findCachedView(R.id.dividerTop)!!.setVisibility(INVISIBLE)
     }
 
     override fun destroy() {
         // The adFrame view must be an AdInnerFrameView or the cast throws. After this, the frame
         // holds no ad view.
-        val view = findCachedView(ViewIds.adFrame) as AdInnerFrameView
+        val view = findCachedView(R.id.adFrame) as AdInnerFrameView
         val baseAdView: BaseAdView? = view.adView
         if (baseAdView != null) {
             view.removeView(baseAdView)
@@ -87,7 +86,7 @@ class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
 
     fun setData(adPlace: AdData) {
         this.adPlace = adPlace
-        val view = findCachedView(ViewIds.adFrame) as AdInnerFrameView
+        val view = findCachedView(R.id.adFrame) as AdInnerFrameView
         // Any previous ad is removed and destroyed first, so the frame never holds more than one
         // ad view.
         val baseAdView: BaseAdView? = view.adView
@@ -106,10 +105,10 @@ class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
         // the ad vertically.
         val lp = layoutParams as FrameLayout.LayoutParams
         lp.gravity = Gravity.CENTER_VERTICAL
-        if (view.adView != null) {
+        if (view.adView == null) {
             throw NullPointerException()
         }
-        val placeholder = ViewIds.placeholder
+        val placeholder = R.id.placeholder
         val layoutParams1 = findCachedView(placeholder)!!.layoutParams
         val size = 0f
         // dp values are converted with the system density. For example, 50 dp at density 2.0 gives
@@ -118,7 +117,7 @@ class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
         findCachedView(placeholder)!!.layoutParams.height =
             (size * Resources.getSystem().displayMetrics.density).toInt()
         findCachedView(placeholder)!!.setVisibility(VISIBLE)
-        (findCachedView(ViewIds.shimmer) as ShimmerFrameLayout).c()
+        (findCachedView(R.id.shimmer) as ShimmerFrameLayout).startShimmer()
     }
 
     companion object {

@@ -3,6 +3,8 @@ package pl.obsalix.pogoda.air
 import app.analytics.AnalyticsEvent
 import app.analytics.AppScreen
 import app.analytics.ScreenTracker
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -30,7 +32,6 @@ import kotlinx.coroutines.launch
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.backend.pojo.pollution.CAQILevel
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.air.AirQualityStateReducer.ViewState
 import pl.obsalix.pogoda.navigation.sheet.BaseSheetFragment
 import pl.obsalix.pogoda.views.CaqiLevelIndicatorView
@@ -41,12 +42,15 @@ import pl.obsalix.pogoda.views.PMLevelIndicatorView
 import pl.obsalix.pogoda.views.PollutionLevel
 import pl.obsalix.pogoda.views.charts.air_quality.AirQualityChartView
 import app.icons.OldDataSnackbar
-import ui.airQualityColor
-import ui.airQualityLabel
+import app.icons.airQualityColor
+import app.icons.airQualityLabel
 
-class AirQualityFragment : BaseSheetFragment(R.layout.fragment_air_quality) {
+class AirQualityFragment :
+    BaseSheetFragment<ViewState, AirQualityStateReducer.ViewAction>(R.layout.fragment_air_quality) {
 
     override val viewModel: AirQualityViewModel2 by viewModels()
+
+    override val isRefreshOnResume = true
 
     private var snackBarContainer: View? = null
     private var stateView: OldDataSnackbar? = null
@@ -68,7 +72,7 @@ class AirQualityFragment : BaseSheetFragment(R.layout.fragment_air_quality) {
         // The tooltip is shown on collapse only while the help tooltip preference is set.
         if (AppPreferences.airQualityHelpToolTipPref) {
             viewLifecycleOwner.lifecycleScope.launch {
-                showTooltip(findNavController(), lifecycleScope)
+                showTooltip()
             }
         }
     }
@@ -87,14 +91,14 @@ class AirQualityFragment : BaseSheetFragment(R.layout.fragment_air_quality) {
         super.onViewCreated(view, savedInstanceState)
         snackBarContainer = inflateView(R.layout.view_air_quality_snack_bar_container)
 
-        val toolbar = requireView().findViewById<DoubleIconToolbar>(ViewIds.toolbar)
+        val toolbar = requireView().findViewById<DoubleIconToolbar>(R.id.toolbar)!!
 
         toolbar.also {
-            it.setLabel(title = R.string.air_quality_current_lbl)
-            it.setOnLeftIconClicked {
+            it.setLabel(R.string.air_quality_current_lbl)
+            it.onLeftIconClicked = {
                 viewModel.onViewEvent(AirQualityStateReducer.ScreenEvent.CloseClicked)
             }
-            it.setOnRightIconClicked {
+            it.onRightIconClicked = {
                 ScreenTracker.sendEvent(AnalyticsEvent.AIR_QUALITY_CLICK_LEGEND, requireContext())
                 viewModel.onViewEvent(AirQualityStateReducer.ScreenEvent.HelpClicked)
             }
@@ -104,7 +108,7 @@ class AirQualityFragment : BaseSheetFragment(R.layout.fragment_air_quality) {
         // receives this fragment.
         view.setOnTouchListener(AirQualityScrollListener(this))
 
-        requireView().findViewById<ImageView>(ViewIds.airlyIcon)
+        requireView().findViewById<ImageView>(R.id.airlyIcon)!!
             .setOnClickListener {
                 viewModel.onViewEvent(AirQualityStateReducer.ScreenEvent.AirlyIconClicked)
             }
@@ -116,78 +120,75 @@ class AirQualityFragment : BaseSheetFragment(R.layout.fragment_air_quality) {
     }
 
     private fun hideShimmers() {
-        requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerTop)
-            .also { it.a(); it.visibility = View.GONE }
-        requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerBottom)
-            .also { it.a(); it.visibility = View.GONE }
+        requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerTop)!!
+            .also { it.stopShimmer(); it.visibility = View.GONE }
+        requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerBottom)!!
+            .also { it.stopShimmer(); it.visibility = View.GONE }
     }
 
-    override fun renderViewState(viewState: ViewState) {
-        requireView().findViewById<TextView>(ViewIds.place).text = viewState.locationData.name
+    override fun render(viewState: ViewState) {
+        requireView().findViewById<TextView>(R.id.place)!!.text = viewState.locationData.cityContext
 
         when (viewState.state) {
             // The top group is made invisible rather than gone, so it keeps its layout space while
             // the shimmers cover the loading period. The bottom group stays shown.
             ViewState.State.Loading -> {
-                requireView().findViewById<ErrorView>(ViewIds.errorView).hide()
-                requireView().findViewById<ConstraintLayout>(ViewIds.successGroupViewTop)
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.hide()
+                requireView().findViewById<ConstraintLayout>(R.id.successGroupViewTop)!!
                     .isInvisible = true
-                requireView().findViewById<ConstraintLayout>(ViewIds.successGroupViewBottom)
+                requireView().findViewById<ConstraintLayout>(R.id.successGroupViewBottom)!!
                     .isInvisible = false
-                requireView().findViewById<AirQualityChartView>(ViewIds.chart).isInvisible = true
+                requireView().findViewById<AirQualityChartView>(R.id.chart)!!.isInvisible = true
 
-                requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerTop)
-                    .also { it.c(); it.visibility = View.VISIBLE }
-                requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerBottom)
-                    .also { it.c(); it.visibility = View.VISIBLE }
+                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerTop)!!
+                    .also { it.startShimmer(); it.visibility = View.VISIBLE }
+                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerBottom)!!
+                    .also { it.startShimmer(); it.visibility = View.VISIBLE }
 
                 // stateView is created at the end of onViewCreated, so rendering any state before
                 // that point throws.
-                stateView!!.showOldData(
-                    title = null,
-                    locationRefreshCallback = AirQualityReloadCallback(this)
-                )
+                stateView!!.showOldData(null, AirQualityReloadCallback(this))
             }
             ViewState.State.Error -> {
                 val cause = viewState.cause
                 // The Error state must carry a non-null cause, otherwise this throws.
-                requireView().findViewById<ErrorView>(ViewIds.errorView).showError(cause!!) {
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.showError(cause!!) {
                     viewModel.onViewEvent(AirQualityStateReducer.ScreenEvent.Refresh)
                 }
                 hideShimmers()
-                requireView().findViewById<ConstraintLayout>(ViewIds.successGroupViewTop).visibility =
+                requireView().findViewById<ConstraintLayout>(R.id.successGroupViewTop)!!.visibility =
                     View.GONE
-                requireView().findViewById<ConstraintLayout>(ViewIds.successGroupViewBottom).visibility =
+                requireView().findViewById<ConstraintLayout>(R.id.successGroupViewBottom)!!.visibility =
                     View.GONE
             }
             ViewState.State.NoData -> {
-                requireView().findViewById<ErrorView>(ViewIds.errorView).hide()
-                requireView().findViewById<NoDataView>(ViewIds.noDataView)
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.hide()
+                requireView().findViewById<NoDataView>(R.id.noDataView)!!
                     .showDescription(R.string.no_pollution_data_description)
                 hideShimmers()
-                requireView().findViewById<ConstraintLayout>(ViewIds.successGroupViewTop).visibility =
+                requireView().findViewById<ConstraintLayout>(R.id.successGroupViewTop)!!.visibility =
                     View.GONE
-                requireView().findViewById<ConstraintLayout>(ViewIds.successGroupViewBottom).visibility =
+                requireView().findViewById<ConstraintLayout>(R.id.successGroupViewBottom)!!.visibility =
                     View.GONE
             }
             ViewState.State.Loaded -> {
-                requireView().findViewById<ErrorView>(ViewIds.errorView).hide()
-                requireView().findViewById<ConstraintLayout>(ViewIds.successGroupViewTop).visibility =
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.hide()
+                requireView().findViewById<ConstraintLayout>(R.id.successGroupViewTop)!!.visibility =
                     View.VISIBLE
-                requireView().findViewById<ConstraintLayout>(ViewIds.successGroupViewBottom).visibility =
+                requireView().findViewById<ConstraintLayout>(R.id.successGroupViewBottom)!!.visibility =
                     View.VISIBLE
                 val airQualityData = viewState.airQualityData
                 // first() throws on an empty list, so the Loaded state must carry at least one air
                 // quality entry. The indicator and label show only this first entry.
                 val firstItem = airQualityData.first()
-                requireView().findViewById<CaqiLevelIndicatorView>(ViewIds.indicator)
+                requireView().findViewById<CaqiLevelIndicatorView>(R.id.indicator)!!
                     .setIndicatorLevel(firstItem)
-                requireView().findViewById<TextView>(ViewIds.label).apply {
-                    text = firstItem.level.airQualityLabel
+                requireView().findViewById<TextView>(R.id.label)!!.apply {
+                    setText(airQualityLabel(firstItem.level))
                     setTextColor(
                         ContextCompat.getColor(
                             requireContext(),
-                            firstItem.level.airQualityColor
+                            airQualityColor(firstItem.level)
                         )
                     )
                 }
@@ -198,15 +199,15 @@ class AirQualityFragment : BaseSheetFragment(R.layout.fragment_air_quality) {
                 pmData.levels.forEach {
                     when (it.pm) {
                         PmType.PM_2_5 -> {
-                            requireView().findViewById<PMLevelIndicatorView>(ViewIds.pm2_5)
+                            requireView().findViewById<PMLevelIndicatorView>(R.id.pm2_5)!!
                                 .setPMLevel(it)
                         }
                         PmType.PM_10 -> {
-                            requireView().findViewById<PMLevelIndicatorView>(ViewIds.pm10)
+                            requireView().findViewById<PMLevelIndicatorView>(R.id.pm10)!!
                                 .setPMLevel(it)
                         }
                         PmType.PM_1 -> {
-                            requireView().findViewById<PMLevelIndicatorView>(ViewIds.pm1)
+                            requireView().findViewById<PMLevelIndicatorView>(R.id.pm1)!!
                                 .setPMLevel(it)
                         }
                         else -> {}
@@ -215,14 +216,14 @@ class AirQualityFragment : BaseSheetFragment(R.layout.fragment_air_quality) {
 
                 // The PM1 group is shown only when the data includes a PM_1 level.
                 val hasPm1 = pmData.levels.any { it.pm == PmType.PM_1 }
-                requireView().findViewById<Group>(ViewIds.pm1Group).visibility =
+                requireView().findViewById<Group>(R.id.pm1Group)!!.visibility =
                     if (hasPm1) View.VISIBLE else View.GONE
 
-                requireView().findViewById<ConstraintLayout>(ViewIds.successGroupViewTop)
+                requireView().findViewById<ConstraintLayout>(R.id.successGroupViewTop)!!
                     .isVisible = true
-                requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerTop)
-                    .also { it.a(); it.visibility = View.GONE }
-                requireView().findViewById<AirQualityChartView>(ViewIds.chart).let { chart ->
+                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerTop)!!
+                    .also { it.stopShimmer(); it.visibility = View.GONE }
+                requireView().findViewById<AirQualityChartView>(R.id.chart)!!.let { chart ->
                     val chartDataList = airQualityData.map {
                         AirQualityChartInfo(it.dateTime, it.value)
                     }
@@ -273,7 +274,7 @@ class AirQualityFragment : BaseSheetFragment(R.layout.fragment_air_quality) {
 
                     chart.barChart.xAxis.apply {
                         setDrawGridLines(false)
-                        labelCount = processedChartDataList.size
+                        setLabelCount(processedChartDataList.size)
                         // One spare slot is added past the last bar. With 24 bars, the x range is
                         // 0 to 25.
                         axisMaximum = processedChartDataList.size.plus(1).toFloat()
@@ -295,7 +296,7 @@ class AirQualityFragment : BaseSheetFragment(R.layout.fragment_air_quality) {
 
                         // With granularity 1, the axis labels never fall on fractional steps. Up
                         // to 11 labels span the range from minValue to maxValue + 5.
-                        labelCount = 11
+                        setLabelCount(11)
                         axisLineColor = ContextCompat.getColor(chart.context, R.color.chartBorder)
                         textSize = 10f
 
@@ -395,7 +396,7 @@ class AirQualityFragment : BaseSheetFragment(R.layout.fragment_air_quality) {
                     Handler(Looper.getMainLooper()).postDelayed({
                         chart.barChart.moveViewToX(
                             chartDataList
-                                .indexOfFirst { it.dateTime.toLocalTime() >= LocalTime.now() }
+                                .indexOfFirst { it.date.toLocalTime() >= LocalTime.now() }
                                 .toFloat()
                         )
                     }, 50)
@@ -403,38 +404,32 @@ class AirQualityFragment : BaseSheetFragment(R.layout.fragment_air_quality) {
                     // The chart is revealed 50 ms later, after the scroll has been posted. Inside
                     // the callback, view? is used instead of requireView(), because the view may
                     // already be destroyed by then and requireView() would throw.
-                    requireView().findViewById<AirQualityChartView>(ViewIds.chart)
+                    requireView().findViewById<AirQualityChartView>(R.id.chart)!!
                         .postDelayed({
-                            view?.findViewById<AirQualityChartView>(ViewIds.chart)?.isVisible = true
+                            view?.findViewById<AirQualityChartView>(R.id.chart)?.isVisible = true
                         }, 50)
                 }
 
                 // In the Loaded state the snackbar shows the supplement and uses the refresh
                 // callback. The Loading state passes a null title and uses the reload callback
                 // instead.
-                stateView!!.showOldData(
-                    title = viewState.supplement,
-                    locationRefreshCallback = AirQualityRefreshCallback(this)
-                )
+                stateView!!.showOldData(viewState.supplement, AirQualityRefreshCallback(this))
             }
         }
     }
 
-    override fun onViewEffect(viewEffect: AirQualityStateReducer.ViewAction) {
+    override fun handleViewEffect(viewEffect: AirQualityStateReducer.ViewAction) {
         when (viewEffect) {
             AirQualityStateReducer.ViewAction.CollapseSheet -> collapseSheet()
             AirQualityStateReducer.ViewAction.OpenHelp ->
                 findNavController().navigate(
                     ActionOnlyNavDirections(R.id.action_airQualityFragment_to_airQualityHelpFragment)
                 )
-            AirQualityStateReducer.ViewAction.OpenAirlySite -> openUrlInBrowser(
-                baseContext = requireContext(),
-                urlToOpen = getString(R.string.airly_site_url)
+            AirQualityStateReducer.ViewAction.OpenAirlySite -> startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.airly_site_url)))
             )
         }
     }
-
-    override fun isFullScreen(): Boolean = true
 
     private companion object {
         /**

@@ -4,7 +4,7 @@ class AirQualityHelpCloseLambda(private val fragment: AirQualityHelpFragment) : 
 
     override fun invoke() {
         // Dispatches the close event, then sets the Dismissed effect here as well.
-        fragment.viewModel.value.run {
+        fragment.viewModel.run {
             val event = AirQualityViewEvent.CloseClicked
             dispatchViewEvent(event)
 

@@ -8,25 +8,23 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
-import icons.airQualityColor
-import icons.airQualityLabel
+import app.icons.airQualityColor
+import app.icons.airQualityLabel
 import pl.obsalix.backend.pojo.pollution.CAQILevel
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
-import pl.obsalix.pogoda.mvvm.BaseViewModel
 import pl.obsalix.pogoda.navigation.sheet.BaseSheetFragment
 import pl.obsalix.pogoda.views.DoubleIconToolbar
 import pl.obsalix.pogoda.views.PMIconView
 
 class AirQualityHelpFragment :
-    BaseSheetFragment<AirQualityViewState, AirQualityViewEffect>(R.layout.fragment_air_quality_help) {
+    BaseSheetFragment<ViewState, AirQualityEffect>(R.layout.fragment_air_quality_help) {
     /**
      * Lookups by view id, filled lazily by findCachedView. Cleared when the view is destroyed so
      * views from an old hierarchy are never returned.
      */
     private val viewCache = linkedMapOf<Int, View?>()
 
-    private val viewModel: AirQualityViewModel by viewModels()
+    override val viewModel: AirQualityViewModel by viewModels()
 
     /**
      * Returns null if there is no view yet or the id is not found. Misses are not cached, so a
@@ -53,67 +51,65 @@ class AirQualityHelpFragment :
         ScreenTracker.trackScreen(AppScreen.AIR_QUALITY_LEGEND, requireContext())
     }
 
-    override fun getViewModel(): BaseViewModel = viewModel
-
-    override fun onViewEffect(viewEffect: AirQualityViewEffect) {
+    override fun handleViewEffect(viewEffect: AirQualityEffect) {
         when (viewEffect) {
-            AirQualityViewEffect.Dismissed -> {
+            AirQualityEffect.Dismissed -> {
                 collapseSheet()
             }
         }
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun render(viewState: AirQualityViewState) {
+    override fun render(viewState: ViewState) {
         // Every lookup in render uses !!, so a layout without one of these ids throws here.
-        findCachedView<DoubleIconToolbar>(ViewIds.toolbar)!!.onLeftIconClicked = AirQualityHelpCloseCallback(this)
+        findCachedView<DoubleIconToolbar>(R.id.toolbar)!!.onLeftIconClicked = AirQualityHelpCloseLambda(this)
 
-        findCachedView<PMIconView>(ViewIds.pm10)!!.setPM(PmType.PM_10)
-        findCachedView<PMIconView>(ViewIds.pm2_5)!!.setPM(PmType.PM_2_5)
-        findCachedView<PMIconView>(ViewIds.pm1)!!.setPM(PmType.PM_1)
+        findCachedView<PMIconView>(R.id.pm10)!!.setPM(PmType.PM_10)
+        findCachedView<PMIconView>(R.id.pm2_5)!!.setPM(PmType.PM_2_5)
+        findCachedView<PMIconView>(R.id.pm1)!!.setPM(PmType.PM_1)
 
         // fancy descriptions
         bindLevelRow(
-            rangeView = findCachedView(ViewIds.lblVeryHigh)!!,
-            labelView = findCachedView(ViewIds.lblVeryHighHeader)!!,
-            descriptionView = findCachedView(ViewIds.lblVeryHighDescription)!!,
-            hintView = findCachedView(ViewIds.lblVeryHighHint)!!,
+            rangeView = findCachedView(R.id.lblVeryHigh)!!,
+            labelView = findCachedView(R.id.lblVeryHighHeader)!!,
+            descriptionView = findCachedView(R.id.lblVeryHighDescription)!!,
+            hintView = findCachedView(R.id.lblVeryHighHint)!!,
             level = CAQILevel.VERY_HIGH,
             descriptionResId = R.string.air_quality_help_fragment_very_high_description,
             hintRes = R.string.air_quality_help_fragment_very_high_hint
         )
         bindLevelRow(
-            rangeView = findCachedView(ViewIds.lblHigh)!!,
-            labelView = findCachedView(ViewIds.lblHighHeader)!!,
-            descriptionView = findCachedView(ViewIds.lblHighDescription)!!,
-            hintView = findCachedView(ViewIds.lblHighHint)!!,
+            rangeView = findCachedView(R.id.lblHigh)!!,
+            labelView = findCachedView(R.id.lblHighHeader)!!,
+            descriptionView = findCachedView(R.id.lblHighDescription)!!,
+            hintView = findCachedView(R.id.lblHighHint)!!,
             level = CAQILevel.HIGH,
             descriptionResId = R.string.air_quality_help_fragment_high_description,
             hintRes = R.string.air_quality_help_fragment_high_hint
         )
         bindLevelRow(
-            rangeView = findCachedView(ViewIds.lblMedium)!!,
-            labelView = findCachedView(ViewIds.lblMediumHeader)!!,
-            descriptionView = findCachedView(ViewIds.lblMediumDescription)!!,
-            hintView = findCachedView(ViewIds.lblMediumHint)!!,
+            rangeView = findCachedView(R.id.lblMedium)!!,
+            labelView = findCachedView(R.id.lblMediumHeader)!!,
+            descriptionView = findCachedView(R.id.lblMediumDescription)!!,
+            hintView = findCachedView(R.id.lblMediumHint)!!,
             level = CAQILevel.MEDIUM,
             descriptionResId = R.string.air_quality_help_fragment_medium_description,
             hintRes = R.string.air_quality_help_fragment_medium_hint
         )
         bindLevelRow(
-            rangeView = findCachedView(ViewIds.lblLow)!!,
-            labelView = findCachedView(ViewIds.lblLowHeader)!!,
-            descriptionView = findCachedView(ViewIds.lblLowDescription)!!,
-            hintView = findCachedView(ViewIds.lblLowHint)!!,
+            rangeView = findCachedView(R.id.lblLow)!!,
+            labelView = findCachedView(R.id.lblLowHeader)!!,
+            descriptionView = findCachedView(R.id.lblLowDescription)!!,
+            hintView = findCachedView(R.id.lblLowHint)!!,
             level = CAQILevel.LOW,
             descriptionResId = R.string.air_quality_help_fragment_low_description,
             hintRes = R.string.air_quality_help_fragment_low_hint
         )
         bindLevelRow(
-            rangeView = findCachedView(ViewIds.lblVeryLow)!!,
-            labelView = findCachedView(ViewIds.lblVeryLowHeader)!!,
-            descriptionView = findCachedView(ViewIds.lblVeryLowDescription)!!,
-            hintView = findCachedView(ViewIds.lblVeryLowHint)!!,
+            rangeView = findCachedView(R.id.lblVeryLow)!!,
+            labelView = findCachedView(R.id.lblVeryLowHeader)!!,
+            descriptionView = findCachedView(R.id.lblVeryLowDescription)!!,
+            hintView = findCachedView(R.id.lblVeryLowHint)!!,
             level = CAQILevel.VERY_LOW,
             descriptionResId = R.string.air_quality_help_fragment_very_low_description,
             hintRes = R.string.air_quality_help_fragment_very_low_hint
@@ -149,8 +145,8 @@ class AirQualityHelpFragment :
         }
 
         rangeView.text = rangeText
-        labelView.setText(level.airQualityLabel)
-        labelView.setTextColor(ContextCompat.getColor(requireContext(), level.airQualityColor))
+        labelView.setText(airQualityLabel(level))
+        labelView.setTextColor(ContextCompat.getColor(requireContext(), airQualityColor(level)))
         descriptionView.setText(descriptionResId)
         // A hint string that is empty or only whitespace hides the hint view instead of showing
         // blank text.

@@ -11,11 +11,11 @@ class AirQualityScrollListener(private val fragment: AirQualityFragment) : View.
      */
     override fun onTouch(view: View, motionEvent: MotionEvent) : Boolean {
         if(motionEvent.action == MotionEvent.ACTION_MOVE) {
-            fragment.lastDiffY = motionEvent.y
+            fragment.lastOffset = motionEvent.y
         }
 
         // the scroll is reported when the gesture ends at or below the last move position
-        if(motionEvent.y >= fragment.lastDiffY) {
+        if(motionEvent.y >= fragment.lastOffset) {
             if(motionEvent.action == MotionEvent.ACTION_CANCEL || motionEvent.action == MotionEvent.ACTION_UP ) {
                 ScreenTracker.sendEvent(AnalyticsEvent.AIR_QUALITY_SCROLL, fragment.requireContext())
             }

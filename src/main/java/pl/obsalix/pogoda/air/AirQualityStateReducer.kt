@@ -17,14 +17,14 @@ object AirQualityStateReducer {
             when (partialStateChange) {
                 is PartialStateChange.LoadedError ->
                     copy(
-                        state = LoadState.Error,
+                        state = ViewState.State.Error,
                         cause = partialStateChange.cause
                     )
                 PartialStateChange.NoDataChange ->
-                    copy(state = LoadState.NoData)
+                    copy(state = ViewState.State.NoData)
                 is PartialStateChange.LoadedSuccessful ->
                     copy(
-                        state = LoadState.Loaded,
+                        state = ViewState.State.Loaded,
                         airQualityData = partialStateChange.airQualityData,
                         locationData = partialStateChange.locationData,
                         pmData = partialStateChange.pmData,
@@ -34,19 +34,19 @@ object AirQualityStateReducer {
         }
 
     sealed class ViewAction {
-        object Init : ViewAction()
-        object Refresh : ViewAction()
-        object Retry : ViewAction()
+        object CollapseSheet : ViewAction()
+        object OpenHelp : ViewAction()
+        object OpenAirlySite : ViewAction()
     }
 
     /**
-     * This matches ViewAction, plus ShowHelp.
+     * What the air-quality screen sends: refresh (also retry), close, help and the Airly icon.
      */
     sealed class ScreenEvent {
-        object Init : ScreenEvent()
         object Refresh : ScreenEvent()
-        object Retry : ScreenEvent()
-        object ShowHelp : ScreenEvent()
+        object CloseClicked : ScreenEvent()
+        object HelpClicked : ScreenEvent()
+        object AirlyIconClicked : ScreenEvent()
     }
 
     sealed class PartialStateChange {
@@ -55,26 +55,26 @@ object AirQualityStateReducer {
         data class LoadedSuccessful(
             val airQualityData: List<AirQuality>,
             val locationData: LocationData,
-            val pmData: PmData,
+            val pmData: PMData,
             val supplement: CachedObjectSupplement?
         ) : PartialStateChange()
 
         data class LoadedError(val cause: Throwable) : PartialStateChange()
     }
 
-    /**
-     * reduce never sets Loading, so only the state it starts from can hold it.
-     */
-    enum class LoadState {
-        Loading, Error, NoData, Loaded
-    }
-
     data class ViewState(
-        val state: LoadState,
+        val state: State,
         val airQualityData: List<AirQuality>,
         val locationData: LocationData,
-        val pmData: PmData,
+        val pmData: PMData,
         val supplement: CachedObjectSupplement?,
         val cause: Throwable?
-    )
+    ) {
+        /**
+         * reduce never sets Loading, so only the state it starts from can hold it.
+         */
+        enum class State {
+            Loading, Error, NoData, Loaded
+        }
+    }
 }

@@ -2,6 +2,7 @@ package pl.obsalix.pogoda.air
 
 import android.os.Build
 import android.widget.ImageView
+import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
 import it.sephiroth.android.library.xtooltip.ClosePolicy
 import it.sephiroth.android.library.xtooltip.Tooltip
@@ -9,7 +10,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.utils.extensions.getMainActivity
 
 /**
@@ -22,13 +22,13 @@ fun AirQualityFragment.showTooltip() {
 
         val context = requireContext()
         val builder = Tooltip.Builder(context)
-            .closePolicy(ClosePolicy.c)
-            .typeface(g0.f_2.a(R.font.roboto_regular, requireContext()))
+            .closePolicy(ClosePolicy.TOUCH_ANYWHERE_CONSUME)
+            .typeface(ResourcesCompat.getFont(requireContext(), R.font.roboto_regular))
             .text(getString(R.string.air_quality_help_tooltip_hint))
             .styleId(R.style.ToolTipLayoutStyle)
-            .floatingAnimation(Tooltip.Animation.d)
+            .floatingAnimation(Tooltip.Animation.DEFAULT)
 
-        val anchor = requireView().findViewById<ImageView>(ViewIds.rightIcon)
+        val anchor = requireView().findViewById<ImageView>(R.id.rightIcon)!!
 
         // On API 30 the tooltip is shifted up by the status bar height
         val offsetY = if (Build.VERSION.SDK_INT == 30) {

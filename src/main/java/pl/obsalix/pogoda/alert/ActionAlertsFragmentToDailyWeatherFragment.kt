@@ -7,10 +7,9 @@ import pl.obsalix.pogoda.R
 data class ActionAlertsFragmentToDailyWeatherFragment(
   val selectedDateTime: String? = null
 ) : NavDirections {
-  override val actionId: Int = R.id.action_alertsFragment_to_dailyWeatherFragment
+  override fun getActionId(): Int = R.id.action_alertsFragment_to_dailyWeatherFragment
 
-  override val arguments: Bundle
-    get() {
+  override fun getArguments(): Bundle {
       val result = Bundle()
       // A null selectedDateTime is still stored, so the key is always in the bundle.
       result.putString("selectedDateTime", this.selectedDateTime)

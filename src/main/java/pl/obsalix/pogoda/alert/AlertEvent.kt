@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.alert
 
-import alerts.Alert
+import alert.Alert
 
 sealed class AlertEvent {
     /**

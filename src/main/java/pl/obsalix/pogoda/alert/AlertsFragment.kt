@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.alert
 
-import alerts.AlertType
+import alert.AlertType
 import app.analytics.AnalyticsEvent
 import app.analytics.AppScreen
 import app.analytics.ScreenTracker
@@ -17,7 +17,7 @@ import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.navigation.sheet.BaseSheetFragment
 import pl.obsalix.pogoda.views.alerts.AlertsAdapter
 
-class AlertsFragment : BaseSheetFragment(R.layout.fragment_alerts) {
+class AlertsFragment : BaseSheetFragment<ViewState, AlertEffect>(R.layout.fragment_alerts) {
 
     private val navArgs by navArgs<AlertsFragmentArgs>()
 
@@ -96,7 +96,7 @@ class AlertsFragment : BaseSheetFragment(R.layout.fragment_alerts) {
         super.onDestroyView()
     }
 
-    override fun handleEffect(viewEffect: AlertEffect) {
+    override fun handleViewEffect(viewEffect: AlertEffect) {
         when (viewEffect) {
             AlertEffect.Dismiss -> collapseSheet()
             AlertEffect.NavigateToAirQuality -> findNavController().navigate(

@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.alert
 
-import gf.Place
-import hf.AlertType
+import place.Place
+import alert.AlertType
 import pl.obsalix.backend.pojo.alert.ParcelableAlert
 import pl.obsalix.pogoda.mvvm.BaseViewModel
 import pl.obsalix.pogoda.utils.extensions.getLocalDate
@@ -32,7 +32,7 @@ class AlertsViewModel(
         dispatchViewEvent(viewEvent)
         val effect = when (viewEvent) {
             AlertEvent.CloseClicked -> AlertEffect.Dismiss
-            is AlertEvent.AlertClicked -> {
+            is AlertEvent.OnAlertClick -> {
                 // CAQI alerts always open air quality, whatever their date.
                 if (viewEvent.data.type == AlertType.CAQI) {
                     AlertEffect.NavigateToAirQuality

@@ -2,7 +2,7 @@ package pl.obsalix.pogoda.alert
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import gf.Place
+import place.Place
 import pl.obsalix.backend.pojo.ParcelablePlace
 import pl.obsalix.backend.pojo.alert.ParcelableAlert
 

@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.alert
 
-import gf.Place
-import hf.Alert
+import place.Place
+import alert.Alert
 
 /**
  * selectedIndex is a position in alerts; AlertsViewModel's indexOf can give -1.

@@ -3,7 +3,6 @@ package pl.obsalix.pogoda.days
 import android.view.View
 import app.analytics.AnalyticsEvent
 import app.analytics.ScreenTracker
-import app.tabs.HoursTabType
 import app.tabs.TabType
 import pl.obsalix.pogoda.hours.Hours240Fragment
 import pl.obsalix.pogoda.hours.HoursReducer
@@ -35,7 +34,7 @@ class ClickListener(
                             AnalyticsEvent.DAY_FORECAST_CLICK_CHART,
                             requireContext()
                     )
-                    viewModel.onViewEvent(WeatherForDays45Reducer.ViewEvent.TabSelected(TabType.CHART))
+                    viewModel.onViewEvent(Weather45Reducer.ViewEvent.TabSelected(TabType.CHART))
                 }
             }
             // 1 applies to Hours240Fragment, not to Days45Fragment's table button.
@@ -45,7 +44,7 @@ class ClickListener(
                             AnalyticsEvent.HOUR_FORECAST_CLICK_TABLE,
                             requireContext()
                     )
-                    viewModel.onViewEvent(HoursReducer.UserAction.TabSelected(HoursTabType.TABLE))
+                    viewModel.handleViewEvent(HoursReducer.UserAction.TabSelected(TabType.TABLE))
                 }
             }
             2 -> {

@@ -11,7 +11,7 @@ class DayClickAction(private val fragment: Days45Fragment) : (LocalDateTime) -> 
         val eventParams = arrayOf("Prognoza_dniowa", "klik", "tabela", "${date.dayOfMonth}")
         val eventName = AnalyticsEvent.buildEventName(eventParams)
         ScreenTracker.sendEventWithScreen(eventParams, eventName, fragment.requireContext(), null)
-        fragment.viewModel.onEvent(
+        fragment.viewModel.onViewEvent(
             Weather45Reducer.ViewEvent.ItemSelected(
                 date
             )

@@ -22,7 +22,7 @@ class DayClickHandler(private val fragment: Days45Fragment) : (LocalDateTime) ->
         }
         // Analytics is sent before selection is forwarded.
         fragment.viewModel.onViewEvent(
-                WeatherForDays45Reducer.ViewEvent.ItemSelected(selectedDate)
+                Weather45Reducer.ViewEvent.ItemSelected(selectedDate)
         )
     }
 }

@@ -5,17 +5,17 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.viewModels
+import app.analytics.AnalyticsEvent
 import app.analytics.AppScreen
 import app.analytics.ScreenTracker
 import app.icons.OldDataSnackbar
 import app.tabs.Tab
 import app.tabs.TabType
-import com.google.android.material.search.b_2
 import navigation.BaseNavigationFragment
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.days.WeatherForDays45Reducer.LoadState
-import pl.obsalix.pogoda.utils.extensions.requireMainActivity
+import pl.obsalix.pogoda.days.Weather45Reducer.LoadState
+import pl.obsalix.pogoda.utils.extensions.getMainActivity
 import pl.obsalix.pogoda.views.ErrorView
 
 /**
@@ -23,8 +23,8 @@ import pl.obsalix.pogoda.views.ErrorView
  * other stays added but hidden.
  */
 class Days45Fragment
-    : BaseNavigationFragment<WeatherForDays45Reducer.ViewAction,
-        WeatherForDays45Reducer.ViewState>(R.layout.fragment_days45) {
+    : BaseNavigationFragment<Weather45Reducer.ViewState,
+        Weather45Reducer.ViewAction>(R.layout.fragment_days45) {
 
     companion object {
         // 0th element is chart
@@ -64,13 +64,13 @@ class Days45Fragment
             TabType.CHART -> {
                 requireView().findViewById<AppCompatButton>(
                         R.id.button_chart
-                ).apply {
+                )!!.apply {
                     isActivated = true
                     setTextColor(activeTextColor)
                 }
                 requireView().findViewById<AppCompatButton>(
                         R.id.button_table
-                ).apply {
+                )!!.apply {
                     isActivated = false
                     setTextColor(inactiveTextColor)
                 }
@@ -78,13 +78,13 @@ class Days45Fragment
             TabType.TABLE -> {
                 requireView().findViewById<AppCompatButton>(
                         R.id.button_chart
-                ).apply {
+                )!!.apply {
                     isActivated = false
                     setTextColor(inactiveTextColor)
                 }
                 requireView().findViewById<AppCompatButton>(
                         R.id.button_table
-                ).apply {
+                )!!.apply {
                     isActivated = true
                     setTextColor(activeTextColor)
                 }
@@ -97,7 +97,7 @@ class Days45Fragment
         // Keeps each child's saved state so the next onViewCreated can hand it back as the
         // "savedStateFragment" argument.
         tabs.forEach {
-            it.cache = it.fragment.savedState
+            it.state = it.fragment.savedState
         }
         saveTabPreference()
         snackbarHelper = null
@@ -136,7 +136,7 @@ class Days45Fragment
                 if (!it.fragment.isAdded)
                     add(R.id.days45Container, it.fragment, null)
                 it.fragment.arguments = Bundle().apply {
-                    putSerializable("savedStateFragment", it.cache)
+                    putSerializable("savedStateFragment", it.state)
                 }
                 hide(it.fragment)
             }
@@ -148,34 +148,37 @@ class Days45Fragment
                 updateTabButtons(currentFragment.type)
                 trackTabOpened(currentFragment.type)
             } else if (AppPreferences.daysDetailTabPref != -1) {
-                viewModel.onViewEvent(WeatherForDays45Reducer.ViewEvent.TabSelected(
+                viewModel.onViewEvent(Weather45Reducer.ViewEvent.TabSelected(
                         TabType.values()[AppPreferences.daysDetailTabPref]
                 ))
             } else {
-                viewModel.onViewEvent(WeatherForDays45Reducer.ViewEvent.TabSelected(
-                        Tab.DEFAULT_TYPE
+                viewModel.onViewEvent(Weather45Reducer.ViewEvent.TabSelected(
+                        Tab.DEFAULT
                 ))
             }
             commit()
         }
 
         // With actionId 0, ClickListener selects the chart tab on this fragment.
-        view.findViewById<AppCompatButton>(R.id.button_chart).setOnClickListener(
+        view.findViewById<AppCompatButton>(R.id.button_chart)!!.setOnClickListener(
                 ClickListener(this, 0)
         )
-        view.findViewById<AppCompatButton>(R.id.button_table).setOnClickListener(b_2(this, 1))
+        view.findViewById<AppCompatButton>(R.id.button_table)!!.setOnClickListener {
+            ScreenTracker.sendEvent(AnalyticsEvent.DAY_FORECAST_CLICK_TABLE, requireContext())
+            viewModel.onViewEvent(Weather45Reducer.ViewEvent.TabSelected(TabType.TABLE))
+        }
 
         // Created per view and cleared in onDestroyView. renderViewState dereferences it with !!,
         // so rendering must happen only while the view exists.
         snackbarHelper = OldDataSnackbar(
-                view.findViewById<CoordinatorLayout>(R.id.snackbarContainer),
+                view.findViewById<CoordinatorLayout>(R.id.snackbarContainer)!!,
                 requireContext()
         )
     }
 
-    override fun handleViewEffect(effect: WeatherForDays45Reducer.ViewAction) {
+    override fun handleViewEffect(effect: Weather45Reducer.ViewAction) {
         when (effect) {
-            is WeatherForDays45Reducer.ViewAction.NavigateToTab -> {
+            is Weather45Reducer.ViewAction.NavigateToTab -> {
                 updateTabButtons(effect.selected)
                 childFragmentManager.beginTransaction().apply {
                     tabs.firstOrNull { it.type == effect.selected }?.let {
@@ -191,13 +194,13 @@ class Days45Fragment
                     commit()
                 }
             }
-            is WeatherForDays45Reducer.ViewAction.ShowDetailedWeather -> {
-                requireMainActivity().showDetailedWeather(effect.selectedDateTime)
+            is Weather45Reducer.ViewAction.ShowDetailedWeather -> {
+                getMainActivity().showDetailedWeather(effect.selectedDateTime)
             }
         }
     }
 
-    override fun renderViewState(state: WeatherForDays45Reducer.ViewState) {
+    override fun render(state: Weather45Reducer.ViewState) {
         snackbarHelper!!.showOldData(
                 state.supplement,
                 ReloadAction(this)
@@ -208,7 +211,7 @@ class Days45Fragment
         when (state.state) {
             LoadState.Loading,
             LoadState.Loaded -> {
-                requireView().findViewById<ErrorView>(R.id.errorView).hide()
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.hide()
             }
             else -> {}
         }
@@ -216,11 +219,11 @@ class Days45Fragment
         when (state.state) {
             LoadState.Loading -> {
                 tabs.forEach {
-                    it.fragment.showLoader()
+                    it.fragment.showLoading()
                 }
             }
             LoadState.Error -> {
-                requireView().findViewById<ErrorView>(R.id.errorView).showError(
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.showError(
                         state.cause!!,
                         RetryAction(this)
                 )
@@ -241,7 +244,7 @@ class Days45Fragment
                         } else {
                             onDataChanged(newData)
                         }
-                        onLoadStart()
+                        onRefreshStarted()
                     }
                 }
             }
@@ -250,7 +253,7 @@ class Days45Fragment
 
     override fun logRefresh() {
         super.logRefresh()
-        viewModel.onViewEvent(WeatherForDays45Reducer.ViewEvent.RefreshRequested)
+        viewModel.onViewEvent(Weather45Reducer.ViewEvent.RefreshRequested)
         // Refresh is requested from the view model first, then forwarded to the visible child.
         currentFragment.fragment.logRefresh()
     }

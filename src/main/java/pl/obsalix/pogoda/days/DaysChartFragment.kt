@@ -1,10 +1,10 @@
 package pl.obsalix.pogoda.days
 
-import alerts.CollectionUtils
+import utils.CollectionUtils
 import android.view.View
 import kotlinx.android.synthetic.main.fragment_days_chart.*
 import logging.AppLogger
-import places.Place
+import place.Place
 import java.time.LocalDateTime
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.views.charts.weather.ChartPoint
@@ -14,7 +14,7 @@ import app.tabs.BaseChartFragment
 
 class DaysChartFragment(
     private val onItemClickCallback: (LocalDateTime) -> Unit
-) : BaseChartFragment(R.layout.fragment_days_chart, WeatherForDays45.EMPTY) {
+) : BaseChartFragment<WeatherForDays45>(R.layout.fragment_days_chart, WeatherForDays45.EMPTY) {
 
     /**
      * The no-argument constructor lets Android recreate the fragment; clicks are then ignored.
@@ -25,7 +25,7 @@ class DaysChartFragment(
     private var hidden = true
     private lateinit var place: Place
     private var dataReady = false
-    override val savedState: HashMap<String, Any> = HashMap()
+    override val savedState: HashMap<String, Any?> = HashMap()
 
     private fun renderChart() {
         // Cleared so that later lifecycle calls do not draw the same data again until it is
@@ -33,8 +33,8 @@ class DaysChartFragment(
         dataReady = false
         chart_weather_view.setChartData(
             items,
-            callback = { date -> onItemClickCallback(date) },
-            type = WeatherChartView.ChartType.DAY,
+            onColumnClick = { date -> onItemClickCallback(date) },
+            chartType = WeatherChartView.ChartType.DAY,
             place
         )
     }
@@ -71,17 +71,17 @@ class DaysChartFragment(
             newValue.days.map { dailyWindow ->
                 with(dailyWindow) {
                     ChartWeatherInfo(
-                        weatherIconId = iconId,
-                        dateTime = date.atStartOfDay(),
-                        chartPoint = ChartPoint(maxTemp, minTemp),
-                        windDirection = windDirection.degrees,
-                        pressure = pressure,
-                        rainSum = rainSum,
-                        rainProbability = precipitationProbability,
-                        snowSum = snowSum,
-                        isRainy = false,
-                        isSnowy = isSnowing,
-                        warnings = CollectionUtils.alertsForDay(date, newValue.alerts)
+                        iconType = iconId,
+                        date = date.atStartOfDay(),
+                        chartPoint = ChartPoint(maxTemp.toFloat(), minTemp.toFloat()),
+                        windDirection = windDirection.angle,
+                        windValue = pressure,
+                        rainValue = rainSum,
+                        rainPercent = precipitationProbability,
+                        snowValue = snowSum,
+                        isNight = false,
+                        isHoliday = isSnowing,
+                        alert = CollectionUtils.alertsForDay(date, newValue.alerts)
                     )
                 }
             }
@@ -92,13 +92,13 @@ class DaysChartFragment(
         }
     }
 
-    override fun hideLoader() {
+    override fun onContentShown() {
         if (canRender()) {
             renderChart()
         }
     }
 
-    override fun onReady() {
+    override fun onRefreshStarted() {
         dataReady = true
         if (canRender()) {
             renderChart()
@@ -113,13 +113,13 @@ class DaysChartFragment(
         )
     }
 
-    override fun showLoader() {
+    override fun showLoading() {
         refreshLoader.visibility = View.VISIBLE
         // INVISIBLE, not GONE, so the chart keeps its layout size while loading.
         chart_weather_view.visibility = View.INVISIBLE
     }
 
-    override fun resetScroll() {
+    override fun onScrollReset() {
         // no-op
     }
 

@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.days
 
-import alerts.CollectionUtils
+import utils.CollectionUtils
 import app.analytics.AnalyticsEvent
 import app.analytics.ScreenTracker
 import android.os.Bundle
@@ -15,13 +15,13 @@ import java.time.LocalDateTime
 import java.time.format.TextStyle
 import java.util.Locale
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.utils.extensions.getSavedStateArgument
+import pl.obsalix.pogoda.utils.extensions.savedStateArgument
 import app.tabs.BaseChartFragment
 import app.tabs.TableAdapter
 
 class DaysTableFragment(
     private val onItemClickCallback: (LocalDateTime) -> Unit
-) : BaseChartFragment(R.layout.fragment_table, WeatherForDays45.EMPTY) {
+) : BaseChartFragment<WeatherForDays45>(R.layout.fragment_table, WeatherForDays45.EMPTY) {
     constructor() : this(DefaultDateCallback)
 
     /**
@@ -33,7 +33,7 @@ class DaysTableFragment(
     private val scrollPositionKey = "currentScrollPosition"
     private val headerScrollKey = "newHeaderScrollPosition"
     private var restoredScrollPosition = 0
-    override val savedState: HashMap<String, Any> = HashMap()
+    override val savedState: HashMap<String, Any?> = HashMap()
 
     private fun setLoading(enabled: Boolean) {
         if (enabled) {
@@ -86,7 +86,7 @@ class DaysTableFragment(
             )
         }
         @Suppress("UNCHECKED_CAST")
-        val state = getSavedStateArgument() as HashMap<String, Any>
+        val state = savedStateArgument as HashMap<String, Any?>
         // Missing keys fall back to offset 0 and Int.MIN_VALUE, the marker for "no header anchor
         // yet".
         restoredScrollPosition = (state[scrollPositionKey] ?: DEFAULT_VALUE) as Int
@@ -98,7 +98,7 @@ class DaysTableFragment(
                 restoredMinHeaderScroll
             )
         recyclerViewTable.addOnScrollListener(scrollListener)
-        var scrollTxt = header.findViewById<TextView>(R.id.windChillHeader)
+        var scrollTxt = header.findViewById<TextView>(R.id.windChillHeader)!!
         scrollTxt.text = String.format(getString(R.string.windChillHeaderDaysPattern))
     }
 
@@ -110,12 +110,12 @@ class DaysTableFragment(
         // day.
         newValue.days.groupBy { dailyWindow -> dailyWindow.date.month.getDisplayName(TextStyle.FULL, Locale.getDefault()) }
             .values.forEach { group ->
-                items.add(TableAdapter.Item(TableAdapter.Item.Type2.DAYS_HEADER, group[0]))
+                items.add(TableAdapter.Item(TableAdapter.Item.Type.DAYS_HEADER, group[0]))
                 group.forEach {
                     items.add(
                         TableAdapter.Item(
-                            TableAdapter.Item.Type2.DAYS_ITEM,
-                            DefaultDateAction(it, CollectionUtils.alertsForDay(it.date, newValue.alerts))
+                            TableAdapter.Item.Type.DAYS_ITEM,
+                            WeatherForDays45WithAlert(it, CollectionUtils.alertsForDay(it.date, newValue.alerts))
                         )
                     )
                 }
@@ -123,32 +123,32 @@ class DaysTableFragment(
 
         // Throws when place is null.
         tableAdapter.setItems(newValue.place!!.timezoneId, items)
-        header.findViewById<TextView>(R.id.title)
+        header.findViewById<TextView>(R.id.title)!!
             .text = tableAdapter.getFirstHeaderTitle(requireContext())
         setLoading(false)
     }
 
-    override fun showLoader() {
+    override fun showLoading() {
         setLoading(true)
     }
 
-    override fun hideLoader() {
+    override fun onContentShown() {
         setLoading(false)
     }
 
-    override fun resetScroll() {
+    override fun onScrollReset() {
         // The title is refreshed only when the adapter holds items.
         if (tableAdapter.itemCount > 0) {
-            header.findViewById<TextView>(R.id.title)
+            header.findViewById<TextView>(R.id.title)!!
                 .text = tableAdapter.getFirstHeaderTitle(requireContext())
         }
         // Same values as the defaults used on restore.
         scrollListener.scrollOffset = 0
         scrollListener.lastHeaderOffset = Int.MIN_VALUE
-        recyclerViewTable.c0(0)
+        recyclerViewTable.scrollToPosition(0)
     }
 
-    override fun onReady() {
+    override fun onRefreshStarted() {
         //nothing
     }
 
@@ -164,7 +164,7 @@ class DaysTableFragment(
             header.updateElevation(scrollOffset)
 
             val holder =
-                recyclerViewTable.I(
+                recyclerViewTable.getChildViewHolder(
                     recyclerViewTable.getChildAt(0)
                 )
             if (holder is TableAdapter.DaysHeaderViewHolder) {
@@ -184,7 +184,7 @@ class DaysTableFragment(
                         diff,
                         tableAdapter.getHeaderTitle(
                             requireContext(),
-                            tableAdapter.items[layoutManager.L0()]
+                            tableAdapter.items[layoutManager.findFirstVisibleItemPosition()]
                         )
                     )
                 )
@@ -195,7 +195,7 @@ class DaysTableFragment(
                     holder.title
                 val currentStickyTitle = header.findViewById<TextView>(
                     R.id.title
-                ).text
+                )!!.text
                 // With a day row on top, Int.MAX_VALUE forces the sticky title to that row's
                 // month.
                 if (prevStickyTitle != currentStickyTitle) header.updateTitle(

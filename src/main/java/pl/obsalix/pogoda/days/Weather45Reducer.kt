@@ -3,7 +3,7 @@ package pl.obsalix.pogoda.days
 import java.time.LocalDateTime
 import pl.obsalix.backend.api.ApiCommunicationException
 import pl.obsalix.backend.store.cache.CachedObjectSupplement
-import places.Place
+import place.Place
 import app.tabs.TabType
 import app.tabs.TableAdapter
 
@@ -13,11 +13,11 @@ object Weather45Reducer {
      * Keys run 1 to 5; an index outside that range has no ad type here.
      */
     private val ITEMS_INDEX_TO_AD_TYPE_ARRAY = mapOf(
-        1 to TableAdapter.Item.Type2.DAY_FIRST_AD,
-        2 to TableAdapter.Item.Type2.DAY_SECOND_AD,
-        3 to TableAdapter.Item.Type2.DAY_THIRD_AD,
-        4 to TableAdapter.Item.Type2.DAY_FOURTH_AD,
-        5 to TableAdapter.Item.Type2.DAY_FIFTH_AD
+        1 to TableAdapter.Item.Type.DAY_FIRST_AD,
+        2 to TableAdapter.Item.Type.DAY_SECOND_AD,
+        3 to TableAdapter.Item.Type.DAY_THIRD_AD,
+        4 to TableAdapter.Item.Type.DAY_FOURTH_AD,
+        5 to TableAdapter.Item.Type.DAY_FIFTH_AD
     )
 
     data class ViewState(

@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.days
 
-import alerts.Alert
+import alert.Alert
 import androidx.lifecycle.viewModelScope
 import kotlin.math.abs
 import kotlinx.coroutines.Job
@@ -16,8 +16,9 @@ import pl.obsalix.pogoda.days.Weather45Reducer.LoadState
 import pl.obsalix.pogoda.days.Weather45Reducer.ViewAction
 import pl.obsalix.pogoda.days.Weather45Reducer.ViewEvent
 import pl.obsalix.pogoda.days.Weather45Reducer.ViewState
+import pl.obsalix.pogoda.ObserverAdapter
 import pl.obsalix.pogoda.mvvm.BaseViewModel
-import places.Place
+import place.Place
 import app.tabs.Tab
 
 class Weather45ViewModel : BaseViewModel<ViewState, ViewAction, ViewEvent>() {
@@ -26,7 +27,7 @@ class Weather45ViewModel : BaseViewModel<ViewState, ViewAction, ViewEvent>() {
 
     init {
         // Every place the service emits starts a full refresh for that place.
-        observe(PogodaService.observableData(), this::refresh)
+        observe(PogodaService.observableData(), ObserverAdapter(this, 1))
     }
 
     override val onClearedCallback: () -> Unit = {

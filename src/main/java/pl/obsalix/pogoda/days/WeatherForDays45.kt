@@ -1,8 +1,8 @@
 package pl.obsalix.pogoda.days
 
-import alerts.Alert
+import alert.Alert
 import pl.obsalix.backend.pojo.weather.DetailedDailyWindow
-import places.Place
+import place.Place
 
 data class WeatherForDays45(
     val days: List<DetailedDailyWindow>,

@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.days
 
-import alerts.Alert
+import alert.Alert
 import pl.obsalix.backend.pojo.weather.DetailedDailyWindow
 
 /**

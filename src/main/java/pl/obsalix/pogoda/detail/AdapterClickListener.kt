@@ -17,7 +17,7 @@ class AdapterClickListener(
         when (type) {
             0 -> {
                 (owner as DetailNavigationAdapter).onItemClick(
-                    (payload as DetailNavigationAdapter.ItemViewHolder).c()
+                    (payload as DetailNavigationAdapter.ItemViewHolder).bindingAdapterPosition
                 )
             }
             else -> {

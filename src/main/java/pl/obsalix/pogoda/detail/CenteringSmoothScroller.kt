@@ -13,7 +13,7 @@ class CenteringSmoothScroller (context: Context) : LinearSmoothScroller(context)
     /**
      * Ignores dx and always returns 300.
      */
-    override fun i(dx: Int): Int {
+    override fun calculateTimeForScrolling(dx: Int): Int {
         return 300
     }
 }

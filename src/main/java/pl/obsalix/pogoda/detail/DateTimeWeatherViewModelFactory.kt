@@ -10,7 +10,7 @@ class DateTimeWeatherViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Boolean::class.java is primitive boolean, so the ViewModel needs a (LocalDateTime,
         // boolean) constructor; null dateText passes null, and malformed text throws
         // DateTimeParseException.

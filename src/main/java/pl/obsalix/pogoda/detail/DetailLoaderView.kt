@@ -10,7 +10,6 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import app.icons.WeatherType
 import app.weather.params.EnvironmentalParam
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.views.DetailInfoComponent
 import pl.obsalix.pogoda.views.EnvironmentParametersComponent
 
@@ -24,7 +23,7 @@ class DetailLoaderView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             .from(context)
             .inflate(R.layout.view_detail_loader, this, true)
 
-        val weatherComponent = view.findViewById<DetailInfoComponent>(ViewIds.detailInfoComponent)
+        val weatherComponent = view.findViewById<DetailInfoComponent>(R.id.detailInfoComponent)!!
 
         // Gives the component a zero value and unknown weather type before its info group is
         // hidden.
@@ -32,15 +31,15 @@ class DetailLoaderView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
         // INVISIBLE rather than GONE keeps the group's layout space, so the placeholder keeps the
         // size of real content.
-        weatherComponent.findViewById<Group>(ViewIds.groupInfo).visibility = View.INVISIBLE
-        weatherComponent.findViewById<ShimmerFrameLayout>(ViewIds.loader).c()
-        weatherComponent.findViewById<ShimmerFrameLayout>(ViewIds.loader).visibility = View.VISIBLE
+        weatherComponent.findViewById<Group>(R.id.groupInfo)!!.visibility = View.INVISIBLE
+        weatherComponent.findViewById<ShimmerFrameLayout>(R.id.loader)!!.startShimmer()
+        weatherComponent.findViewById<ShimmerFrameLayout>(R.id.loader)!!.visibility = View.VISIBLE
 
         (0 until 12)
             .map { EnvironmentalParam.ParamFactory.loader() }
             .apply {
                 // A fixed count of twelve loader params is shown, unrelated to any real data.
-                view.findViewById<EnvironmentParametersComponent>(ViewIds.environmentParametersList)
+                view.findViewById<EnvironmentParametersComponent>(R.id.environmentParametersList)!!
                     .showParams(this, null)
             }
     }

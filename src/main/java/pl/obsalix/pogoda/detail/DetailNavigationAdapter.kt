@@ -15,8 +15,7 @@ import java.time.format.DateTimeFormatter
 import locale.Language
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
-import pl.obsalix.pogoda.utils.extensions.toZoneId
+import java.time.ZoneId
 
 /**
  * showSuperTitle switches between the hourly layout (time, with a day label only at midnight) and
@@ -69,37 +68,37 @@ class DetailNavigationAdapter(
         typedHolder.rootView.apply {
             val date = item.date
             val dayShortText = if (isPolish) {
-                d_2.x(context, timeZoneCityName.toZoneId(), date)
+                d_2.x(context, ZoneId.of(timeZoneCityName), date)
             } else d_2.C(context, date.dayOfWeek)
 
             if (showSuperTitle) {
-                findViewById<TextView>(ViewIds.tvTitle).text = date.format(DateFormats.timeFormat)
+                findViewById<TextView>(R.id.tvTitle)!!.text = date.format(DateFormats.timeFormat)
 
                 // In hourly mode only the midnight item shows the day label, marking where a new
                 // day starts.
                 if (date.hour == 0) {
-                    findViewById<TextView>(ViewIds.tvSuperTitle).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.tvSuperTitle).text = dayShortText
+                    findViewById<TextView>(R.id.tvSuperTitle)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvSuperTitle)!!.text = dayShortText
                 } else {
-                    findViewById<TextView>(ViewIds.tvSuperTitle).visibility = View.GONE
+                    findViewById<TextView>(R.id.tvSuperTitle)!!.visibility = View.GONE
                 }
             } else {
                 // Daily mode shows a two-digit day of month, e.g. "05".
-                findViewById<TextView>(ViewIds.tvTitle).text = date.format(DateTimeFormatter.ofPattern("dd"))
+                findViewById<TextView>(R.id.tvTitle)!!.text = date.format(DateTimeFormatter.ofPattern("dd"))
 
-                findViewById<TextView>(ViewIds.tvSubTitle).visibility = View.VISIBLE
-                findViewById<TextView>(ViewIds.tvSubTitle).text = dayShortText
+                findViewById<TextView>(R.id.tvSubTitle)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tvSubTitle)!!.text = dayShortText
             }
 
             // Compared with selectedPosition, which setCurrent updates before rebinding the old
             // and new rows.
-            val selected = typedHolder.c() == selectedPosition
+            val selected = typedHolder.bindingAdapterPosition == selectedPosition
 
-            findViewById<ImageView>(ViewIds.iconIndicatorTop).apply {
+            findViewById<ImageView>(R.id.iconIndicatorTop)!!.apply {
                 visibility = if (selected) View.VISIBLE else View.GONE
             }
 
-            val itemDetailNavigation = findViewById<ConstraintLayout>(ViewIds.itemDetailNavigation)
+            val itemDetailNavigation = findViewById<ConstraintLayout>(R.id.itemDetailNavigation)!!
             // The selected background takes precedence over the day or night background.
             itemDetailNavigation.background =
                 if (selected) {
@@ -112,27 +111,27 @@ class DetailNavigationAdapter(
 
             if (showSuperTitle) {
                 if (selected) {
-                    findViewById<TextView>(ViewIds.tvSuperTitle).setTextColor(colorWhite)
-                    findViewById<TextView>(ViewIds.tvTitle).setTextColor(colorWhite)
+                    findViewById<TextView>(R.id.tvSuperTitle)!!.setTextColor(colorWhite)
+                    findViewById<TextView>(R.id.tvTitle)!!.setTextColor(colorWhite)
                 } else {
-                    findViewById<TextView>(ViewIds.tvSuperTitle).setTextColor(colorDefault)
-                    findViewById<TextView>(ViewIds.tvTitle).setTextColor(colorDefault)
+                    findViewById<TextView>(R.id.tvSuperTitle)!!.setTextColor(colorDefault)
+                    findViewById<TextView>(R.id.tvTitle)!!.setTextColor(colorDefault)
                 }
             } else {
                 // Appearance is reset on every bind, since recycled views keep the previous item's
                 // style; Saturday and Sunday are bold.
                 when (date.dayOfWeek) {
                     DayOfWeek.SUNDAY -> {
-                        findViewById<TextView>(ViewIds.tvSubTitle).setTextAppearance(R.style.Font12_Bold)
-                        findViewById<TextView>(ViewIds.tvTitle).setTextAppearance(R.style.Font16_Bold)
+                        findViewById<TextView>(R.id.tvSubTitle)!!.setTextAppearance(R.style.Font12_Bold)
+                        findViewById<TextView>(R.id.tvTitle)!!.setTextAppearance(R.style.Font16_Bold)
                     }
                     DayOfWeek.SATURDAY -> {
-                        findViewById<TextView>(ViewIds.tvTitle).setTextAppearance(R.style.Font16_Bold)
-                        findViewById<TextView>(ViewIds.tvSubTitle).setTextAppearance(R.style.Font12_Bold)
+                        findViewById<TextView>(R.id.tvTitle)!!.setTextAppearance(R.style.Font16_Bold)
+                        findViewById<TextView>(R.id.tvSubTitle)!!.setTextAppearance(R.style.Font12_Bold)
                     }
                     else -> {
-                        findViewById<TextView>(ViewIds.tvTitle).setTextAppearance(R.style.Font16_Regular)
-                        findViewById<TextView>(ViewIds.tvSubTitle).setTextAppearance(R.style.Font12_Regular)
+                        findViewById<TextView>(R.id.tvTitle)!!.setTextAppearance(R.style.Font16_Regular)
+                        findViewById<TextView>(R.id.tvSubTitle)!!.setTextAppearance(R.style.Font12_Regular)
                     }
                 }
 
@@ -140,14 +139,14 @@ class DetailNavigationAdapter(
                 // Saturday is bold but keeps the default color; only Sunday uses the holiday
                 // color.
                 if (selected) {
-                    findViewById<TextView>(ViewIds.tvTitle).setTextColor(colorWhite)
-                    findViewById<TextView>(ViewIds.tvSubTitle).setTextColor(colorWhite)
+                    findViewById<TextView>(R.id.tvTitle)!!.setTextColor(colorWhite)
+                    findViewById<TextView>(R.id.tvSubTitle)!!.setTextColor(colorWhite)
                 } else if (date.dayOfWeek == DayOfWeek.SUNDAY) {
-                    findViewById<TextView>(ViewIds.tvTitle).setTextColor(colorHoliday)
-                    findViewById<TextView>(ViewIds.tvSubTitle).setTextColor(colorHoliday)
+                    findViewById<TextView>(R.id.tvTitle)!!.setTextColor(colorHoliday)
+                    findViewById<TextView>(R.id.tvSubTitle)!!.setTextColor(colorHoliday)
                 } else {
-                    findViewById<TextView>(ViewIds.tvTitle).setTextColor(colorDefault)
-                    findViewById<TextView>(ViewIds.tvSubTitle).setTextColor(colorDefault)
+                    findViewById<TextView>(R.id.tvTitle)!!.setTextColor(colorDefault)
+                    findViewById<TextView>(R.id.tvSubTitle)!!.setTextColor(colorDefault)
                 }
             }
         }

@@ -6,11 +6,9 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.StyleableIds
-import pl.obsalix.pogoda.ViewIds
 
 class DetailNavigationComponent(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0) {
-    private val adapter: DetailNavigationAdapter
+    val adapter: DetailNavigationAdapter
 
     init {
         LayoutInflater
@@ -21,7 +19,7 @@ class DetailNavigationComponent(context: Context, attrs: AttributeSet?) : Constr
         var isHourlyNavigation = false
 
         if (attrs != null) {
-            val styledAttributes = getContext().obtainStyledAttributes(attrs, StyleableIds.DetailNavigationComponent, 0, 0)
+            val styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.DetailNavigationComponent, 0, 0)
             // Index 0 is the first attribute of the DetailNavigationComponent styleable, so this
             // depends on that declaration order.
             isHourlyNavigation = styledAttributes.getBoolean(0, false)
@@ -45,19 +43,19 @@ class DetailNavigationComponent(context: Context, attrs: AttributeSet?) : Constr
 
         // The adapter is set on attach and cleared on detach, so the RecyclerView holds it only
         // while on a window.
-        findViewById<RecyclerView>(ViewIds.rvNavigation).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvNavigation)!!.adapter = adapter
 
         // Leaves the list with no item decorations after each attach.
-        while (findViewById<RecyclerView>(ViewIds.rvNavigation).itemDecorationCount > 0) {
-            findViewById<RecyclerView>(ViewIds.rvNavigation).removeItemDecorationAt(0)
+        while (findViewById<RecyclerView>(R.id.rvNavigation)!!.itemDecorationCount > 0) {
+            findViewById<RecyclerView>(R.id.rvNavigation)!!.removeItemDecorationAt(0)
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        findViewById<RecyclerView>(ViewIds.rvNavigation).setOnClickListener(null)
-        findViewById<RecyclerView>(ViewIds.rvNavigation).adapter = null
+        findViewById<RecyclerView>(R.id.rvNavigation)!!.setOnClickListener(null)
+        findViewById<RecyclerView>(R.id.rvNavigation)!!.adapter = null
     }
 
     fun setCurrent(currentPosition: Int) {
@@ -69,7 +67,7 @@ class DetailNavigationComponent(context: Context, attrs: AttributeSet?) : Constr
         adapter.notifyItemChanged(currentPosition)
 
         if (initialScrollPending && currentPosition > scrollThreshold) {
-            findViewById<RecyclerView>(ViewIds.rvNavigation).c0(currentPosition - scrollThreshold)
+            findViewById<RecyclerView>(R.id.rvNavigation)!!.scrollToPosition(currentPosition - scrollThreshold)
 
             initialScrollPending = false
         }

@@ -7,7 +7,7 @@ import java.time.LocalDateTime
 class LocalDateTimeViewModelFactory(private val dateText: String?) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Needs a public constructor taking one LocalDateTime; null dateText passes null, and
         // malformed text throws DateTimeParseException.
         return modelClass

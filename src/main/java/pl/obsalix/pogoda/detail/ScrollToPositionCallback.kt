@@ -1,15 +1,16 @@
 package pl.obsalix.pogoda.detail
 
+import pl.obsalix.pogoda.R
+
 import androidx.recyclerview.widget.RecyclerView
-import pl.obsalix.pogoda.ViewIds
 
 class ScrollToPositionCallback(private val component: DetailNavigationComponent) : (Int) -> Unit {
     override fun invoke(position: Int) {
         // A new scroller is built on every call; with no layout manager nothing scrolls.
-        CenteringSmoothScroller(component.findViewById<RecyclerView>(ViewIds.rvNavigation).context).apply {
-            a = position
+        CenteringSmoothScroller(component.findViewById<RecyclerView>(R.id.rvNavigation)!!.context).apply {
+            targetPosition = position
 
-            component.findViewById<RecyclerView>(ViewIds.rvNavigation).layoutManager?.z0(this)
+            component.findViewById<RecyclerView>(R.id.rvNavigation)!!.layoutManager?.startSmoothScroll(this)
         }
     }
 }

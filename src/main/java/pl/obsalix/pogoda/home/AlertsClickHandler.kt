@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.home
 
-import alerts.Alert
+import alert.Alert
 import app.analytics.AnalyticsEvent
 import app.analytics.ScreenTracker
 import pl.obsalix.pogoda.home.WeatherViewStateHelper.ViewEvent

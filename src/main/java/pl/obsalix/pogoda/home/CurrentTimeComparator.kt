@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.home
 
-import alerts.Alert
+import alert.Alert
 import java.time.LocalDateTime
 
 class CurrentTimeComparator(val currentTime: LocalDateTime) : Comparator<Alert> {

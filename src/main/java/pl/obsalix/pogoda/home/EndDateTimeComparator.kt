@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.home
 
-import alerts.Alert
+import alert.Alert
 
 class EndDateTimeComparator(val delegate: LevelComparator) : Comparator<Alert> {
 

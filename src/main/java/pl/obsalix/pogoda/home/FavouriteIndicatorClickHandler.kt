@@ -14,9 +14,9 @@ class FavouriteIndicatorClickHandler(private val fragment: HomeFragment) : (Indi
                 "SG",
                 "klik",
                 "wskazniki_dodaj_do_ulubionych",
-                indicator.indicatorWithCondition.indicator.name,
+                indicator.indicator.indicator.name,
             ),
-            "SG_klik_wsk_d_do_u_${indicator.indicatorWithCondition.indicator.name}",
+            "SG_klik_wsk_d_do_u_${indicator.indicator.indicator.name}",
             fragment.requireContext(),
             null,
         )

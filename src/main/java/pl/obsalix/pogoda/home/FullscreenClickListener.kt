@@ -32,9 +32,9 @@ class FullscreenClickListener(
             container.apply {
                 fullscreenComponent = this@FullscreenClickListener.fullscreenComponent
                 // The callback runs before addView, which throws if playerView still has a parent.
-                this@FullscreenClickListener.fullscreenComponent.onExitFullscreen()
+                this@FullscreenClickListener.fullscreenComponent.onEnterFullscreen()
                 addView(this@FullscreenClickListener.fullscreenComponent.view.playerView)
-                visibility = VISIBLE
+                visibility = View.VISIBLE
             }
             // hideFullscreen restores portrait.
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE

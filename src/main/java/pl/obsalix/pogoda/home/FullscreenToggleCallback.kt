@@ -3,26 +3,26 @@ package pl.obsalix.pogoda.home
 import android.widget.FrameLayout
 import android.widget.ImageView
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
-import player.FullscreenListener
+import fullscreen.FullscreenComponent
 
-class FullscreenToggleCallback(val view: WeatherForecastVideoPlayerView) : FullscreenListener {
+class FullscreenToggleCallback(val view: WeatherForecastVideoPlayerView) : FullscreenComponent {
 
-    override fun onEnterFullscreen() {
-        // Re-attaches the player view to the inline frame and shows the enter-fullscreen icon.
-        view.findViewById<FrameLayout>(ViewIds.playerFrame).addView(view.playerView)
+    override fun onExit() {
+        // Leaving fullscreen: re-attaches the player view to the inline frame and shows the
+        // enter-fullscreen icon.
+        view.findViewById<FrameLayout>(R.id.playerFrame)!!.addView(view.playerView)
 
-        view.playerView.findViewById<ImageView>(ViewIds.exo_fullscreen)
+        view.playerView.findViewById<ImageView>(R.id.exo_fullscreen)!!
             .setImageResource(R.drawable.ic_video_fullscreen_enter)
         view.isFullscreen = false
     }
 
-    fun onExitFullscreen() {
+    fun onEnterFullscreen() {
         view.isFullscreen = true
         // Detaches the player view from the inline frame and shows the exit-fullscreen icon.
-        view.findViewById<FrameLayout>(ViewIds.playerFrame).removeView(view.playerView)
+        view.findViewById<FrameLayout>(R.id.playerFrame)!!.removeView(view.playerView)
 
-        view.playerView.findViewById<ImageView>(ViewIds.exo_fullscreen)
+        view.playerView.findViewById<ImageView>(R.id.exo_fullscreen)!!
             .setImageResource(R.drawable.ic_video_fullscreen_exit)
     }
 }

@@ -17,29 +17,29 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import navigation.BaseNavigationFragment
-import base.NavigationTab
+import navigation.BottomNavTab
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.play.core.appupdate.d_2
-import helpers.DateFormatters
+import app.icons.DateFormats
 import app.icons.OldDataSnackbar
-import helpers.WeatherIcon
-import kotlin.text.n_2
+import app.icons.WeatherType
 import kotlinx.android.synthetic.main.fragment_home.*
 import kotlinx.coroutines.launch
-import logging.Logger
-import pl.obsalix.pogoda.BaseNavigationFragmentDirections
+import logging.AppLogger
+import pl.obsalix.pogoda.ActionGlobalIndicatorFragment
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.home.WeatherViewStateHelper.LoadState
 import pl.obsalix.pogoda.home.WeatherViewStateHelper.NavigationEvent
 import pl.obsalix.pogoda.home.WeatherViewStateHelper.ViewEvent
 import pl.obsalix.pogoda.home.WeatherViewStateHelper.ViewState
-import pl.obsalix.pogoda.indicators.IndicatorsDiffCallback
+import pl.obsalix.pogoda.indicators.DiffCallback
 import pl.obsalix.pogoda.navigation.PogodaBottomNavigation
 import pl.obsalix.pogoda.navigation.sheet.ActionEmptyRootSheetFragmentToAlertsFragment
+import pl.obsalix.pogoda.navigation.sheet.ActionEmptyRootSheetFragmentToDailyWeatherFragment
 import pl.obsalix.pogoda.navigation.sheet.ActionEmptyRootSheetFragmentToHourlyWeatherFragment
 import pl.obsalix.pogoda.navigation.sheet.SheetLayout
 import pl.obsalix.pogoda.utils.extensions.getLocalDate
@@ -51,9 +51,9 @@ import pl.obsalix.pogoda.views.MainInfoComponent
 import pl.obsalix.pogoda.views.alerts.AlertsListComponent
 import pl.obsalix.pogoda.views.charts.air_quality.AirQualityGraphSmall
 import pl.obsalix.pogoda.views.charts.sunrise.SunriseView
-import pl.obsalix.pogoda.views.weatherlist.LongTermWeatherAdapter
+import pl.obsalix.pogoda.views.weatherlist.WeatherListAdapter
 
-class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEvent>(R.layout.fragment_home) {
+class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout.fragment_home) {
 
     /**
      * The factory runs on first access to viewModel, so the fragment must be attached by then to
@@ -61,30 +61,30 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
      */
     override val viewModel by viewModels<HomeViewModel> {
         AppLanguageViewModelFactory(
-            languageCode = requireContext().getString(R.string.current_language)
+            requireContext().getString(R.string.current_language)
         )
     }
-    override val retained = true
 
     private var snackbarHelper: OldDataSnackbar? = null
 
-    override fun handleViewEffect(viewEffect: NavigationEvent) {
+    override fun handleViewEffect(effect: NavigationEvent) {
+        val viewEffect = effect
         when (viewEffect) {
             NavigationEvent.NavigateBack -> {
-                getMainActivity().findViewById<SheetLayout>(R.id.sheetLayout).open(
+                getMainActivity().findViewById<SheetLayout>(R.id.sheetLayout)!!.openSheet(
                     ActionOnlyNavDirections(R.id.action_emptyRootSheetFragment_to_airQualityFragment)
                 )
             }
 
             NavigationEvent.NavigateToIndicatorsSettings -> {
-                getMainActivity().findViewById<PogodaBottomNavigation>(R.id.bottomNav).navigateToPage(
-                    tab = NavigationTab.H240,
-                    fragmentToOpen = null
+                getMainActivity().findViewById<PogodaBottomNavigation>(R.id.bottomNav)!!.navigateToPage(
+                    BottomNavTab.H240,
+                    null
                 )
             }
 
             is NavigationEvent.NavigateToHourlyWeather -> {
-                getMainActivity().findViewById<SheetLayout>(R.id.sheetLayout).open(
+                getMainActivity().findViewById<SheetLayout>(R.id.sheetLayout)!!.openSheet(
                     ActionEmptyRootSheetFragmentToHourlyWeatherFragment(
                         viewEffect.selectedDateTime.toString(),
                         false
@@ -93,20 +93,22 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
             }
 
             NavigationEvent.NavigateToMeteoradar -> {
-                getMainActivity().findViewById<PogodaBottomNavigation>(R.id.bottomNav).navigateToPage(
-                    tab = NavigationTab.D45,
-                    fragmentToOpen = null
+                getMainActivity().findViewById<PogodaBottomNavigation>(R.id.bottomNav)!!.navigateToPage(
+                    BottomNavTab.D45,
+                    null
                 )
             }
 
             is NavigationEvent.NavigateToDailyWeather -> {
-                getMainActivity().openDailyWeather(viewEffect.selectedDateTime)
+                getMainActivity().findViewById<SheetLayout>(R.id.sheetLayout)!!.openSheet(
+                    ActionEmptyRootSheetFragmentToDailyWeatherFragment(viewEffect.selectedDateTime.toString())
+                )
             }
 
             NavigationEvent.NavigateToVideo -> {
-                getMainActivity().findViewById<PogodaBottomNavigation>(R.id.bottomNav).navigateToPage(
-                    tab = NavigationTab.INDICATORS,
-                    fragmentToOpen = null
+                getMainActivity().findViewById<PogodaBottomNavigation>(R.id.bottomNav)!!.navigateToPage(
+                    BottomNavTab.INDICATORS,
+                    null
                 )
             }
 
@@ -116,7 +118,7 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
                 // arguments.
                 val alertItems = viewEffect.alerts.map { it.toParcelableAlert() }.toTypedArray()
                 val alert = viewEffect.data.toParcelableAlert()
-                activity.findViewById<SheetLayout>(R.id.sheetLayout).open(
+                activity.findViewById<SheetLayout>(R.id.sheetLayout)!!.openSheet(
                     ActionEmptyRootSheetFragmentToAlertsFragment(
                         alertItems,
                         alert,
@@ -127,7 +129,7 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
 
             is NavigationEvent.NavigateToIndicator -> {
                 findNavController().navigate(
-                    BaseNavigationFragmentDirections(viewEffect.data.indicator)
+                    ActionGlobalIndicatorFragment(viewEffect.data.indicator)
                 )
             }
         }
@@ -136,15 +138,13 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
     public override fun render(state: ViewState) {
         // The !! requires render to run only between onViewCreated and onDestroyView, where
         // snackbarHelper is set.
-        snackbarHelper!!.showOldData(state.oldDataInfo) {
-            viewModel.dispatch(ViewEvent.ChangeDateClicked)
-        }
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).setRefreshing(false)
+        snackbarHelper!!.showOldData(state.supplement, RefreshLambda(this))
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)!!.setRefreshing(false)
 
         // Launched in the view lifecycle scope, so it is cancelled when the view is destroyed. A
         // new coroutine starts on every render.
         viewLifecycleOwner.lifecycleScope.launch {
-            ScrollListenerCoroutine(requireView(), state)
+            ScrollListenerCoroutine(this@HomeFragment, state)()
         }
 
         when (state.state) {
@@ -153,7 +153,7 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
                 // when it is hidden.
                 setContentVisible(true, state.isPlayerHidden)
                 // Each Loading and Error render scrolls back to the top.
-                requireView().findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
+                requireView().findViewById<NestedScrollView>(R.id.scrollView)!!.scrollTo(0, 0)
                 errorView.hide()
             }
 
@@ -161,8 +161,8 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
                 // An Error state must carry a cause, otherwise this throws.
                 val cause = state.cause!!
                 setContentVisible(false, state.isPlayerHidden)
-                errorView.showError(cause) { viewModel.dispatch(ViewEvent.ReloadClicked) }
-                requireView().findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
+                errorView.showError(cause, HomeRefreshAction(this))
+                requireView().findViewById<NestedScrollView>(R.id.scrollView)!!.scrollTo(0, 0)
             }
 
             LoadState.Loaded -> {
@@ -172,16 +172,17 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
                     with(mainInfoView) {
                         // A Loaded state with main component data must also have a place.
                         val timezoneId = state.place!!.timezoneId
-                        findViewById<TextView>(R.id.tvTime).text = resources.getString(
+                        findViewById<TextView>(R.id.tvTime)!!.text = resources.getString(
                             R.string.main_component_time,
-                            getLocalDateTime(timezoneId).format(DateFormatters.TIME)
+                            timezoneId.getLocalDateTime().format(DateFormats.timeFormat)
                         )
-                        findViewById<TextView>(R.id.tvTemp).text = data.temperature.toString()
-                        val weatherIcon = findViewById<LottieAnimationView>(R.id.imgWeather)
-                        weatherIcon.setAnimation(WeatherIcon.fromId(data.iconId).animationRes)
-                        weatherIcon.c { weatherIcon.playAnimation() }
-                        findViewById<TextView>(R.id.tvSensedTemp).text =
-                            context.getString(R.string.main_comp_sensed_temp_value, data.sensedTemp)
+                        // pressure holds the current temperature, temperature the sensed one (CurrentWeatherResponse)
+                        findViewById<TextView>(R.id.tvTemp)!!.text = data.pressure.toString()
+                        val weatherIcon = findViewById<LottieAnimationView>(R.id.imgWeather)!!
+                        weatherIcon.setAnimation(WeatherType.findByType(data.iconId).rawId)
+                        weatherIcon.addLottieOnCompositionLoadedListener { weatherIcon.playAnimation() }
+                        findViewById<TextView>(R.id.tvSensedTemp)!!.text =
+                            context.getString(R.string.main_comp_sensed_temp_value, data.temperature.toString())
                         setLoading(false)
                     }
                 }
@@ -190,10 +191,10 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
                     val alerts = state.alerts
                     // Every Loaded state must have a place, even when there are no alerts.
                     val timezoneId = state.place!!.timezoneId
-                    findViewById<AlertsListComponent>(R.id.alertsList).setData(
+                    findViewById<AlertsListComponent>(R.id.alertsList)!!.setAlerts(
                         alerts,
                         timezoneId,
-                        { alert -> viewModel.dispatch(ViewEvent.AlertClicked(alert)) },
+                        AlertsClickHandler(this@HomeFragment),
                         false
                     )
                 }
@@ -206,8 +207,8 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
                     val timezoneId = state.place!!.timezoneId
                     val sunrise = state.sunriseSunsetData!!.sunrise
                     val sunset = state.sunriseSunsetData!!.sunset
-                    mainInfoView.findViewById<SunriseView>(R.id.sunView)
-                        .setData(sunrise, sunset, getLocalDateTime(timezoneId), "")
+                    mainInfoView.findViewById<SunriseView>(R.id.sunView)!!
+                        .setSunTimes(sunrise!!, sunset!!, timezoneId.getLocalDateTime().toLocalTime(), "")
                 }
 
                 // 0 is the value of View.VISIBLE.
@@ -218,30 +219,30 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
                     visibility = View.GONE
                 }
 
-                requireView().findViewById<Group>(R.id.airQualityViewGroup).visibility = visibility
+                requireView().findViewById<Group>(R.id.airQualityViewGroup)!!.visibility = visibility
 
                 val airQualityData = state.airQualityData
                 with(mainInfoView) {
-                    isAirQualityHidden = state.isAirQualityHidden
-                    isAirQualityEmpty = airQualityData.isEmpty()
-                    val airQualityView = findViewById<AirQualityView>(R.id.airQualityView)
+                    airQualityHidden = state.isAirQualityHidden
+                    airQualityEnabled = airQualityData.isNotEmpty()
+                    val airQualityView = findViewById<AirQualityView>(R.id.airQualityView)!!
                     // Only ever turns the view off here. Making it visible again is left to other
                     // code.
-                    if (airQualityView.visibility == View.VISIBLE && isAirQualityEmpty) {
+                    if (airQualityView.visibility == View.VISIBLE && !airQualityEnabled) {
                         airQualityView.visibility = View.GONE
                     }
-                    airQualityView.setData(
-                        data = airQualityData,
-                        readMoreHandler = { viewModel.dispatch(ViewEvent.AirQualityClicked) }
+                    airQualityView.bindData(
+                        list = airQualityData,
+                        onMoreBtnClicked = AirQualityClickAction(this@HomeFragment)
                     )
                 }
 
                 // The hourly air quality view gets the same data and click handler as the one
                 // inside the main view.
-                requireView().findViewById<AirQualityView>(R.id.hoursAirQualityView)
-                    .setData(
-                        data = airQualityData,
-                        readMoreHandler = { viewModel.dispatch(ViewEvent.AirQualityClicked) }
+                requireView().findViewById<AirQualityView>(R.id.hoursAirQualityView)!!
+                    .bindData(
+                        list = airQualityData,
+                        onMoreBtnClicked = DefaultActionLambda(this)
                     )
 
                 // set short and long term data
@@ -249,18 +250,18 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
                     val weather = state.weather!!
 
                     with(shortTermWeatherView) {
-                        if (isMoreButtonVisible) {
-                            onMoreClick = { viewModel.dispatch(ViewEvent.ShortTermMoreClicked) }
-                            findViewById<TextView>(R.id.btnWeatherMore).text = d_2.E(this, R.string.btn_more)
+                        if (showDetails) {
+                            onMoreClick = SecondActionLambda(this@HomeFragment)
+                            findViewById<TextView>(R.id.btnWeatherMore)!!.text = d_2.E(this, R.string.btn_more)
                         } else {
-                            findViewById<TextView>(R.id.btnWeatherMore).visibility = View.GONE
+                            findViewById<TextView>(R.id.btnWeatherMore)!!.visibility = View.GONE
                         }
                         // Set on every render, so the handler always dispatches to the current
                         // view model.
-                        onDateClick = { dateTime -> viewModel.dispatch(ViewEvent.HourClicked(dateTime)) }
+                        onWeatherClick = DateTimeSelectedHandler(this@HomeFragment)
                         // hours grouped by the label of their day, in the order they come
-                        val hoursByDay = weather.hourly.groupBy {
-                            d_2.w(context, getLocalDate(weather.place.timezoneId), it.dateTime.toLocalDate())
+                        val hoursByDay = weather.hours.groupBy {
+                            d_2.w(context, weather.place.timezoneId.getLocalDate(), it.dateTime.toLocalDate())
                         }
                         // Folded over every hour of every day, starting from 0, so the whole list
                         // gets one precipitation colour.
@@ -276,20 +277,20 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
                             }
                         }
                         val precipitationColor = d_2.z(precipitationType, context)
-                        adapter.precipitationColor = precipitationColor
-                        adapter.submitData(hoursByDay, true)
+                        adapter.itemHeight = precipitationColor
+                        adapter.submitWeatherData(hoursByDay, true)
                         // Reads the first adapter item, so this assumes submitData left at least
                         // one item.
-                        findViewById<TextView>(R.id.dateScrollableLbl).text = adapter.items[0].label
-                        findViewById<TextView>(R.id.btnWeatherMore).text = d_2.E(this, R.string.btn_more)
-                        findViewById<RecyclerView>(R.id.weatherList).c0(0)
+                        findViewById<TextView>(R.id.dateScrollableLbl)!!.text = adapter.items[0].label
+                        findViewById<TextView>(R.id.btnWeatherMore)!!.text = d_2.E(this, R.string.btn_more)
+                        findViewById<RecyclerView>(R.id.weatherList)!!.scrollToPosition(0)
                         setLoading(false)
                     }
 
                     with(longTermWeatherView) {
-                        onMoreClick = { viewModel.dispatch(ViewEvent.LongTermMoreClicked) }
-                        onDayClick = { date -> viewModel.dispatch(ViewEvent.DayClicked(date)) }
-                        val days = weather.daily
+                        onMoreClick = ReloadActionLambda(this@HomeFragment)
+                        onWeatherClick = DateTimeChangedHandler(this@HomeFragment)
+                        val days = weather.days
                         var precipitationType = 0
                         days.forEach {
                             precipitationType = d_2.A(
@@ -300,32 +301,32 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
                             )
                         }
                         val precipitationColor = d_2.z(precipitationType, context)
-                        adapter.precipitationColor = precipitationColor
+                        adapter.precipitationsHeight = precipitationColor
                         adapter.timezoneId = weather.place.timezoneId
                         val newItems = days.map {
                             // The id is the day's epoch-day count, which stays the same for a
                             // given date across refreshes, so DiffUtil can match rows day by day.
-                            LongTermWeatherAdapter.Item(
+                            WeatherListAdapter.ListItem(
                                 it.date.toEpochDay(),
-                                LongTermWeatherAdapter.Item.Type.Weather,
+                                WeatherListAdapter.ListItem.ItemType.Weather,
                                 it
                             )
                         }.toMutableList()
                         // The tail row uses id -1. Weather rows use epoch days, so the two can
                         // only clash for a date one day before the epoch.
-                        newItems.add(LongTermWeatherAdapter.Item(-1L, LongTermWeatherAdapter.Item.Type.Tail, Unit))
+                        newItems.add(WeatherListAdapter.ListItem(-1L, WeatherListAdapter.ListItem.ItemType.Tail, Unit))
                         // The diff must be computed while adapter.items still holds the old list.
                         // Assigning first would compare the new list with itself and dispatch no
                         // changes.
                         val diffResult = DiffUtil.calculateDiff(
-                            LongTermWeatherAdapter.DiffCallback(adapter.items, newItems)
+                            WeatherListAdapter.ListItemDiffCallback(adapter.items, newItems)
                         )
                         adapter.items = newItems
                         // Dispatched after the assignment, so the adapter already reads the new
                         // list when it is notified.
                         diffResult.dispatchUpdatesTo(adapter)
-                        findViewById<RecyclerView>(R.id.weatherList).c0(0)
-                        findViewById<TextView>(R.id.btnWeatherMore).text = d_2.E(this, R.string.btn_more)
+                        findViewById<RecyclerView>(R.id.weatherList)!!.scrollToPosition(0)
+                        findViewById<TextView>(R.id.btnWeatherMore)!!.text = d_2.E(this, R.string.btn_more)
                         setLoading(false)
                     }
                 }
@@ -339,32 +340,32 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
                         // With no video, the player state is cleared and its resources are
                         // released.
                         if (video == null) {
-                            this.video = null
-                            videoId = null
+                            forecast = null
+                            programId = null
                             visibility = View.GONE
                             release()
                         } else {
                             // Media is rebuilt only when the video differs from the current one,
                             // so re-rendering the same state does not reload the stream.
-                            if (this.video != video) {
-                                this.video = video
+                            if (forecast != video) {
+                                forecast = video
                                 val url = video.url
                                 // the id is the file name up to the first "." and "-"
                                 val id = url?.let { it.substring(it.lastIndexOf("/") + 1) }
                                     ?.split(".")?.get(0)
                                     ?.split("-")?.get(0)
-                                    ?.let { n_2.L0(64, it) }
+                                    ?.take(64)
                                 // A null url or an empty result falls back to "NO_ID".
-                                videoId = if (id.isNullOrEmpty()) "NO_ID" else id
+                                programId = if (id.isNullOrEmpty()) "NO_ID" else id
                                 visibility = View.VISIBLE
-                                findViewById<TextView>(R.id.lbl).text = video.title
-                                Logger.log("Load ${video.url}")
+                                findViewById<TextView>(R.id.lbl)!!.text = video.title
+                                AppLogger.log("Load ${video.url}")
                                 val mediaSource = ProgressiveMediaSource.Factory(
                                     DefaultDataSource.Factory(context),
                                     DefaultExtractorsFactory()
                                 ).createMediaSource(MediaItem.fromUri(Uri.parse(video.url)))
-                                player.setMediaSource(mediaSource)
-                                player.e()
+                                exoPlayer.setMediaSource(mediaSource)
+                                exoPlayer.prepare()
                             }
                             setLoading(false)
                         }
@@ -372,31 +373,23 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
                     View.VISIBLE
                 }
 
-                requireView().findViewById<WeatherForecastVideoPlayerView>(R.id.weatherForecastVideoPlayer).visibility =
+                requireView().findViewById<WeatherForecastVideoPlayerView>(R.id.weatherForecastVideoPlayer)!!.visibility =
                     visibilityPlayer
 
                 val visibilityMradar = if (state.isMeteoradarVisible) {
                     // loadRadar runs on every Loaded render while the radar is shown.
-                    requireView().findViewById<MeteoblueRadar>(R.id.meteoblueRadar).loadRadar()
+                    requireView().findViewById<MeteoblueRadar>(R.id.meteoblueRadar)!!.loadWebView()
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
 
-                requireView().findViewById<MeteoblueRadar>(R.id.meteoblueRadar).visibility = visibilityMradar
+                requireView().findViewById<MeteoblueRadar>(R.id.meteoblueRadar)!!.visibility = visibilityMradar
 
                 // Removes itself on its first call, so resetGraphs runs once per Loaded render,
                 // after layout and before that frame draws. Returning true lets the frame go
                 // ahead.
-                requireView().viewTreeObserver.addOnPreDrawListener(
-                    object : ViewTreeObserver.OnPreDrawListener {
-                        override fun onPreDraw(): Boolean {
-                            requireView().viewTreeObserver.removeOnPreDrawListener(this)
-                            resetGraphs(this@HomeFragment)
-                            return true
-                        }
-                    }
-                )
+                requireView().viewTreeObserver.addOnPreDrawListener(FragmentPreDrawListener(this))
             }
 
             else -> {
@@ -405,14 +398,14 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
 
         // Indicators are updated for every state, not only Loaded.
         val indicators = state.indicators
-        with(requireView().findViewById<IndicatorsGridComponent>(R.id.indicatorsGridComponent)) {
-            onFavouriteClick = { viewModel.dispatch(ViewEvent.FavouriteIndicatorClicked(it)) }
-            onIndicatorClick = { viewModel.dispatch(ViewEvent.IndicatorClicked(it)) }
-            onDetailsClick = { viewModel.dispatch(ViewEvent.IndicatorDetailsClicked(it)) }
-            onMoreClick = { viewModel.dispatch(ViewEvent.IndicatorsMoreClicked) }
+        with(requireView().findViewById<IndicatorsGridComponent>(R.id.indicatorsGridComponent)!!) {
+            onIndicatorFavClicked = FavouriteIndicatorClickHandler(this@HomeFragment)
+            onIndicatorClicked = IndicatorClickHandler(this@HomeFragment)
+            onIndicatorInfoClicked = IndicatorDetailsHandler(this@HomeFragment)
+            onMoreClicked = HomeStateActionLambda(this@HomeFragment)
             // Same order as the long-term list: diff against the old items, then assign, then
             // dispatch.
-            val diffResult = DiffUtil.calculateDiff(IndicatorsDiffCallback(adapter.items, indicators))
+            val diffResult = DiffUtil.calculateDiff(DiffCallback(adapter.items, indicators))
             adapter.items = indicators
             diffResult.dispatchUpdatesTo(adapter)
         }
@@ -420,15 +413,15 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
 
     override fun logRefresh() {
         // An expanded main view is collapsed before the click is dispatched.
-        if (requireView().findViewById<MainInfoComponent>(R.id.mainInfoView).findViewById<Group>(R.id.expandableView).visibility == View.VISIBLE) {
-            mainInfoView.collapse()
+        if (requireView().findViewById<MainInfoComponent>(R.id.mainInfoView)!!.findViewById<Group>(R.id.expandableView)!!.visibility == View.VISIBLE) {
+            mainInfoView.toggleExpanded()
         }
-        viewModel.dispatch(ViewEvent.MeteoradarClick)
+        viewModel.onViewEvent(ViewEvent.MeteoradarClick)
     }
 
     private fun setContentVisible(visible: Boolean, skipVideo: Boolean) {
         // The same visible flag is passed to each component's setLoading.
-        requireView().findViewById<MainInfoComponent>(R.id.mainInfoView).setLoading(visible)
+        requireView().findViewById<MainInfoComponent>(R.id.mainInfoView)!!.setLoading(visible)
         shortTermWeatherView.setLoading(visible)
         longTermWeatherView.setLoading(visible)
         hoursAirQualityView.setLoading(visible)
@@ -450,25 +443,25 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
 
     override fun onStop() {
         super.onStop()
-        weatherForecastVideoPlayer.player.t(false)
+        weatherForecastVideoPlayer.exoPlayer.playWhenReady = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        with(requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)) {
+        with(requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)!!) {
             // Moves the refresh indicator's end position down by the toolbar height. With false,
             // it is not scaled.
             val offset = this@HomeFragment.resources.getDimensionPixelSize(R.dimen.toolBarHeight)
             setProgressViewOffset(false, 0, offset)
         }
         mainInfoView.onCollapse = {
-            requireView().findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
+            requireView().findViewById<NestedScrollView>(R.id.scrollView)!!.scrollTo(0, 0)
         }
 
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).setOnRefreshListener { viewModel.dispatch(ViewEvent.ReloadClicked) }
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)!!.setOnRefreshListener { logRefresh() }
 
         // Only vertical padding is set. Horizontal padding is forced to 0.
-        requireView().findViewById<IndicatorsGridComponent>(R.id.indicatorsGridComponent).setPadding(
+        requireView().findViewById<IndicatorsGridComponent>(R.id.indicatorsGridComponent)!!.setPadding(
             0,
             resources.getDimensionPixelSize(R.dimen.xxsm),
             0,
@@ -478,22 +471,29 @@ class HomeFragment : BaseNavigationFragment<ViewEvent, ViewState, NavigationEven
         // Runs on every view creation, including after the view is recreated.
         AdsManager.setupPlacement(AdPlacement.SG, requireContext())
         // Created last in setup. render depends on it being non-null.
-        snackbarHelper = OldDataSnackbar(view = snackbarContainer, context = requireContext())
+        snackbarHelper = OldDataSnackbar(anchorView = snackbarContainer, context = requireContext())
     }
 
     companion object {
         const val DEFAULT_INDEX = 0
+
+        /** The sun graph animates once it has scrolled into view (SunriseView.animateGraph). */
+        fun onContentScrolled(fragment: HomeFragment) {
+            fragment.requireView().findViewById<MainInfoComponent>(R.id.mainInfoView)!!
+                .findViewById<SunriseView>(R.id.sunView)!!.animateGraph(force = false)
+        }
+
         /**
          * The sun and small air quality graphs in the main view are reset only when its expandable
          * part is visible. The hourly air quality graph is always reset.
          */
         fun resetGraphs(fragment: HomeFragment) {
-            val mainView = fragment.requireView().findViewById<MainInfoComponent>(R.id.mainInfoView)
-            if (mainView.findViewById<Group>(R.id.expandableView).visibility == View.VISIBLE) {
-                mainView.findViewById<SunriseView>(R.id.sunView).animateGraph(animate = false)
-                mainView.findViewById<AirQualityView>(R.id.airQualityView).findViewById<AirQualityGraphSmall>(R.id.airQualityGraph).resetGraph()
+            val mainView = fragment.requireView().findViewById<MainInfoComponent>(R.id.mainInfoView)!!
+            if (mainView.findViewById<Group>(R.id.expandableView)!!.visibility == View.VISIBLE) {
+                mainView.findViewById<SunriseView>(R.id.sunView)!!.animateGraph(force = false)
+                mainView.findViewById<AirQualityView>(R.id.airQualityView)!!.findViewById<AirQualityGraphSmall>(R.id.airQualityGraph)!!.resetGraph()
             }
-            fragment.requireView().findViewById<AirQualityView>(R.id.hoursAirQualityView).findViewById<AirQualityGraphSmall>(R.id.airQualityGraph).resetGraph()
+            fragment.requireView().findViewById<AirQualityView>(R.id.hoursAirQualityView)!!.findViewById<AirQualityGraphSmall>(R.id.airQualityGraph)!!.resetGraph()
         }
     }
 }

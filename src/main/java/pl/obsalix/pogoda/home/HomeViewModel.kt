@@ -14,14 +14,15 @@ import pl.obsalix.backend.store.cache.CacheableApiResponse.Companion.allHaveValu
 import pl.obsalix.backend.store.cache.CacheableApiResponse.Companion.findFirstCause
 import pl.obsalix.backend.store.cache.CachedObjectSupplement
 import pl.obsalix.backend.store.indicator.DFavoriteIndicatorInfo
-import pl.obsalix.pogoda.home.HomeContract.LoadState
-import pl.obsalix.pogoda.home.HomeContract.NavigationEvent
-import pl.obsalix.pogoda.home.HomeContract.NewState
-import pl.obsalix.pogoda.home.HomeContract.ViewEvent
-import pl.obsalix.pogoda.home.HomeContract.ViewState
-import pl.obsalix.pogoda.home.HomeContract.buildIndicatorItems
-import pl.obsalix.pogoda.home.HomeContract.loadIndicators
-import pl.obsalix.pogoda.home.HomeContract.reduce
+import io.objectbox.query.QueryBuilder
+import pl.obsalix.pogoda.home.WeatherViewStateHelper.ContentState
+import pl.obsalix.pogoda.home.WeatherViewStateHelper.LoadState
+import pl.obsalix.pogoda.home.WeatherViewStateHelper.NavigationEvent
+import pl.obsalix.pogoda.home.WeatherViewStateHelper.ViewEvent
+import pl.obsalix.pogoda.home.WeatherViewStateHelper.ViewState
+import pl.obsalix.pogoda.home.WeatherViewStateHelper.buildIndicatorItems
+import pl.obsalix.pogoda.home.WeatherViewStateHelper.loadIndicators
+import pl.obsalix.pogoda.home.WeatherViewStateHelper.reduce
 import pl.obsalix.pogoda.mvvm.BaseViewModel
 import pl.obsalix.pogoda.utils.extensions.getLocalDateTime
 import locale.Language
@@ -36,16 +37,16 @@ class HomeViewModel(
      * While this is null, refresh requests from the meteoradar click or the refresh action do
      * nothing.
      */
-    private var currentPlace: Place? = null
-    private var favoriteIndicatorIds: Set<Long>? = null
+    var currentPlace: Place? = null
+    var favoriteIndicatorIds: Set<Long>? = null
     private val automaticRefreshAction: () -> Unit = {
         AppLogger.log("automaticRefreshAction")
         currentPlace?.also { refreshPlaceData(it) }
     }
     override val onClearedCallback: () -> Unit
         get() = automaticRefreshAction
-    private var refreshJob: Job? = null
-    private var placeLoadJob: Job? = null
+    var refreshJob: Job? = null
+    var placeLoadJob: Job? = null
 
 
     fun onViewEvent(viewEvent: ViewEvent) {
@@ -62,11 +63,11 @@ class HomeViewModel(
             }
 
             is ViewEvent.IndicatorAdd -> {
-                PogodaService.addFavoriteIndicator(viewEvent.data.withCondition.indicator)
+                PogodaService.addFavoriteIndicator(viewEvent.data.indicator.indicator)
             }
 
             is ViewEvent.IndicatorRemove -> {
-                PogodaService.removeFavoriteIndicator(viewEvent.data.withCondition.indicator)
+                PogodaService.removeFavoriteIndicator(viewEvent.data.indicator.indicator)
             }
 
             is ViewEvent.IndicatorsEditClick -> {
@@ -109,21 +110,21 @@ class HomeViewModel(
         val indicators = loadIndicators()
         setViewState(
             ViewState(
-                contentState = LoadState.Loading,
-                weatherForHome = null,
-                hourForecastItem = emptyList(),
-                dayForecastItem = emptyList(),
-                isAirlyHidden = true,
-                isUkrainian = false,
-                windowItems = null,
-                hourForecastItemJ = emptyList(),
-                indicatorItems = indicators,
-                rainfallData = null,
-                detail = null,
-                video = null,
+                state = LoadState.Loading,
+                weather = null,
+                airQualityData = emptyList(),
+                environmentalParams = emptyList(),
+                isAirQualityHidden = true,
+                isPlayerHidden = false,
+                mainComponentData = null,
+                alerts = emptyList(),
+                indicators = indicators,
+                sunriseSunsetData = null,
+                cause = null,
+                weatherForecastVideo = null,
                 place = null,
                 supplement = null,
-                isPolish = currentAppLanguage.startsWith("pl"),
+                isMeteoradarVisible = currentAppLanguage.startsWith("pl"),
             )
         )
         observe(
@@ -131,16 +132,15 @@ class HomeViewModel(
             PlacesObserver(this)
         )
         observe(
-            PogodaService.favoriteIndicatorsStore.liveData
-        ) { favorites ->
-            favoriteIndicatorIds = favorites.mapTo(mutableSetOf()) { it.id }
-        }
+            PogodaService.favoriteIndicatorsStore.liveData,
+            ObserverDispatcher(this, 0)
+        )
     }
 
 
     fun refreshPlaceData(place: Place) {
         // The loading state is shown, with indicators reloaded, before any network work starts.
-        setViewState(viewState.reduce(NewState.Loading(loadIndicators())))
+        setViewState(reduce(viewState, ContentState.Loading(loadIndicators())))
         // A newer refresh cancels the older one, and its child loads with it, so late results from
         // a previous place cannot overwrite the new state.
         refreshJob?.cancel()
@@ -148,15 +148,15 @@ class HomeViewModel(
         // takes about as long as the slowest one.
         refreshJob = viewModelScope.launch {
             val refreshStart = System.currentTimeMillis()
-            val cur = async { PogodaService.loadCurrent(place) }
-            val surm = async { PogodaService.loadSummary(place) }
+            val cur = async { PogodaService.get24HoursWeatherFromNow(place) }
+            val surm = async { PogodaService.get10DaysWeatherFromNow(place) }
             val svideo = async {
-                PogodaService.cacheStore.load(Unit, PogodaService.cacheStore.videoSource)
+                PogodaService.cacheStore.load(Unit, PogodaService.cacheStore.simpleCacheDefinition)
             }
-            val salert = async { PogodaService.loadAlerts(place) }
-            val sdaily = async { PogodaService.loadDaily(place) }
-            val svideo1 = async { PogodaService.loadForecast(place) }
-            val sdaily1 = async { PogodaService.loadHourly(place) }
+            val salert = async { PogodaService.getCurrentWeather(place) }
+            val sdaily = async { PogodaService.get24HoursCAQIFromNow(place) }
+            val svideo1 = async { PogodaService.getAlerts(place) }
+            val sdaily1 = async { PogodaService.getConditions(place) }
             val current = cur.await()
             val summary = surm.await()
             val video = svideo.await()
@@ -180,7 +180,7 @@ class HomeViewModel(
                 val value3 = daily.value!!
                 val value4 = hourly.value!!
 
-                val weatherForHome = WeatherForHome(value1, value2, place)
+                val weatherForHome = WeatherForHome(place, value1, value2)
                 // Every indicator in PogodaService.indicators yields one item, with a null
                 // condition when the hourly data has none for its id; if two hourly entries share
                 // an id, the later one wins.
@@ -192,58 +192,60 @@ class HomeViewModel(
                 val supplement = (listOf(video) + responses).firstOrNull { it.hasSupplement }
                     ?.let {
                         val c = it.cause!!
-                        reportError("Supplement", c)
+                        AppLogger.error(c, "Supplement")
                         CachedObjectSupplement(it.time!!, c)
                     }
 
                 val favoriteIds = PogodaService.favoriteIndicatorsStore
                     .box
                     .query()
-                    .equal(DFavoriteIndicatorInfo.insertTimeProperty, 1)
+                    .order(DFavoriteIndicatorInfo.insertTime, QueryBuilder.DESCENDING)
                     .build()
                     .find()
                     .mapTo(mutableSetOf()) { it.id }
 
                 setViewState(
-                    viewState.reduce(
-                        NewState.LoadedSuccessful(
-                            windowForecast = value,
-                            windowItems = value.windows,
-                            hourForecastItem = value3,
-                            isAirlyHidden = !PogodaService.isAirQualityShown(),
-                            isUkrainian = when (AppPreferences.instance.currentApiLanguage2) {
+                    reduce(
+                        viewState,
+                        ContentState.LoadedSuccessful(
+                            mainComponentData = value,
+                            environmentalParams = value.windows,
+                            airQualityData = value3,
+                            isAirQualityHidden = !PogodaService.isAirQualityShown(),
+                            isPlayerHidden = when (AppPreferences.instance.currentApiLanguage2) {
                                 // Ukrainian only when the stored API language equals this locale
                                 // code exactly.
                                 Language.UKRAINIAN.localeCode -> true
                                 else -> false
                             },
-                            weatherForHome = weatherForHome,
-                            hourForecastItemJ = forecast.value!!
+                            weather = weatherForHome,
+                            alerts = forecast.value!!
                                 .sortedWith(
                                     EndDateTimeComparator(
                                         LevelComparator(
                                             CurrentTimeComparator(
-                                                localDateTime = place.timezoneId.getLocalDateTime(),
+                                                place.timezoneId.getLocalDateTime(),
                                             )
                                         )
                                     )
                                 ),
-                            indicatorItems = buildIndicatorItems(
-                                hourForecastItemJ = hourForecastItem,
+                            indicators = buildIndicatorItems(
+                                ArrayList(hourForecastItem),
                                 favoriteIds,
                                 false,
                             ),
-                            rainfallData = value.detail,
+                            sunriseSunsetData = value.detail,
                             place = place,
                             supplement = supplement,
-                            video = video.value as NamedLink?,
+                            weatherForecastVideo = video.value as NamedLink?,
                         )
                     )
                 )
             } else {
                 setViewState(
-                    viewState.reduce(
-                        NewState.LoadedError(
+                    reduce(
+                        viewState,
+                        ContentState.LoadedError(
                             cause = (listOf(video) + responses)
                                 .findFirstCause()
                         )

@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.home
 
-import alerts.Alert
+import alert.Alert
 
 class LevelComparator(val delegate: CurrentTimeComparator) : Comparator<Alert> {
 

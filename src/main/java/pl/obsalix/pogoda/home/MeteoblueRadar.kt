@@ -20,14 +20,12 @@ import androidx.webkit.WebViewFeature
 import com.facebook.shimmer.ShimmerFrameLayout
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.utils.extensions.removeLinkUnderlining
-import playback.PlaybackEventListener
 
 /**
  * Radar panel that builds a WebView for the radar embed on demand and shows a shimmer placeholder
  * until the page finishes loading.
  */
-class MeteoblueRadar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
-    PlaybackEventListener {
+class MeteoblueRadar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     private val viewCache = HashMap<Int, View>()
 
@@ -90,20 +88,17 @@ class MeteoblueRadar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 super.onPageFinished(view, url)
                 // Once the page has loaded, the placeholder is removed from the shimmer frame.
                 val webViewFrame: ShimmerFrameLayout = findCachedView(R.id.webViewFrame) as ShimmerFrameLayout
-                webViewFrame.a()
+                webViewFrame.stopShimmer()
                 webViewFrame.removeView(findCachedView(R.id.radarPlaceholder))
             }
         }
         val radarIframe: String = resources.getText(R.string.meteoblue_radar_iframe).toString()
 
-        // Dark theme only. On Q+ with algorithmic darkening it is used; otherwise force dark is
-        // applied where supported.
+        // Dark theme only. Where the platform has algorithmic darkening (Android 13+; webkit 1.4.0
+        // has no compat call for it) it is used; otherwise force dark is applied where supported.
         if ((context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && WebViewFeature.isFeatureSupported(
-                    WebViewFeature.ALGORITHMIC_DARKENING
-                )
-            ) {
-                WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.settings, true)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                webView.settings.setAlgorithmicDarkeningAllowed(true)
             } else webView.settings.let {
                 if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                     WebSettingsCompat.setForceDark(it, WebSettingsCompat.FORCE_DARK_ON)

@@ -9,7 +9,7 @@ import pl.obsalix.backend.pojo.indicator.IndicatorWithCondition
 import pl.obsalix.backend.store.indicator.DFavoriteIndicator
 import pl.obsalix.pogoda.home.WeatherViewStateHelper.ContentState
 import pl.obsalix.pogoda.menu.MenuViewModel
-import places.Place
+import place.Place
 
 /**
  * Dispatches on kind: 0 updates HomeViewModel favourite indicators, 1 calls target as a function,
@@ -39,7 +39,7 @@ class ObserverDispatcher(
                     target.placeLoadJob?.cancel()
                     target.placeLoadJob = target.viewModelScope.launch {
                         val favoriteIndicatorsForPlaceResponse = async {
-                            PogodaService.fetchPlaceData(place)
+                            PogodaService.getConditions(place)
                         }.await()
                         // Continue only when no response is missing its data
                         if (listOf(favoriteIndicatorsForPlaceResponse).indexOfFirst { it.value == null } != -1) {
@@ -53,10 +53,10 @@ class ObserverDispatcher(
                             IndicatorWithCondition(it, indicatorsCondition[it.id])
                         }
                         val indicatorItemsList =
-                            WeatherViewStateHelper.buildIndicatorItems(indicatorsWithCondition, favoriteIndicatorIds, false)
+                            WeatherViewStateHelper.buildIndicatorItems(ArrayList(indicatorsWithCondition), favoriteIndicatorIds, false)
                         target.viewState = WeatherViewStateHelper.reduce(
-                            state = target.viewState,
-                            contentState = ContentState.IndicatorsLoadedSuccessful(indicatorItemsList)
+                            viewState = target.viewState,
+                            data = ContentState.IndicatorsLoadedSuccessful(indicatorItemsList)
                         )
                     }
                 }

@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.home
 
 import androidx.lifecycle.Observer
-import places.Place
+import place.Place
 
 class PlacesObserver(val viewModel: HomeViewModel) : Observer<List<Place>> {
 

@@ -1,8 +1,9 @@
 package pl.obsalix.pogoda.home
 
-import actions.DeferredAction
 import androidx.core.widget.NestedScrollView
-import pl.obsalix.pogoda.ViewIds
+import androidx.fragment.app.FragmentContainerView
+import pl.obsalix.pogoda.R
+import pl.obsalix.pogoda.utils.extensions.getMainActivity
 
 class ScrollListenerCoroutine(
     private val fragment: HomeFragment,
@@ -14,6 +15,19 @@ class ScrollListenerCoroutine(
      * view.
      */
     operator fun invoke() = fragment.requireView()
-        .findViewById<NestedScrollView>(ViewIds.scrollView)
-        .setOnScrollChangeListener(DeferredAction(viewState, 5, fragment))
+        .findViewById<NestedScrollView>(R.id.scrollView)!!
+        .setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, oldScrollY ->
+            // The toolbar moves only once the state is Loaded, and only for the fragment shown;
+            // it hides by at most its own height.
+            if (viewState.state == WeatherViewStateHelper.LoadState.Loaded) {
+                val activity = fragment.getMainActivity()
+                if (activity.navigationListener === fragment) {
+                    val appToolbar = activity.findViewById<FragmentContainerView>(R.id.appToolbar)!!
+                    appToolbar.translationY = (appToolbar.translationY - (scrollY - oldScrollY))
+                        .coerceIn(-appToolbar.height.toFloat(), 0f)
+                }
+            }
+            // Runs on every scroll, whatever the status or visible fragment.
+            HomeFragment.onContentScrolled(fragment)
+        })
 }

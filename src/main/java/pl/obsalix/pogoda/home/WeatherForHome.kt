@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.home
 
-import places.Place
+import place.Place
 import pl.obsalix.backend.pojo.weather.DailyWindowData
 import pl.obsalix.backend.pojo.weather.HourlyWindowData
 

@@ -17,8 +17,8 @@ import com.gemius.sdk.stream.Player
 import com.gemius.sdk.stream.PlayerData
 import com.gemius.sdk.stream.ProgramData
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.Player.STATE_ENDED
-import com.google.android.exoplayer2.Player.STATE_READY
+import com.google.android.exoplayer2.Player.Companion.STATE_ENDED
+import com.google.android.exoplayer2.Player.Companion.STATE_READY
 import com.google.android.exoplayer2.ui.PlayerView
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
@@ -26,15 +26,15 @@ import logging.AppLogger
 import pl.obsalix.backend.pojo.weather.NamedLink
 import pl.obsalix.pogoda.MainActivity
 import pl.obsalix.pogoda.R
-import playback.PlaybackEventListener
-import playback.PlaybackEventListener.EventTime
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime
 
 /**
  * Wraps an ExoPlayer and reports its playback to Gemius stream stats. The Gemius player is created
  * on the first video size callback.
  */
 class WeatherForecastVideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
-    PlaybackEventListener {
+    AnalyticsListener {
 
     private val viewCache = HashMap<Int, View>()
     var videoResolution: Size = Size(0, 0)
@@ -49,7 +49,7 @@ class WeatherForecastVideoPlayerView(context: Context, attrs: AttributeSet?) : F
     /**
      * Characters outside the bracketed set are removed from program names before they are sent.
      */
-    val sanitizer = kotlin.text.c_2("[^A-Za-z0-9_.!@#*()-/?:;~\$, ]")
+    val sanitizer = Regex("[^A-Za-z0-9_.!@#*()-/?:;~\$, ]")
     var isFullscreen = false
     var forecast: NamedLink? = null
     var programId: String? = null
@@ -70,7 +70,7 @@ class WeatherForecastVideoPlayerView(context: Context, attrs: AttributeSet?) : F
 
         playerView = findCachedView(R.id.playerView) as PlayerView
         val fullscreenCallback = FullscreenToggleCallback(this)
-        playerView.findViewById<ImageView>(R.id.exo_fullscreen)
+        playerView.findViewById<ImageView>(R.id.exo_fullscreen)!!
             .setOnClickListener(FullscreenClickListener(context, this, fullscreenCallback))
         exoPlayer = ExoPlayer.Builder(context).build().apply {
             playerView.player = this
@@ -111,7 +111,7 @@ class WeatherForecastVideoPlayerView(context: Context, attrs: AttributeSet?) : F
                 AppLogger.instance.info("Call gtPlayer.newProgram() programId $programId!!")
                 val programData = ProgramData().apply {
                     var name = forecast?.title ?: ""
-                    name = sanitizer.b(name)
+                    name = sanitizer.replace(name, "")
                     // The name is capped at 64 characters after sanitizing. It is empty when there
                     // is no forecast.
                     this.name = name.take(64)

@@ -4,7 +4,7 @@ import addindicator.AddNewIndicatorData
 import airquality.AirQuality
 import alert.Alert
 import app.weather.params.EnvironmentalParam
-import indicatordata.IndicatorData
+import indicators.IndicatorData
 import io.objectbox.query.QueryBuilder
 import java.time.LocalDateTime
 import kotlin.math.max
@@ -114,7 +114,7 @@ object WeatherViewStateHelper {
         // Only items whose id is among the default indicator ids can appear as non-favourites.
         list.forEach { item ->
             val indId = item.indicator.id
-            if (PogodaService.indicatorsStore.defaultIndicatorsId.contains(indId)) {
+            if (PogodaService.defaultIndicators.orEmpty().contains(indId)) {
                 availableIds.add(item)
             }
         }
@@ -132,7 +132,7 @@ object WeatherViewStateHelper {
             val data = IndicatorData(it, true, isRetry)
             indItems.add(
                 IndicatorListItem(
-                    data.condition.indicator.id,
+                    data.indicator.indicator.id,
                     ItemType.Indicator,
                     data
                 )
@@ -151,7 +151,7 @@ object WeatherViewStateHelper {
                 val data = IndicatorData(ind, false, isRetry)
                 indItems.add(
                     IndicatorListItem(
-                        data.condition.indicator.id,
+                        data.indicator.indicator.id,
                         ItemType.Indicator,
                         data
                     )
@@ -228,7 +228,7 @@ object WeatherViewStateHelper {
 
     fun loadIndicators(): ArrayList<IndicatorListItem> {
         // Conditions are left null here, so each item carries only the indicator itself.
-        val syncedIndicators = PogodaService.defaultIndicators.map {
+        val syncedIndicators = PogodaService.indicators.map {
             IndicatorWithCondition(
                 it, null
             )
@@ -236,8 +236,8 @@ object WeatherViewStateHelper {
 
         // Newest favourites come first. Because toSet keeps insertion order, take(10) in
         // buildIndicatorItems keeps the ten most recently added.
-        val builder = PogodaService.favoriteIndicatorsStore.boxStore.query()
-        builder.order(DFavoriteIndicatorInfo.insertTimeProperty, QueryBuilder.DESCENDING)
+        val builder = PogodaService.favoriteIndicatorsStore.box.query()
+        builder.order(DFavoriteIndicatorInfo.insertTime, QueryBuilder.DESCENDING)
         val buildGetAllQuery = builder.build()
         val favouriteIds: Set<Long> = buildGetAllQuery.find().map { it.id }.toSet()
 

@@ -13,28 +13,25 @@ import java.time.LocalDateTime
 import navigation.BaseNavigationFragment
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.navigation.sheet.ActionEmptyRootSheetFragmentToHourlyWeatherFragment
 import pl.obsalix.pogoda.navigation.sheet.SheetLayout
 import pl.obsalix.pogoda.utils.extensions.getMainActivity
 import pl.obsalix.pogoda.views.ErrorView
 import app.icons.OldDataSnackbar
 import app.tabs.Tab
-import tabs.TabType
+import app.tabs.TabType
 
 /**
  * Fragment wyświetlający prognozę godzinową w formie wykresu lub tabeli.
  */
-class Hours240Fragment : BaseNavigationFragment(R.layout.fragment_hours240) {
+class Hours240Fragment : BaseNavigationFragment<HoursReducer.ViewState, HoursReducer.NavigationEvent>(R.layout.fragment_hours240) {
 
     override val viewModel: Weather240ViewModel by viewModels()
-
-    override val showsBottomNavigation = true
 
     /**
      * Pokazywany fragment.
      */
-    private lateinit var currentFragment: Tab<out TabType, DetailedWeather>
+    private lateinit var currentFragment: Tab<out TabType, WeatherForHours240>
 
     private var snackbarPresenter: OldDataSnackbar? = null
 
@@ -42,18 +39,18 @@ class Hours240Fragment : BaseNavigationFragment(R.layout.fragment_hours240) {
      * Obecna lista fragmentów.
      * Istnieją, zeby zachować tez ich stan pomiędzy ich przechodzeniem i wychodzeniem z ui.
      */
-    private val fragments: Array<Tab<TabType, DetailedWeather>> by lazy {
+    private val fragments: Array<Tab<TabType, WeatherForHours240>> by lazy {
         // Created once per fragment instance and reused when the view is recreated, so each tab
         // fragment and its saved-state map outlive the view.
         arrayOf(
             Tab(TabType.CHART, HoursChartFragment {
                 val params = arrayOf("Prognoza_godzinowa", "klik", "1h", it.hour.toString())
-                ScreenTracker.trackEvent(params, AnalyticsEvent.eventName(params), requireContext(), null)
+                ScreenTracker.trackEvent(params, AnalyticsEvent.buildEventName(params), requireContext(), null)
                 selectHour(it)
             }, HashMap()),
             Tab(TabType.TABLE, HoursTableFragment {
                 val params = arrayOf("Prognoza_godzinowa", "klik", "tabela", it.hour.toString())
-                ScreenTracker.trackEvent(params, AnalyticsEvent.eventName(params), requireContext(), null)
+                ScreenTracker.trackEvent(params, AnalyticsEvent.buildEventName(params), requireContext(), null)
                 selectHour(it)
             }, HashMap())
         )
@@ -69,24 +66,24 @@ class Hours240Fragment : BaseNavigationFragment(R.layout.fragment_hours240) {
     private fun highlightTab(tab: TabType) {
         when (tab) {
             TabType.CHART -> {
-                requireView().findViewById<AppCompatButton>(ViewIds.button_chart)
+                requireView().findViewById<AppCompatButton>(R.id.button_chart)!!
                     .apply {
                         isActivated = true
                         setTextColor(activeTabTextColor)
                     }
-                requireView().findViewById<AppCompatButton>(ViewIds.button_table)
+                requireView().findViewById<AppCompatButton>(R.id.button_table)!!
                     .apply {
                         isActivated = false
                         setTextColor(inactiveTabTextColor)
                     }
             }
             TabType.TABLE -> {
-                requireView().findViewById<AppCompatButton>(ViewIds.button_chart)
+                requireView().findViewById<AppCompatButton>(R.id.button_chart)!!
                     .apply {
                         isActivated = false
                         setTextColor(inactiveTabTextColor)
                     }
-                requireView().findViewById<AppCompatButton>(ViewIds.button_table)
+                requireView().findViewById<AppCompatButton>(R.id.button_table)!!
                     .apply {
                         isActivated = true
                         setTextColor(activeTabTextColor)
@@ -180,23 +177,23 @@ class Hours240Fragment : BaseNavigationFragment(R.layout.fragment_hours240) {
         fragmentTransaction.commit()
 
         // Obsluga Tabliczki z dołu (Wykres/Tabela)
-        requireView().findViewById<AppCompatButton>(ViewIds.button_chart).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.button_chart)!!.setOnClickListener {
             viewModel.handleViewEvent(HoursReducer.UserAction.TabSelected(TabType.CHART))
         }
 
-        requireView().findViewById<AppCompatButton>(ViewIds.button_table).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.button_table)!!.setOnClickListener {
             viewModel.handleViewEvent(HoursReducer.UserAction.TabSelected(TabType.TABLE))
         }
 
         // Obslugiwanie nie-duzych komunikatow (nie bledow)
         snackbarPresenter =
             OldDataSnackbar(
-                requireView().findViewById<CoordinatorLayout>(ViewIds.snackbarContainer),
+                requireView().findViewById<CoordinatorLayout>(R.id.snackbarContainer)!!,
                 requireContext()
             )
     }
 
-    override fun handleEffect(effect: HoursReducer.NavigationEvent) {
+    override fun handleViewEffect(effect: HoursReducer.NavigationEvent) {
         when (effect) {
             is HoursReducer.NavigationEvent.NavigateToTab -> {
                 val selectedTab = effect.selected
@@ -211,7 +208,7 @@ class Hours240Fragment : BaseNavigationFragment(R.layout.fragment_hours240) {
                         fragmentTransaction.detach(currentFragment.fragment)
                     }
                     currentFragment = selected
-                    fragmentTransaction.attach(selected.fragment as Fragment)
+                    fragmentTransaction.attach(selected.fragment)
                     trackTab(selectedTab)
                 }
 
@@ -219,7 +216,7 @@ class Hours240Fragment : BaseNavigationFragment(R.layout.fragment_hours240) {
             }
             is HoursReducer.NavigationEvent.ShowDetailedWeather -> {
                 val activity = getMainActivity()
-                val heightView = activity.findViewById<SheetLayout>(ViewIds.sheetLayout)
+                val heightView = activity.findViewById<SheetLayout>(R.id.sheetLayout)!!
                 // The sheet receives the selected date and time in its toString form.
                 val tag = effect.selectedDateTime.toString()
                 heightView.openSheet(ActionEmptyRootSheetFragmentToHourlyWeatherFragment(tag, false))
@@ -244,7 +241,7 @@ class Hours240Fragment : BaseNavigationFragment(R.layout.fragment_hours240) {
         when (state.state) {
             HoursReducer.LoadState.Loading,
             HoursReducer.LoadState.Loaded -> {
-                requireView().findViewById<ErrorView>(ViewIds.errorView).hide()
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.hide()
             }
             else -> { // NOOP
             }
@@ -255,7 +252,7 @@ class Hours240Fragment : BaseNavigationFragment(R.layout.fragment_hours240) {
             }
             HoursReducer.LoadState.Error -> {
                 // An Error state must carry a cause, otherwise this throws.
-                requireView().findViewById<ErrorView>(ViewIds.errorView).showError(state.cause!!) {
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.showError(state.cause!!) {
                     viewModel.handleViewEvent(HoursReducer.UserAction.Refresh)
                 }
             }
@@ -263,8 +260,12 @@ class Hours240Fragment : BaseNavigationFragment(R.layout.fragment_hours240) {
                 fragments.forEach {
                     // Both tabs get the data, including the detached one, so switching tabs shows
                     // current weather without a reload.
-                    it.fragment.data = state.weather
-                    it.fragment.onRefreshStarted()
+                    with(it.fragment) {
+                        val oldData = data
+                        data = state.weather
+                        if (oldData == data) renderIfReady() else onDataChanged(data)
+                        onRefreshStarted()
+                    }
                 }
             }
         }

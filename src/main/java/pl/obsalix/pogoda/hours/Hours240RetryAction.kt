@@ -7,6 +7,6 @@ class Hours240RetryAction(
     private val fragment: Hours240Fragment
 ): () -> Unit {
     override fun invoke() {
-        fragment.reload()
+        fragment.logRefresh()
     }
 }

@@ -5,11 +5,10 @@ import app.tabs.BaseChartFragment
 import com.facebook.shimmer.ShimmerFrameLayout
 import java.time.LocalDateTime
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.views.charts.weather.ChartPoint
 import pl.obsalix.pogoda.views.charts.weather.ChartWeatherInfo
 import pl.obsalix.pogoda.views.charts.weather.WeatherChartView
-import places.Place
+import place.Place
 import runnables.IndexedRunnable
 import utils.CollectionUtils
 
@@ -39,7 +38,7 @@ class HoursChartFragment(
     private var isHidden = true
     private lateinit var place: Place
 
-    private val items: MutableList<ChartWeatherInfo> = mutableListOf()
+    private val items = arrayListOf<ChartWeatherInfo>()
 
     private val savedStateMap = HashMap<String, Any?>()
 
@@ -62,7 +61,7 @@ class HoursChartFragment(
         // Cleared first, so later show or visibility events don't redraw the same data.
         dataPending = false
 
-        val view = findViewCached(ViewIds.chart_weather_view) as WeatherChartView
+        val view = findViewCached(R.id.chart_weather_view) as WeatherChartView
         view.setChartData(
             items,
             {
@@ -81,9 +80,8 @@ class HoursChartFragment(
         viewCache.clear()
     }
 
-    override fun getSavedState(): HashMap<String, Any?> {
-        return savedStateMap
-    }
+    override val savedState: HashMap<String, Any?>
+        get() = savedStateMap
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -101,10 +99,10 @@ class HoursChartFragment(
         if (shouldRefreshChart()) refreshChart()
     }
 
-    override fun onDataChanged(newValue: Any?) {
+    override fun onDataChanged(newValue: WeatherForHours240) {
         val newValue = newValue as WeatherForHours240
 
-        ug.a_2.a.h("HoursChartFragment items size: ${newValue.hours.size}")
+        ug.a_2.a.h("HoursChartFragment items size: ${newValue.hours1.size}")
 
         // A null place throws here, before items are cleared, so the previous items stay as they
         // were.
@@ -115,14 +113,14 @@ class HoursChartFragment(
         val list = when (type) {
 
             WeatherChartView.ChartType.ONE_HOUR -> {
-                newValue.hours.map {
+                newValue.hours1.map {
 
                     ChartWeatherInfo(
                         it.iconId,
                         it.dateTime,
                         ChartPoint(
-                            it.averageTemp,
-                            it.windSpeed
+                            it.averageTemp.toFloat(),
+                            it.windSpeed.toFloat()
                         ),
                         it.windDirection.angle,
                         it.pressure,
@@ -158,13 +156,13 @@ class HoursChartFragment(
         // posted.
         dataPending = true
         if (shouldRefreshChart()) refreshChart()
-        val shimmer = findViewCached(ViewIds.refreshLoader) as ShimmerFrameLayout
+        val shimmer = findViewCached(R.id.refreshLoader) as ShimmerFrameLayout
         shimmer.postDelayed(IndexedRunnable(this, 1), 50)
     }
 
     override fun showLoading() {
-        (findViewCached(ViewIds.refreshLoader) as ShimmerFrameLayout).visibility = android.view.View.VISIBLE
-        (findViewCached(ViewIds.chart_weather_view) as WeatherChartView).visibility = android.view.View.INVISIBLE
+        (findViewCached(R.id.refreshLoader) as ShimmerFrameLayout).visibility = android.view.View.VISIBLE
+        (findViewCached(R.id.chart_weather_view) as WeatherChartView).visibility = android.view.View.INVISIBLE
     }
 
     override fun onScrollReset() {

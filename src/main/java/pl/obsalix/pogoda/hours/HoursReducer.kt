@@ -4,18 +4,18 @@ import ads.IndexedAd
 import java.time.LocalDateTime
 import pl.obsalix.backend.api.ApiCommunicationException
 import pl.obsalix.backend.store.cache.CachedObjectSupplement
-import places.Place
-import tabs.Tab
+import place.Place
+import app.tabs.TabType
 import app.tabs.TableAdapter
 
 object HoursReducer {
     sealed class NavigationEvent {
-        data class NavigateToTab(val selected: Tab) : NavigationEvent()
+        data class NavigateToTab(val selected: TabType) : NavigationEvent()
         data class ShowDetailedWeather(val selectedDateTime: LocalDateTime) : NavigationEvent()
     }
 
     sealed class UserAction {
-        data class TabSelected(val selected: Tab) : UserAction()
+        data class TabSelected(val selected: TabType) : UserAction()
         data class ItemSelected(val selectedDateTime: LocalDateTime) : UserAction()
         object Refresh : UserAction()
     }
@@ -32,15 +32,15 @@ object HoursReducer {
         ) : LoadResult()
 
         data class LoadedSuccessful(
-            val data: Weather,
+            val data: WeatherForHours240,
             val supplement: CachedObjectSupplement?
         ) : LoadResult()
     }
 
     data class ViewState(
         val state: LoadState,
-        val currentTab: Tab,
-        val weather: Weather,
+        val currentTab: TabType,
+        val weather: WeatherForHours240,
         val place: Place?,
         val cause: Throwable?,
         val supplement: CachedObjectSupplement?

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.analytics.AnalyticsEvent
 import app.analytics.ScreenTracker
 import app.tabs.BaseChartFragment
@@ -14,9 +14,8 @@ import app.tabs.TableAdapter
 import com.facebook.shimmer.ShimmerFrameLayout
 import java.time.LocalDateTime
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.tabs.TableHeader
-import pl.obsalix.pogoda.utils.extensions.getSavedStateArgument
+import pl.obsalix.pogoda.utils.extensions.savedStateArgument
 import utils.CollectionUtils
 
 /**
@@ -64,28 +63,27 @@ class HoursTableFragment(
      */
     fun showLoader(show: Boolean): Unit = if (show) {
 
-        (findViewCached(ViewIds.header) as TableHeader).visibility = View.GONE
-        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).visibility = View.GONE
-        (findViewCached(ViewIds.shimmer) as ShimmerFrameLayout).visibility = View.VISIBLE
+        (findViewCached(R.id.header) as TableHeader).visibility = View.GONE
+        (findViewCached(R.id.recyclerViewTable) as RecyclerView).visibility = View.GONE
+        (findViewCached(R.id.shimmer) as ShimmerFrameLayout).visibility = View.VISIBLE
     } else {
-        (findViewCached(ViewIds.header) as TableHeader).visibility = View.VISIBLE
-        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).visibility = View.VISIBLE
-        (findViewCached(ViewIds.shimmer) as ShimmerFrameLayout).visibility = View.GONE
+        (findViewCached(R.id.header) as TableHeader).visibility = View.VISIBLE
+        (findViewCached(R.id.recyclerViewTable) as RecyclerView).visibility = View.VISIBLE
+        (findViewCached(R.id.shimmer) as ShimmerFrameLayout).visibility = View.GONE
     }
 
     override fun clearViewCache() {
         viewCache.clear()
     }
 
-    override fun getSavedState(): HashMap<String, Any?> {
-        return savedStateMap
-    }
+    override val savedState: HashMap<String, Any?>
+        get() = savedStateMap
 
     override fun onDestroyView() {
         super.onDestroyView()
 
         // Stores the offsets before teardown. Both keys are read back in onViewCreated.
-        with(getSavedState()) {
+        with(savedState) {
             this[currentScrollKey] = scrollListener.scrollOffset
             this[headerScrollKey] = scrollListener.headerScrollPosition
         }
@@ -95,8 +93,8 @@ class HoursTableFragment(
         // destroyed RecyclerView.
         layoutManager.removeAllViews()
 
-        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).layoutManager = null
-        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).adapter = null
+        (findViewCached(R.id.recyclerViewTable) as RecyclerView).layoutManager = null
+        (findViewCached(R.id.recyclerViewTable) as RecyclerView).adapter = null
         // Cleared last because the lookups above still use the cache.
         clearViewCache()
     }
@@ -109,48 +107,49 @@ class HoursTableFragment(
 
         val layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         getTableAdapter().lifecycle = viewLifecycleOwner.lifecycle
-        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).layoutManager = layoutManager
-        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).adapter = getTableAdapter()
+        (findViewCached(R.id.recyclerViewTable) as RecyclerView).layoutManager = layoutManager
+        (findViewCached(R.id.recyclerViewTable) as RecyclerView).adapter = getTableAdapter()
 
-        val itemDecoration = o_2(requireContext())
-        itemDecoration.a = requireContext().getDrawable(R.drawable.view_table_divider)!!
-        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).g(itemDecoration)
+        val itemDecoration = DividerItemDecoration(requireContext(), RecyclerView.VERTICAL)
+        itemDecoration.setDrawable(requireContext().getDrawable(R.drawable.view_table_divider)!!)
+        (findViewCached(R.id.recyclerViewTable) as RecyclerView).addItemDecoration(itemDecoration)
 
-        val savedState = getSavedStateArgument(this)
+        @Suppress("UNCHECKED_CAST")
+        val savedState = savedStateArgument as HashMap<String, Any?>
 
         // Missing keys fall back to offset 0 and Int.MIN_VALUE. MIN_VALUE means no header row
         // position has been recorded yet.
         currentScrollPosition = (savedState[currentScrollKey] ?: 0) as Int
         val headerScroll = (savedState[headerScrollKey] ?: Int.MIN_VALUE) as Int
         scrollListener = TableScrollListener(layoutManager, currentScrollPosition, headerScroll)
-        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).h(scrollListener)
+        (findViewCached(R.id.recyclerViewTable) as RecyclerView).addOnScrollListener(scrollListener)
 
-        val header = (findViewCached(ViewIds.header) as TableHeader).getCachedView(ViewIds.windChillHeader) as TextView
+        val header = (findViewCached(R.id.header) as TableHeader).getCachedView(R.id.windChillHeader) as TextView
         header.text = String.format(getString(R.string.windChillHeaderHoursPattern))
     }
 
-    override fun onDataChanged(newValue: Any?) {
+    override fun onDataChanged(newValue: WeatherForHours240) {
         val newValue = newValue as WeatherForHours240
-        ug.a_2.a.h("HoursTableFragment items size: ${newValue.hours.size}")
+        ug.a_2.a.h("HoursTableFragment items size: ${newValue.hours1.size}")
         val adapter = getTableAdapter()
         val items = mutableListOf<TableAdapter.Item>()
         // groupBy keeps the first-seen order of dates, and of hours within each date. Every group
         // is non-empty, so list[0] is safe.
-        val itemsMap = newValue.hours.groupBy { it.dateTime.toLocalDate() }
+        val itemsMap = newValue.hours1.groupBy { it.dateTime.toLocalDate() }
         for (list in itemsMap.values) {
                 items.add(
                 TableAdapter.Item(
                     type = TableAdapter.Item.Type.HOURLY_HEADER,
-                    rawData = HourlyHeaderData(
-                        windowData = list[0],
+                    data = HourlyHeaderData(
+                        data = list[0],
                         sunMoon = newValue.sunMoon[list[0].dateTime.toLocalDate()]
                     )
                 )
             )
             items.addAll(list.map {
                 TableAdapter.Item(TableAdapter.Item.Type.HOURLY_ITEM, Window240HourlyWithAlert(
-                    windowData = it,
-                    dailyWarning = CollectionUtils.findAlert(it.dateTime, newValue.alerts)
+                    window240Hourly = it,
+                    alert = CollectionUtils.findAlert(it.dateTime, newValue.alerts)
                 ))
             })
         }
@@ -158,10 +157,10 @@ class HoursTableFragment(
         // A null place throws before the title or the loader changes.
         adapter.setItems(
             newValue.place!!.timezoneId,
-            items
+            ArrayList(items)
         )
 
-        val header = (findViewCached(ViewIds.header) as TableHeader).getCachedView(ViewIds.title) as TextView
+        val header = (findViewCached(R.id.header) as TableHeader).getCachedView(R.id.title) as TextView
         header.text = adapter.getFirstHeaderTitle(requireContext())
         showLoader(false)
     }
@@ -181,13 +180,13 @@ class HoursTableFragment(
     override fun onScrollReset() {
         // The title is reset only when there are rows. The offsets go back to the same values a
         // fresh view would start with.
-        if (getTableAdapter().getItemCount() > 0) {
-            val header = (findViewCached(ViewIds.header) as TableHeader).getCachedView(ViewIds.title) as TextView
+        if (getTableAdapter().itemCount > 0) {
+            val header = (findViewCached(R.id.header) as TableHeader).getCachedView(R.id.title) as TextView
             header.text = getTableAdapter().getFirstHeaderTitle(requireContext())
         }
         scrollListener.scrollOffset = 0
         scrollListener.headerScrollPosition = Integer.MIN_VALUE
-        (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).c0(0)
+        (findViewCached(R.id.recyclerViewTable) as RecyclerView).scrollToPosition(0)
     }
 
     inner class TableScrollListener(
@@ -211,15 +210,15 @@ class HoursTableFragment(
             dx: Int,
             dy: Int,
         ) {
-            val header = findViewCached(ViewIds.header) as TableHeader
+            val header = findViewCached(R.id.header) as TableHeader
 
             // This is the total vertical scroll since the view was created or last reset.
             scrollOffset += dy
 
             header.updateElevation(scrollOffset)
 
-            val firstView = (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).getChildAt(0)
-            val firstHolder = (findViewCached(ViewIds.recyclerViewTable) as RecyclerView).I(firstView)
+            val firstView = (findViewCached(R.id.recyclerViewTable) as RecyclerView).getChildAt(0)
+            val firstHolder = (findViewCached(R.id.recyclerViewTable) as RecyclerView).getChildViewHolder(firstView)
 
             when (firstHolder) {
                 is TableAdapter.HourlyHeaderViewHolder -> {
@@ -236,7 +235,7 @@ class HoursTableFragment(
                         } else {
                             // When diff is zero or negative, the title comes from the adapter item
                             // at layoutManager.L0(), not from this row.
-                            val previousItem = getTableAdapter().items[layoutManager.L0()]
+                            val previousItem = getTableAdapter().items[layoutManager.findFirstVisibleItemPosition()]
                             if (header.updateTitle(diff, getTableAdapter().getHeaderTitle(requireContext(), previousItem))) {
                                 headerScrollPosition = scrollOffset - diff
                             }
@@ -245,7 +244,7 @@ class HoursTableFragment(
                 }
                 is TableAdapter.HourlyItemViewHolder -> {
                     val itemTitle: String = firstHolder.title
-                    val headerTitle = header.getCachedView(ViewIds.title) as TextView
+                    val headerTitle = header.getCachedView(R.id.title) as TextView
 
                     // Setting the title with MAX_VALUE happens only when it differs from the
                     // current title. Resetting the position makes the next header row record a

@@ -3,9 +3,9 @@ package pl.obsalix.pogoda.hours
 import androidx.lifecycle.Observer
 import pl.obsalix.pogoda.mvvm.BaseViewModel
 import pl.obsalix.pogoda.search.inner.LocationPickerInnerViewModel
-import places.Place
+import place.Place
 
-class ListObserver(val vm: BaseViewModel, val type: Int): Observer<Any?> {
+class ListObserver(val vm: BaseViewModel<*, *, *>, val type: Int): Observer<Any?> {
 
     // type 0 serves the hours view model, any other value the location picker
     override fun onChanged(o: Any?) {

@@ -1,24 +1,24 @@
 package pl.obsalix.pogoda.hours
 
-import alerts.Alert
+import alert.Alert
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.Logger.LOGGER
-import places.Place
+import logging.AppLogger
+import place.Place
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.backend.pojo.weather.DetailedWindowData
 import pl.obsalix.backend.pojo.weather.SunMoonSetRise
-import pl.obsalix.backend.store.cache.CacheableResponse
-import pl.obsalix.pogoda.hours.Weather240Contract.LoadingState
-import pl.obsalix.pogoda.hours.Weather240Contract.NavigationEvent
-import pl.obsalix.pogoda.hours.Weather240Contract.PartialState
-import pl.obsalix.pogoda.hours.Weather240Contract.UserAction
-import pl.obsalix.pogoda.hours.Weather240Contract.ViewState
+import pl.obsalix.backend.store.cache.CacheableApiResponse.CacheableResponseUtils
+import pl.obsalix.pogoda.hours.HoursReducer.LoadResult
+import pl.obsalix.pogoda.hours.HoursReducer.LoadState
+import pl.obsalix.pogoda.hours.HoursReducer.NavigationEvent
+import pl.obsalix.pogoda.hours.HoursReducer.UserAction
+import pl.obsalix.pogoda.hours.HoursReducer.ViewState
 import pl.obsalix.pogoda.mvvm.BaseViewModel
-import selection.Selection
+import app.tabs.Tab
 import java.time.LocalDate
 import kotlin.math.abs
 
@@ -34,7 +34,7 @@ class Weather240ViewModel : BaseViewModel<ViewState, NavigationEvent, UserAction
      * Does nothing when no place has been set yet.
      */
     private val automaticRefreshAction: () -> Unit = {
-        LOGGER.log("automaticRefreshAction")
+        AppLogger.log("automaticRefreshAction")
         viewState.place?.let { refresh(it) }
     }
 
@@ -58,13 +58,13 @@ class Weather240ViewModel : BaseViewModel<ViewState, NavigationEvent, UserAction
     }
 
     init {
-        observe(PogodaService.getPlaceLiveData()) { place -> refresh(place) }
+        observe(PogodaService.getPlaceLiveData(), ListObserver(this, 0))
     }
 
     fun refresh(place: Place) {
         // Clear the old data and show loading immediately, so the previous place's hours are not
         // shown while the new ones load.
-        setViewState(ViewState(LoadingState.Loading, Selection.EMPTY, WeatherForHours240.EMPTY, place, null, null))
+        setViewState(ViewState(LoadState.Loading, Tab.DEFAULT, WeatherForHours240.EMPTY, place, null, null))
 
         // Cancel any earlier fetch first, so a slower request for a previous place cannot
         // overwrite the state for this one.
@@ -83,7 +83,7 @@ class Weather240ViewModel : BaseViewModel<ViewState, NavigationEvent, UserAction
             val tookTime = System.currentTimeMillis() - startTime
             // Keep the loading state visible for at least 250 ms
             delay(250L - abs(tookTime))
-            if (CacheableResponse.allHaveValues(results)) {
+            if (CacheableResponseUtils.allHaveValues(results)) {
                 // Updated only on success; a failed refresh leaves it unchanged.
                 lastEventTime = System.currentTimeMillis()
 
@@ -96,10 +96,10 @@ class Weather240ViewModel : BaseViewModel<ViewState, NavigationEvent, UserAction
                 )
 
                 // Use reducer to transform state
-                val supplement = CacheableResponse.findSupplement(results)
-                val newState = Weather240Contract.reduce(
+                val supplement = CacheableResponseUtils.findSupplement(results)
+                val newState = HoursReducer.reduce(
                     viewState,
-                    PartialState.Success(weatherForHours240, supplement)
+                    LoadResult.LoadedSuccessful(weatherForHours240, supplement)
                 )
 
                 setViewState(newState)
@@ -109,10 +109,10 @@ class Weather240ViewModel : BaseViewModel<ViewState, NavigationEvent, UserAction
                 val currentState = viewState
                 // Assumes a set that is not fully valued carries at least one cause; a null here
                 // throws.
-                val errorCause = CacheableResponse.findFirstCause(results)!!
-                val newState = Weather240Contract.reduce(
+                val errorCause = CacheableResponseUtils.findFirstCause(results)!!
+                val newState = HoursReducer.reduce(
                     currentState,
-                    PartialState.Error(errorCause)
+                    LoadResult.LoadedError(errorCause)
                 )
                 setViewState(newState)
             }

@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.hours
 
-import alerts.Alert
-import places.Place
+import alert.Alert
+import place.Place
 import pl.obsalix.backend.pojo.weather.DetailedWindowData
 import pl.obsalix.backend.pojo.weather.SunMoonSetRise
 import java.time.LocalDate

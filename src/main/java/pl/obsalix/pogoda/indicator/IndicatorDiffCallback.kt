@@ -1,31 +1,31 @@
 package pl.obsalix.pogoda.indicator
 
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Both lists are read by index and kept by reference, not copied, so they must not change while
  * the diff runs.
  */
 class IndicatorDiffCallback(
-    private val oldItems: List<ListItem>,
-    private val newItems: List<ListItem>
-) : n_2.b_2() {
+    private val oldItems: List<Item>,
+    private val newItems: List<Item>
+) : DiffUtil.Callback() {
 
     // Compares whole items
-    override fun a(
+    override fun areContentsTheSame(
         oldItemPosition: Int,
         newItemPosition: Int
     ): Boolean = oldItems[oldItemPosition] == newItems[newItemPosition]
 
     // Compares item ids only
-    override fun b(
+    override fun areItemsTheSame(
         oldItemPosition: Int,
         newItemPosition: Int
     ): Boolean = oldItems[oldItemPosition].id == newItems[newItemPosition].id
 
     // Size of the new list
-    override fun c(): Int = newItems.size
+    override fun getNewListSize(): Int = newItems.size
 
     // Size of the old list
-    override fun d(): Int = oldItems.size
+    override fun getOldListSize(): Int = oldItems.size
 }

@@ -7,23 +7,22 @@ import androidx.constraintlayout.widget.Group
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.DiffUtil
 import app.analytics.AnalyticsEvent
 import app.analytics.AppScreen
 import app.analytics.ScreenTracker
-import com.google.android.play.core.assetpacks.y0_2
 import indicators.IndicatorData
 import listeners.FragmentScrollListener
 import navigation.BaseNavigationFragment
-import navigation.ScreenState
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
-import pl.obsalix.pogoda.indicator.IndicatorContract.ClickEvent
-import pl.obsalix.pogoda.indicator.IndicatorContract.NavigationEvent
-import pl.obsalix.pogoda.indicator.IndicatorContract.ViewState
+import pl.obsalix.pogoda.indicator.IndicatorStateMapper.ClickEvent
+import pl.obsalix.pogoda.indicator.IndicatorStateMapper.LoadState
+import pl.obsalix.pogoda.indicator.IndicatorStateMapper.NavigationEvent
+import pl.obsalix.pogoda.indicator.IndicatorStateMapper.ViewState
 import pl.obsalix.pogoda.utils.extensions.getLocalDate
 import pl.obsalix.pogoda.utils.extensions.getMainActivity
 import pl.obsalix.pogoda.views.DoubleIconToolbar
@@ -37,7 +36,7 @@ import app.icons.OldDataSnackbar
  */
 class IndicatorFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout.fragment_indicator) {
 
-    override val configuration = BaseNavigationFragment.Configuration(4)
+    override val configuration = BaseNavigationFragment.Configuration(false, false)
 
     /**
      * The factory reads the navigation argument only on first access of viewModel, so the
@@ -59,12 +58,12 @@ class IndicatorFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.l
      */
     init {
         adapter = IndicatorAdapter {
-            val label = requireView().findViewById<DoubleIconToolbar>(ViewIds.toolbar)
-                .findViewById<TextView>(ViewIds.labelView).text.toString()
+            val label = requireView().findViewById<DoubleIconToolbar>(R.id.toolbar)!!
+                .findViewById<TextView>(R.id.labelView)!!.text.toString()
             // The toolbar label is read at click time, so the event carries the indicator
             // currently shown. The same array also builds the event name.
             val params = arrayOf("Wskazniki_prognoza", "klik", label, it.dayOfTheMonth)
-            ScreenTracker.sendEvent(params, AnalyticsEvent.buildName(params), requireContext(), null)
+            ScreenTracker.sendEvent(params, AnalyticsEvent.buildEventName(params), requireContext(), null)
             viewModel.onViewEvent(ClickEvent.WeatherClick(it))
         }
     }
@@ -72,20 +71,20 @@ class IndicatorFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.l
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<DoubleIconToolbar>(ViewIds.toolbar).setOnLeftIconClicked {
+        requireView().findViewById<DoubleIconToolbar>(R.id.toolbar)!!.onLeftIconClicked = {
             viewModel.onViewEvent(ClickEvent.Retry)
         }
-        requireView().findViewById<DoubleIconToolbar>(ViewIds.toolbar).setOnRightIconClicked {
+        requireView().findViewById<DoubleIconToolbar>(R.id.toolbar)!!.onRightIconClicked = {
             viewModel.onViewEvent(ClickEvent.Close)
         }
 
         requireView()
-            .findViewById<NestedScrollView>(ViewIds.scrollView)
+            .findViewById<NestedScrollView>(R.id.scrollView)!!
             .setOnScrollChangeListener(FragmentScrollListener(this, 8))
         requireView()
-            .findViewById<RecyclerView>(ViewIds.recyclerView)
+            .findViewById<RecyclerView>(R.id.recyclerView)!!
             .setOnTouchListener(IndicatorTouchListener(this))
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).let {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.let {
             it.layoutManager = LinearLayoutManager(requireContext())
             it.adapter = adapter
         }
@@ -93,26 +92,26 @@ class IndicatorFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.l
         // Set here and cleared in onDestroyView. render dereferences it with !!, so render must
         // only run between these two points.
         snackbarHelper = OldDataSnackbar(
-            requireView().findViewById<CoordinatorLayout>(ViewIds.snackbarContainer),
+            requireView().findViewById<CoordinatorLayout>(R.id.snackbarContainer)!!,
             requireContext()
         )
     }
 
     override fun render(state: ViewState) {
-        val indicatorView = requireView().findViewById<DoubleIconToolbar>(ViewIds.toolbar)
+        val indicatorView = requireView().findViewById<DoubleIconToolbar>(R.id.toolbar)!!
         val selectedIndicato = state.indicator
         indicatorView.setLabel(selectedIndicato.indicator.name)
         // The date is taken in the place's time zone, so near midnight it can differ from the
         // device's date.
-        requireView().findViewById<TextView>(ViewIds.dateLabel).text =
-            getLocalDate(state.place.timezoneId).let {
+        requireView().findViewById<TextView>(R.id.dateLabel)!!.text =
+            state.place.timezoneId.getLocalDate().let {
                 getString(
                     R.string.indicator_date_label,
                     it.dayOfMonth,
                     com.google.android.play.core.appupdate.d_2.B(requireContext(), it.month)
                 )
             }
-        requireView().findViewById<DoubleIconToolbar>(ViewIds.toolbar)
+        requireView().findViewById<DoubleIconToolbar>(R.id.toolbar)!!
             .setRightImageResourceId(
                 if (state.isFavorite) {
                     R.drawable.ic_24_fav_heart_on
@@ -128,13 +127,13 @@ class IndicatorFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.l
         }
 
         when (state.state) {
-            ScreenState.Loading -> {
-                requireView().findViewById<Group>(ViewIds.loaderGroup).visibility = View.VISIBLE
-                requireView().findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.INVISIBLE
-                requireView().findViewById<ErrorView>(ViewIds.errorView).hide()
+            LoadState.Loading -> {
+                requireView().findViewById<Group>(R.id.loaderGroup)!!.visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.visibility = View.INVISIBLE
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.hide()
                 // While loading, the header shows the zero-score condition instead of the last
                 // real score.
-                requireView().findViewById<IndicatorViewDesc>(ViewIds.indicatorView).setData(
+                requireView().findViewById<IndicatorViewDesc>(R.id.indicatorView)!!.setData(
                     IndicatorData(
                         selectedIndicato.conditionWithZeroScore(),
                         state.isFavorite,
@@ -142,11 +141,11 @@ class IndicatorFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.l
                     )
                 )
             }
-            ScreenState.Loaded -> {
-                requireView().findViewById<Group>(ViewIds.loaderGroup).visibility = View.GONE
-                requireView().findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.VISIBLE
-                requireView().findViewById<ErrorView>(ViewIds.errorView).hide()
-                requireView().findViewById<IndicatorViewDesc>(ViewIds.indicatorView).setData(
+            LoadState.Loaded -> {
+                requireView().findViewById<Group>(R.id.loaderGroup)!!.visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.visibility = View.VISIBLE
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.hide()
+                requireView().findViewById<IndicatorViewDesc>(R.id.indicatorView)!!.setData(
                     IndicatorData(
                         selectedIndicato,
                         state.isFavorite,
@@ -158,18 +157,18 @@ class IndicatorFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.l
 
                 // The diff is computed against the old items before the adapter list is replaced.
                 // Swapping first would compare the new list with itself and dispatch no changes.
-                val diffResult: n_2.d_2 =
-                    n_2.a(IndicatorDiffCallback(adapter.items, newItems))
+                val diffResult: DiffUtil.DiffResult =
+                    DiffUtil.calculateDiff(IndicatorDiffCallback(adapter.items, newItems))
                 adapter.items = newItems
-                diffResult.a(adapter)
+                diffResult.dispatchUpdatesTo(adapter)
             }
-            ScreenState.Error -> {
-                requireView().findViewById<Group>(ViewIds.loaderGroup).visibility = View.GONE
-                requireView().findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.INVISIBLE
+            LoadState.Error -> {
+                requireView().findViewById<Group>(R.id.loaderGroup)!!.visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.visibility = View.INVISIBLE
                 // The Error state is expected to carry a cause. Retrying from here goes through
                 // logRefresh.
-                requireView().findViewById<ErrorView>(ViewIds.errorView).showError(
-                    state.cause!!, logError = { logRefresh() }
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.showError(
+                    state.cause!!, onClickAction = { logRefresh() }
                 )
             }
         }
@@ -177,7 +176,7 @@ class IndicatorFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.l
 
     override fun handleViewEffect(effect: NavigationEvent) {
         when (effect) {
-            NavigationEvent.Back -> y0_2.l(this).p()
+            NavigationEvent.Back -> findNavController().popBackStack()
             is NavigationEvent.NavigateToWeather -> getMainActivity()
                 .showSheetForDate(effect.weather.date.atStartOfDay())
         }
@@ -199,7 +198,7 @@ class IndicatorFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.l
         super.onDestroyView()
         // The adapter is a fragment field and outlives the view, so it is detached here to drop
         // the RecyclerView's hold on it.
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = null
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = null
         snackbarHelper = null
     }
 }

@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.indicator
 
 import androidx.lifecycle.Observer
-import gf.Place
+import place.Place
 import pl.obsalix.backend.store.indicator.DFavoriteIndicator
 import pl.obsalix.pogoda.mvvm.BaseViewModel
 import pl.obsalix.pogoda.search.inner.LocationPickerInnerViewModel
@@ -23,19 +23,19 @@ internal class IndicatorObserver(
                 val viewModel = target as IndicatorViewModel
                 val list = value as List<DFavoriteIndicator>
                 // Replaces the whole id set before refresh reads it.
-                viewModel.favoritesId = kotlin.collections.k_2.a0(list.map { it.id })
+                viewModel.favoritesId = list.map { it.id }.toSet()
                 viewModel.refresh()
             }
             1 -> {
                 val viewModel = target as LocationPickerInnerViewModel
                 val list = value as List<Place>
-                viewModel.currentPlace = kotlin.collections.k_2.L(list)
+                viewModel.geoPlace = list.firstOrNull()
                 viewModel.publishState()
             }
             else -> {
                 val viewModel = target as PogodaAppToolbarViewModel
                 val list = value as List<Place>
-                val place = kotlin.collections.k_2.L(list)
+                val place = list.firstOrNull()
                 // A null place keeps the previous toolbar state.
                 place?.let {
                     viewModel.viewState = ViewState(it.city)

@@ -3,7 +3,7 @@ package pl.obsalix.pogoda.indicator
 import java.time.DayOfWeek
 
 import app.icons.WeatherType
-import icons.indicatorColor
+import app.icons.indicatorColor
 import place.Place
 import indicator.IndicatorConditionForecast
 
@@ -20,7 +20,7 @@ object IndicatorStateMapper {
         val cause: Throwable?,
         val place: Place,
         val isFavorite: Boolean,
-        val weather: List<ListItem>
+        val weather: List<Item>
     )
 
     enum class LoadState {
@@ -76,8 +76,8 @@ object IndicatorStateMapper {
             val months = result.weather
                     .groupBy { it.date.month }
                     .flatMap { (month, weather) -> listOf(
-                            ListItem(month.hashCode().toLong(), ListItem.ItemType.Header, month)
-                    ) + weather.map { item -> ListItem(item.date.hashCode().toLong(), ListItem.ItemType.Weather, item.let { weatherViewObject ->
+                            Item(month.hashCode().toLong(), Item.ItemType.Header, month)
+                    ) + weather.map { item -> Item(item.date.hashCode().toLong(), Item.ItemType.Weather, item.let { weatherViewObject ->
                             IndicatorWeather(
                                 weatherViewObject.date,
                                 weatherViewObject.date.dayOfMonth.toString(),

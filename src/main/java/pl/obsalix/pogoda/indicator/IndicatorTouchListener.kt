@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.analytics.AnalyticsEvent
 import app.analytics.ScreenTracker
-import pl.obsalix.pogoda.ViewIds
+import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.views.DoubleIconToolbar
 
 /**
@@ -30,13 +30,13 @@ class IndicatorTouchListener(private val indicatorFragment: IndicatorFragment) :
                 )
         ) {
             val label = indicatorFragment.requireView()
-                .findViewById<DoubleIconToolbar>(ViewIds.toolbar)
-                .findViewById<TextView>(ViewIds.labelView).text
+                .findViewById<DoubleIconToolbar>(R.id.toolbar)!!
+                .findViewById<TextView>(R.id.labelView)!!.text
                 .toString()
             val params = arrayOf("Wskazniki", "scroll", label)
             ScreenTracker.sendEvent(
                 params,
-                AnalyticsEvent.buildName(params),
+                AnalyticsEvent.buildEventName(params),
                 indicatorFragment.requireContext(),
                 null
             )

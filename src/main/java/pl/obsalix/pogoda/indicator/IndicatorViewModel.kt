@@ -9,7 +9,7 @@ import pl.obsalix.backend.PogodaService
 import pl.obsalix.backend.pojo.indicator.IndicatorWithCondition
 import pl.obsalix.pogoda.mvvm.BaseViewModel
 
-internal class IndicatorViewModel(val indicator: IndicatorWithCondition) : BaseViewModel<IndicatorStateMapper.ViewState, IndicatorStateMapper.NavigationEvent, IndicatorStateMapper.ClickEvent>() {
+class IndicatorViewModel(val indicator: IndicatorWithCondition) : BaseViewModel<IndicatorStateMapper.ViewState, IndicatorStateMapper.NavigationEvent, IndicatorStateMapper.ClickEvent>() {
 
     init {
         // Registered in init so favoritesId gets filled; calling refresh before the first emission
@@ -19,8 +19,8 @@ internal class IndicatorViewModel(val indicator: IndicatorWithCondition) : BaseV
 
     lateinit var favoritesId: Set<Long>
 
-    override fun onViewEvent(viewEvent: IndicatorStateMapper.ClickEvent) {
-        super.onViewEvent(viewEvent)
+    fun onViewEvent(viewEvent: IndicatorStateMapper.ClickEvent) {
+        dispatchViewEvent(viewEvent)
 
         if (viewEvent == IndicatorStateMapper.ClickEvent.Retry) {
             viewEffect = IndicatorStateMapper.NavigationEvent.Back
@@ -45,8 +45,11 @@ internal class IndicatorViewModel(val indicator: IndicatorWithCondition) : BaseV
         viewState = IndicatorStateMapper.ViewState(
             state = IndicatorStateMapper.LoadState.Loading,
             indicator = indicator,
+            indicatorSupplement = null,
+            cause = null,
             isFavorite = favoritesId.contains(indicator.indicator.id),
-            currentPlace = place!!
+            place = place!!,
+            weather = emptyList()
         )
         viewModelScope.launch {
             val startTime = System.currentTimeMillis()
@@ -63,22 +66,23 @@ internal class IndicatorViewModel(val indicator: IndicatorWithCondition) : BaseV
             // Keeps the loading state visible for at least 300 ms: a 120 ms load waits 180 ms, and
             // a load over 300 ms gives a negative diff and no wait.
             delay(diff)
-            // Success needs both results. On failure the condition's cause wins over the
-            // weather's, while for the supplement the weather's wins.
+            // Success needs the forecast (fresh or cached) and the condition, unless the place
+            // simply has none. On failure the condition's cause wins over the weather's, while
+            // for the supplement the weather's wins.
             val loadResult =
                 IndicatorStateMapper.reduce(
                     viewState,
-                    if (weaResult.isSuccess && conResult.isSuccess) IndicatorStateMapper.LoadResult.LoadedSuccessful(
+                    if (weaResult.value != null && (conResult.value != null || conResult.isSuccess)) IndicatorStateMapper.LoadResult.LoadedSuccessful(
                         weather = weaResult.value!!,
                         indicator = IndicatorWithCondition(
                             indicator = indicator.indicator,
                             condition = conResult.value
                         ),
-                        supplement = (weaResult.toSupplement() ?: conResult.toSupplement()),
+                        indicatorSupplement = (weaResult.toSupplement() ?: conResult.toSupplement()),
                         isFavorite = favoritesId.contains(indicator.indicator.id),
-                        currentPlace = place
+                        place = place
                     ) else  IndicatorStateMapper.LoadResult.LoadedError(
-                        throwable = conResult.cause ?: weaResult.cause!!
+                        cause = conResult.cause ?: weaResult.cause!!
                     )
                 )
             viewState = loadResult

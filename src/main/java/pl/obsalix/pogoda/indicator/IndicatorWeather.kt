@@ -1,13 +1,13 @@
 package pl.obsalix.pogoda.indicator
 
-import gf.Place
+import place.Place
 import java.time.DayOfWeek
 import java.time.LocalDate
 
 /**
  * Data class: two entries are equal only when every field, place included, matches.
  */
-internal data class IndicatorWeather(
+data class IndicatorWeather(
     val date: LocalDate,
     val dayOfTheMonth: String,
     val dayOfTheWeek: DayOfWeek,

@@ -3,7 +3,7 @@ package pl.obsalix.pogoda.indicator
 /**
  * data is untyped, so readers must cast it themselves.
  */
-internal data class Item(val id: Long, val type: ItemType, val data: Any?) {
+data class Item(val id: Long, val type: ItemType, val data: Any?) {
     enum class ItemType {
         Weather,
         Header,

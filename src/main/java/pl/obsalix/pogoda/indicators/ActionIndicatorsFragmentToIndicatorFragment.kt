@@ -12,10 +12,9 @@ import pl.obsalix.pogoda.R
  */
 data class ActionIndicatorsFragmentToIndicatorFragment(val indicator: IndicatorWithCondition) :
     NavDirections {
-    override val actionId: Int = R.id.action_indicatorsFragment_to_indicatorFragment
+    override fun getActionId(): Int = R.id.action_indicatorsFragment_to_indicatorFragment
 
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             // Parcelable is checked before Serializable. If the type implements neither, reading
             // the arguments throws.

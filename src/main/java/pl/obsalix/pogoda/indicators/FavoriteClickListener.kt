@@ -1,11 +1,11 @@
 package pl.obsalix.pogoda.indicators
 
 import android.view.View
-import df.IndicatorData
+import indicators.IndicatorData
 
 class FavoriteClickListener(
     private val data: IndicatorData,
-    private val owner: InMemoryData
+    private val owner: IndicatorsAdapter
 ) : View.OnClickListener {
     /**
      * The clicked view is ignored. The owner decides the new favourite state.

@@ -1,16 +1,16 @@
 package pl.obsalix.pogoda.indicators
 
-import df.IndicatorData
+import indicators.IndicatorData
 
 class IndicatorDataAction(
     private val data: IndicatorData,
-    private val owner: InMemoryData
+    private val owner: IndicatorsAdapter
 ) : () -> Unit {
 
     override fun invoke() {
         when {
-            // Uses inFavorites captured when the item was built, not the live favourite set.
-            data.inFavorites -> owner.removeFavorite(data)
+            // Uses favorite captured when the item was built, not the live favourite set.
+            data.favorite -> owner.removeFavorite(data)
             else -> owner.addFavorite(data)
         }
     }

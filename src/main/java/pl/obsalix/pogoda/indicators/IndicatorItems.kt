@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.indicators
 
-import df.IndicatorData
+import indicators.IndicatorData
 import locale.Language
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.backend.api.ApiCommunicationException
@@ -46,7 +46,7 @@ object IndicatorItems {
 
     sealed class ListEvent {
         object NoOpEvent : ListEvent()
-        data class IndicatorCLick(val indicator: IndicatorWithCondition) : ListEvent()
+        data class IndicatorClick(val indicator: IndicatorWithCondition) : ListEvent()
         data class FavoriteAdd(val item: IndicatorWithCondition) : ListEvent()
         data class FavoriteRemove(val item: IndicatorWithCondition) : ListEvent()
     }
@@ -152,7 +152,7 @@ object IndicatorItems {
         /**
          * Ukrainian only for that exact language code. Any other value falls back to Polish.
          */
-        fun localizedName(): String = if (AppPreferences.language.value == Language.UKRAINIAN.code)
+        fun localizedName(): String = if (AppPreferences.language.value == Language.UKRAINIAN.localeCode)
             names[1]
         else names[0]
     }

@@ -10,11 +10,11 @@ import kotlinx.android.synthetic.main.fragment_indicators.*
 import pl.obsalix.pogoda.indicators.IndicatorItems.ListEvent
 import pl.obsalix.pogoda.indicators.IndicatorItems.NavigationEvent
 import pl.obsalix.pogoda.indicators.IndicatorItems.ViewState
-import pl.obsalix.pogoda.indicators.IndicatorListItem.ViewType.*
-import pl.obsalix.pogoda.MviFragment
+import pl.obsalix.pogoda.indicators.IndicatorListItem.ItemType.*
+import navigation.BaseNavigationFragment
 import pl.obsalix.pogoda.utils.extensions.AppToolbarScrollListener
 import pl.obsalix.pogoda.utils.extensions.GridSpanSizeLookup
-import pl.obsalix.pogoda.utils.extensions.requireMainActivity
+import pl.obsalix.pogoda.utils.extensions.getMainActivity
 import pl.obsalix.pogoda.R
 import app.analytics.AppScreen
 import app.analytics.AnalyticsEvent
@@ -22,16 +22,18 @@ import app.analytics.ScreenTracker
 import app.icons.OldDataSnackbar
 
 class IndicatorsFragment :
-    MviFragment<IndicatorsViewModel, IndicatorItems.ViewState, ListEvent, NavigationEvent>(R.layout.fragment_indicators) {
+    BaseNavigationFragment<IndicatorItems.ViewState, NavigationEvent>(R.layout.fragment_indicators) {
     override val viewModel by viewModels<IndicatorsViewModel>()
+
+    override val isRefreshOnResume = true
 
     private var snackbarHelper : OldDataSnackbar? = null
 
-    private val adapter: InMemoryData<ListEvent> =
-        InMemoryData<ListEvent>(
+    val adapter: IndicatorsAdapter =
+        IndicatorsAdapter(
             { (indicator) ->
-                val params = arrayOf("Wskazniki", "klik", "d_do_u", indicator.indicator.code)
-                val name = AnalyticsEvent.buildName(params)
+                val params = arrayOf("Wskazniki", "klik", "d_do_u", indicator.indicator.name)
+                val name = AnalyticsEvent.buildEventName(params)
                 ScreenTracker.sendEventWithScreen(params, name, requireContext(), null)
                 viewModel.handleViewEvent(ListEvent.FavoriteAdd(indicator))
             },
@@ -40,12 +42,12 @@ class IndicatorsFragment :
             },
             {(indicator) ->
                 if (indicator.condition != null) {
-                    val params = arrayOf("Wskazniki", "klik", "k_wnw", indicator.indicator.code)
-                    val name = AnalyticsEvent.buildName(params)
+                    val params = arrayOf("Wskazniki", "klik", "k_wnw", indicator.indicator.name)
+                    val name = AnalyticsEvent.buildEventName(params)
                     ScreenTracker.sendEventWithScreen(params, name, requireContext(), null)
                     viewModel.handleViewEvent(ListEvent.IndicatorClick(indicator))
                 } else {
-                    requireMainActivity().showSnackbar(getString(R.string.indicator_no_data_label)).show()
+                    getMainActivity().showSnackbar(getString(R.string.indicator_no_data_label)).show()
                 }
             },
             { }
@@ -53,7 +55,7 @@ class IndicatorsFragment :
 
     private var scrollListener: IndicatorsScrollListener? = null
 
-    private var spanCount : Int = 0
+    var spanCount : Int = 0
 
     fun updateStickyHeader(position: Int, animate: Boolean) {
         val header = favoriteBackground
@@ -121,16 +123,14 @@ class IndicatorsFragment :
         }
         recycleView.adapter = adapter
 
-        recycleView.addOnScrollListener(AppToolbarScrollListener(requireMainActivity(), this))
+        recycleView.addOnScrollListener(AppToolbarScrollListener(getMainActivity(), this))
 
         ScreenTracker.trackScreen(AppScreen.INDICATORS, requireContext())
 
         snackbarHelper = OldDataSnackbar(snackbarContainer, requireContext())
     }
 
-    override val hasNavigation: Boolean = true
-
-    override fun handleEffect(effect: NavigationEvent) {
+    override fun handleViewEffect(effect: NavigationEvent) {
         when (effect) {
             is NavigationEvent.NavigateToIndicator -> {
                 findNavController().navigate(
@@ -146,6 +146,7 @@ class IndicatorsFragment :
         if (state.cause != null) {
             errorView.showError(state.cause, fun() {
                 updateStickyHeader(0, false)
+                viewModel.handleViewEvent(ListEvent.NoOpEvent)
             })
         } else {
             errorView.hide()

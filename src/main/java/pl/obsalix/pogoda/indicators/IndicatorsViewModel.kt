@@ -13,7 +13,7 @@ import pl.obsalix.pogoda.indicators.IndicatorItems.NavigationEvent
 import pl.obsalix.pogoda.indicators.IndicatorItems.ViewState
 import pl.obsalix.pogoda.mvvm.BaseViewModel
 import place.Place
-import util.AppLogger
+import logging.AppLogger
 
 /**
  * Holds the indicator list, the user's favourites and the selected place. Conditions for the place
@@ -74,7 +74,7 @@ class IndicatorsViewModel : BaseViewModel<ViewState, NavigationEvent, ListEvent>
         }
     }
 
-    override fun getOnClearedCallback(): (() -> Unit)? = automaticRefreshAction
+    override val onClearedCallback: () -> Unit get() = automaticRefreshAction
 
     fun handleViewEvent(event: ListEvent) {
         dispatchViewEvent(event)
@@ -137,7 +137,7 @@ class IndicatorsViewModel : BaseViewModel<ViewState, NavigationEvent, ListEvent>
                 // gives a negative delay, which returns at once.
                 val startTime = System.currentTimeMillis()
                 val result = PogodaService
-                    .loadIndicatorConditions(it)
+                    .getConditions(it)
                 // Keep the loading state for at least 400 ms.
                 delay(400 - abs(startTime - System.currentTimeMillis()))
                 if (result.value != null) {
@@ -159,12 +159,13 @@ class IndicatorsViewModel : BaseViewModel<ViewState, NavigationEvent, ListEvent>
                             state = IndicatorItems.LoadState.Loaded,
                             indicators = itemData.items,
                             firstNonFavoriteHeaderIndex = itemData.firstNonFavoriteHeaderIndex,
-                            supplement = supplement
+                            supplement = supplement,
+                            cause = null
                         )
                     )
                 } else {
                     // A result with a null value is expected to carry an error.
-                    val cause = result.error!!
+                    val cause = result.cause!!
                     setViewState(
                         viewState.copy(
                             state = IndicatorItems.LoadState.Error,

@@ -3,10 +3,10 @@ package pl.obsalix.pogoda.language
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import app.analytics.AnalyticsEvent
 import app.analytics.ScreenTracker
 import app.icons.LanguageChangeNotifier
-import com.google.android.play.core.assetpacks.y0_2
 import kotlinx.android.synthetic.main.fragment_language_settings.*
 import locale.Language
 import navigation.BaseNavigationFragment
@@ -17,19 +17,17 @@ import pl.obsalix.pogoda.R
  * the choice.
  */
 internal class LanguageSettingsFragment :
-    BaseNavigationFragment<ViewState, ViewEffect, ViewEvent>(R.layout.fragment_language_settings) {
+    BaseNavigationFragment<ViewState, ViewEffect>(R.layout.fragment_language_settings) {
 
     override val viewModel: LanguageSettingsViewModel by viewModels()
 
-    override val configuration = Configuration(
-        paddingType = 4
-    )
+    override val configuration = Configuration(false, false)
 
     var snackbarHelper: LanguageChangeNotifier? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar.setOnLeftIconClicked {
+        toolbar.onLeftIconClicked = {
             viewModel.onViewEvent(ViewEvent.BackClick)
         }
         // Each radio listener logs analytics, then stores the choice, then shows the change
@@ -59,7 +57,7 @@ internal class LanguageSettingsFragment :
 
     override fun handleViewEffect(viewEffect: ViewEffect) {
         when (viewEffect) {
-            ViewEffect.NavigateBack -> y0_2.l(this).p()
+            ViewEffect.NavigateBack -> findNavController().popBackStack()
         }
     }
 

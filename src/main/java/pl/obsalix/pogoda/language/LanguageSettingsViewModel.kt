@@ -9,12 +9,11 @@ import pl.obsalix.pogoda.mvvm.BaseViewModel
 class LanguageSettingsViewModel : BaseViewModel<ViewState, ViewEffect, ViewEvent>() {
 
     init {
-        // The stored language is read asynchronously, so the first render waits until getLanguage
-        // returns.
+        // The stored language is read asynchronously, so the first render waits until it is read.
         viewModelScope.launch {
             setViewState(
                 ViewState(
-                    language = PogodaService.getLanguage()
+                    language = PogodaService.language
                 )
             )
         }

@@ -20,6 +20,13 @@ class LocationHelper(activity: AppCompatActivity) {
     var dialog: AlertDialog? = null
     val activity: Activity = activity
 
+    fun handleOutcome(error: LocationError?) = LocationUpdates.handleOutcome(this, error)
+
+    fun checkLocationSettings(
+        permissionGranted: Boolean,
+        launcher: ActivityResultLauncher<IntentSenderRequest>
+    ) = LocationUpdates.checkLocationSettings(this, permissionGranted, launcher)
+
     /**
      * onEnabled runs only when both the GPS and network providers are off. If either is on, a null
      * outcome is passed to handleOutcome, as on RESULT_OK.
@@ -176,20 +183,17 @@ class LocationHelper(activity: AppCompatActivity) {
             onPositive: () -> Unit,
             onNegative: () -> Unit
         ): AlertDialog {
-            // Both button actions are supplied by the caller. Index 0 on the negative listener
-            // makes it call onNegative directly.
+            // Both button actions are supplied by the caller and run directly.
             val builder = MaterialAlertDialogBuilder(activity)
             builder.setTitle(R.string.location_welcome_dialog_permission_denied_title)
             builder.setMessage(R.string.location_welcome_dialog_permission_denied_description)
 
             builder.setPositiveButton(
-                R.string.location_welcome_dialog_settings,
-                pl.obsalix.pogoda.about.DialogClickListener(onPositive, 1)
-            )
+                R.string.location_welcome_dialog_settings
+            ) { _, _ -> onPositive() }
             builder.setNegativeButton(
-                R.string.location_button_cancel,
-                DialogClickListener(onNegative, 0)
-            )
+                R.string.location_button_cancel
+            ) { _, _ -> onNegative() }
             // Returned unshown, and every caller calls show() itself.
             return builder.create()
         }

@@ -17,8 +17,8 @@ import pl.obsalix.msb.location.HmsAddRequestsFunction
 import pl.obsalix.msb.location.HmsBuildSettingsFunction
 import pl.obsalix.msb.location.HmsLocationClientFactory
 import pl.obsalix.msb.location.LocationApi
-import pl.obsalix.msb.location.LocationCallback
 import pl.obsalix.msb.location.LocationRequestConfig
+import pl.obsalix.msb.location.LocationService
 import pl.obsalix.msb.location.LocationSettingsWrapper
 import pl.obsalix.msb.location.ResolvableApiException
 import ug.AppLogger
@@ -52,7 +52,7 @@ object LocationUpdates {
      * Current requesting state
      */
     private var activeSession: ActiveSession? = null
-    private val requestsByClient = LinkedHashMap<LocationUpdateListener, LocationCallback>()
+    private val requestsByClient = LinkedHashMap<LocationUpdateListener, LocationService>()
 
     /**
      * Reports the error to every waiting client and ends the session, so the next addClient starts
@@ -70,7 +70,7 @@ object LocationUpdates {
      * A null error means the check passed and updates can start; any error fails all pending
      * clients.
      */
-    private fun handleOutcome(helper: LocationHelper, error: LocationError?) =
+    internal fun handleOutcome(helper: LocationHelper, error: LocationError?) =
         if (error == null) {
             startLocationUpdates(helper)
         } else {
@@ -92,7 +92,7 @@ object LocationUpdates {
                 gms = GmsLocationClientFactory(helper.activity)
             )
             val requests: Collection<LocationRequestConfig> = listOf(locationRequest.value)
-            val builder = LocationSettingsWrapper.Builder()
+            val builder = LocationSettingsWrapper.LocationSettingsBuilderWrapper()
             val builderWithRequests = ImplementationSwitch.select(
                 hms = HmsAddRequestsFunction(builder, requests),
                 gms = GmsAddRequestsFunction(builder, requests)
@@ -245,3 +245,6 @@ object LocationUpdates {
         activeSession = null
     }
 }
+
+fun LocationHelper.stopClientUpdates(client: LocationUpdateListener): Boolean =
+    LocationUpdates.stopClientUpdates(this, client)

@@ -2,7 +2,7 @@ package pl.obsalix.pogoda.location
 
 import android.location.Location
 import logging.AppLogger
-import pl.obsalix.msb.location.LocationResult2
+import pl.obsalix.msb.location.LocationResult
 import pl.obsalix.msb.location.LocationService
 import java.lang.ref.WeakReference
 
@@ -14,7 +14,7 @@ class WeakLocationCallback(
     private val listenerRef: WeakReference<LocationUpdateListener>,
     private val helper: LocationHelper
 ) : LocationService() {
-    override fun onLocationResult(locationResult: LocationResult2) {
+    override fun onLocationResult(locationResult: LocationResult) {
         val lat = locationResult.lastLocation?.latitude
         val lon = locationResult.lastLocation?.longitude
 

@@ -17,10 +17,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import pl.obsalix.backend.PogodaService
+import pl.obsalix.msb.core.ImplementationSwitch
+import pl.obsalix.msb.location.GmsLocationClientFactory
+import pl.obsalix.msb.location.HmsLocationClientFactory
 import pl.obsalix.msb.location.LocationRequestConfig
-import pl.obsalix.msb.location.LocationResult2
+import pl.obsalix.msb.location.LocationResult
 import pl.obsalix.msb.location.LocationService
-import pl.obsalix.msb.location.LocationServices
 import java.time.Duration
 
 class WidgetLocationWorker(
@@ -37,7 +39,7 @@ class WidgetLocationWorker(
             LocationCallback2(this, completer).apply {
                 // Updates arrive on the main looper. The callback moves the network and broadcast
                 // work onto the IO dispatcher.
-                LocationServices.getFusedLocationProviderClient(context)
+                ImplementationSwitch.select(HmsLocationClientFactory(context), GmsLocationClientFactory(context))
                     .requestLocationUpdates(
                         locationProvider.value,
                         this,
@@ -90,7 +92,7 @@ class WidgetLocationWorker(
         val worker: WidgetLocationWorker,
         val completer: CallbackToFutureAdapter.Completer<ListenableWorker.Result>
     ) : LocationService() {
-        override fun onLocationResult(locationResult: LocationResult2) {
+        override fun onLocationResult(locationResult: LocationResult) {
             val lat = locationResult.lastLocation?.latitude
             val lon = locationResult.lastLocation?.longitude
 
@@ -98,13 +100,16 @@ class WidgetLocationWorker(
 
             // Each result gets its own scope, so fetching and saving never run on the main looper.
             CoroutineScope(Dispatchers.IO).launch {
-                val location = locationResult.lastLocation ?: return@launch
+                val location = locationResult.lastLocation ?: run {
+                    completer.set(ListenableWorker.Result.failure())
+                    return@launch
+                }
 
                 val response = PogodaService.fetchPlace(location)
 
                 // The place is saved only when the fetch returned a value. The widget broadcast
                 // below is sent either way.
-                response.value?.let {
+                response.obj?.let {
                     PogodaService.savePlace(it, location)
                 }
 
@@ -114,6 +119,8 @@ class WidgetLocationWorker(
                             putExtra("FORCE_TO_UPDATE_LOCATION", false)
                             putExtra("pogoda.widget.refresh", true)
                             putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds)
+                            // Implicit broadcasts don't reach manifest-declared providers on API 26+.
+                            setPackage(worker.context.packageName)
                         }
                     )
                 }

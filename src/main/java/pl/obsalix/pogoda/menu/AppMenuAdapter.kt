@@ -11,9 +11,8 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
-import pl.obsalix.pogoda.menu.AppMenuViewModel.MenuItemType
-import pl.obsalix.pogoda.search.SearchCityAdapter
+import pl.obsalix.pogoda.menu.MenuViewModel.MenuItemType
+import pl.obsalix.pogoda.search.CitySearchAdapter
 import pl.obsalix.pogoda.search.picker.PickerActions
 import pl.obsalix.pogoda.utils.extensions.TouchAreaExpander
 
@@ -30,7 +29,7 @@ class AppMenuAdapter(
      * Replaced as a whole by the caller. The setter notifies nothing, so pair each assignment with
      * MenuItemDiffCallback or a notify call.
      */
-    var items = listOf<AppMenuViewModel.Item>()
+    var items = listOf<MenuViewModel.MenuItem>()
 
     override fun getItemCount() = items.size
 
@@ -44,7 +43,7 @@ class AppMenuAdapter(
         val item = items[position]
         when (holder) {
             is HeaderViewHolder -> {
-                holder.itemView.findViewById<ImageView>(ViewIds.btn_side_menu_close_toolbar_icon)
+                holder.itemView.findViewById<ImageView>(R.id.btn_side_menu_close_toolbar_icon)!!
                     .setOnClickListener {
                         onLocalizeMeClick()
                     }
@@ -52,7 +51,7 @@ class AppMenuAdapter(
             is WeatherViewHolder -> {
                 // Assumes a WEATHER row always holds an Item.Weather; any other item throws
                 // ClassCastException here.
-                item as AppMenuViewModel.Item.Weather
+                item as MenuViewModel.MenuItem.Weather
                 val favorites = item.favorites
                 holder.favoritesView.listener = favoritesListener
                 val place = item.geoLocation
@@ -64,89 +63,79 @@ class AppMenuAdapter(
                 // otherwise. It always precedes the favorites.
                 val geoLocation =
                     if (place != null) {
-                        SearchCityAdapter.Item(
-                            position = place,
-                            type = SearchCityAdapter.ItemType.GEO_LOCATION,
+                        CitySearchAdapter.Item(
+                            data = place,
+                            itemType = CitySearchAdapter.ItemType.GEO_LOCATION,
                             isFavorite = isGeoFavorite,
                         )
                     } else {
-                        SearchCityAdapter.Item(
-                            position = null,
-                            type = SearchCityAdapter.ItemType.BUTTON_LOCALIZE_ME,
+                        CitySearchAdapter.Item(
+                            data = null,
+                            itemType = CitySearchAdapter.ItemType.BUTTON_LOCALIZE_ME,
                             isFavorite = isGeoFavorite,
                         )
                     }
-                val itemsToShow = ArrayList<SearchCityAdapter.Item>()
+                val itemsToShow = ArrayList<CitySearchAdapter.Item>()
                 itemsToShow.add(geoLocation)
                 itemsToShow.addAll(filteredList)
 
                 val rvFavoriteItems =
-                    holder.favoritesView.findViewById<RecyclerView>(ViewIds.rvFavoriteItems)
+                    holder.favoritesView.findViewById<RecyclerView>(R.id.rvFavoriteItems)!!
                 if (itemsToShow.isEmpty()) {
                     rvFavoriteItems.isVisible = false
                 } else {
-                    // The favorites RecyclerView must already have a SearchCityAdapter attached;
+                    // The favorites RecyclerView must already have a CitySearchAdapter attached;
                     // otherwise this cast throws.
-                    val adapter = rvFavoriteItems.adapter as SearchCityAdapter
+                    val adapter = rvFavoriteItems.adapter as CitySearchAdapter
 
                     if (itemsToShow.size > 5) {
                         // More than five entries: offer the toggle that expands the full list
                         val expandFavoritesToggle =
                             ExpandFavouritesToggle(holder.favoritesView, adapter, itemsToShow)
 
-                        holder.favoritesView.findViewById<FrameLayout>(ViewIds.btnExpandFavorites).isVisible =
+                        holder.favoritesView.findViewById<FrameLayout>(R.id.btnExpandFavorites)!!.isVisible =
                             true
-                        holder.favoritesView.findViewById<FrameLayout>(ViewIds.btnExpandFavorites)
+                        holder.favoritesView.findViewById<FrameLayout>(R.id.btnExpandFavorites)!!
                             .setOnClickListener {
-                                expandFavoritesToggle.execute()
+                                expandFavoritesToggle()
                             }
 
                         // The expanded flag lives on the holder view and survives rebinding. For
                         // example, 7 entries show all 7 when expanded and the first 5 when
                         // collapsed.
                         if (holder.favoritesView.expanded) {
-                            adapter.setItems(
-                                shouldPutCurrentLocationFirst = false,
-                                items = itemsToShow
-                            )
+                            adapter.setItems(false, itemsToShow)
                         } else {
-                            adapter.setItems(
-                                shouldPutCurrentLocationFirst = false,
-                                items = itemsToShow.take(5)
-                            )
+                            adapter.setItems(false, itemsToShow.take(5))
                         }
                     } else {
                         // Reset so that a recycled holder that was expanded for a longer list does
                         // not stay expanded once the list drops to five or fewer.
                         holder.favoritesView.expanded = false
 
-                        holder.favoritesView.findViewById<FrameLayout>(ViewIds.btnExpandFavorites).isVisible =
+                        holder.favoritesView.findViewById<FrameLayout>(R.id.btnExpandFavorites)!!.isVisible =
                             false
                         // The list has at most five entries here, so take(5) keeps all of them.
-                        adapter.setItems(
-                            shouldPutCurrentLocationFirst = false,
-                            items = itemsToShow.take(5)
-                        )
+                        adapter.setItems(false, itemsToShow.take(5))
                     }
                 }
             }
             is OptionViewHolder -> {
-                item as AppMenuViewModel.Item.Option
+                item as MenuViewModel.MenuItem.Option
                 // The divider is hidden only on the row at itemCount - 2, the one just before the
                 // last row. For example, with 10 rows that is position 8.
                 val isDividerHidden = position == itemCount - 2
                 with(holder.itemView) {
-                    findViewById<TextView>(ViewIds.title).text =
-                        item.label
+                    findViewById<TextView>(R.id.title)!!.setText(item.label)
                     setOnClickListener {
-                        onItemClick(item.click)
+                        onItemClick(item.event)
                     }
-                    findViewById<View>(ViewIds.divider).isInvisible = isDividerHidden
+                    findViewById<View>(R.id.divider)!!.isInvisible = isDividerHidden
                 }
             }
             is FooterViewHolder -> {
                 val accuWeather =
-                    holder.itemView.findViewById<TextView>(ViewIds.accuWeather)
+                    holder.itemView.findViewById<TextView>(R.id.accuWeather)!!
                 val padding =
                     accuWeather.context.resources.getDimensionPixelSize(R.dimen.xsm)
                 val accuWeatherParent = accuWeather.parent as View
@@ -154,15 +143,15 @@ class AppMenuAdapter(
                 // row is still being bound.
                 accuWeatherParent.post(
                     TouchAreaExpander(
-                        subject = accuWeather,
+                        target = accuWeather,
                         parent = accuWeatherParent,
-                        padding = padding
+                        expansion = padding
                     )
                 )
                 accuWeather.setOnClickListener {
                     onItemClick(MenuClick.SearchClick)
                 }
-                holder.itemView.findViewById<ImageView>(ViewIds.airlyIcon).setOnClickListener {
+                holder.itemView.findViewById<ImageView>(R.id.airlyIcon)!!.setOnClickListener {
                     onItemClick(MenuClick.AddCityClick)
                 }
             }
@@ -237,8 +226,8 @@ class AppMenuAdapter(
      * changes content is rebound in place instead of being removed and re-inserted.
      */
     class MenuItemDiffCallback(
-        private val old: List<AppMenuViewModel.Item>,
-        private val newItems: List<AppMenuViewModel.Item>,
+        private val old: List<MenuViewModel.MenuItem>,
+        private val newItems: List<MenuViewModel.MenuItem>,
     ) : DiffUtil.Callback() {
 
         override fun getOldListSize() = old.size

@@ -12,13 +12,14 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.gms.internal.measurement.e3_2
 import common.CollectionUtils
 import kotlinx.android.synthetic.main.fragment_app_menu.recyclerView
 import logging.AppLogger
@@ -31,45 +32,51 @@ import pl.obsalix.pogoda.location.LocationUpdateListener
 import pl.obsalix.pogoda.location.stopClientUpdates
 import pl.obsalix.pogoda.utils.extensions.getLocationHelper
 import pl.obsalix.pogoda.utils.extensions.getMainActivity
+import pl.obsalix.pogoda.utils.extensions.checkLocationPermission
+import pl.obsalix.pogoda.utils.extensions.handleLocationSettingResult
+import pl.obsalix.pogoda.utils.extensions.requestLocationPermission
+import pl.obsalix.rodo.ConsentParams
 import pl.obsalix.rodo.RodoConnector
+import utils.createWidgetsUnsupportedDialog
+import utils.openLink
 
-class AppMenuFragment : BaseNavigationFragment(R.layout.fragment_app_menu), LocationUpdateListener {
+class AppMenuFragment : BaseNavigationFragment<ViewState, MenuEffect>(R.layout.fragment_app_menu), LocationUpdateListener {
 
-    override val configuration = BaseNavigationFragment.Configuration(4)
+    override val configuration = BaseNavigationFragment.Configuration(false, false)
 
     /**
      * Result launchers are registered as properties because registration must happen before the
      * fragment is started. permissionLauncher is declared later, but it is only read when a result
      * arrives, and it is initialized by then.
      */
-    val settingsLauncher =
+    val settingsLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            getLocationHelper().checkLocationSettingsRequest()
+            checkLocationPermission(intentSenderLauncher)
         }
 
-    val intentSenderLauncher =
+    val intentSenderLauncher: ActivityResultLauncher<IntentSenderRequest> =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
-            getLocationHelper().handleLocationSettingsResult(result, permissionLauncher)
+            handleLocationSettingResult(result, settingsLauncher)
         }
 
-    val startActivityLauncher =
+    val startActivityLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            getLocationHelper().handleAppSettingsResult(permissionLauncher)
+            checkLocationPermission(intentSenderLauncher)
         }
 
-    val permissionLauncher =
+    val permissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(
             ActivityResultContracts.RequestPermission()
         ) { isGranted: Boolean ->
-            getLocationHelper().handlePermissionResult(isGranted, intentSenderLauncher)
+            requestLocationPermission(isGranted, startActivityLauncher, intentSenderLauncher)
         }
 
     /**
      * This is created once per fragment instance and outlives the view, so a recreated view reuses
      * the same adapter and its current items.
      */
-    private val menuAdapterLazy: MenuAdapter by lazy {
-        MenuAdapter(
+    private val menuAdapterLazy: AppMenuAdapter by lazy {
+        AppMenuAdapter(
             OpenLocalizeMeAction(this),
             MenuClickHandler(this),
             FavouritesMenuCallbacks(this)
@@ -101,25 +108,25 @@ class AppMenuFragment : BaseNavigationFragment(R.layout.fragment_app_menu), Loca
         menuAdapterLazy.apply {
             // The diff must be computed against the old items before they are replaced. The
             // dispatch then runs after the assignment, so rebinding reads the new list.
-            val diffCallback = MenuAdapter.MenuItemDiffCallback(items, viewState.items)
+            val diffCallback = AppMenuAdapter.MenuItemDiffCallback(items, viewState.items)
             val getListAdapter = DiffUtil.calculateDiff(diffCallback)
             items = viewState.items
             getListAdapter.dispatchUpdatesTo(this)
         }
     }
 
-    override fun handleEffect(viewEffect: MenuEffect) {
+    override fun handleViewEffect(viewEffect: MenuEffect) {
         when (viewEffect) {
             MenuEffect.RefreshEffect -> {
                 findNavController().popBackStack()
             }
-            is MenuEffect.NavigateEffect -> {
+            is MenuEffect.Navigate -> {
                 findNavController().navigate(viewEffect.resId)
             }
             MenuEffect.ExitEffect -> {
                 ScreenTracker.trackScreen(AppScreen.RATE, requireContext())
-                CollectionUtils.openUrl(
-                    requireContext(),
+                openLink(
+                    requireActivity(),
                     MarketUtils.getMarketUrl(requireContext(), getString(R.string.appMarketId))
                 )
             }
@@ -158,10 +165,9 @@ class AppMenuFragment : BaseNavigationFragment(R.layout.fragment_app_menu), Loca
             }
             MenuEffect.DismissEffect -> {
                 ScreenTracker.trackScreen(AppScreen.REGULATIONS, requireContext())
-                CollectionUtils.openUrl(
-                    requireContext(),
-                    "https://privacy.example/regulamin" + RodoConnector.getLanguageOverride()
-                        ?.let { ",lang,$it" }.orEmpty()
+                openLink(
+                    requireActivity(),
+                    "https://privacy.example/regulamin" + ConsentParams.buildLanguageParam()
                 )
             }
             MenuEffect.ReviewEffect -> {
@@ -184,12 +190,12 @@ class AppMenuFragment : BaseNavigationFragment(R.layout.fragment_app_menu), Loca
                 }
             }
             MenuEffect.LogoutEffect ->
-                CollectionUtils.openUrl(requireContext(), getString(R.string.accu_weather_site_url))
+                openLink(requireActivity(), getString(R.string.accu_weather_site_url))
 
             MenuEffect.OpenEffect ->
-                CollectionUtils.openUrl(requireContext(), getString(R.string.airly_site_url))
+                openLink(requireActivity(), getString(R.string.airly_site_url))
 
-            is MenuEffect.ShowToastEffect -> {
+            is MenuEffect.ShowToast -> {
                 getMainActivity().showSnackbar(resources.getString(viewEffect.resId)).show()
             }
 
@@ -198,7 +204,7 @@ class AppMenuFragment : BaseNavigationFragment(R.layout.fragment_app_menu), Loca
             }
 
             MenuEffect.ReloadEffect -> {
-                val appWidgetManager = requireContext().getSystemService(AppWidgetManager::class.java)
+                val appWidgetManager = requireContext().getSystemService(AppWidgetManager::class.java)!!
                 // Widget pinning is offered only on API 26+ when the launcher supports it. Devices
                 // whose vendor UI properties are non-empty, or whose manufacturer matches, take
                 // the else branch.
@@ -210,7 +216,7 @@ class AppMenuFragment : BaseNavigationFragment(R.layout.fragment_app_menu), Loca
                 ) {
                     findNavController().navigate(R.id.action_global_widgetSettingsFragment)
                 } else {
-                    e3_2.i(requireActivity()).show()
+                    createWidgetsUnsupportedDialog(requireActivity()).show()
                 }
             }
             MenuEffect.CloseEffect -> {
@@ -221,6 +227,8 @@ class AppMenuFragment : BaseNavigationFragment(R.layout.fragment_app_menu), Loca
                         putExtra("FORCE_TO_UPDATE_LOCATION", false)
                         putExtra("pogoda.widget.refresh", true)
                         putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, PogodaService.getWidgetIds())
+                        // Implicit broadcasts don't reach manifest-declared providers on API 26+.
+                        setPackage(requireContext().packageName)
                     }
                 )
                 // The screen is popped only after the broadcast has been sent.
@@ -229,12 +237,12 @@ class AppMenuFragment : BaseNavigationFragment(R.layout.fragment_app_menu), Loca
         }
     }
 
-    override fun onLocationObtained(location: Location) {
+    override fun onLocationObtained(location: Location?) {
         val locationHelper = getLocationHelper()
         AppLogger.logger.info("Hide location picker fetching dialog")
-        // fetchingDialog may be null when no dialog is showing; the safe call skips dismiss then.
-        locationHelper.fetchingDialog?.dismiss()
-        viewModel.handleEvent(MenuClick.LocationResolved(location))
+        // dialog may be null when no dialog is showing; the safe call skips dismiss then.
+        locationHelper.dialog?.dismiss()
+        viewModel.handleEvent(MenuClick.LocationResolved(location!!))
     }
 
     override fun onLocationUnavailable() {
@@ -243,7 +251,7 @@ class AppMenuFragment : BaseNavigationFragment(R.layout.fragment_app_menu), Loca
         }
     }
 
-    override fun onLocationError(error: LocationError) {
+    override fun onLocationError(error: LocationError?) {
         // Posting defers the dialog to the UI thread after the current work. requireView() throws
         // if the view is already gone.
         requireView().post { getLocationHelper().showFailedDialog() }

@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.menu
 
 import android.widget.ImageView
-import pl.obsalix.pogoda.ViewIds
+import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.search.CitySearchAdapter
 
 /**
@@ -15,7 +15,7 @@ class ExpandFavouritesToggle(
 ) : () -> Unit {
     override fun invoke() {
         viewItem.expanded = !viewItem.expanded
-        viewItem.findViewById<ImageView>(ViewIds.btnExpandFavoritesImage).let {
+        viewItem.findViewById<ImageView>(R.id.btnExpandFavoritesImage)!!.let {
             // rotate image
             it.rotation = it.rotation + 180f
         }

@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.menu
 
-import pl.obsalix.backend.model.Place
+import place.Place
 
 /**
  * The listener is looked up on each call, so one set later is still used. If it is null, the call

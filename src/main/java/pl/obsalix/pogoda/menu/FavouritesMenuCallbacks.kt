@@ -2,7 +2,7 @@ package pl.obsalix.pogoda.menu
 
 import app.analytics.AnalyticsEvent
 import app.analytics.ScreenTracker
-import pl.obsalix.backend.model.Place
+import place.Place
 import pl.obsalix.pogoda.location.LocationUpdates
 import pl.obsalix.pogoda.utils.extensions.getLocationHelper
 

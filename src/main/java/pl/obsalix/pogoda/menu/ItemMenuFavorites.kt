@@ -36,7 +36,7 @@ class ItemMenuFavorites(
                 FavouriteAddForwarder(this@ItemMenuFavorites),
                 LocateForwarder(this@ItemMenuFavorites),
                 NoOpCallback,
-                isFavoriteMode = true
+                showFavoriteButton = true
             )
         }
     }

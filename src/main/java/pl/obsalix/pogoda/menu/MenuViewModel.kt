@@ -3,7 +3,7 @@ package pl.obsalix.pogoda.menu
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import pl.obsalix.backend.PogodaService
-import pl.obsalix.backend.model.Place
+import place.Place
 import pl.obsalix.pogoda.Constants
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.home.ObserverDispatcher
@@ -37,17 +37,17 @@ class MenuViewModel : BaseViewModel<ViewState, MenuEffect, MenuClick>() {
 
         val viewEffect = when (event) {
             MenuClick.LocalizeMeClick -> MenuEffect.RefreshEffect
-            MenuClick.NotificationsClick -> MenuEffect.NavigateEffect(R.id.action_global_notificationSettingsFragment)
+            MenuClick.NotificationsClick -> MenuEffect.Navigate(R.id.action_global_notificationSettingsFragment)
             MenuClick.WidgetsClick -> MenuEffect.ReloadEffect
-            MenuClick.ThemeClick -> MenuEffect.NavigateEffect(R.id.action_global_themeSettingsFragment)
-            MenuClick.LanguageClick -> MenuEffect.NavigateEffect(R.id.action_global_languageFragment)
-            MenuClick.DisableAdsClick -> MenuEffect.NavigateEffect(R.id.action_global_turnOffAdsFragment)
+            MenuClick.ThemeClick -> MenuEffect.Navigate(R.id.action_global_themeSettingsFragment)
+            MenuClick.LanguageClick -> MenuEffect.Navigate(R.id.action_global_languageFragment)
+            MenuClick.DisableAdsClick -> MenuEffect.Navigate(R.id.action_global_turnOffAdsFragment)
             MenuClick.RateClick -> MenuEffect.ExitEffect
             MenuClick.RecommendClick -> MenuEffect.ResetEffect
             MenuClick.RegulationsClick -> MenuEffect.DismissEffect
             MenuClick.PrivacyPolicyClick -> MenuEffect.ReviewEffect
             MenuClick.PermissionsClick -> MenuEffect.SyncEffect
-            MenuClick.AboutAppClick -> MenuEffect.NavigateEffect(R.id.action_global_aboutAppFragment)
+            MenuClick.AboutAppClick -> MenuEffect.Navigate(R.id.action_global_aboutAppFragment)
             MenuClick.SearchClick -> MenuEffect.LogoutEffect
             MenuClick.AddCityClick -> MenuEffect.OpenEffect
             is MenuClick.PlaceClick -> {
@@ -65,9 +65,9 @@ class MenuViewModel : BaseViewModel<ViewState, MenuEffect, MenuClick>() {
                 // A true result from removeFavorite shows the removal toast, and false shows the
                 // add toast.
                 if (PickerActions.removeFavorite(event.place)) {
-                    MenuEffect.ShowToastEffect(R.string.search_remove_from_favorite_toast_message)
+                    MenuEffect.ShowToast(R.string.search_remove_from_favorite_toast_message)
                 } else {
-                    MenuEffect.ShowToastEffect(R.string.search_add_to_favorite_toast_message)
+                    MenuEffect.ShowToast(R.string.search_add_to_favorite_toast_message)
                 }
             }
             is MenuClick.LocationResolved -> {

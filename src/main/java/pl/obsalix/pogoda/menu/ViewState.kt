@@ -7,7 +7,7 @@ import place.Place
  * items is required.
  */
 data class ViewState(
-    val items: List<AppMenuViewModel.Item>,
+    val items: List<MenuViewModel.MenuItem>,
     val geoLocation: Place? = null,
     val favorites: List<Place> = listOf(),
 )

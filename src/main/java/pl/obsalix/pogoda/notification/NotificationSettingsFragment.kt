@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
-import com.google.android.play.core.assetpacks.y0_2
+import androidx.navigation.fragment.findNavController
 import kotlinx.android.synthetic.main.fragment_notification_settings.*
 import navigation.BaseNavigationFragment
 import navigation.BaseNavigationFragment.Configuration
@@ -16,11 +16,11 @@ import pl.obsalix.pogoda.R
 
 /**
  * Settings screen for notifications. The view model owns all state: clicks only send ViewEvents,
- * and the switches are set when renderViewState runs.
+ * and the switches are set when render runs.
  */
-class NotificationSettingsFragment : BaseNavigationFragment(R.layout.fragment_notification_settings) {
+class NotificationSettingsFragment : BaseNavigationFragment<ViewState, ViewEffect>(R.layout.fragment_notification_settings) {
 
-    override val configuration: Configuration = Configuration(4)
+    override val configuration: Configuration = Configuration(false, false)
 
     override val viewModel: NotificationViewModel by viewModels()
 
@@ -44,16 +44,17 @@ class NotificationSettingsFragment : BaseNavigationFragment(R.layout.fragment_no
             viewModel.onViewEvent(ViewEvent.ForecastTodaySwitchClick(!switchForecastToday.isChecked))
         }
         // A switch handles its own touches, so the row listener does not fire for them. The switch
-        // needs its own listener to send the same event.
+        // needs its own listener to send the same request.
         switchForecastToday.setOnClickListener {
-            viewModel.onViewEvent(ViewEvent.ForecastTodaySwitchClick(!switchForecastToday.isChecked))
+            // The switch has already toggled itself when its click listener runs.
+            viewModel.onViewEvent(ViewEvent.ForecastTodaySwitchClick(switchForecastToday.isChecked))
         }
 
         clForecastTomorrow.setOnClickListener {
             viewModel.onViewEvent(ViewEvent.ForecastTomorrowSwitchClick(!switchForecastTomorrow.isChecked))
         }
         switchForecastTomorrow.setOnClickListener {
-            viewModel.onViewEvent(ViewEvent.ForecastTomorrowSwitchClick(!switchForecastTomorrow.isChecked))
+            viewModel.onViewEvent(ViewEvent.ForecastTomorrowSwitchClick(switchForecastTomorrow.isChecked))
         }
 
         ScreenTracker.trackScreen(AppScreen.NOTIFICATIONS, requireContext())
@@ -62,14 +63,14 @@ class NotificationSettingsFragment : BaseNavigationFragment(R.layout.fragment_no
     override fun handleViewEffect(viewEffect: ViewEffect) {
         when (viewEffect) {
             // navigate back
-            ViewEffect.NavigateBackEffect -> y0_2.l(this).p()
+            ViewEffect.NavigateBackEffect -> findNavController().popBackStack()
             ViewEffect.ShowForecastTodayTimePicker -> showTimePicker(true)
             ViewEffect.ShowForecastTomorrowTimePicker -> showTimePicker(false)
         }
 
     }
 
-    override fun renderViewState(viewState: ViewState) {
+    override fun render(viewState: ViewState) {
         switchWarning.isChecked = viewState.meteoAlertsEnabled
         switchBarAirQuality.isChecked = viewState.badAirQualityEnabled
 

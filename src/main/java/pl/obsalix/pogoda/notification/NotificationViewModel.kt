@@ -22,7 +22,7 @@ class NotificationViewModel : BaseViewModel<ViewState, ViewEffect, ViewEvent>() 
                 AppPreferences.forecastTomorrowNotificationTime
 
             viewState = ViewState(
-                meteoWarningsEnabled = meteoAlertsEnabledPref,
+                meteoAlertsEnabled = meteoAlertsEnabledPref,
                 badAirQualityEnabled = badAirQualityEnabledPref,
                 forecastTodayEnabled = forecastTodayTimeEnabledPref,
                 forecastTomorrowEnabled = forecastTomorrowTimeEnabledPref,
@@ -42,13 +42,13 @@ class NotificationViewModel : BaseViewModel<ViewState, ViewEffect, ViewEvent>() 
                 // The preference is written first, so the state never shows a value that was not
                 // stored.
                 AppPreferences.meteoWarningsNotificationEnabled = viewEvent.isEnabled
-                viewState = viewState.copy(meteoWarningsEnabled = viewEvent.isEnabled)
+                viewState = viewState.copy(meteoAlertsEnabled = viewEvent.isEnabled)
             }
             is ViewEvent.BadAirQualityClick -> {
                 AppPreferences.badAirQualityNotificationEnabled = viewEvent.isEnabled
                 viewState = viewState.copy(badAirQualityEnabled = viewEvent.isEnabled)
             }
-            ViewEvent.MeteoWarningClick -> {
+            ViewEvent.ForecastTodayClick -> {
                 viewEffect = ViewEffect.ShowForecastTodayTimePicker
             }
             is ViewEvent.ForecastTodaySwitchClick -> {
@@ -72,7 +72,7 @@ class NotificationViewModel : BaseViewModel<ViewState, ViewEffect, ViewEvent>() 
                 // the switch goes back to the stored setting.
                 viewState = viewState.copy(forecastTodayEnabled = viewState.forecastTodayEnabled)
             }
-            ViewEvent.MeteoWarningInfoClick -> {
+            ViewEvent.ForecastTomorrowClick -> {
                 viewEffect = ViewEffect.ShowForecastTomorrowTimePicker
             }
             is ViewEvent.ForecastTomorrowSwitchClick -> {

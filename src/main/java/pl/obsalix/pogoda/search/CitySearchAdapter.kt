@@ -13,9 +13,8 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import model.Place
+import place.Place
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.search.view.CurrentWeatherWrapperView
 
 /**
@@ -56,10 +55,10 @@ class CitySearchAdapter(
                 // NORMAL, GEO_LOCATION and FAVORITE rows must carry a Place, or the !! throws.
                 with(item.data!!) {
                     with(itemView) {
-                        findViewById<TextView>(ViewIds.cityTitle).text = city
-                        findViewById<TextView>(ViewIds.cityRegion).text =
+                        findViewById<TextView>(R.id.cityTitle)!!.text = city
+                        findViewById<TextView>(R.id.cityRegion)!!.text =
                             String.format(regionFormat, region, country)
-                        findViewById<ImageView>(ViewIds.cityFavouriteIcon).setImageDrawable(if (item.isFavorite) favoriteIcon else notFavoriteIcon)
+                        findViewById<ImageView>(R.id.cityFavouriteIcon)!!.setImageDrawable(if (item.isFavorite) favoriteIcon else notFavoriteIcon)
                     }
                     holder.bindPlace(item.data, false, item.isFavorite)
                 }
@@ -69,18 +68,18 @@ class CitySearchAdapter(
                     // The cast below requires the row's root view to be a
                     // CurrentWeatherWrapperView.
                     with(itemView) {
-                        findViewById<View>(ViewIds.divider).visibility = View.GONE
-                        findViewById<TextView>(ViewIds.cityTitle).text = city
-                        findViewById<TextView>(ViewIds.cityRegion).text =
+                        findViewById<View>(R.id.divider)!!.visibility = View.GONE
+                        findViewById<TextView>(R.id.cityTitle)!!.text = city
+                        findViewById<TextView>(R.id.cityRegion)!!.text =
                             String.format(regionFormat, region, country)
-                        findViewById<ImageView>(ViewIds.cityFavouriteIcon).setImageDrawable(if (item.isFavorite) favoriteIcon else notFavoriteIcon)
-                        findViewById<ConstraintLayout>(ViewIds.content).setBackgroundResource(R.drawable.bg_blue_rounded)
-                        findViewById<Group>(ViewIds.group_weather).visibility = View.VISIBLE
-                        findViewById<Group>(ViewIds.group_localize_me).visibility = View.VISIBLE
-                        findViewById<LinearLayout>(ViewIds.refresh).setOnClickListener {
+                        findViewById<ImageView>(R.id.cityFavouriteIcon)!!.setImageDrawable(if (item.isFavorite) favoriteIcon else notFavoriteIcon)
+                        findViewById<ConstraintLayout>(R.id.content)!!.setBackgroundResource(R.drawable.bg_blue_rounded)
+                        findViewById<Group>(R.id.group_weather)!!.visibility = View.VISIBLE
+                        findViewById<Group>(R.id.group_localize_me)!!.visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.refresh)!!.setOnClickListener {
                             onGeoLocationClick()
                         }
-                        findViewById<ConstraintLayout>(ViewIds.content).clipToOutline = true
+                        findViewById<ConstraintLayout>(R.id.content)!!.clipToOutline = true
                         (this as CurrentWeatherWrapperView).setData(item.data)
                     }
                     // Here the click target is the content view, not the whole row. isForecast is
@@ -89,27 +88,27 @@ class CitySearchAdapter(
                         this,
                         true,
                         item.isFavorite,
-                        itemView.findViewById(ViewIds.content)
+                        itemView.findViewById(R.id.content)
                     )
                 }
             }
             ItemType.FAVORITE.ordinal -> {
                 with(item.data!!) {
                     with(itemView) {
-                        findViewById<View>(ViewIds.divider).setBackgroundColor(
+                        findViewById<View>(R.id.divider)!!.setBackgroundColor(
                             ContextCompat.getColor(
                                 context,
                                 R.color.backgroundContent
                             )
                         )
-                        findViewById<TextView>(ViewIds.cityTitle).text = city
-                        findViewById<TextView>(ViewIds.cityRegion).text =
+                        findViewById<TextView>(R.id.cityTitle)!!.text = city
+                        findViewById<TextView>(R.id.cityRegion)!!.text =
                             String.format(regionFormat, region, country)
                         // Favorite rows always show the filled heart, whatever item.isFavorite
                         // says, and bindPlace always gets true.
-                        findViewById<ImageView>(ViewIds.cityFavouriteIcon).setImageDrawable(favoriteIcon)
+                        findViewById<ImageView>(R.id.cityFavouriteIcon)!!.setImageDrawable(favoriteIcon)
                         setBackgroundResource(R.drawable.bg_blue_rounded)
-                        findViewById<Group>(ViewIds.group_weather).visibility = View.VISIBLE
+                        findViewById<Group>(R.id.group_weather)!!.visibility = View.VISIBLE
                         clipToOutline = true
                         (this as CurrentWeatherWrapperView).setData(item.data)
                     }
@@ -125,10 +124,10 @@ class CitySearchAdapter(
             }
             ItemType.BUTTON_LOCALIZE_ME.ordinal -> {
                 with(itemView) {
-                    findViewById<ConstraintLayout>(ViewIds.content).setOnClickListener {
+                    findViewById<ConstraintLayout>(R.id.content)!!.setOnClickListener {
                         onGeoLocationClick()
                     }
-                    findViewById<ConstraintLayout>(ViewIds.content).clipToOutline = true
+                    findViewById<ConstraintLayout>(R.id.content)!!.clipToOutline = true
                 }
             }
             // Padding rows have nothing to bind.
@@ -152,7 +151,7 @@ class CitySearchAdapter(
                 // INVISIBLE rather than GONE, so the hidden button still takes its space in the
                 // row.
                 if (!showFavoriteButton) {
-                    view.findViewById<FrameLayout>(ViewIds.cityFavourite).visibility =
+                    view.findViewById<FrameLayout>(R.id.cityFavourite)!!.visibility =
                         View.INVISIBLE
                 }
                 ViewHolder(view, this)
@@ -168,7 +167,7 @@ class CitySearchAdapter(
             ItemType.NORMAL.ordinal -> {
                 val view = inflater.inflate(R.layout.item_list_city, parent, false)
                 if (!showFavoriteButton) {
-                    view.findViewById<FrameLayout>(ViewIds.cityFavourite).visibility =
+                    view.findViewById<FrameLayout>(R.id.cityFavourite)!!.visibility =
                         View.INVISIBLE
                 }
                 ViewHolder(view, this)
@@ -212,9 +211,9 @@ class CitySearchAdapter(
         RecyclerView.ViewHolder(itemView) {
 
         fun bindHeader(header: String, showRemoveAll: Boolean) {
-            itemView.findViewById<TextView>(ViewIds.title_header).text = header
+            itemView.findViewById<TextView>(R.id.title_header)!!.text = header
             if (showRemoveAll) {
-                itemView.findViewById<ImageView>(ViewIds.button_remove_all).run {
+                itemView.findViewById<ImageView>(R.id.button_remove_all)!!.run {
                     visibility = View.VISIBLE
                     setOnClickListener {
                         adapter.onRemoveAllClick()
@@ -233,7 +232,7 @@ class CitySearchAdapter(
             target.setOnClickListener {
                 adapter.onFavoriteClick(place, isForecast, isFavorite)
             }
-            target.findViewById<FrameLayout>(ViewIds.cityFavourite).setOnClickListener {
+            target.findViewById<FrameLayout>(R.id.cityFavourite)!!.setOnClickListener {
                 adapter.onItemClick(place)
             }
         }

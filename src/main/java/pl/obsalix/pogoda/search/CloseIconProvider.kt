@@ -6,7 +6,6 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.textfield.l_2
 import app.icons.dpToPx
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 
 class CloseIconProvider(private val searchView: SearchCityView) : () -> Drawable? {
 
@@ -21,7 +20,7 @@ class CloseIconProvider(private val searchView: SearchCityView) : () -> Drawable
         val sizePx = dpToPx(searchView.context, size).toInt()
         // Bounds are set explicitly, because a drawable without bounds draws at zero size.
         drawable?.setBounds(0, 0, sizePx, sizePx)
-        (searchView.findCachedView(ViewIds.et_search) as EditText).setOnTouchListener(l_2(searchView, 1))
+        (searchView.findCachedViewById(R.id.et_search) as EditText).setOnTouchListener(l_2(searchView, 1))
         return drawable
     }
 }

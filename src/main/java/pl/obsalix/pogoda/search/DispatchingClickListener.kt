@@ -2,7 +2,7 @@ package pl.obsalix.pogoda.search
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import model.Place
+import place.Place
 import pl.obsalix.pogoda.weather.minutes.MinutesWeatherAdapter
 
 /**

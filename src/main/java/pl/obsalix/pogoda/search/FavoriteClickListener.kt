@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.search
 
 import android.view.View
-import model.Place
+import place.Place
 
 class FavoriteClickListener(
     private val adapter: CitySearchAdapter,

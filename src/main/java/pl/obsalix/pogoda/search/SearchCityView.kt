@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat.getDrawable
 import pl.obsalix.pogoda.R
 
 /**
- * Search field with a single button whose action depends on the current icon. CLOSE clears the
- * phrase, BACK undoes.
+ * Search field with a single button that reports its current icon (CLOSE or BACK); the end icon
+ * in the field clears the phrase.
  */
 class SearchCityView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?
@@ -30,7 +30,8 @@ class SearchCityView @JvmOverloads constructor(
      * this throws UninitializedPropertyAccessException.
      */
     private lateinit var doOnPhraseChange: (String) -> Unit
-    private var clearButtonListener: (() -> Unit)? = null
+    var clearButtonListener: (() -> Unit)? = null
+        private set
     private var undoButtonListener: ((IconType) -> Unit)? = null
     private var currentIcon: IconType? = null
 
@@ -54,7 +55,7 @@ class SearchCityView @JvmOverloads constructor(
             .setOnEditorActionListener(SearchEditorActionListener(context, this))
         (findCachedViewById(R.id.button_undo) as ImageView).setOnClickListener {
             when (currentIcon) {
-                IconType.CLOSE -> clearButtonListener?.invoke()
+                IconType.CLOSE -> undoButtonListener?.invoke(IconType.CLOSE)
                 IconType.BACK -> undoButtonListener?.invoke(IconType.BACK)
                 null -> Unit
             }
@@ -62,11 +63,10 @@ class SearchCityView @JvmOverloads constructor(
     }
 
     /**
-     * Loaded once and reused each time the BACK icon shows it as the field's end drawable.
+     * Loaded once and reused each time the BACK icon shows it as the field's end drawable; a tap
+     * on it clears the phrase.
      */
-    private val clearButton by lazy {
-        getDrawable(context, R.drawable.ic_24_close)
-    }
+    private val clearButton by lazy(CloseIconProvider(this))
 
     private fun setIcons(iconType: IconType) {
         currentIcon = iconType

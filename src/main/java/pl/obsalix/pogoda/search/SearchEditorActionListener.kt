@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.internal.measurement.e3_2
-import pl.obsalix.pogoda.ViewIds
+import pl.obsalix.pogoda.R
 
 class SearchEditorActionListener(
     private val context: Context,
@@ -21,7 +21,7 @@ class SearchEditorActionListener(
         var isHandled = false
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             e3_2.q(context)
-            (searchView.findCachedView(ViewIds.et_search) as EditText).clearFocus()
+            (searchView.findCachedViewById(R.id.et_search) as EditText).clearFocus()
             // The search field loses focus after a search.
             isHandled = true
         }

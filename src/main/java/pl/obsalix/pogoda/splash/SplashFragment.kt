@@ -38,7 +38,7 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
     override val viewModel: SplashViewModel by viewModels()
     var animationPaused = false
     private var settingsDialog: AlertDialog? = null
-    private var localizationDialog: AlertDialog? = null
+    var localizationDialog: AlertDialog? = null
     private var localizationJob: Job? = null
 
     /**

@@ -9,7 +9,7 @@ import navigation.BaseNavigationFragment
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.views.DoubleIconToolbar
 
-internal class ThemeSettingsFragment : BaseNavigationFragment<ThemeSettingsViewModel, ThemeViewState, ThemeViewEffect>(R.layout.fragment_theme_settings) {
+internal class ThemeSettingsFragment : BaseNavigationFragment<ThemeViewState, ThemeViewEffect>(R.layout.fragment_theme_settings) {
     private val viewCache = mutableMapOf<Int, View>()
 
     fun getCachedView(ids: Int): View? {
@@ -17,11 +17,7 @@ internal class ThemeSettingsFragment : BaseNavigationFragment<ThemeSettingsViewM
         return viewCache[ids] ?: view?.findViewById<View>(ids)?.also { viewCache[ids] = it }
     }
 
-    override fun getViewModel(): ThemeSettingsViewModel {
-        return themeViewModel
-    }
-
-    private val themeViewModel by viewModels<ThemeSettingsViewModel>()
+    override val viewModel by viewModels<ThemeSettingsViewModel>()
 
     override fun clearViewCache() {
         viewCache.clear()
@@ -37,17 +33,17 @@ internal class ThemeSettingsFragment : BaseNavigationFragment<ThemeSettingsViewM
     }
 
     /**
-     * Clicks only send events. The checked state comes back through renderViewState.
+     * Clicks only send events. The checked state comes back through render.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         (getCachedView(R.id.toolbar) as DoubleIconToolbar).onLeftIconClicked = {
-            getViewModel().handleViewEvent(ThemeViewEvent.BackPressed)
+            viewModel.handleViewEvent(ThemeViewEvent.BackPressed)
         }
-        (getCachedView(R.id.radioBtnDefault) as RadioButton).setOnClickListener { getViewModel().handleViewEvent(ThemeViewEvent.SelectDefaultTheme) }
-        (getCachedView(R.id.radioBtnLight) as RadioButton).setOnClickListener { getViewModel().handleViewEvent(ThemeViewEvent.SelectLightTheme) }
-        (getCachedView(R.id.radioBtnDark) as RadioButton).setOnClickListener { getViewModel().handleViewEvent(ThemeViewEvent.SelectDarkTheme) }
+        (getCachedView(R.id.radioBtnDefault) as RadioButton).setOnClickListener { viewModel.handleViewEvent(ThemeViewEvent.SelectDefaultTheme) }
+        (getCachedView(R.id.radioBtnLight) as RadioButton).setOnClickListener { viewModel.handleViewEvent(ThemeViewEvent.SelectLightTheme) }
+        (getCachedView(R.id.radioBtnDark) as RadioButton).setOnClickListener { viewModel.handleViewEvent(ThemeViewEvent.SelectDarkTheme) }
     }
 
     override fun handleViewEffect(viewEffect: ThemeViewEffect) {
@@ -58,7 +54,7 @@ internal class ThemeSettingsFragment : BaseNavigationFragment<ThemeSettingsViewM
         }
     }
 
-    override fun renderViewState(viewState: ThemeViewState) {
+    override fun render(viewState: ThemeViewState) {
         // Styles -1, 1 and 2 match the values the ViewModel writes. Any other value leaves the
         // radio selection unchanged.
         when (viewState.style) {
@@ -74,9 +70,5 @@ internal class ThemeSettingsFragment : BaseNavigationFragment<ThemeSettingsViewM
         }
     }
 
-    private val initialState = BaseNavigationFragment.Configuration(4)
-
-    override fun getConfiguration(): BaseNavigationFragment.Configuration {
-        return initialState
-    }
+    override val configuration = BaseNavigationFragment.Configuration(false, false)
 }

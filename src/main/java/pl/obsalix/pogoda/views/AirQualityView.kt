@@ -8,12 +8,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.facebook.shimmer.ShimmerFrameLayout
-import kf.AirQuality
+import airquality.AirQuality
 import app.icons.airQualityLabel
-import app.icons.timeFormatter
+import app.icons.DateFormats
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.StyleableIds
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.views.charts.air_quality.AirQualityGraphSmall
 
 /**
@@ -31,7 +29,7 @@ class AirQualityView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
     if (attrs != null) {
       context.obtainStyledAttributes(
         attrs,
-        StyleableIds.AirQualityView,
+        R.styleable.AirQualityView,
         ZERO,
         ZERO
       ).apply {
@@ -44,10 +42,10 @@ class AirQualityView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
     if (showMore) {
       // The lambda reads the field when clicked, so a callback passed later to bindData takes
       // effect.
-      findView<ConstraintLayout>(ViewIds.airQualityViewItem).setOnClickListener { onMoreBtnClicked() }
+      findView<ConstraintLayout>(R.id.airQualityViewItem).setOnClickListener { onMoreBtnClicked() }
     } else {
-      findView<ImageView>(ViewIds.btnMore).visibility = View.GONE
-      findView<ConstraintLayout>(ViewIds.airQualityViewItem).background = null
+      findView<ImageView>(R.id.btnMore).visibility = View.GONE
+      findView<ConstraintLayout>(R.id.airQualityViewItem).background = null
     }
   }
 
@@ -67,9 +65,9 @@ class AirQualityView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
 
   fun setLoading(isLoading: Boolean) {
     if (isLoading) {
-      findView<ShimmerFrameLayout>(ViewIds.loader).visibility = View.VISIBLE
+      findView<ShimmerFrameLayout>(R.id.loader).visibility = View.VISIBLE
     } else {
-      findView<ShimmerFrameLayout>(ViewIds.loader).visibility = View.GONE
+      findView<ShimmerFrameLayout>(R.id.loader).visibility = View.GONE
     }
   }
 
@@ -80,11 +78,11 @@ class AirQualityView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
 
     if (first != null) {
       if (title.isNotEmpty()) {
-        findView<TextView>(ViewIds.txtTitle).text = title
+        findView<TextView>(R.id.txtTitle).text = title
       }
 
-      findView<CaqiLevelIndicatorView>(ViewIds.caqiLevel).setIndicatorLevel(first)
-      findView<TextView>(ViewIds.txtAirQuality).text = first.level.airQualityLabel
+      findView<CaqiLevelIndicatorView>(R.id.caqiLevel).setIndicatorLevel(first)
+      findView<TextView>(R.id.txtAirQuality).setText(airQualityLabel(first.level))
 
       // A single entry shows only the level, and the graph keeps its previous visibility.
       if (list.size > 1) {
@@ -101,13 +99,13 @@ class AirQualityView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
         } else {
           list
         }.take(7)
-        findView<AirQualityGraphSmall>(ViewIds.airQualityGraph).visibility = View.VISIBLE
-        val graph = findView<AirQualityGraphSmall>(ViewIds.airQualityGraph)
+        findView<AirQualityGraphSmall>(R.id.airQualityGraph).visibility = View.VISIBLE
+        val graph = findView<AirQualityGraphSmall>(R.id.airQualityGraph)
         val start = graphData.first().dateTime
         val end = graphData.last().dateTime
         graph.items = graphData
-        graph.findView<TextView>(ViewIds.txtStart).text = start.format(timeFormatter)
-        graph.findView<TextView>(ViewIds.txtEnd).text = end.format(timeFormatter)
+        graph.findView<TextView>(R.id.txtStart).text = start.format(DateFormats.timeFormat)
+        graph.findView<TextView>(R.id.txtEnd).text = end.format(DateFormats.timeFormat)
         graph.hasData = true
       }
     }

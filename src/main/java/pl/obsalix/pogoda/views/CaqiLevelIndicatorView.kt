@@ -10,12 +10,10 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import e0.ColorCompat
-import kf.AirQuality
+import androidx.core.content.ContextCompat
+import airquality.AirQuality
 import app.icons.airQualityColor
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.StyleableIds
-import pl.obsalix.pogoda.ViewIds
 
 /**
  * A badge showing a level's numeric value over backgrounds tinted with that level's colour.
@@ -29,7 +27,7 @@ class CaqiLevelIndicatorView(context: Context, attrs: AttributeSet?) : Constrain
     if (attrs != null) {
       context.obtainStyledAttributes(
         attrs,
-        StyleableIds.CaqiLevelIndicatorView,
+        R.styleable.CaqiLevelIndicatorView,
         0,
         0
       ).apply {
@@ -41,8 +39,8 @@ class CaqiLevelIndicatorView(context: Context, attrs: AttributeSet?) : Constrain
     if (largeText) {
       // getDimension already returns pixels, so the size is set in px to avoid scaling it a second
       // time.
-      findView<TextView>(ViewIds.txtLevel).setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font26))
-      findView<TextView>(ViewIds.txtIndex).setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font11))
+      findView<TextView>(R.id.txtLevel).setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font26))
+      findView<TextView>(R.id.txtIndex).setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font11))
     }
   }
 
@@ -60,20 +58,20 @@ class CaqiLevelIndicatorView(context: Context, attrs: AttributeSet?) : Constrain
   }
 
   fun setIndicatorLevel(caqi: AirQuality) {
-    findView<TextView>(ViewIds.txtLevel).text = caqi.value.toString()
+    findView<TextView>(R.id.txtLevel).text = caqi.value.toString()
     // SRC_IN keeps each drawable's shape and alpha but replaces its colour, so both layers show
     // the same level colour.
-    findView<View>(ViewIds.viewShadow).background
+    findView<View>(R.id.viewShadow).background
       .setColorFilter(
         PorterDuffColorFilter(
-          ColorCompat.getColor(context, caqi.level.airQualityColor),
+          ContextCompat.getColor(context, airQualityColor(caqi.level)),
           PorterDuff.Mode.SRC_IN
         )
       )
-    findView<LinearLayout>(ViewIds.viewMainBg).background
+    findView<LinearLayout>(R.id.viewMainBg).background
       .setColorFilter(
         PorterDuffColorFilter(
-          ColorCompat.getColor(context, caqi.level.airQualityColor),
+          ContextCompat.getColor(context, airQualityColor(caqi.level)),
           PorterDuff.Mode.SRC_IN
         )
       )

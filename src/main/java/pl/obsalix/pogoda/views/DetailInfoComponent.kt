@@ -46,7 +46,7 @@ class DetailInfoComponent(
         (findCachedView(R.id.imgWeather) as LottieAnimationView).run {
             // The animation comes from the WeatherType found for weatherTypeCode.
             setAnimation(WeatherType.findByType(weatherTypeCode).rawId)
-            c(LottiePlayListener(this, 1))
+            addLottieOnCompositionLoadedListener(LottiePlayListener(this, 1))
         }
         (findCachedView(R.id.tvDescription) as TextView).text = description
     }
@@ -58,7 +58,7 @@ class DetailInfoComponent(
     fun setData(data: DetailWeatherData) {
         showWeather(data.temperature, data.weatherImg, data.description)
         (findCachedView(R.id.groupInfo) as Group).visibility = View.VISIBLE
-        (findCachedView(R.id.loader) as ShimmerFrameLayout).a()
+        (findCachedView(R.id.loader) as ShimmerFrameLayout).stopShimmer()
         (findCachedView(R.id.loader) as ShimmerFrameLayout).visibility = View.GONE
     }
 

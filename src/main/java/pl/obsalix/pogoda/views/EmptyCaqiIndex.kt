@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.views
 
-import air.AirQuality
+import airquality.AirQuality
 import java.time.LocalDateTime
 import pl.obsalix.backend.pojo.pollution.CAQILevel
 

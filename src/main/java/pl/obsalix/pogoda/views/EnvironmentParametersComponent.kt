@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.k_2
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.icons.ParamsDividerDecoration
+import app.icons.DividerItemDecoration
 import app.weather.params.EnvironmentalParam
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.utils.extensions.GridSpanSizeLookup
@@ -38,10 +38,10 @@ class EnvironmentParametersComponent(
      */
     init {
         LayoutInflater.from(context).inflate(R.layout.environmental_params_list_view, this, true)
-        (findCachedView(R.id.envirParamsList) as RecyclerView).addItemDecoration(ParamsDividerDecoration(context))
+        (findCachedView(R.id.envirParamsList) as RecyclerView).addItemDecoration(DividerItemDecoration(context))
     }
 
-    fun showParams(data: List<EnvironmentalParam>, lifecycleOwner: k_2) {
+    fun showParams(data: List<EnvironmentalParam>, lifecycleOwner: Lifecycle?) {
         // Every param is wrapped as a ParamsItem. An empty list gives an empty grid.
         EnvironmentalAdapter(data.map {
             EnvironmentalItem(EnvironmentalItem.ItemType.ParamsItem, it)

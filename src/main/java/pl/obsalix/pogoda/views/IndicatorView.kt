@@ -16,9 +16,8 @@ import app.icons.indicatorIcon
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.play.core.appupdate.d_2
 import indicator.IndicatorLevel
-import model.IndicatorData
+import indicators.IndicatorData
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.indicators.IndicatorDataAction
 
 class IndicatorView(
         context: Context,
@@ -52,7 +51,7 @@ class IndicatorView(
         }
     }
 
-    fun bindIndicator(data: IndicatorData, listener: IndicatorDataAction) {
+    fun bindIndicator(data: IndicatorData, listener: () -> Unit) {
         onFavClicked = listener
 
         val indicator = data.indicator
@@ -67,7 +66,7 @@ class IndicatorView(
         // starting 200 ms after start() and slowing toward the end.
         ValueAnimator.ofFloat(
                 (findCachedView(R.id.seekbar) as CircularSeekBar).progress,
-                cond?.score ?: 0f
+                cond?.score?.toFloat() ?: 0f
         ).apply {
             addUpdateListener {
                 (it.animatedValue as? Float)?.let { value ->
@@ -99,7 +98,7 @@ class IndicatorView(
     private fun setLoadingState(isLoading: Boolean) {
         if (isLoading) {
             (findCachedView(R.id.shimmer) as ShimmerFrameLayout).run {
-                this.c()
+                startShimmer()
                 visibility = View.VISIBLE
             }
             (findCachedView(R.id.tvScale) as TextView).run {
@@ -112,10 +111,10 @@ class IndicatorView(
             }
         } else {
             (findCachedView(R.id.shimmer) as ShimmerFrameLayout).run {
-                this.a()
+                stopShimmer()
                 // findViewById on a view matches the view itself when its id is the one requested,
                 // so this is the shimmer that was just handled.
-                findViewById<ShimmerFrameLayout>(R.id.shimmer).visibility = View.GONE
+                findViewById<ShimmerFrameLayout>(R.id.shimmer)!!.visibility = View.GONE
             }
             (findCachedView(R.id.tvScale) as TextView).run {
                 visibility = View.VISIBLE

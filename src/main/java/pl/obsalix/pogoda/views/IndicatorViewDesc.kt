@@ -16,7 +16,7 @@ import androidx.core.graphics.ColorUtils
 import app.icons.indicatorColor
 import app.icons.indicatorIcon
 import indicator.IndicatorLevel
-import model.IndicatorData
+import indicators.IndicatorData
 import pl.obsalix.pogoda.R
 
 class IndicatorViewDesc(
@@ -54,7 +54,7 @@ class IndicatorViewDesc(
         // calling setData again moves the arc rather than resetting it.
         ValueAnimator.ofFloat(
                 (findCachedView(R.id.seekbar) as CircularSeekBar).progress,
-                cond?.score ?: 0f
+                cond?.score?.toFloat() ?: 0f
         ).apply {
             addUpdateListener {
                 (it.animatedValue as? Float)?.let { value ->

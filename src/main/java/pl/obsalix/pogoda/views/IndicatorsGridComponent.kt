@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import model.IndicatorData
+import indicators.IndicatorData
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.indicators.IndicatorsGridAdapter
 

@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.views
 
-import df.IndicatorData
+import indicators.IndicatorData
 
 /**
  * Adapts the indicators grid's item-info tap into a component call, so it can be passed as a plain

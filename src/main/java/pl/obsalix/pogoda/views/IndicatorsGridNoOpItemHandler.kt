@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.views
 
-import df.IndicatorData
+import indicators.IndicatorData
 
 /**
  * Do-nothing item callback kept as a single shared instance.

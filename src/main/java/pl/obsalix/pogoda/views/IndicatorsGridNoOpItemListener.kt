@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.views
 
-import df.IndicatorData
+import indicators.IndicatorData
 
 /**
  * Shared do-nothing item callback, so fields can default to non-null.

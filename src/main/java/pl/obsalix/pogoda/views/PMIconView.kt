@@ -43,8 +43,8 @@ class PMIconView constructor(
      * label.
      */
     fun setPM(pm: PmType) {
-        (findCachedView(R.id.image) as ImageView).setImageResource(pm.imageResId)
-        (findCachedView(R.id.label) as TextView).setText(pm.label)
+        (findCachedView(R.id.image) as ImageView).setImageResource(pm.imgResId)
+        (findCachedView(R.id.label) as TextView).text = pm.valueLabel
     }
 
     companion object {

@@ -9,10 +9,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import app.icons.CustomTypefaceSpan
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.air.PmLevel
+import pl.obsalix.pogoda.air.PMLevel
 
 class PMLevelIndicatorView
     constructor(
@@ -37,12 +37,12 @@ class PMLevelIndicatorView
         LayoutInflater.from(context).inflate(R.layout.pm_level_indicator_view, this, true)
     }
 
-    fun setPMLevel(pmLevel: PmLevel) {
+    fun setPMLevel(pmLevel: PMLevel) {
         // PM Icon
         (findCachedView(R.id.pmIcon) as PMIconView).setPM(pmLevel.pm)
 
         // PM_value
-        val typeface: Typeface = FontLoader.load(R.font.roboto_bold, context)!!
+        val typeface: Typeface = ResourcesCompat.getFont(context, R.font.roboto_bold)!!
 
         // Percent level
         pmLevel.normPercent?.let { normPercent ->

@@ -42,8 +42,8 @@ class RectangleAdContentView
         // The first styleable attribute defaults to true. When false, the divider is hidden and
         // the bottom divider turns INVISIBLE, keeping its space.
         if (!styledAttributes.getBoolean(0, true)) {
-            view.findViewById<AdView>(R.id.adView).hideDivider()
-            view.findViewById<AdView>(R.id.adView).findCachedView(R.id.dividerBottom)!!.visibility = View.INVISIBLE
+            view.findViewById<AdView>(R.id.adView)!!.hideDivider()
+            view.findViewById<AdView>(R.id.adView)!!.findCachedView(R.id.dividerBottom)!!.visibility = View.INVISIBLE
         }
 
         // The attributes have been read by now. The TypedArray must not be used after recycle.
@@ -59,7 +59,7 @@ class RectangleAdContentView
     }
 
     fun setLifecycle(lifecycle: Lifecycle?) {
-        (findCachedView(R.id.adView) as AdView).setLifecycle(lifecycle)
+        (findCachedView(R.id.adView) as AdView).lifecycle = lifecycle
     }
 
     companion object {

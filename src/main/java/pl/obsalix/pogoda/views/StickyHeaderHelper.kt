@@ -22,8 +22,8 @@ object StickyHeaderHelper {
         label: (Int) -> String,
         onHeaderChanged: (String) -> Unit
     ) {
-        val firstVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).L0()
-        val lastVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).M0()
+        val firstVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        val lastVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         val firstVisibleItemLabel = label.invoke(firstVisibleItem)
 
         val previousText = view.text
@@ -49,7 +49,7 @@ object StickyHeaderHelper {
 
         if (nextDifferentLabelIndex != -1) {
             val nextLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-            val nextView = nextLayoutManager.q(nextDifferentLabelIndex)
+            val nextView = nextLayoutManager.findViewByPosition(nextDifferentLabelIndex)
             if (nextView != null) {
                 val dx = nextView.left
 

@@ -16,7 +16,7 @@ class ViewAnimationUpdater
                 val indicatorView = target as IndicatorView
                 val seekBar: CircularSeekBar = indicatorView.findCachedView(R.id.seekbar) as CircularSeekBar
                 // For kind 0, the animated value must be a Float.
-                seekBar.setProgress(animation.animatedValue as Float)
+                seekBar.progress = animation.animatedValue as Float
             }
             else -> {
                 val graph = target as SunriseGraph

@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.welcome
 
 import android.animation.Animator
-import app.animation.SimpleAnimatorListener
+import app.animation.AnimatorListenerAdapter
 import com.airbnb.lottie.LottieAnimationView
 
 /**
@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieAnimationView
 class LoadingAnimationListener(
     private val controller: WelcomeAnimationController,
     private val animationView: LottieAnimationView
-) : SimpleAnimatorListener() {
+) : AnimatorListenerAdapter() {
 
     override fun onAnimationEnd(animation: Animator) {
         val loopController = controller
@@ -19,7 +19,7 @@ class LoadingAnimationListener(
         // A repeat count of -1 loops frames 32 to 97 until a completion action is set.
         loopController.playSegment(32, 97, -1)
         // Added after playSegment, which clears every listener.
-        loopView.q.l.addListener(object : SimpleAnimatorListener() {
+        loopView.addAnimatorListener(object : AnimatorListenerAdapter() {
 
             override fun onAnimationEnd(animation: Animator) {}
 
@@ -30,11 +30,11 @@ class LoadingAnimationListener(
                     // removes this listener.
                     loopController.onCompletion = null
                     loopController.playSegment(97, 120, 0)
-                    loopView.g()
+                    loopView.playAnimation()
                     pendingAction.invoke()
                 }
             }
         })
-        loopView.g()
+        loopView.playAnimation()
     }
 }

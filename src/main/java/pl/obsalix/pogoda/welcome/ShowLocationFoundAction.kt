@@ -4,23 +4,22 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 
 class ShowLocationFoundAction(private val fragment: WelcomePickLocationFragment) : () -> Unit {
     override fun invoke() {
-        val title = fragment.findCachedViewById(ViewIds.title) as TextView
+        val title = fragment.findViewCached<View>(R.id.title) as TextView
         // Throws if savedLocation is still null, so this must run only after a place is known.
         val place = fragment.viewModel.savedLocation!!
         title.text = place.city
-        val description = fragment.findCachedViewById(ViewIds.description) as TextView
+        val description = fragment.findViewCached<View>(R.id.description) as TextView
         description.text = fragment.resources.getString(R.string.location_welcome_description_successful)
         // Only the finish button group stays visible. INVISIBLE keeps the hidden groups' layout
         // space, so the layout doesn't shift.
-        val firstGroup = fragment.findCachedViewById(ViewIds.groupStartLocationButtons) as Group
+        val firstGroup = fragment.findViewCached<View>(R.id.groupStartLocationButtons) as Group
         firstGroup.setVisibility(View.INVISIBLE)
-        val secondGroup = fragment.findCachedViewById(ViewIds.groupLoadingLocationButtons) as Group
+        val secondGroup = fragment.findViewCached<View>(R.id.groupLoadingLocationButtons) as Group
         secondGroup.setVisibility(View.INVISIBLE)
-        val thirdGroup = fragment.findCachedViewById(ViewIds.groupFinishLocationButtons) as Group
+        val thirdGroup = fragment.findViewCached<View>(R.id.groupFinishLocationButtons) as Group
         thirdGroup.setVisibility(View.VISIBLE)
     }
 }

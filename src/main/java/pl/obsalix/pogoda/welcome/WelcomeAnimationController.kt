@@ -12,7 +12,7 @@ class WelcomeAnimationController(
     var onCompletion: (() -> Unit)? = null
 
     init {
-        animationView.c(LottieResetListener(this))
+        animationView.addLottieOnCompositionLoadedListener(LottieResetListener(this))
     }
 
     /**
@@ -21,8 +21,8 @@ class WelcomeAnimationController(
      */
     fun playSegment(start: Int, end: Int, repeatCount: Int) {
         animationView.apply {
-            q.l.removeAllListeners()
-            q.l(start, end)
+            removeAllAnimatorListeners()
+            setMinAndMaxFrame(start, end)
             setRepeatCount(repeatCount)
         }
     }

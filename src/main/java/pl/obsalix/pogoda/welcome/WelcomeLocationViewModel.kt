@@ -4,7 +4,7 @@ import android.location.Location
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.ActionOnlyNavDirections
 import kotlinx.coroutines.launch
-import model.Place
+import place.Place
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.pogoda.Constants
@@ -32,31 +32,31 @@ class WelcomeLocationViewModel : BaseViewModel<WelcomeViewState, WelcomeViewEffe
         viewEffect = WelcomeViewEffect.NavigateUp
         // Two effects are set in a row: first leave the current screen, then open the picker in
         // welcome scope without returning a result.
-        viewEffect = WelcomeViewEffect.NavigateTo(ActionToPickLocationArgs(isWelcomeScope = true, returnResult = false))
+        viewEffect = WelcomeViewEffect.Navigate(ActionToPickLocationArgs(isWelcomeScope = true, returnResult = false))
     }
 
     fun process(viewEvent: WelcomeAction) {
         dispatchViewEvent(viewEvent)
         when (viewEvent) {
-            WelcomeAction.RetryLocation -> {
+            WelcomeAction.LocationSelected -> {
                 viewState = WelcomeViewState(WelcomeState.LoadingState)
                 viewEffect = WelcomeViewEffect.RequestLocationPermission
             }
             WelcomeAction.ChooseCity -> {
                 retryLocation()
             }
-            WelcomeAction.TurnOnLocation -> {
-                viewEffect = WelcomeViewEffect.NavigateTo(ActionToPickLocationArgs(isWelcomeScope = true, returnResult = false))
+            WelcomeAction.LocationLoadingStopped -> {
+                viewEffect = WelcomeViewEffect.Navigate(ActionToPickLocationArgs(isWelcomeScope = true, returnResult = false))
             }
             WelcomeAction.SkipLocation -> {
                 viewState = WelcomeViewState(WelcomeState.StartState)
             }
             WelcomeAction.ChooseAnotherLocation -> {
-                PogodaService.saveLocation(location, savedLocation, silent = false)
+                PogodaService.savePlace(location, savedLocation!!, false)
                 // The notification screen follows only if it hasn't been handled yet and
                 // notifications are enabled; otherwise go back.
                 viewEffect = if (AppPreferences.welcomeNotificationShouldShow && Constants.isNotificationsEnabled) {
-                    WelcomeViewEffect.NavigateTo(ActionOnlyNavDirections(R.id.action_welcomePickLocationFragment_to_welcomeNotificationFragment))
+                    WelcomeViewEffect.Navigate(ActionOnlyNavDirections(R.id.action_welcomePickLocationFragment_to_welcomeNotificationFragment))
                 } else {
                     WelcomeViewEffect.NavigateBack
                 }
@@ -70,7 +70,7 @@ class WelcomeLocationViewModel : BaseViewModel<WelcomeViewState, WelcomeViewEffe
             is WelcomeAction.LocationResolved -> {
                 viewModelScope.launch {
                     // Single result handler: first callback on success, second on an API failure
-                    PogodaService.findPlace(viewEvent.location)
+                    PogodaService.fetchPlaceByLocation(viewEvent.location)
                         .fold(
                             { place ->
                                 savedLocation = place

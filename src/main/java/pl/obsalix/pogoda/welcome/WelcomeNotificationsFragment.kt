@@ -17,11 +17,11 @@ import navigation.BaseNavigationFragment
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.utils.extensions.getMainActivity
 
-class WelcomeNotificationsFragment : BaseNavigationFragment<WelcomeNotificationsViewModel, WelcomeNotificationsViewState, WelcomeLocationEffect>(R.layout.fragment_welcome_notifications) {
+class WelcomeNotificationsFragment : BaseNavigationFragment<WelcomeNotificationsState, WelcomeLocationEffect>(R.layout.fragment_welcome_notifications) {
 
     override val viewModel: WelcomeNotificationsViewModel by viewModels()
 
-    override val configuration = BaseNavigationFragment.Configuration(4)
+    override val configuration = BaseNavigationFragment.Configuration(false, false)
 
     /**
      * The launcher is created as a property so that it is registered before the fragment starts,
@@ -45,23 +45,23 @@ class WelcomeNotificationsFragment : BaseNavigationFragment<WelcomeNotifications
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(
             R.id.description
-        ).text = resources.getString(R.string.welcome_notification_description)
+        )!!.text = resources.getString(R.string.welcome_notification_description)
         requireView().findViewById<Button>(
             R.id.buttonTurnOnNotifications
-        ).setOnClickListener {
-            viewModel.process(WelcomeNotificationsEvent.EnableNotificationsClicked)
+        )!!.setOnClickListener {
+            viewModel.process(WelcomeNotificationsEvent.StartPermissionRequest)
         }
         requireView().findViewById<Button>(
             R.id.buttonSkip
-        ).setOnClickListener {
-            viewModel.process(WelcomeNotificationsEvent.SkippedNotifications)
+        )!!.setOnClickListener {
+            viewModel.process(WelcomeNotificationsEvent.DenyClicked)
         }
     }
 
-    override fun handleEffect(viewEffect: WelcomeLocationEffect) {
+    override fun handleViewEffect(viewEffect: WelcomeLocationEffect) {
         when (viewEffect) {
             WelcomeLocationEffect.NavigateNext -> {
-                getMainActivity().openMain()
+                getMainActivity().refreshBottomNav()
             }
 
             WelcomeLocationEffect.RequestNotificationPermission -> {
@@ -93,7 +93,7 @@ class WelcomeNotificationsFragment : BaseNavigationFragment<WelcomeNotifications
         }
     }
 
-    override fun render(viewState: WelcomeNotificationsViewState) = Unit
+    override fun render(viewState: WelcomeNotificationsState) = Unit
 
     /**
      * The snackbar is placed in the activity's snackbarView. Its action opens the notification
@@ -101,7 +101,7 @@ class WelcomeNotificationsFragment : BaseNavigationFragment<WelcomeNotifications
      */
     fun showNotificationPermissionSnackbar() {
         Snackbar.make(
-            requireActivity().findViewById(R.id.snackbarView),
+            requireActivity().findViewById<View>(R.id.snackbarView)!!,
             getString(R.string.error_check_notification_permissions),
             Snackbar.LENGTH_SHORT
         ).setAction(

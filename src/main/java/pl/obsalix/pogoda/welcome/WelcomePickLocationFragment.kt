@@ -14,12 +14,11 @@ import com.airbnb.lottie.LottieAnimationView
 import navigation.BaseNavigationFragment
 import navigation.BaseNavigationFragment.Configuration
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.location.LocationError
 import pl.obsalix.pogoda.location.LocationUpdateListener
 import pl.obsalix.pogoda.location.LocationUpdates
-import pl.obsalix.pogoda.utils.extensions.requireLocationHelper
-import pl.obsalix.pogoda.utils.extensions.requireMainActivity
+import pl.obsalix.pogoda.utils.extensions.getLocationHelper
+import pl.obsalix.pogoda.utils.extensions.getMainActivity
 import pl.obsalix.pogoda.welcome.WelcomeAction.AcceptLocation
 import pl.obsalix.pogoda.welcome.WelcomeAction.ChooseAnotherLocation
 import pl.obsalix.pogoda.welcome.WelcomeAction.ChooseCity
@@ -40,12 +39,12 @@ import pl.obsalix.pogoda.welcome.WelcomeViewEffect.RequestLocationPermission
  * carries out WelcomeViewEffect from the view model.
  */
 class WelcomePickLocationFragment :
-    BaseNavigationFragment(R.layout.fragment_welcome_pick_location),
+    BaseNavigationFragment<WelcomeViewState, WelcomeViewEffect>(R.layout.fragment_welcome_pick_location),
     LocationUpdateListener {
 
     override val viewModel: WelcomeLocationViewModel by viewModels()
 
-    override val configuration = Configuration(4)
+    override val configuration = Configuration(false, false)
 
     private var lottieController: WelcomeAnimationController? = null
 
@@ -94,8 +93,8 @@ class WelcomePickLocationFragment :
         }
     }
 
-    override fun onLocationObtained(location: Location) {
-        viewModel.process(LocationResolved(location))
+    override fun onLocationObtained(location: Location?) {
+        viewModel.process(LocationResolved(location!!))
     }
 
     /** Looks a view up once and keeps it until the cache is cleared. */
@@ -118,7 +117,7 @@ class WelcomePickLocationFragment :
         viewCache.clear()
     }
 
-    override fun onLocationError(error: LocationError) {
+    override fun onLocationError(error: LocationError?) {
         // Runs on the main thread through the view's queue. requireView throws if the view no
         // longer exists.
         requireView().post {
@@ -126,18 +125,16 @@ class WelcomePickLocationFragment :
         }
     }
 
-    override fun renderViewState(viewState: Any) {
-        // Throws ClassCastException if the view model emits any other state type.
-        viewState as WelcomeViewState
+    override fun render(viewState: WelcomeViewState) {
         when (viewState.state) {
             StartState -> {
-                findViewCached<TextView>(ViewIds.title).text =
+                findViewCached<TextView>(R.id.title).text =
                     resources.getString(R.string.location_welcome_title_start)
-                findViewCached<TextView>(ViewIds.description).text =
+                findViewCached<TextView>(R.id.description).text =
                     resources.getString(R.string.location_welcome_description_start)
-                findViewCached<Group>(ViewIds.groupStartLocationButtons).visibility = View.VISIBLE
-                findViewCached<Group>(ViewIds.groupLoadingLocationButtons).visibility = View.INVISIBLE
-                findViewCached<Group>(ViewIds.groupFinishLocationButtons).visibility = View.INVISIBLE
+                findViewCached<Group>(R.id.groupStartLocationButtons).visibility = View.VISIBLE
+                findViewCached<Group>(R.id.groupLoadingLocationButtons).visibility = View.INVISIBLE
+                findViewCached<Group>(R.id.groupFinishLocationButtons).visibility = View.INVISIBLE
             }
 
             LoadingState -> {
@@ -147,45 +144,40 @@ class WelcomePickLocationFragment :
                     playSegment(19, 32, 0)
                     // Must come after playSegment, which removes all listeners; in the other order
                     // it would be dropped.
-                    animationView.q.l.addListener(LoadingAnimationListener(this, animationView))
-                    animationView.g()
+                    animationView.addAnimatorListener(LoadingAnimationListener(this, animationView))
+                    animationView.playAnimation()
                 }
-                findViewCached<TextView>(ViewIds.title).text =
+                findViewCached<TextView>(R.id.title).text =
                     resources.getString(R.string.location_welcome_title_loading)
-                findViewCached<TextView>(ViewIds.description).text =
+                findViewCached<TextView>(R.id.description).text =
                     resources.getString(R.string.location_welcome_description_loading)
-                findViewCached<Group>(ViewIds.groupStartLocationButtons).visibility = View.INVISIBLE
-                findViewCached<Group>(ViewIds.groupLoadingLocationButtons).visibility = View.VISIBLE
-                findViewCached<Group>(ViewIds.groupFinishLocationButtons).visibility = View.INVISIBLE
+                findViewCached<Group>(R.id.groupStartLocationButtons).visibility = View.INVISIBLE
+                findViewCached<Group>(R.id.groupLoadingLocationButtons).visibility = View.VISIBLE
+                findViewCached<Group>(R.id.groupFinishLocationButtons).visibility = View.INVISIBLE
             }
 
             FinishState -> {
-                // Buttons switch only when the loop listener runs this action at the end of a
-                // repeat. With no controller, the finish buttons stay hidden.
-                lottieController?.onCompletion = {
-                    findViewCached<Group>(ViewIds.groupStartLocationButtons).visibility = View.INVISIBLE
-                    findViewCached<Group>(ViewIds.groupLoadingLocationButtons).visibility = View.INVISIBLE
-                    findViewCached<Group>(ViewIds.groupFinishLocationButtons).visibility = View.VISIBLE
-                }
+                // The found place and the finish buttons show only when the loop listener runs
+                // this action at the end of a repeat. With no controller, they stay hidden.
+                lottieController?.onCompletion = ShowLocationFoundAction(this)
             }
         }
     }
 
-    override fun handleViewEffect(viewEffect: Any) {
-        viewEffect as WelcomeViewEffect
+    override fun handleViewEffect(viewEffect: WelcomeViewEffect) {
         when (viewEffect) {
             RequestLocationPermission -> {
-                LocationUpdates.addClient(requireLocationHelper(), this, permissionLauncher, resolutionLauncher)
+                LocationUpdates.addClient(getLocationHelper(), this, permissionLauncher, resolutionLauncher)
             }
             is Navigate ->
                 findNavController().navigate(viewEffect.navDirections)
 
             NavigateBack ->
-                requireMainActivity().popBackStack()
+                getMainActivity().refreshBottomNav()
 
             NavigateUp -> {
                 // Only stops location updates; nothing is navigated here.
-                requireLocationHelper().stopLocationUpdates()
+                LocationUpdates.stopClientUpdates(getLocationHelper(), this)
             }
         }
     }
@@ -193,37 +185,37 @@ class WelcomePickLocationFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        findViewCached<Button>(ViewIds.buttonTurnOnLocation).setOnClickListener {
+        findViewCached<Button>(R.id.buttonTurnOnLocation).setOnClickListener {
             viewModel.process(LocationSelected)
         }
-        findViewCached<Button>(ViewIds.buttonChooseCity).setOnClickListener {
+        findViewCached<Button>(R.id.buttonChooseCity).setOnClickListener {
             viewModel.process(ChooseCity)
         }
-        findViewCached<Button>(ViewIds.buttonCancel).setOnClickListener {
+        findViewCached<Button>(R.id.buttonCancel).setOnClickListener {
             viewModel.process(LocationLoadingStopped)
         }
-        findViewCached<Button>(ViewIds.buttonSkip).setOnClickListener {
+        findViewCached<Button>(R.id.buttonSkip).setOnClickListener {
             viewModel.process(SkipLocation)
         }
-        findViewCached<Button>(ViewIds.buttonAccept).setOnClickListener {
+        findViewCached<Button>(R.id.buttonAccept).setOnClickListener {
             viewModel.process(AcceptLocation)
         }
-        findViewCached<Button>(ViewIds.buttonChooseAnotherLocation).setOnClickListener {
+        findViewCached<Button>(R.id.buttonChooseAnotherLocation).setOnClickListener {
             viewModel.process(ChooseAnotherLocation)
         }
 
         // Created after the click handlers, from the view that exists now; onDestroyView drops it.
-        val lottieForegroundAnimation = findViewCached<LottieAnimationView>(ViewIds.lottieForeground)
+        val lottieForegroundAnimation = findViewCached<LottieAnimationView>(R.id.lottieForeground)
         lottieController = WelcomeAnimationController(lottieForegroundAnimation)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Unregisters so location callbacks stop reaching this fragment once its view is gone.
-        LocationUpdates.rm(requireLocationHelper(), this)
+        LocationUpdates.stopClientUpdates(getLocationHelper(), this)
         // Views are looked up before clearViewCache, while the cache still holds them.
-        findViewCached<LottieAnimationView>(ViewIds.lottieBackground).f()
-        lottieController?.animationView?.f()
+        findViewCached<LottieAnimationView>(R.id.lottieBackground).cancelAnimation()
+        lottieController?.animationView?.cancelAnimation()
         // Dropped so the next view gets a new controller with its own reset listener.
         lottieController = null
         clearViewCache()

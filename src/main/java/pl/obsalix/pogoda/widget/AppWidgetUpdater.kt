@@ -24,15 +24,15 @@ import app.icons.WeatherType
 import app.icons.airQualityColor
 import app.icons.airQualityLabel
 import app.icons.airQualityWidgetLabel
-import app.widget.CurrentWeatherWindow
 import app.widget.PollutionWidgetData
 import app.widget.WeatherWidgetData
 import app.widget.WidgetConfigurationData
+import app.widget.WidgetCurrentWeather
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import location.Place
+import place.Place
 import pl.obsalix.backend.api.ApiCommunicationException
 import pl.obsalix.backend.api.NetworkException
 import pl.obsalix.backend.inmemorydb.widgets.WidgetTheme
@@ -50,7 +50,7 @@ import java.time.DayOfWeek
  * Renders one app widget (appWidgetId) into RemoteViews and, when a fetch fails for lack of
  * network, queues a retry for that same widget. The refresh flag is passed on to any retry work.
  */
-internal class AppWidgetUpdater(private val context: Context, private val appWidgetId: Int, private val refresh: Boolean) {
+internal class AppWidgetUpdater(val context: Context, val appWidgetId: Int, val refresh: Boolean) {
     suspend fun fetchDaysData(
         scope: CoroutineScope,
         place: Place,
@@ -58,9 +58,10 @@ internal class AppWidgetUpdater(private val context: Context, private val appWid
         configuration: WidgetConfigurationData
     ): List<DailyWindowData> {
         // Started lazily, so the network fetch begins only at await below. For any type other than
-        // DAYS it is never started and nothing is fetched.
-        val daysDeferred = scope.async(start = CoroutineStart.LAZY) { daysFetchCoroutine(place) }
+        // DAYS it is cancelled unstarted and nothing is fetched.
+        val daysDeferred = scope.async(start = CoroutineStart.LAZY) { daysFetch(place) }
         if (type != WidgetType.DAYS) {
+            daysDeferred.cancel()
             return emptyList()
         }
 
@@ -68,7 +69,7 @@ internal class AppWidgetUpdater(private val context: Context, private val appWid
         // response.cause rather than being thrown.
         val response = daysDeferred.await()
         val optDaysException = response.cause
-        val optDays = response.cache
+        val optDays = response.value
         // A failure with cached data still returns the cache. The empty view is shown only when
         // there is neither fresh nor cached data.
         if (optDaysException != null) {
@@ -92,14 +93,15 @@ internal class AppWidgetUpdater(private val context: Context, private val appWid
         configuration: WidgetConfigurationData
     ): List<HourlyWindowData> {
         // Lazy for the same reason as the days fetch: only HOURS widgets ever start it.
-        val hoursDeferred = scope.async(start = CoroutineStart.LAZY) { hoursFetchCoroutine(place) }
+        val hoursDeferred = scope.async(start = CoroutineStart.LAZY) { hoursFetch(place) }
         if (type != WidgetType.HOURS) {
+            hoursDeferred.cancel()
             return emptyList()
         }
 
         val response = hoursDeferred.await()
         val optHoursException = response.cause
-        val optHours = response.cache
+        val optHours = response.value
         if (optHoursException != null) {
             logAndRescheduleOnError(optHoursException, "Hours data for widget is not fetched")
             if (optHours == null) {
@@ -115,7 +117,7 @@ internal class AppWidgetUpdater(private val context: Context, private val appWid
      * Logs the failure together with network and power state. Only a NetworkException queues a
      * retry; other API errors are logged and nothing more.
      */
-    private fun logAndRescheduleOnError(e: ApiCommunicationException, s: String) {
+    fun logAndRescheduleOnError(e: ApiCommunicationException, s: String) {
         // activeNetwork may be null, in which case getNetworkCapabilities returns null and the log
         // says so.
         val networkInfo = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
@@ -168,13 +170,13 @@ internal class AppWidgetUpdater(private val context: Context, private val appWid
      * Replaces the whole widget with the empty view. Tapping that view sends the refresh
      * broadcast.
      */
-    private fun showEmptyData(configuration: WidgetConfigurationData) {
+    fun showEmptyData(configuration: WidgetConfigurationData) {
         Timber.d("($appWidgetId): updateAppWidgetEmptyData")
         val layout = WidgetType.getLayoutForTheme(configuration.toWidgetType(), configuration.theme)
         // The request code is the widget id. PendingIntents that differ only in extras are matched
         // as one, so FLAG_UPDATE_CURRENT would otherwise overwrite another widget's refresh
         // extras.
-        val pintent = PendingIntent.getBroadcast(context, appWidgetId, WidgetIntents.createRefreshClickIntent(configuration), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val pintent = PendingIntent.getBroadcast(context, appWidgetId, WidgetIntents.createRefreshClickIntent(configuration).setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val views = RemoteViews(context.packageName, layout)
 
         when (configuration.toWidgetType()) {
@@ -234,7 +236,7 @@ internal class AppWidgetUpdater(private val context: Context, private val appWid
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         // Keyed by widget id for the same reason as the refresh intent in showEmptyData.
-        val pintent: PendingIntent = PendingIntent.getBroadcast(context, configuration.widgetId, WidgetIntents.createRefreshClickIntent(configuration), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val pintent: PendingIntent = PendingIntent.getBroadcast(context, configuration.widgetId, WidgetIntents.createRefreshClickIntent(configuration).setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val views = RemoteViews(context.packageName, WidgetType.getLayoutForTheme(catId, configuration.theme))
         val data = widgetData.pollution
 
@@ -351,7 +353,7 @@ internal class AppWidgetUpdater(private val context: Context, private val appWid
                 Intent(context, MainActivity::class.java).setAction("isIntentFromWidget"),
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
-        val pintent: PendingIntent = PendingIntent.getBroadcast(context, configuration.widgetId, WidgetIntents.createRefreshClickIntent(configuration), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val pintent: PendingIntent = PendingIntent.getBroadcast(context, configuration.widgetId, WidgetIntents.createRefreshClickIntent(configuration).setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val theme = configuration.theme
         val views = RemoteViews(context.packageName, WidgetType.getLayoutForTheme(catId, theme))
@@ -384,7 +386,7 @@ internal class AppWidgetUpdater(private val context: Context, private val appWid
         val place: Place = widgetData.place
         views.setTextViewText(R.id.tvPlace, place.city)
 
-        val current: CurrentWeatherWindow = widgetData.currentWeather
+        val current: WidgetCurrentWeather = widgetData.currentWeather
         views.setTextViewText(R.id.tvTemp, current.temp.toString())
 
         val airQuality = current.airQualityValue

@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.widget
 
 import pl.obsalix.backend.PogodaService
-import placedata.Place
+import place.Place
 
 /**
  * Returns whatever PogodaService.getDays gives for this place, with nothing added.

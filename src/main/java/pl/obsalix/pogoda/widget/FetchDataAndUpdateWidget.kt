@@ -3,19 +3,19 @@ package pl.obsalix.pogoda.widget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import logging.AppLogger
-import model.Place
+import place.Place
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.backend.api.ApiCommunicationException
-import pl.obsalix.backend.pojo.weather.WeatherForecast
+import pl.obsalix.backend.pojo.weather.HourlyWindowData
 import pl.obsalix.backend.pojo.weather.WindowForecast
 import pl.obsalix.backend.store.widgets.DWidgetData
 import app.widget.WeatherWidgetData
 import app.widget.WidgetConfigurationData
 import app.widget.WidgetCurrentWeather
-import widgetdata.widgetDataGson
+import app.widget.WidgetGson.gson as widgetDataGson
 
-suspend fun CoroutineScope.fetchDataAndUpdateWidget(
-	updater: WidgetUpdate,
+internal suspend fun CoroutineScope.fetchDataAndUpdateWidget(
+	updater: AppWidgetUpdater,
 	widgetConfiguration: WidgetConfigurationData
 ) {
 	AppLogger.logger.debug("(${updater.appWidgetId}): Update started, configuration $widgetConfiguration")
@@ -35,9 +35,9 @@ suspend fun CoroutineScope.fetchDataAndUpdateWidget(
 	cachedWidgetData?.let {
 		AppLogger.logger.debug("(${updater.appWidgetId}): set old data $it")
 		updater.updateWithWeather(
-			weather = it,
-			widgetConfiguration = widgetConfiguration,
-			isLoading = true
+			widgetData = it,
+			configuration = widgetConfiguration,
+			refreshState = true
 		)
 	} ?: if (updater.refresh) {
 		updater.showLoading(widgetConfiguration)
@@ -48,15 +48,15 @@ suspend fun CoroutineScope.fetchDataAndUpdateWidget(
 	val place: Place? = if (widgetConfiguration.placeId == -100L) {
 		(PogodaService.placeStore.geoPlaceBox.query().build().findFirst() as? Place)
 			?: PogodaService.myPlace()
-			?: PogodaService.geoPlace()
+			?: PogodaService.getDefaultPlace()
 	} else {
 		// Reusing the cached place when its id matches saves one request per update.
 		if (cachedWidgetData?.place?.id == widgetConfiguration.placeId) {
 			cachedWidgetData?.place
 		} else {
 			val placeResult = PogodaService.api.getPlaceById(widgetConfiguration.placeId)
-			cause = placeResult.exception
-			placeResult.value
+			cause = placeResult.cause
+			placeResult.obj
 		}
 	}
 	if (place == null) {
@@ -64,8 +64,8 @@ suspend fun CoroutineScope.fetchDataAndUpdateWidget(
 		// with empty data.
 		cause?.let {
 			updater.logAndRescheduleOnError(
-				cause = it,
-				message = "Place for widget is not fetched, widget update failed"
+				e = it,
+				s = "Place for widget is not fetched, widget update failed"
 			)
 		}
 		updater.showEmptyData(widgetConfiguration)
@@ -79,13 +79,13 @@ suspend fun CoroutineScope.fetchDataAndUpdateWidget(
 	val airQualityDeferred = async { PogodaService.airQuality(place) }
 	val currentWeatherResult = currentWeatherDeferred.await()
 	// This replaces any place-lookup error, so only the weather failure triggers the reschedule.
-	cause = currentWeatherResult.exception
+	cause = currentWeatherResult.cause
 	val windowForecast: WindowForecast? = currentWeatherResult.value
 	val currentWeather = windowForecast?.let {
 		val airValue = airQualityDeferred.await().value?.firstOrNull()
 		WidgetCurrentWeather(
-			pressure = it.pressure,
-			temp = it.temperature,
+			temp = it.pressure,
+			sensedTemp = it.temperature,
 			iconId = it.iconId,
 			airQualityValue = airValue
 		)
@@ -93,8 +93,8 @@ suspend fun CoroutineScope.fetchDataAndUpdateWidget(
 	if (currentWeather == null) {
 		cause?.let {
 			updater.logAndRescheduleOnError(
-				cause = it,
-				message = "Current weather for widget is not fetched, widget update failed"
+				e = it,
+				s = "Current weather for widget is not fetched, widget update failed"
 			)
 		}
 		updater.showEmptyData(widgetConfiguration)
@@ -107,7 +107,7 @@ suspend fun CoroutineScope.fetchDataAndUpdateWidget(
 		currentWeather = currentWeather,
 		hours = hoursData,
 		days = daysData,
-		hasAirQuality = PogodaService.isAirQualityShouldBeExposed
+		isAirQualityShouldBeExposed = PogodaService.isAirQualityShouldBeExposed()
 	)
 	// The cache is saved before the redraw, so the next update can show this data straight away.
 	PogodaService.widgetStore.widgetBox.put(
@@ -119,16 +119,16 @@ suspend fun CoroutineScope.fetchDataAndUpdateWidget(
 					currentWeather = weatherData.currentWeather.copy(
 						airQualityValue = weatherData.currentWeather.airQualityValue?.toParcelable()
 					),
-					hours = weatherData.hours.map(WeatherForecast::toParcelable),
+					hours = weatherData.hours.map(HourlyWindowData::toParcelable),
 					days = weatherData.days.map { it.toParcelable() }
 				)
 			)
 		)
 	)
 	updater.updateWithWeather(
-		weather = weatherData,
-		widgetConfiguration = widgetConfiguration,
-		isLoading = false
+		widgetData = weatherData,
+		configuration = widgetConfiguration,
+		refreshState = false
 	)
 	AppLogger.logger.debug("(${updater.appWidgetId}): Update widget with success")
 }

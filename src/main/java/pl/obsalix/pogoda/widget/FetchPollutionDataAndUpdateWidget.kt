@@ -13,23 +13,23 @@ import pl.obsalix.backend.api.ApiCommunicationException
 import pl.obsalix.backend.store.widgets.DWidgetData
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.widget.configuration.WidgetConfigurationActivity
-import placedata.Place
+import place.Place
 import app.widget.PollutionWidgetData
 import app.widget.WidgetConfigurationData
-import widgetdata.widgetDataGson
+import app.widget.WidgetGson.gson as widgetDataGson
 
 /**
  * Shows cached data first, then loads the place and pollution, stores a successful result and
  * shows an empty state when pollution is missing.
  */
-internal suspend fun WidgetUpdate.fetchPollutionDataAndUpdateWidget(
+internal suspend fun AppWidgetUpdater.fetchPollutionDataAndUpdateWidget(
   widgetConfiguration: WidgetConfigurationData,
 ) = coroutineScope {
     AppLogger.d("($appWidgetId): Update started, configuration $widgetConfiguration")
   val cachedData: PollutionWidgetData? = try {
     // A missing row also lands in the catch: Gson returns null for null input, so the checks below
     // throw.
-    val dbWidgetData: DWidgetData? = PogodaService.widgetStore.box[appWidgetId]
+    val dbWidgetData: DWidgetData? = PogodaService.widgetStore.box[appWidgetId.toLong()]
     widgetDataGson.fromJson(dbWidgetData?.data, PollutionWidgetData::class.java).also {
       // Incomplete cached data fails here and is treated as missing
       it.pollution.toParcelable()
@@ -41,7 +41,7 @@ internal suspend fun WidgetUpdate.fetchPollutionDataAndUpdateWidget(
   }
   if (cachedData != null) {
     AppLogger.d("($appWidgetId): set old data $cachedData")
-    updateWithPollution(cachedData, widgetConfiguration, updateTime = true)
+    updateWithPollution(cachedData, widgetConfiguration, refreshState = true)
   } else if (refresh) {
     showLoading(widgetConfiguration)
   }
@@ -49,7 +49,7 @@ internal suspend fun WidgetUpdate.fetchPollutionDataAndUpdateWidget(
   var error: ApiCommunicationException? = null
   // -100 means no fixed place: the stored place or a fallback is used
   val place: Place? = if (widgetConfiguration.placeId == -100L) {
-        PogodaService.placeStore.box.query().build().findFirst() as? Place
+        PogodaService.placeStore.geoPlaceBox.query().build().findFirst() as? Place
           ?: PogodaService.getLastKnownPlace()
           ?: PogodaService.getDefaultPlace()
   } else {
@@ -59,7 +59,7 @@ internal suspend fun WidgetUpdate.fetchPollutionDataAndUpdateWidget(
     } else {
       val response = PogodaService.api.getPlaceById(widgetConfiguration.placeId)
       error = response.cause
-      response.value
+      response.obj
     }
   }
   if (place == null) {
@@ -85,7 +85,7 @@ internal suspend fun WidgetUpdate.fetchPollutionDataAndUpdateWidget(
     // Stored in the same converted form that the read path checks.
     PogodaService.widgetStore.box.put(
       DWidgetData(
-        appWidgetId,
+        appWidgetId.toLong(),
         widgetDataGson.toJson(
           PollutionWidgetData(
             widgetData.place.toParcelable(),
@@ -94,7 +94,7 @@ internal suspend fun WidgetUpdate.fetchPollutionDataAndUpdateWidget(
         )
       )
     )
-    updateWithPollution(widgetData, widgetConfiguration, updateTime = false)
+    updateWithPollution(widgetData, widgetConfiguration, refreshState = false)
       AppLogger.d("($appWidgetId): Update widget with success")
   } else {
     // The cause may be null, and then no retry is scheduled.
@@ -105,8 +105,8 @@ internal suspend fun WidgetUpdate.fetchPollutionDataAndUpdateWidget(
       )
     }
       AppLogger.d("($appWidgetId): updateAppWidgetPollutionEmptyData")
-    val widgetType = (toWidgetType(widgetConfiguration))
-    val layout = WidgetType.getSizeCode(widgetType, widgetConfiguration.style)
+    val widgetType = (widgetConfiguration.toWidgetType())
+    val layout = WidgetType.getLayoutForTheme(widgetType, widgetConfiguration.theme)
     val configIntent = Intent(context, WidgetConfigurationActivity::class.java).apply {
       putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
       putExtra("pogoda.widget.refresh", true)

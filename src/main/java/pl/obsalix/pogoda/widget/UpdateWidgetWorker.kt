@@ -24,6 +24,7 @@ class UpdateWidgetWorker(context: Context, params: WorkerParameters) : Worker(co
         val widgetIds = intArrayOf(appWidgetId)
         applicationContext.sendBroadcast(
             Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).apply {
+                setPackage(applicationContext.packageName)
                 putExtra("FORCE_TO_UPDATE_LOCATION", false)
                 putExtra("pogoda.widget.refresh", refresh)
                 putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds)

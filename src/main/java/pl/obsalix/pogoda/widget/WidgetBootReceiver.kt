@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import util.CollectionUtils
 import pl.obsalix.pogoda.location.WidgetLocationWorker
 import pl.obsalix.pogoda.widget.providers.WidgetProviderDays
 import pl.obsalix.pogoda.widget.providers.WidgetProviderHours
@@ -23,7 +22,7 @@ class WidgetBootReceiver : BroadcastReceiver() {
             WidgetLocationWorker.Scheduler.schedulePeriodicWidgetUpdate(context)
             val appWidgetManager = AppWidgetManager.getInstance(context)
 
-            for (widgetClass in CollectionUtils.asList(
+            for (widgetClass in listOf(
                 ComponentName(context, WidgetProviderShort::class.java),
                 ComponentName(context, WidgetProviderHours::class.java),
                 ComponentName(context, WidgetProviderDays::class.java),
@@ -36,6 +35,7 @@ class WidgetBootReceiver : BroadcastReceiver() {
                 // One broadcast goes out per provider class, five in all.
                 context.sendBroadcast(
                     Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).apply {
+                        setPackage(context.packageName)
                         putExtra("FORCE_TO_UPDATE_LOCATION", false)
                         // Refresh is false here, unlike UpdateWidgetWorker's default of true.
                         putExtra("pogoda.widget.refresh", false)

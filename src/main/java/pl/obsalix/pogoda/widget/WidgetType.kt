@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import androidx.annotation.LayoutRes
-import util.CollectionUtils
 import app.widget.WidgetConfigurationData
 import pl.obsalix.backend.inmemorydb.widgets.WidgetTheme
 import pl.obsalix.pogoda.R
@@ -39,52 +38,52 @@ enum class WidgetType(
         val CREATOR: Parcelable.Creator<WidgetType> = ParcelCreator()
 
         @JvmField
-        val weatherTypes = CollectionUtils.asList(SHORT, HOURS, DAYS)
+        val weatherTypes = listOf(SHORT, HOURS, DAYS)
         @JvmField
-        val pollutionTypes = CollectionUtils.asList(SMOG_SMALL, SMOG_BIG)
+        val pollutionTypes = listOf(SMOG_SMALL, SMOG_BIG)
 
         /**
          * SMOG_SMALL offers one COLORED item, and SMOG_BIG offers a COLORED item followed by one
          * with the default theme. Weather types offer one item per WidgetCurrentDataType, CLOCK
          * first, each keeping the default theme.
          */
-        fun WidgetType.createItems(): List<WidgetAdapterItem> =
-            when (this) {
-                SMOG_SMALL -> CollectionUtils.singletonList(WidgetAdapterItem(
-                    WidgetConfigurationData.defaultWidgetConfigData.copy(widgetTypeInt = SMOG_SMALL.int, theme = WidgetTheme.COLORED)
+        fun createItems(type: WidgetType): MutableList<WidgetAdapterItem> =
+            when (type) {
+                SMOG_SMALL -> listOf(WidgetAdapterItem(
+                    WidgetConfigurationData.DEFAULT.copy(widgetTypeInt = SMOG_SMALL.int, theme = WidgetTheme.COLORED)
                 ))
-                SMOG_BIG -> CollectionUtils.asList(
+                SMOG_BIG -> listOf(
                     WidgetAdapterItem(
-                        WidgetConfigurationData.defaultWidgetConfigData.copy(widgetTypeInt = SMOG_BIG.int, theme = WidgetTheme.COLORED)
+                        WidgetConfigurationData.DEFAULT.copy(widgetTypeInt = SMOG_BIG.int, theme = WidgetTheme.COLORED)
                     ),
                     WidgetAdapterItem(
-                        WidgetConfigurationData.defaultWidgetConfigData.copy(widgetTypeInt = SMOG_BIG.int)
+                        WidgetConfigurationData.DEFAULT.copy(widgetTypeInt = SMOG_BIG.int)
                     )
                 )
                 else -> WidgetCurrentDataType.values().map {
                     WidgetAdapterItem(
-                        configuration = WidgetConfigurationData.defaultWidgetConfigData.copy(
-                            widgetTypeInt = int,
+                        configuration = WidgetConfigurationData.DEFAULT.copy(
+                            widgetTypeInt = type.int,
                             widgetCurrentLayoutTypeInt = it.int
                         )
                     )
                 }
-            }
+            }.toMutableList()
 
         @LayoutRes
-        fun WidgetType.getLayoutForTheme(theme: WidgetTheme): Int {
+        fun getLayoutForTheme(type: WidgetType, theme: WidgetTheme): Int {
             return when (theme) {
-                WidgetTheme.DEFAULT -> layoutRes
-                WidgetTheme.LIGHT -> layoutResDay
-                WidgetTheme.DARK -> layoutResNight
-                WidgetTheme.COLORED -> layoutResColored
+                WidgetTheme.DEFAULT -> type.layoutRes
+                WidgetTheme.LIGHT -> type.layoutResDay
+                WidgetTheme.DARK -> type.layoutResNight
+                WidgetTheme.COLORED -> type.layoutResColored
             }
         }
 
         /**
          * DAYS and SMOG_SMALL share size code 3.
          */
-        fun WidgetType.getSizeCode(): Int = when (this) {
+        fun getSizeCode(type: WidgetType): Int = when (type) {
             SHORT -> 1
             HOURS -> 2
             DAYS, SMOG_SMALL -> 3
@@ -94,7 +93,7 @@ enum class WidgetType(
         /**
          * This is true only for SMOG_SMALL and SMOG_BIG.
          */
-        fun WidgetType.isPollution() = pollutionTypes.contains(this)
+        fun isPollution(type: WidgetType) = pollutionTypes.contains(type)
     }
 
     override fun describeContents(): Int = 0

@@ -17,11 +17,10 @@ import app.icons.DateFormats
 import app.icons.WeatherType
 import app.icons.airQualityColor
 import app.widget.WidgetConfigurationData
-import app.widget.WidgetWeatherData
+import app.widget.WeatherWidgetData
 import com.google.android.play.core.appupdate.d_2
 import pl.obsalix.backend.inmemorydb.widgets.WidgetTheme
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.utils.extensions.getLocalDate
 import pl.obsalix.pogoda.utils.extensions.getLocalDateTime
 import pl.obsalix.pogoda.widget.providers.WidgetProviderDays
@@ -34,6 +33,10 @@ val WidgetConfigurationData.widgetType: WidgetType
     get() = WidgetType.values().first {
         it.int == widgetTypeInt
     }
+
+fun WidgetConfigurationData.toWidgetType() = widgetType
+
+fun WidgetConfigurationData.toCurrentDataType() = currentDataType
 
 val WidgetConfigurationData.currentDataType: WidgetCurrentDataType
     get() = WidgetCurrentDataType.values().first {
@@ -63,41 +66,41 @@ fun WidgetType.getProviderComponent(context: Context): ComponentName {
     }
 }
 
-fun FrameLayout.fillWidgetLayout(data: WidgetWeatherData, type: WidgetCurrentDataType) {
+fun FrameLayout.fillWidgetLayout(data: WeatherWidgetData, type: WidgetCurrentDataType) {
 
     val place = data.place
 
-    findViewById<TextView>(ViewIds.tvPlace).text = place.city
+    findViewById<TextView>(R.id.tvPlace)!!.text = place.city
 
     // An unknown icon id falls back to 0, and setImageResource(0) leaves the image empty.
     val weatherIcon = WeatherType.values().find { it.type == data.currentWeather.iconId }?.drawableId ?: 0
-    findViewById<ImageView>(ViewIds.imgWeather).setImageResource(weatherIcon)
+    findViewById<ImageView>(R.id.imgWeather)!!.setImageResource(weatherIcon)
 
-    findViewById<TextView>(ViewIds.tvTemp).text = data.currentWeather.temp.toString()
+    findViewById<TextView>(R.id.tvTemp)!!.text = data.currentWeather.temp.toString()
 
     // The air quality badge is hidden both when there is no value and when it should not be
     // exposed.
     data.currentWeather.airQualityValue?.let { airQuality ->
         if (data.isAirQualityShouldBeExposed) {
-            findViewById<RelativeLayout>(ViewIds.airQualityView).visibility = VISIBLE
+            findViewById<RelativeLayout>(R.id.airQualityView)!!.visibility = View.VISIBLE
             // SRC_IN keeps the drawable's shape and alpha but fills it with the level colour;
             // shadow and background get the same tint.
-            findViewById<ImageView>(ViewIds.airQualityBackgroundShadow).setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(context, airQuality.level.airQualityColor), PorterDuff.Mode.SRC_IN))
-            findViewById<ImageView>(ViewIds.airQualityBackground).setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(context, airQuality.level.airQualityColor), PorterDuff.Mode.SRC_IN))
-            findViewById<TextView>(ViewIds.txtAirQualityLevel).text = airQuality.value.toString()
+            findViewById<ImageView>(R.id.airQualityBackgroundShadow)!!.setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(context, airQualityColor(airQuality.level)), PorterDuff.Mode.SRC_IN))
+            findViewById<ImageView>(R.id.airQualityBackground)!!.setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(context, airQualityColor(airQuality.level)), PorterDuff.Mode.SRC_IN))
+            findViewById<TextView>(R.id.txtAirQualityLevel)!!.text = airQuality.value.toString()
         } else {
-            findViewById<RelativeLayout>(ViewIds.airQualityView).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.airQualityView)!!.visibility = View.GONE
         }
     } ?: run {
-        findViewById<RelativeLayout>(ViewIds.airQualityView).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.airQualityView)!!.visibility = View.GONE
     }
 
-    // CLOCK shows day, month and time in the place's timezone; other types show only the weekday
-    // name.
-    findViewById<TextView>(ViewIds.tvDate).text = if (type == WidgetCurrentDataType.CLOCK) {
+    // CLOCK shows the weekday and day.month in the place's timezone, as the home-screen widget does;
+    // other types show only the weekday name.
+    findViewById<TextView>(R.id.tvDate)!!.text = if (type == WidgetCurrentDataType.CLOCK) {
         context.getString(R.string.widget_weather_date_desc_long,
-            place.timezoneId.getLocalDateTime().format(DateFormats.dayMonthFormat),
-            place.timezoneId.getLocalDateTime().format(DateFormats.timeFormat)
+            d_2.C(context, place.timezoneId.getLocalDate().dayOfWeek),
+            place.timezoneId.getLocalDateTime().format(DateFormats.dayMonthFormat)
         )
     } else {
         context.getString(
@@ -106,9 +109,9 @@ fun FrameLayout.fillWidgetLayout(data: WidgetWeatherData, type: WidgetCurrentDat
         )
     }
 
-    findViewById<TextView>(ViewIds.currentWeatherFillTemp).text = context.getString(R.string.widget_weather_fill_temp, data.currentWeather.sensedTemp)
+    findViewById<TextView>(R.id.currentWeatherFillTemp)!!.text = context.getString(R.string.widget_weather_fill_temp, data.currentWeather.sensedTemp)
 
-    findViewById<TextClock>(ViewIds.tvTime).apply {
+    findViewById<TextClock>(R.id.tvTime)!!.apply {
         // The clock follows the place's timezone, not the device's.
         timeZone = place.timezoneId
         // With no 12-hour pattern, TextClock falls back to the 24-hour pattern even when the
@@ -120,22 +123,22 @@ fun FrameLayout.fillWidgetLayout(data: WidgetWeatherData, type: WidgetCurrentDat
 
 fun View.showWidgetContent(type: WidgetType) {
     // Loading and empty states are hidden first, so content is never shown under them.
-    findViewById<FrameLayout>(ViewIds.progress).visibility = GONE
-    findViewById<FrameLayout>(ViewIds.emptyView).visibility = GONE
+    findViewById<FrameLayout>(R.id.progress)!!.visibility = View.GONE
+    findViewById<FrameLayout>(R.id.emptyView)!!.visibility = View.GONE
 
     when (type) {
         // Smog widgets also have a no-pollution placeholder to hide, and SMOG_SMALL uses its own
         // content container.
         WidgetType.SMOG_SMALL -> {
-            findViewById<LinearLayout>(ViewIds.widgetContentSmogSmall).visibility = VISIBLE
-            findViewById<FrameLayout>(ViewIds.emptyPollution).visibility = GONE
+            findViewById<LinearLayout>(R.id.widgetContentSmogSmall)!!.visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.emptyPollution)!!.visibility = View.GONE
         }
         WidgetType.SMOG_BIG -> {
-            findViewById<RelativeLayout>(ViewIds.widgetContent).visibility = VISIBLE
-            findViewById<FrameLayout>(ViewIds.emptyPollution).visibility = GONE
+            findViewById<RelativeLayout>(R.id.widgetContent)!!.visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.emptyPollution)!!.visibility = View.GONE
         }
         else -> {
-            findViewById<RelativeLayout>(ViewIds.widgetContent).visibility = VISIBLE
+            findViewById<RelativeLayout>(R.id.widgetContent)!!.visibility = View.VISIBLE
         }
     }
 }

@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.search.inner
 
 import app.analytics.ScreenTracker
-import model.Place
+import place.Place
 
 class FavoriteClickAction(private val fragment: LocationSearchFragment) : (Place) -> Unit {
     override operator fun invoke(place: Place) {

@@ -2,7 +2,7 @@ package pl.obsalix.pogoda.search.inner
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import gf.Place
+import place.Place
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -14,8 +14,8 @@ import pl.obsalix.pogoda.search.CitySearchAdapter.ItemType.BUTTON_LOCALIZE_ME
 import pl.obsalix.pogoda.search.CitySearchAdapter.ItemType.GEO_LOCATION
 import pl.obsalix.pogoda.search.CitySearchAdapter.ItemType.HEADER_LAST_SELECTED
 import pl.obsalix.pogoda.search.CitySearchAdapter.ItemType.NORMAL
-import pl.obsalix.pogoda.search.picker.filterFavorites
-import pl.obsalix.pogoda.search.picker.removeFavorite
+import pl.obsalix.pogoda.search.picker.PickerActions.filterFavorites
+import pl.obsalix.pogoda.search.picker.PickerActions.removeFavorite
 
 class LocationPickerInnerViewModel : BaseViewModel<ViewState, SearchEffect, SearchEvent>() {
     var searchPhrase = ""
@@ -30,7 +30,8 @@ class LocationPickerInnerViewModel : BaseViewModel<ViewState, SearchEffect, Sear
     var searchJob: Job? = null
 
     init {
-        observe(PogodaService.placeStore.geoPlaceLive) { place ->
+        observe(PogodaService.placeStore.geoPlaceLive) { places ->
+            val place = places.firstOrNull()
             if (geoPlace != place) {
                 geoPlace = place
                 publishState()
@@ -113,8 +114,8 @@ class LocationPickerInnerViewModel : BaseViewModel<ViewState, SearchEffect, Sear
         )
     }
 
-    override fun process(viewEvent: SearchEvent) {
-        super.process(viewEvent)
+    fun process(viewEvent: SearchEvent) {
+        dispatchViewEvent(viewEvent)
         when (viewEvent) {
             is SearchEvent.SelectItem -> {
                 // Only places picked from a typed search are recorded as last selected.
@@ -123,7 +124,7 @@ class LocationPickerInnerViewModel : BaseViewModel<ViewState, SearchEffect, Sear
                         DLastPlace.create(viewEvent.place)
                     )
                 }
-                setViewEffect(SearchEffect.ReturnResult(place = viewEvent.place, isCurrentLocation = viewEvent.isGeoComponentPlace))
+                setViewEffect(SearchEffect.ReturnResult(viewEvent.place, viewEvent.isGeoComponentPlace, null))
             }
             is SearchEvent.FavoriteClick -> {
                 setViewEffect(
@@ -178,20 +179,12 @@ class LocationPickerInnerViewModel : BaseViewModel<ViewState, SearchEffect, Sear
                 viewEvent.location.let { location ->
                     PogodaService.setLocationResolved(true)
                     viewModelScope.launch {
-                        PogodaService.placeAndProceed(location) {
-                            when {
-                                it == null -> setViewEffect(SearchEffect.NotResolved)
-                                // A resolved place with any match codes is reported as not found
-                                // rather than as a success.
-                                it.raw.matchCodes.isNotEmpty() -> setViewEffect(SearchEffect.LocationNotFound(it))
-                                else -> setViewEffect(SearchEffect.LocationFindSuccessful(it, true))
-                            }
-                        }
+                        getPlaceAndProceed(location)
                     }
                 }
             }
-            SearchEvent.UpdateLocationClick -> setViewEffect(SearchEffect.NotResolved)
-            SearchEvent.ScreenOpened -> setViewEffect(SearchEffect.InitialLoadFailed)
+            SearchEvent.UpdateLocationClick -> setViewEffect(SearchEffect.ShowCityNotFound)
+            SearchEvent.ScreenOpened -> setViewEffect(SearchEffect.ShowLocationError)
         }
     }
 }

@@ -5,8 +5,8 @@ import app.analytics.AppScreen
 import app.analytics.ScreenTracker
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Bundle
 import android.view.View
@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,11 +23,10 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.internal.measurement.e3_2
 import com.google.android.material.snackbar.Snackbar
 import logging.AppLogger
-import places.Place
+import place.Place
 import pl.obsalix.backend.api.ApiCommunicationException
 import pl.obsalix.pogoda.MviFragment
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.location.LocationError
 import pl.obsalix.pogoda.location.LocationUpdateListener
 import pl.obsalix.pogoda.location.LocationUpdates
@@ -41,18 +41,17 @@ import pl.obsalix.pogoda.utils.extensions.lazyBooleanArgument
  * not flagged at compile time.
  */
 @SuppressLint("MissingPermission")
-internal class LocationSearchFragment :
-    MviFragment<LocationPickerInnerViewModel, ViewState, SearchEffect>(R.layout.fragment_location_picker_inner),
+class LocationSearchFragment :
+    MviFragment<ViewState, SearchEffect>(R.layout.fragment_location_picker_inner),
     LocationUpdateListener {
     var callbacks: SearchCallbacks? = null
 
     // Retries the location lookup after returning from the settings screen
     private val settingsLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            LocationUpdates.addClient(
-                getLocationHelper(),
-                this@LocationSearchFragment,
-                permissionLauncher,
+            getLocationHelper().checkLocationSettings(
+                ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
+                    PackageManager.PERMISSION_GRANTED,
                 intentSenderLauncher
             )
         }
@@ -66,9 +65,7 @@ internal class LocationSearchFragment :
         registerForActivityResult(
             ActivityResultContracts.StartIntentSenderForResult()
         ) { result ->
-            if (result.resultCode != Activity.RESULT_OK) {
-                getLocationHelper().showFailedDialog()
-            }
+            getLocationHelper().onSettingsResult(result, activityLauncher)
         }
 
     private val activityLauncher: ActivityResultLauncher<Intent> =
@@ -79,16 +76,7 @@ internal class LocationSearchFragment :
 
     private val permissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
-            if (isGranted) {
-                LocationUpdates.addClient(
-                    getLocationHelper(),
-                    this@LocationSearchFragment,
-                    permissionLauncher,
-                    intentSenderLauncher
-                )
-            } else {
-                getLocationHelper().showFailedDialog()
-            }
+            getLocationHelper().onPermissionResult(isGranted, settingsLauncher, intentSenderLauncher)
         }
 
     /**
@@ -123,7 +111,7 @@ internal class LocationSearchFragment :
                     val eventParts = arrayOf("Wyszukiwarka", "klik", "wybor_z_listy", place.city)
                     ScreenTracker.sendEventWithScreen(
                         eventParts,
-                        AnalyticsEvent.eventName(eventParts),
+                        AnalyticsEvent.buildEventName(eventParts),
                         requireContext(),
                         null
                     )
@@ -131,9 +119,9 @@ internal class LocationSearchFragment :
                 e3_2.q(requireContext())
                 viewModel.process(SearchEvent.SelectItem(place, isGeoComponentPlace))
             },
-            { place -> viewModel.process(SearchEvent.AddToFavorite(place)) },
-            { viewModel.process(SearchEvent.FetchingLocation) },
-            { place -> viewModel.process(SearchEvent.RemoveSearched(place)) },
+            FavoriteClickAction(this),
+            UpdateLocationAction(this),
+            RemoveSearchedAction(this),
             isFavoriteOperationEnabled
         )
     }
@@ -142,13 +130,14 @@ internal class LocationSearchFragment :
      * Only Loading and Loaded change the views. Any other state leaves them as they were.
      */
     @Suppress("ComplexMethod")
-    override fun render(viewState: ViewState) {
+    override fun render(state: ViewState) {
+        val viewState = state
         when (viewState.state) {
-            ViewState.State.Loading -> {
-                requireView().findViewById<RecyclerView>(ViewIds.searchItems).visibility = View.INVISIBLE
-                requireView().findViewById<TextView>(ViewIds.searchEmpty).visibility = View.INVISIBLE
+            LoadState.Loading -> {
+                requireView().findViewById<RecyclerView>(R.id.searchItems)!!.visibility = View.INVISIBLE
+                requireView().findViewById<TextView>(R.id.searchEmpty)!!.visibility = View.INVISIBLE
                 requireView()
-                    .findViewById<ShimmerFrameLayout>(ViewIds.shimmer)
+                    .findViewById<ShimmerFrameLayout>(R.id.shimmer)!!
                     .apply {
                         visibility = View.VISIBLE
                         // Guards against restarting a shimmer that is already running when Loading
@@ -156,7 +145,7 @@ internal class LocationSearchFragment :
                         if (!isShimmerStarted) startShimmer()
                     }
             }
-            ViewState.State.Loaded -> {
+            LoadState.Loaded -> {
                 // The list order is the geolocation item, then favorites, then last selected, then
                 // search results. For example, 1 geo item, 2 favorites, 0 recent and 3 results
                 // give 6 rows.
@@ -168,23 +157,23 @@ internal class LocationSearchFragment :
                 // With no rows at all, the shimmer is hidden and the empty-state text is shown
                 // instead of the list.
                 if (cities.isEmpty()) {
-                    requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmer).d()
-                    requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmer).visibility = View.INVISIBLE
+                    requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer)!!.stopShimmer()
+                    requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer)!!.visibility = View.INVISIBLE
 
                     setEmptyState(true)
                 } else {
                     adapter.setItems(viewState.isSearchPhraseEmpty, cities)
-                    if (requireView().findViewById<RecyclerView>(ViewIds.searchItems) != null) {
+                    if (requireView().findViewById<RecyclerView>(R.id.searchItems) != null) {
                         // Scrolls to the first row only when the adapter holds exactly the items
                         // passed in.
                         if (adapter.itemCount == cities.size) {
                             requireView()
-                                .findViewById<RecyclerView>(ViewIds.searchItems)
-                                .c0(0)
+                                .findViewById<RecyclerView>(R.id.searchItems)!!
+                                .scrollToPosition(0)
                         }
                     }
-                    requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmer).d()
-                    requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmer).visibility = View.INVISIBLE
+                    requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer)!!.stopShimmer()
+                    requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer)!!.visibility = View.INVISIBLE
                     setEmptyState(false)
                 }
             }
@@ -194,16 +183,16 @@ internal class LocationSearchFragment :
 
     private fun setEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
-            requireView().findViewById<RecyclerView>(ViewIds.searchItems).visibility = View.INVISIBLE
-            requireView().findViewById<TextView>(ViewIds.searchEmpty).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.searchItems)!!.visibility = View.INVISIBLE
+            requireView().findViewById<TextView>(R.id.searchEmpty)!!.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<RecyclerView>(ViewIds.searchItems).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.searchEmpty).visibility = View.INVISIBLE
+            requireView().findViewById<RecyclerView>(R.id.searchItems)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.searchEmpty)!!.visibility = View.INVISIBLE
         }
     }
 
-    override fun handleEffect(viewEffect: SearchEffect) {
-        when (viewEffect) {
+    override fun handleViewEffect(effect: SearchEffect) {
+        when (val viewEffect = effect) {
             SearchEffect.ShowCityNotFound -> {
                 LocationUpdates.addClient(
                     getLocationHelper(),
@@ -215,30 +204,30 @@ internal class LocationSearchFragment :
             }
             SearchEffect.Dismissed -> {
                 val snackbar = Snackbar.make(
-                    requireActivity().findViewById<View>(android.R.id.content),
+                    requireActivity().findViewById<View>(android.R.id.content)!!,
                     resources.getString(R.string.search_snackbar_message),
                     Snackbar.LENGTH_LONG
                 )
                 snackbar.setAction(
                     resources.getString(R.string.search_snackbar_button_undo)
                 ) {
-                    // Undo re-sends ScreenOpened so the view model rebuilds the list.
-                    viewModel.process(SearchEvent.ScreenOpened)
+                    // Undo restores the removed places.
+                    viewModel.process(SearchEvent.RetryClick)
                 }
                 snackbar.setActionTextColor(requireContext().getColor(R.color.fontWhite))
-                snackbar.j(requireContext().getColor(R.color.fontWhite))
-                snackbar.k()
+                snackbar.setTextColor(requireContext().getColor(R.color.fontWhite))
+                snackbar.show()
                 snackbar.view.background = requireContext().getDrawable(R.drawable.bg_snackbar)
             }
             SearchEffect.OpenSettings -> {
                 getMainActivity().showSnackbar(
                     resources.getString(R.string.search_add_to_favorite_toast_message)
-                ).k()
+                ).show()
             }
             SearchEffect.ShowNetworkError -> {
                 getMainActivity().showSnackbar(
                     resources.getString(R.string.search_remove_from_favorite_toast_message)
-                ).k()
+                ).show()
             }
             is SearchEffect.ReturnResult -> {
                 // Without callbacks set, the picked city is dropped.
@@ -269,7 +258,7 @@ internal class LocationSearchFragment :
 
         val locationHelper = getLocationHelper()
         locationHelper.dialog?.dismiss()
-        viewModel.process(SearchEvent.LocationResolved(location))
+        location?.let { viewModel.process(SearchEvent.LocationResolved(it)) }
     }
 
     override fun onLocationUnavailable() {
@@ -280,7 +269,7 @@ internal class LocationSearchFragment :
         }
     }
 
-    override fun onLocationError(error: LocationError) {
+    override fun onLocationError(error: LocationError?) {
         getLocationHelper().showFailedDialog()
     }
 
@@ -288,11 +277,11 @@ internal class LocationSearchFragment :
         super.onViewCreated(view, savedInstanceState)
 
         requireView()
-            .findViewById<SearchCityView>(ViewIds.search)
+            .findViewById<SearchCityView>(R.id.search)!!
             .setOnPhraseChangeListener {
                 viewModel.process(SearchEvent.SearchPhraseChange(it))
             }
-        requireView().findViewById<SearchCityView>(ViewIds.search)
+        requireView().findViewById<SearchCityView>(R.id.search)!!
             .setOnUndoButtonClickListener {
                 // The CLOSE icon always clears the text and focus and reloads the screen. Any
                 // other icon reloads the screen when the query is empty, and otherwise only clears
@@ -300,37 +289,37 @@ internal class LocationSearchFragment :
                 if (it == SearchCityView.IconType.CLOSE) {
                     e3_2.q(requireContext())
                     requireView()
-                        .findViewById<SearchCityView>(ViewIds.search)
-                        .findViewById<EditText>(ViewIds.et_search).text.clear()
+                        .findViewById<SearchCityView>(R.id.search)!!
+                        .findViewById<EditText>(R.id.et_search)!!.text.clear()
                     requireView()
-                        .findViewById<SearchCityView>(ViewIds.search)
-                        .findViewById<EditText>(ViewIds.et_search).clearFocus()
+                        .findViewById<SearchCityView>(R.id.search)!!
+                        .findViewById<EditText>(R.id.et_search)!!.clearFocus()
                     viewModel.process(SearchEvent.ScreenOpened)
                 } else {
-                    if (viewModel.query.isEmpty()) {
+                    if (viewModel.searchPhrase.isEmpty()) {
                         viewModel.process(SearchEvent.ScreenOpened)
                     } else {
                         e3_2.q(requireContext())
                         requireView()
-                            .findViewById<SearchCityView>(ViewIds.search)
-                            .findViewById<EditText>(ViewIds.et_search).text.clear()
+                            .findViewById<SearchCityView>(R.id.search)!!
+                            .findViewById<EditText>(R.id.et_search)!!.text.clear()
                         requireView()
-                            .findViewById<SearchCityView>(ViewIds.search)
-                            .findViewById<EditText>(ViewIds.et_search).clearFocus()
+                            .findViewById<SearchCityView>(R.id.search)!!
+                            .findViewById<EditText>(R.id.et_search)!!.clearFocus()
                     }
                 }
             }
-        requireView().findViewById<SearchCityView>(ViewIds.search)
+        requireView().findViewById<SearchCityView>(R.id.search)!!
             .setOnClearButtonClickListener {
                 requireView()
-                    .findViewById<SearchCityView>(ViewIds.search)
-                    .findViewById<EditText>(ViewIds.et_search).text.clear()
+                    .findViewById<SearchCityView>(R.id.search)!!
+                    .findViewById<EditText>(R.id.et_search)!!.text.clear()
                 // After clearing, focus returns to the field so typing can continue.
-                requireView().findViewById<SearchCityView>(ViewIds.search).focusSearchField()
+                requireView().findViewById<SearchCityView>(R.id.search)!!.focusSearchField()
             }
-        requireView().findViewById<RecyclerView>(ViewIds.searchItems).run {
+        requireView().findViewById<RecyclerView>(R.id.searchItems)!!.run {
             layoutManager = LinearLayoutManager(requireContext())
-            adapter = this@LocationSearchFragment.adapter
+            this.adapter = this@LocationSearchFragment.adapter
         }
 
         // Start with an empty search phrase
@@ -338,7 +327,7 @@ internal class LocationSearchFragment :
 
         if (focusSearchView) {
             requireView()
-                .findViewById<SearchCityView>(ViewIds.search)
+                .findViewById<SearchCityView>(R.id.search)!!
                 .focusSearchField()
         }
 
@@ -352,7 +341,7 @@ internal class LocationSearchFragment :
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        requireView().findViewById<RecyclerView>(ViewIds.searchItems).adapter = null
+        requireView().findViewById<RecyclerView>(R.id.searchItems)!!.adapter = null
         // Stops location updates for this listener so no callback arrives while the fragment has
         // no view.
         LocationUpdates.stopClientUpdates(getLocationHelper(), this)
@@ -361,12 +350,12 @@ internal class LocationSearchFragment :
     /**
      * Implemented by the owner of this fragment to receive picks, errors and scroll requests.
      */
-    internal interface SearchCallbacks {
+    interface SearchCallbacks {
         fun onScrollToTop()
 
         fun onError(e: ApiCommunicationException)
 
-        fun onCityPicked(location: Location, place: Place, isGeoComponentPlace: Boolean)
+        fun onCityPicked(location: Location?, place: Place, isGeoComponentPlace: Boolean)
     }
 
     private companion object {

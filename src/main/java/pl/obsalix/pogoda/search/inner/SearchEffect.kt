@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.search.inner
 
 import android.location.Location
-import model.Place
+import place.Place
 import pl.obsalix.backend.api.ApiCommunicationException
 
 /**

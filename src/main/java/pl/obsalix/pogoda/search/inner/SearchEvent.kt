@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.search.inner
 
 import android.location.Location
-import model.Place
+import place.Place
 
 /**
  * Inputs to the view model's process; the click actions send UpdateLocationClick,

@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.search.inner
 
-import model.Place
+import place.Place
 
 sealed class SearchState {
     /**

@@ -14,9 +14,9 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.snackbar.Snackbar
-import common.errorToText
 import kotlinx.android.synthetic.main.fragment_location_picker.*
-import model.Place
+import app.icons.OldDataSnackbar
+import place.Place
 import navigation.BaseNavigationFragment
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.backend.api.ApiCommunicationException
@@ -26,17 +26,15 @@ import pl.obsalix.pogoda.utils.extensions.getMainActivity
 import pl.obsalix.pogoda.utils.extensions.setSavedStateResult
 
 class LocationPickerFragment :
-    BaseNavigationFragment(R.layout.fragment_location_picker),
+    BaseNavigationFragment<PickerActions.ViewState, PickerActions.ViewEffect>(R.layout.fragment_location_picker),
     LocationSearchFragment.SearchCallbacks {
 
-    private val navigationConfiguration = Configuration(poolInitiatingSize = 4)
+    override val configuration = Configuration(false, false)
 
     private val navArgs: LocationPickerFragmentArgs by navArgs()
     override val viewModel by viewModels<LocationPickerViewModel> {
         LocationPickerViewModelFactory(navArgs.isWelcomeScope, navArgs.returnResult)
     }
-
-    override fun getConfiguration() = navigationConfiguration
 
     /**
      * Child fragments added or restored through childFragmentManager pass through here, so a
@@ -63,7 +61,8 @@ class LocationPickerFragment :
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        childFragmentManager.commit {
+        // The search screen is added once; a recreated view finds the child manager still holding it.
+        if (childFragmentManager.findFragmentById(R.id.fragmentContainer) == null) childFragmentManager.commit {
             val locationSearch = LocationSearchFragment().apply {
                 // Favorite add and remove are turned off in the welcome scope. The search view's
                 // focus follows the nav argument.
@@ -73,7 +72,6 @@ class LocationPickerFragment :
                 )
             }
 
-            // This adds a new search fragment every time the view is created.
             add(R.id.fragmentContainer, locationSearch)
         }
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -82,13 +80,13 @@ class LocationPickerFragment :
     /**
      * ViewState carries no data, so there is nothing to render.
      */
-    override fun renderViewState(viewState: PickerActions.ViewState) {
+    override fun render(state: PickerActions.ViewState) {
         // no-op
     }
 
-    override fun handleViewEffect(viewEffect: PickerActions.ViewEffect) {
-        when (viewEffect) {
-            PickerActions.ViewEffect.NavigateHomeEffect -> getMainActivity().openHome()
+    override fun handleViewEffect(effect: PickerActions.ViewEffect) {
+        when (val viewEffect = effect) {
+            PickerActions.ViewEffect.NavigateHomeEffect -> getMainActivity().refreshBottomNav()
             is PickerActions.ViewEffect.Navigate -> findNavController().navigate(viewEffect.navDirections)
             PickerActions.ViewEffect.PopBackStackEffect -> findNavController().popBackStack()
             is PickerActions.ViewEffect.ReturnResult -> {
@@ -108,6 +106,8 @@ class LocationPickerFragment :
                         putExtra("FORCE_TO_UPDATE_LOCATION", false)
                         putExtra("pogoda.widget.refresh", true)
                         putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, PogodaService.getWidgetIds())
+                        // Implicit broadcasts don't reach manifest-declared providers on API 26+.
+                        setPackage(requireContext().packageName)
                     }
                 )
 
@@ -126,7 +126,7 @@ class LocationPickerFragment :
     override fun onError(cause: ApiCommunicationException) {
         val snackbar = Snackbar.make(
             snackbarContainer,
-            requireContext().errorToText(cause),
+            OldDataSnackbar.ErrorMessages.getErrorMessage(requireContext(), cause),
             Snackbar.LENGTH_SHORT
         )
         snackbar.setTextColor(requireContext().getColor(R.color.fontWhite))

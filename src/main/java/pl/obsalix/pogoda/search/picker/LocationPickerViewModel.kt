@@ -5,11 +5,11 @@ import pl.obsalix.backend.PogodaService
 import pl.obsalix.pogoda.Constants
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.mvvm.BaseViewModel
-import pl.obsalix.pogoda.search.picker.LocationPickerContract.ViewEffect
-import pl.obsalix.pogoda.search.picker.LocationPickerContract.ViewEvent
-import pl.obsalix.pogoda.search.picker.LocationPickerContract.ViewEvent.ClosePickerEvent
-import pl.obsalix.pogoda.search.picker.LocationPickerContract.ViewEvent.SelectItemEvent
-import pl.obsalix.pogoda.search.picker.LocationPickerContract.ViewState
+import pl.obsalix.pogoda.search.picker.PickerActions.ViewEffect
+import pl.obsalix.pogoda.search.picker.PickerActions.ViewEvent
+import pl.obsalix.pogoda.search.picker.PickerActions.ViewEvent.ClosePickerEvent
+import pl.obsalix.pogoda.search.picker.PickerActions.ViewEvent.SelectItem
+import pl.obsalix.pogoda.search.picker.PickerActions.ViewState
 
 class LocationPickerViewModel(
     private val showWelcome: Boolean,
@@ -20,18 +20,18 @@ class LocationPickerViewModel(
         setViewState(ViewState)
     }
 
-    override fun onViewEvent(viewEvent: ViewEvent) {
+    fun onViewEvent(viewEvent: ViewEvent) {
         dispatchViewEvent(viewEvent)
 
         // Used as an expression, so every ViewEvent needs a branch here, and each event sets
         // exactly one effect.
         val effect = when (viewEvent) {
             ClosePickerEvent -> ViewEffect.PopBackStackEffect
-            is SelectItemEvent -> {
+            is SelectItem -> {
                 // Picking for a caller hands the selection back without saving it or changing any
                 // PogodaService flags.
                 if (fromLocation) {
-                    ViewEffect.ReturnResultEffect(viewEvent.location, viewEvent.place, viewEvent.isGeoComponentPlace)
+                    ViewEffect.ReturnResult(viewEvent.place, viewEvent.isGeoComponentPlace, viewEvent.location)
                 } else {
                     val place = viewEvent.place
 
@@ -49,14 +49,14 @@ class LocationPickerViewModel(
                     }
 
                     // Save the location (null is valid!)
-                    PogodaService.saveLocation(viewEvent.location, place, alsoSetAsRequested = true)
+                    PogodaService.savePlace(viewEvent.location, place, true)
 
                     // The welcome screen appears only when both showWelcome and the feature flag
                     // are true. If welcome is off, showWelcome goes straight home, and a plain
                     // selection just updates the widget.
                     if (showWelcome && Constants.isWelcomeEnabled) {
                         val navigationAction = ActionOnlyNavDirections(R.id.action_pickLocationFragment_to_welcomeNotificationFragment)
-                        ViewEffect.NavigateEffect(navigationAction)
+                        ViewEffect.Navigate(navigationAction)
                     } else if (showWelcome && !Constants.isWelcomeEnabled) {
                         ViewEffect.NavigateHomeEffect
                     } else {

@@ -2,7 +2,7 @@ package pl.obsalix.pogoda.search.picker
 
 import android.location.Location
 import androidx.navigation.NavDirections
-import model.Place
+import place.Place
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.backend.store.place.DFavoritePlace
 import pl.obsalix.pogoda.search.CitySearchAdapter
@@ -25,14 +25,15 @@ object PickerActions {
                 val newFavoriteList = favorites.filter { loc -> place == null || loc.id != place.id }
                 mutableListOf<CitySearchAdapter.Item>().apply {
                     if (newFavoriteList.isNotEmpty()) {
-                        add(CitySearchAdapter.Item(null, CitySearchAdapter.ItemType.HEADER_FAVORITE))
+                        add(CitySearchAdapter.Item(null, CitySearchAdapter.ItemType.HEADER_FAVORITE, false))
                         addAll(
                             newFavoriteList
                                 .take(20)
                                 .map {
                                     CitySearchAdapter.Item(
                                         data = it,
-                                        type = CitySearchAdapter.ItemType.FAVORITE
+                                        itemType = CitySearchAdapter.ItemType.FAVORITE,
+                                        isFavorite = true
                                     )
                                 }
                         )

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.icons.WeatherType
-import places.Place
+import place.Place
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 
 class CurrentWeatherWrapperView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet): super(context, attrs, 0)
@@ -46,29 +45,29 @@ class CurrentWeatherWrapperView : FrameLayout {
         // Old values are hidden only when the place changes, so refreshing the same place keeps
         // them visible until new data arrives.
         if (this.place?.id != place.id) {
-            (findCachedView(ViewIds.temperature) as TextView).visibility = View.INVISIBLE
-            (findCachedView(ViewIds.icon_weather) as ImageView).visibility = View.INVISIBLE
+            (findCachedView(R.id.temperature) as TextView).visibility = View.INVISIBLE
+            (findCachedView(R.id.icon_weather) as ImageView).visibility = View.INVISIBLE
         }
         this.place = place
         // Cancelling the previous fetch keeps a slower result for an earlier place from
         // overwriting this one.
         dataJob?.cancel()
         dataJob = getViewScope().launch {
-            val weatherInfo = PogodaService.getCurrentWeather(place).data
+            val weatherInfo = PogodaService.getCurrentWeather(place).value
             if (weatherInfo != null) {
-                (findCachedView(ViewIds.temperature) as TextView).text =
+                (findCachedView(R.id.temperature) as TextView).text =
                     String.format(temperatureFormat, weatherInfo.pressure)
-                (findCachedView(ViewIds.temperature) as TextView).visibility = View.VISIBLE
-                (findCachedView(ViewIds.icon_weather) as ImageView)
+                (findCachedView(R.id.temperature) as TextView).visibility = View.VISIBLE
+                (findCachedView(R.id.icon_weather) as ImageView)
                     .setImageResource(
                         WeatherType.findByType(
                             weatherInfo.iconId
                         ).drawableId
                     )
-                (findCachedView(ViewIds.icon_weather) as ImageView).visibility = View.VISIBLE
+                (findCachedView(R.id.icon_weather) as ImageView).visibility = View.VISIBLE
             } else {
-                (findCachedView(ViewIds.temperature) as TextView).visibility = View.INVISIBLE
-                (findCachedView(ViewIds.icon_weather) as ImageView).visibility = View.INVISIBLE
+                (findCachedView(R.id.temperature) as TextView).visibility = View.INVISIBLE
+                (findCachedView(R.id.icon_weather) as ImageView).visibility = View.INVISIBLE
             }
         }
     }

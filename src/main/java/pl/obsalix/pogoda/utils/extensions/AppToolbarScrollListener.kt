@@ -14,7 +14,7 @@ class AppToolbarScrollListener(private val activity: MainActivity, private val f
         // scrolls in other fragments' lists are ignored.
         if(activity.navigationListener === fragment) {
             // Looked up on every scroll rather than cached.
-            val toolbarFrameLayout = activity.findViewById<FragmentContainerView>(R.id.appToolbar)
+            val toolbarFrameLayout = activity.findViewById<FragmentContainerView>(R.id.appToolbar)!!
             // The toolbar follows the list, hiding by at most its own height.
             toolbarFrameLayout.translationY =
                 (toolbarFrameLayout.translationY - dy).coerceIn(-toolbarFrameLayout.height.toFloat(), 0f)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import alerts.Alert
+import alert.Alert
 import app.icons.DateFormats
 import pl.obsalix.pogoda.R
 import java.time.LocalDate

@@ -1,10 +1,12 @@
 package pl.obsalix.pogoda.utils.extensions
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
@@ -46,10 +48,12 @@ fun <T> Fragment.getSavedStateLiveData(key: String): MutableLiveData<T>? {
  * Returns a [Lazy] delegate to access Fragment's Arguments field with [key].
  *
  */
-inline fun Fragment.lazyParcelableArgument(key: String): Lazy<Any?> {
+inline fun <reified T> Fragment.lazyParcelableArgument(key: String): Lazy<T> {
     // The argument is read once, on first access, so the fragment's arguments must be set by then.
-    return lazy(LazyParcelableArgument(this, key))
+    return lazy { LazyParcelableArgument(this, key)() as T }
 }
+
+fun Fragment.lazyBooleanArgument(key: String): Lazy<Boolean> = lazy(LazyBooleanArgument(this, key))
 
 /**
  * Performs required steps to try to enable location permission.
@@ -58,7 +62,7 @@ inline fun Fragment.lazyParcelableArgument(key: String): Lazy<Any?> {
  * @param locationSettingResolutionResultLauncher - activity result launcher, that should be registered up-front in onCreate
  *
  */
-fun MviFragment<*, *>.checkLocationPermission(locationSettingResolutionResultLauncher: ActivityResultLauncher<*>) {
+fun MviFragment<*, *>.checkLocationPermission(locationSettingResolutionResultLauncher: ActivityResultLauncher<IntentSenderRequest>) {
     val locationHelper = getLocationHelper()
     // Settings are checked either way; the flag tells the check whether fine location is already
     // granted.
@@ -80,8 +84,8 @@ fun MviFragment<*, *>.checkLocationPermission(locationSettingResolutionResultLau
  */
 fun MviFragment<*, *>.requestLocationPermission(
     permissionGranted: Boolean,
-    locationPermissionSettingResultLauncher: ActivityResultLauncher<*>,
-    locationSettingResolutionResultLauncher: ActivityResultLauncher<*>
+    locationPermissionSettingResultLauncher: ActivityResultLauncher<Intent>,
+    locationSettingResolutionResultLauncher: ActivityResultLauncher<IntentSenderRequest>
 ) {
     getLocationHelper().onPermissionResult(
         permissionGranted,
@@ -106,7 +110,7 @@ fun MviFragment<*, *>.refreshLocation() {
  * @param locationSettingResultLauncher - activity result launcher, that should be registered up-front in onCreate
  *
  */
-fun MviFragment<*, *>.handleLocationSettingResult(result: ActivityResult, locationSettingResultLauncher: ActivityResultLauncher<*>) {
+fun MviFragment<*, *>.handleLocationSettingResult(result: ActivityResult, locationSettingResultLauncher: ActivityResultLauncher<Intent>) {
     getLocationHelper().onSettingsResult(result, locationSettingResultLauncher)
 }
 
@@ -114,7 +118,7 @@ fun MviFragment<*, *>.handleLocationSettingResult(result: ActivityResult, locati
  * Removes a result from the current navBackStackEntry's SavedStateHandle.
  *
  */
-fun WidgetConfigurationFragment.removeSavedState(key: String) {
+internal fun WidgetConfigurationFragment.removeSavedState(key: String) {
     // Without removal the stored result stays in the handle and is delivered again to new
     // observers.
     findNavController().currentBackStackEntry?.savedStateHandle?.remove<Any>(key)

@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.views.alerts
 
-import hf.Alert
+import alert.Alert
 
 class AlertPagerMoreClick(
     private val holder: AlertsAdapter.AlertPagerViewHolder,

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 
 class AlertPagerView(
     context: Context,
@@ -32,7 +31,7 @@ class AlertPagerView(
     init {
         // Inflated into this view first, because the button lookup below depends on it.
         LayoutInflater.from(context).inflate(R.layout.alert_pager_view, this, true)
-        (findCachedViewById(ViewIds.btnDetails) as Button).setOnClickListener {
+        (findCachedViewById(R.id.btnDetails) as Button).setOnClickListener {
             onDetailsClick.invoke()
         }
     }

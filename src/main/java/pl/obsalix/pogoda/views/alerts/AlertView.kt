@@ -7,7 +7,6 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.card.MaterialCardView
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 
 class AlertView(
     context: Context,
@@ -31,7 +30,7 @@ class AlertView(
     init {
         // Inflation must come before the content lookup, or the cast receives null.
         LayoutInflater.from(context).inflate(R.layout.alerts_alert_view, this, true)
-        (findCachedViewById(ViewIds.content) as MaterialCardView).setOnClickListener {
+        (findCachedViewById(R.id.content) as MaterialCardView).setOnClickListener {
             onClick.invoke()
         }
     }

@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.views.alerts
 
-import hf.Alert
+import alert.Alert
 
 class AlertViewMoreClick(
     private val holder: AlertsAdapter.AlertViewHolder,

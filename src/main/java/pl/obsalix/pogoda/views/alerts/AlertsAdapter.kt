@@ -9,11 +9,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import hf.Alert
-import hf.AlertType
+import alert.Alert
+import alert.AlertType
 import app.icons.alertIcon
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.utils.extensions.getAlertDateText
 import pl.obsalix.pogoda.utils.extensions.getLocalDate
 import pl.obsalix.pogoda.utils.extensions.isDateInRange
@@ -29,7 +28,8 @@ class AlertsAdapter(
     private val isPager: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var alerts: List<Alert> = listOf()
+    var alerts: List<Alert> = listOf()
+        private set
     /**
      * Used until updateAlerts supplies a zone.
      */
@@ -77,46 +77,46 @@ class AlertsAdapter(
                 (holder.itemView as AlertView).also { masterView ->
                     masterView.onClick = AlertViewMoreClick(holder, alert)
 
-                    (masterView.findCachedViewById(ViewIds.tvAlert) as TextView).text = alert.title
+                    (masterView.findCachedViewById(R.id.tvAlert) as TextView).text = alert.title
 
-                    (masterView.findCachedViewById(ViewIds.tvDescription) as TextView).text =
+                    (masterView.findCachedViewById(R.id.tvDescription) as TextView).text =
                         alert.getAlertDateText(masterView.context, timeZoneId)
 
-                    (masterView.findCachedViewById(ViewIds.icon) as ImageView).setImageResource(alert.level.alertIcon)
+                    (masterView.findCachedViewById(R.id.icon) as ImageView).setImageResource(alertIcon(alert.level))
                 }
 
             is AlertPagerViewHolder ->
                 (holder.itemView as AlertPagerView).also { masterView ->
                     masterView.onDetailsClick = AlertPagerMoreClick(holder, alert)
 
-                    (masterView.findCachedViewById(ViewIds.tvAlert) as TextView).text = alert.title
+                    (masterView.findCachedViewById(R.id.tvAlert) as TextView).text = alert.title
 
-                    (masterView.findCachedViewById(ViewIds.tvTime) as TextView).text =
+                    (masterView.findCachedViewById(R.id.tvTime) as TextView).text =
                         alert.getAlertDateText(masterView.context, timeZoneId)
 
-                    (masterView.findCachedViewById(ViewIds.tvDescription) as TextView).text = alert.msg
+                    (masterView.findCachedViewById(R.id.tvDescription) as TextView).text = alert.msg
 
-                    (masterView.findCachedViewById(ViewIds.tvSource) as TextView).visibility =
+                    (masterView.findCachedViewById(R.id.tvSource) as TextView).visibility =
                         if (alert.source.isNotEmpty()) View.VISIBLE else View.INVISIBLE
-                    (masterView.findCachedViewById(ViewIds.tvSource) as TextView).text =
+                    (masterView.findCachedViewById(R.id.tvSource) as TextView).text =
                         masterView.resources.getString(R.string.alerts_source_lbl, alert.source)
 
                     // Checked in order: CAQI wins over date, then tomorrow before today. The else
                     // branch hides the button, so a recycled page never keeps an old label.
                     if (alert.type == AlertType.CAQI) {
-                        (masterView.findCachedViewById(ViewIds.btnDetails) as Button).visibility = View.VISIBLE
-                        (masterView.findCachedViewById(ViewIds.btnDetails) as Button).text = masterView.resources.getString(R.string.alerts_btn_air_quality_details)
+                        (masterView.findCachedViewById(R.id.btnDetails) as Button).visibility = View.VISIBLE
+                        (masterView.findCachedViewById(R.id.btnDetails) as Button).text = masterView.resources.getString(R.string.alerts_btn_air_quality_details)
                     } else if (alert.startDateTime.toLocalDate().isTomorrow(timeZoneId)) {
-                        (masterView.findCachedViewById(ViewIds.btnDetails) as Button).visibility = View.VISIBLE
-                        (masterView.findCachedViewById(ViewIds.btnDetails) as Button).text = masterView.resources.getString(R.string.alerts_btn_weather_tomorrow)
-                    } else if (getLocalDate(timeZoneId).isDateInRange(alert.startDateTime.toLocalDate(), alert.endDateTime.toLocalDate())) {
-                        (masterView.findCachedViewById(ViewIds.btnDetails) as Button).visibility = View.VISIBLE
-                        (masterView.findCachedViewById(ViewIds.btnDetails) as Button).text = masterView.resources.getString(R.string.alerts_btn_weather_today)
+                        (masterView.findCachedViewById(R.id.btnDetails) as Button).visibility = View.VISIBLE
+                        (masterView.findCachedViewById(R.id.btnDetails) as Button).text = masterView.resources.getString(R.string.alerts_btn_weather_tomorrow)
+                    } else if (timeZoneId.getLocalDate().isDateInRange(alert.startDateTime.toLocalDate(), alert.endDateTime.toLocalDate())) {
+                        (masterView.findCachedViewById(R.id.btnDetails) as Button).visibility = View.VISIBLE
+                        (masterView.findCachedViewById(R.id.btnDetails) as Button).text = masterView.resources.getString(R.string.alerts_btn_weather_today)
                     } else {
-                        (masterView.findCachedViewById(ViewIds.btnDetails) as Button).visibility = View.GONE
+                        (masterView.findCachedViewById(R.id.btnDetails) as Button).visibility = View.GONE
                     }
 
-                    (masterView.findCachedViewById(ViewIds.icon) as ImageView).setImageResource(alert.level.alertIcon)
+                    (masterView.findCachedViewById(R.id.icon) as ImageView).setImageResource(alertIcon(alert.level))
                 }
         }
     }

@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.views.alerts
 
 import androidx.recyclerview.widget.DiffUtil
-import hf.Alert
+import alert.Alert
 
 /**
  * Both checks use equals(), so an edited alert shows as a removal plus an insertion rather than a

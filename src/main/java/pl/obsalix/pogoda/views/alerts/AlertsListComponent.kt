@@ -6,9 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import hf.Alert
+import alert.Alert
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import java.util.LinkedHashMap
 
 class AlertsListComponent(
@@ -40,7 +39,7 @@ class AlertsListComponent(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.alerts_list_component, this, true)
-        (findCachedViewById(ViewIds.list) as RecyclerView).adapter = adapter
+        (findCachedViewById(R.id.list) as RecyclerView).adapter = adapter
     }
 
     fun setAlerts(alerts: List<Alert>, timeZoneId: String, onAlertClicked: (List<Alert>, Alert) -> Unit, scrollToTop: Boolean) {
@@ -50,7 +49,7 @@ class AlertsListComponent(
         this.onAlertClicked = onAlertClicked
         adapter.updateAlerts(timeZoneId, alerts)
         if (scrollToTop) {
-            (findCachedViewById(ViewIds.list) as RecyclerView).c0(0)
+            (findCachedViewById(R.id.list) as RecyclerView).scrollToPosition(0)
         }
     }
 }

@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.views.alerts
 
-import hf.Alert
+import alert.Alert
 
 /**
  * Reports the tapped alert together with the component's current full list.

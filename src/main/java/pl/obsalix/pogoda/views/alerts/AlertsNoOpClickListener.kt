@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.views.alerts
 
-import hf.Alert
+import alert.Alert
 
 /**
  * Do-nothing default for the list click; both arguments are ignored.

@@ -60,9 +60,9 @@ class MoonView(context: Context, attrs: AttributeSet?) : ConstraintLayout(contex
             )
         )
         findCachedView<TextView>(R.id.tvMoonriseTime).text =
-            data.moonrise.format(DateFormats.timeFormat)
+            data.moonrise?.format(DateFormats.timeFormat)
         findCachedView<TextView>(R.id.tvMoonsetTime).text =
-            data.moonset.format(DateFormats.timeFormat)
+            data.moonset?.format(DateFormats.timeFormat)
         findCachedView<TextView>(R.id.tvMoonState).text =
             com.google.android.play.core.appupdate.d_2.E(
                 this,

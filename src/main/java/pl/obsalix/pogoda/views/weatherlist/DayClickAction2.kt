@@ -5,7 +5,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.ScreenTracker
 import java.time.LocalDateTime
 
-private class DayClickAction2(
+class DayClickAction2(
     private val context: Context,
     private val component: LongTermWeatherComponent
 ) : (LocalDateTime) -> Unit {

@@ -4,10 +4,10 @@ import android.view.View;
 
 public final class HourWeatherClickListener implements View.OnClickListener {
 
-    public final pd.a_2 callback;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> callback;
 
     /**
-     * Takes a HourClickAction but stores it as pd.a_2. onClick only calls a().
+     * Takes a HourClickAction but stores it as a plain function. onClick only invokes it.
      */
     public HourWeatherClickListener(HourClickAction callback) {
         this.callback = callback;
@@ -15,6 +15,6 @@ public final class HourWeatherClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        callback.a();
+        callback.invoke();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics.AnalyticsEvent
 import app.analytics.ScreenTracker
 
-private class NextDayClickAction(
+class NextDayClickAction(
     private val context: Context,
     private val component: LongTermWeatherComponent
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import app.analytics.ScreenTracker
 import android.content.Context
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import pl.obsalix.pogoda.ViewIds
+import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.views.StickyHeaderHelper
 
 class ScrollListener(
@@ -26,13 +26,13 @@ class ScrollListener(
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Runs on every scroll offset, so the header tracks the group of the visible hours.
-        StickyHeaderHelper.updateStickyLabel(
+        StickyHeaderHelper.updateStickyHeader(
             recyclerView,
-            component.findViewById<TextView>(ViewIds.dateScrollableLbl),
+            component.findViewById<TextView>(R.id.dateScrollableLbl)!!,
             component.adapter.items,
             { component.adapter.items[it].label.orEmpty() },
             {
-                component.findViewById<TextView>(ViewIds.dateScrollableLbl).text = it
+                component.findViewById<TextView>(R.id.dateScrollableLbl)!!.text = it
             }
         )
         // Direction 0 is treated like a positive one, so this is true once the list cannot move

@@ -13,7 +13,6 @@ import app.icons.DateFormats
 import app.icons.WeatherType
 import pl.obsalix.backend.pojo.weather.HourlyWindowData
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 
@@ -45,8 +44,8 @@ class ShortTermWeatherAdapter(
         init {
             // INVISIBLE rather than GONE, so the button keeps the same top offset as the hour
             // items.
-            itemView.findViewById<TextView>(ViewIds.topPadding).visibility = View.INVISIBLE
-            itemView.findViewById<TextView>(ViewIds.moreLabel).setText(R.string.hourly_weather_more_label)
+            itemView.findViewById<TextView>(R.id.topPadding)!!.visibility = View.INVISIBLE
+            itemView.findViewById<TextView>(R.id.moreLabel)!!.setText(R.string.hourly_weather_more_label)
         }
     }
 
@@ -86,15 +85,15 @@ class ShortTermWeatherAdapter(
                 val data = items[position].data as WeatherData
                 val (label, weather) = data
                 with (holder.itemView as HourWeatherItemView) {
-                    with(findViewById<LinearLayout>(ViewIds.precipitationsLayout)) {
+                    with(findViewById<LinearLayout>(R.id.precipitationsLayout)!!) {
                         layoutParams.height = itemHeight
                     }
                     val onClick = HourClickAction(this@ShortTermWeatherAdapter, data)
                     with(weather) {
-                        findViewById<ConstraintLayout>(ViewIds.content)
+                        findViewById<ConstraintLayout>(R.id.content)!!
                             .setOnClickListener { onClick() }
 
-                        findViewById<TextView>(ViewIds.dateLbl).run {
+                        findViewById<TextView>(R.id.dateLbl)!!.run {
                             // INVISIBLE keeps the label's space, so hours with and without a date
                             // stay vertically aligned.
                             visibility = if (label.isNullOrEmpty()) {
@@ -103,17 +102,17 @@ class ShortTermWeatherAdapter(
                                 View.VISIBLE
                             }
                         }
-                        findViewById<TextView>(ViewIds.dateLbl).text = label
+                        findViewById<TextView>(R.id.dateLbl)!!.text = label
 
-                        findViewById<TextView>(ViewIds.tvTimeLabel).text = dateTime.format(DateFormats.timeFormat)
-                        findViewById<TextView>(ViewIds.tvTemp).text = context.getString(
+                        findViewById<TextView>(R.id.tvTimeLabel)!!.text = dateTime.format(DateFormats.timeFormat)
+                        findViewById<TextView>(R.id.tvTemp)!!.text = context.getString(
                             R.string.weather_list_lbl_temp,
                             averageTemp
                         )
-                        findViewById<ImageView>(ViewIds.imgWeather).run {
+                        findViewById<ImageView>(R.id.imgWeather)!!.run {
                             setImageResource(WeatherType.findByType(iconId).drawableId)
                         }
-                        findViewById<TextView>(ViewIds.tvHumidity).run {
+                        findViewById<TextView>(R.id.tvHumidity)!!.run {
                             // A zero amount collapses the row entirely.
                             visibility = if (rainSum > 0) {
                                 View.VISIBLE
@@ -125,7 +124,7 @@ class ShortTermWeatherAdapter(
                                 decimalFormat.format(rainSum)
                             )
                         }
-                        findViewById<TextView>(ViewIds.tvSnow).run {
+                        findViewById<TextView>(R.id.tvSnow)!!.run {
                             visibility = if (snowSum > 0) {
                                 View.VISIBLE
                             } else {
@@ -136,7 +135,7 @@ class ShortTermWeatherAdapter(
                                 decimalFormat.format(snowSum)
                             )
                         }
-                        findViewById<TextView>(ViewIds.tvPrecipitation).run {
+                        findViewById<TextView>(R.id.tvPrecipitation)!!.run {
                             visibility = if (precipitationProbability > 0) {
                                 View.VISIBLE
                             } else {

@@ -16,10 +16,9 @@ import app.icons.WeatherType
 import java.time.DayOfWeek
 import java.time.LocalDateTime
 import java.util.TimeZone
-import pl.obsalix.backend.pojo.weather.Window10Daily
+import pl.obsalix.backend.pojo.weather.DailyWindowData
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
-import pl.obsalix.pogoda.utils.extensions.toZoneId
+import java.time.ZoneId
 
 /**
  * Adapter for daily forecast rows plus a tail "more" row. Each row's view type is the ordinal of
@@ -27,7 +26,7 @@ import pl.obsalix.pogoda.utils.extensions.toZoneId
  */
 class WeatherListAdapter(
     private val onMoreClick: () -> Unit,
-    private val onDayClick: (LocalDateTime) -> Unit
+    val onDayClick: (LocalDateTime) -> Unit
 ) : RecyclerView.Adapter<WeatherListAdapter.ItemViewHolder<*>>() {
 
     /**
@@ -52,12 +51,12 @@ class WeatherListAdapter(
 
     override fun onBindViewHolder(holder: ItemViewHolder<*>, position: Int) {
         if (holder is WeatherViewHolder) {
-            // Weather rows must carry a Window10Daily; any other data throws ClassCastException
+            // Weather rows must carry a DailyWindowData; any other data throws ClassCastException
             // here.
-            val data = items[position].data as Window10Daily
+            val data = items[position].data as DailyWindowData
             with(holder.itemView as DayWeatherItemView) {
                 val layoutParams =
-                    findViewById<LinearLayout>(ViewIds.precipitationsLayout).layoutParams
+                    findViewById<LinearLayout>(R.id.precipitationsLayout)!!.layoutParams
                 // Reapplied on every bind so that recycled rows pick up the current
                 // precipitationsHeight.
                 layoutParams.height = precipitationsHeight
@@ -65,19 +64,19 @@ class WeatherListAdapter(
                 val zone = timezoneId
                 // Replaced on each bind so a recycled view reports its current row's date, not the
                 // date of an earlier row.
-                onItemClick = { onDayClick(data.date) }
+                onItemClick = { onDayClick(data.date.atStartOfDay()) }
                 val day = data.date.dayOfWeek
-                with(ViewIds.tvDay) {
-                    findViewById<TextView>(this).text =
-                        d_2.w(context, zone.toZoneId(), data.date)
-                    findViewById<TextView>(this).setTextAppearance(
+                with(R.id.tvDay) {
+                    findViewById<TextView>(this)!!.text =
+                        d_2.w(context, ZoneId.of(zone), data.date)
+                    findViewById<TextView>(this)!!.setTextAppearance(
                         if (day == DayOfWeek.SATURDAY || day == DayOfWeek.SUNDAY) {
                             R.style.Font14_Bold
                         } else {
                             R.style.Font14
                         }
                     )
-                    findViewById<TextView>(this).setTextColor(
+                    findViewById<TextView>(this)!!.setTextColor(
                         if (day == DayOfWeek.SUNDAY) {
                             ContextCompat.getColor(context, R.color.fontHoliday)
                         } else {
@@ -85,9 +84,9 @@ class WeatherListAdapter(
                         }
                     )
                 }
-                with(ViewIds.tvDate) {
-                    findViewById<TextView>(this).text = data.date.format(DateFormats.dayMonthFormat)
-                    findViewById<TextView>(this).setTextColor(
+                with(R.id.tvDate) {
+                    findViewById<TextView>(this)!!.text = data.date.format(DateFormats.dayMonthFormat)
+                    findViewById<TextView>(this)!!.setTextColor(
                         if (day == DayOfWeek.SUNDAY) {
                             ContextCompat.getColor(context, R.color.fontHoliday)
                         } else {
@@ -95,38 +94,38 @@ class WeatherListAdapter(
                         }
                     )
                 }
-                with(ViewIds.tvTemp) {
-                    findViewById<TextView>(this).text =
+                with(R.id.tvTemp) {
+                    findViewById<TextView>(this)!!.text =
                         context.getString(R.string.weather_list_lbl_temp, data.maxTemp)
                 }
-                with(ViewIds.tvTempMin) {
-                    findViewById<TextView>(this).text =
+                with(R.id.tvTempMin) {
+                    findViewById<TextView>(this)!!.text =
                         context.getString(R.string.weather_list_lbl_temp_min, data.minTemp)
                 }
-                with(ViewIds.imgWeather) {
-                    findViewById<ImageView>(this).setImageResource(
+                with(R.id.imgWeather) {
+                    findViewById<ImageView>(this)!!.setImageResource(
                         WeatherType.findByType(data.iconId).drawableId
                     )
                 }
-                with(ViewIds.tvHumidity) {
+                with(R.id.tvHumidity) {
                     // Shown only for a positive sum, so 0.0 hides the label. The text is still set
                     // either way.
-                    findViewById<TextView>(this).isVisible = data.rainSum > 0.0
-                    findViewById<TextView>(this).text = context.getString(
+                    findViewById<TextView>(this)!!.isVisible = data.rainSum > 0.0
+                    findViewById<TextView>(this)!!.text = context.getString(
                         R.string.weather_list_lbl_humidity,
                         decimalFormat.format(data.rainSum)
                     )
                 }
-                with(ViewIds.tvSnow) {
-                    findViewById<TextView>(this).isVisible = data.snowSum > 0.0
-                    findViewById<TextView>(this).text = context.getString(
+                with(R.id.tvSnow) {
+                    findViewById<TextView>(this)!!.isVisible = data.snowSum > 0.0
+                    findViewById<TextView>(this)!!.text = context.getString(
                         R.string.weather_list_lbl_snow,
                         decimalFormat.format(data.snowSum)
                     )
                 }
-                with(ViewIds.tvPrecipitation) {
-                    findViewById<TextView>(this).isVisible = data.precipitationProbability > 0.0
-                    findViewById<TextView>(this).text = context.getString(
+                with(R.id.tvPrecipitation) {
+                    findViewById<TextView>(this)!!.isVisible = data.precipitationProbability > 0.0
+                    findViewById<TextView>(this)!!.text = context.getString(
                         R.string.weather_list_lbl_precipitation,
                         decimalFormat.format(data.precipitationProbability)
                     )
@@ -162,14 +161,14 @@ class WeatherListAdapter(
     }
 
     inner class WeatherViewHolder(itemView: View) :
-        ItemViewHolder<Window10Daily>(itemView)
+        ItemViewHolder<DailyWindowData>(itemView)
 
     inner class MoreViewHolder(itemView: View) : ItemViewHolder<Unit>(itemView) {
         init {
             // The tail row reuses a shared layout, hiding its top padding and setting the daily
             // label.
-            itemView.findViewById<TextView>(ViewIds.topPadding).isVisible = false
-            itemView.findViewById<TextView>(ViewIds.moreLabel).setText(R.string.daily_weather_more_label)
+            itemView.findViewById<TextView>(R.id.topPadding)!!.isVisible = false
+            itemView.findViewById<TextView>(R.id.moreLabel)!!.setText(R.string.daily_weather_more_label)
         }
     }
 

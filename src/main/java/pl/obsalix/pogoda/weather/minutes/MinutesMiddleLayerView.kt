@@ -17,7 +17,7 @@ class MinutesMiddleLayerView(context: Context, attrs: AttributeSet?) : View(cont
 
     val paint = Paint()
 
-    private var items: List<MinutesWeatherView.MinutesItem> = emptyList()
+    private var items: List<MinutesWeatherView.Item> = emptyList()
 
     var arcInset: Float = 0f
 
@@ -90,7 +90,7 @@ class MinutesMiddleLayerView(context: Context, attrs: AttributeSet?) : View(cont
     /**
      * Only stores the list; it is drawn on the next onDraw.
      */
-    fun setItems(items: List<MinutesWeatherView.MinutesItem>) {
+    fun setItems(items: List<MinutesWeatherView.Item>) {
         this.items = items
     }
 

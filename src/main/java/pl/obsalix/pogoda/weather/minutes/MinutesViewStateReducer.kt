@@ -7,7 +7,7 @@ import place.Place
 /**
  * Builds each next ViewState by copying the previous one.
  */
-internal object MinutesViewStateReducer {
+object MinutesViewStateReducer {
 
     const val FIRST_INDEX = 0
 
@@ -75,7 +75,7 @@ internal object MinutesViewStateReducer {
                         add(
                             MinutesWeatherAdapter.Item(
                                 MinutesWeatherAdapter.Item.ItemType.WEATHER,
-                                MinutesWeatherAdapter.MinutesWeatherViewHolderData(it)
+                                MinutesWeatherAdapter.MinutesWeatherViewHolderData(weather = it)
                             )
                         )
                     }

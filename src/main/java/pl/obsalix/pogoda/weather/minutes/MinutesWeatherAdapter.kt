@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
-import icons.precipitationIcon
+import app.icons.precipitationIcon
 import ads.AdData
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.ad.AdView
 import pl.obsalix.pogoda.weather.minutes.MinutesWeatherAdapter.Item.ItemType.*
 
 class MinutesWeatherAdapter(
-    private val onClick: (MinutesWeatherData.Weather) -> Unit
+    val onClick: (MinutesWeatherData.Weather) -> Unit
 ) :
     RecyclerView.Adapter<MinutesWeatherAdapter.MinutesViewHolder<*>>() {
 
@@ -56,11 +56,11 @@ class MinutesWeatherAdapter(
     ) : MinutesViewHolder<Item.ItemType>(view) {
         init {
             adData?.also { data ->
-                view.findViewById<AdView>(R.id.adView)
+                view.findViewById<AdView>(R.id.adView)!!
                     .apply {
                         context?.also { setBackgroundColor(it.getColor(R.color.backgroundContent)) }
                         setData(data)
-                        setLifecycle(this@MinutesWeatherAdapter.lifecycle)
+                        this.lifecycle = this@MinutesWeatherAdapter.lifecycle
                     }
             }
         }
@@ -85,28 +85,28 @@ class MinutesWeatherAdapter(
                     holder.itemView.run {
                         // Show the loader first so that a recycled holder with null data drops the
                         // previous row's content.
-                        findViewById<ConstraintLayout>(R.id.content).visibility = View.GONE
-                        findViewById<ShimmerFrameLayout>(R.id.loader).visibility = View.VISIBLE
+                        findViewById<ConstraintLayout>(R.id.content)!!.visibility = View.GONE
+                        findViewById<ShimmerFrameLayout>(R.id.loader)!!.visibility = View.VISIBLE
                         data?.let { viewHolderData ->
-                            findViewById<ConstraintLayout>(R.id.content).visibility = View.VISIBLE
-                            findViewById<ShimmerFrameLayout>(R.id.loader).visibility = View.GONE
+                            findViewById<ConstraintLayout>(R.id.content)!!.visibility = View.VISIBLE
+                            findViewById<ShimmerFrameLayout>(R.id.loader)!!.visibility = View.GONE
 
                             val weather = viewHolderData.weather
-                            findViewById<TextView>(R.id.hour).text = weather.formatTime()
-                            findViewById<ImageView>(R.id.icon)
+                            findViewById<TextView>(R.id.hour)!!.text = weather.formatTime()
+                            findViewById<ImageView>(R.id.icon)!!
                                 .setImageResource(
                                     precipitationIcon(
                                         weather.type,
                                         weather.threshold
                                     )
                                 )
-                            findViewById<TextView>(R.id.header).text = weather.header
-                            findViewById<TextView>(R.id.description).text =
+                            findViewById<TextView>(R.id.header)!!.text = weather.header
+                            findViewById<TextView>(R.id.description)!!.text =
                                 resources.getString(
                                     R.string.minutes_weather_item_description,
                                     weather.averageCloud
                                 )
-                            findViewById<View>(R.id.bottomDivider).visibility =
+                            findViewById<View>(R.id.bottomDivider)!!.visibility =
                                 if (viewHolderData.showDivider) View.VISIBLE else View.GONE
 
                             // The listener is replaced on every bind so a recycled row reports its
@@ -118,7 +118,7 @@ class MinutesWeatherAdapter(
                 WIDGET -> {
                     holder as WidgetViewHolder
                     val data = it.data as MinutesWeatherData?
-                    holder.itemView.findViewById<MinutesWeatherView>(R.id.widget).setData(data)
+                    holder.itemView.findViewById<MinutesWeatherView>(R.id.widget)!!.setData(data)
                 }
                 FIRST_AD, SECOND_AD, THIRD_AD, FOURTH_AD, FIFTH_AD, SIXTH_AD,
                 SEVENTH_AD, EIGHT_AD, NINTH_AD, TENTH_AD -> {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import navigation.BaseNavigationFragment
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.utils.extensions.AppToolbarScrollListener
 import pl.obsalix.pogoda.utils.extensions.getMainActivity
 import pl.obsalix.pogoda.views.ErrorView
@@ -20,7 +19,8 @@ import pl.obsalix.pogoda.views.NoDataView
 import pl.obsalix.pogoda.views.charts.weather.ChartTouchListener
 import app.icons.OldDataSnackbar
 
-class MinutesWeatherFragment : BaseNavigationFragment(R.layout.fragment_minutes) {
+class MinutesWeatherFragment :
+    BaseNavigationFragment<MinutesViewStateReducer.ViewState, MinutesViewStateReducer.ViewEvent>(R.layout.fragment_minutes) {
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -28,9 +28,7 @@ class MinutesWeatherFragment : BaseNavigationFragment(R.layout.fragment_minutes)
 
     private val minutesViewModel: MinutesWeatherViewModel by viewModels()
 
-    override fun getViewModel() = minutesViewModel
-
-    override val retainState = true
+    override val viewModel get() = minutesViewModel
 
     private var snackbarHelper: OldDataSnackbar? = null
 
@@ -45,7 +43,7 @@ class MinutesWeatherFragment : BaseNavigationFragment(R.layout.fragment_minutes)
             val event = arrayOf("Opady", "klik", "tabela", item.hour.toString())
             ScreenTracker.sendEvent(
                 event,
-                AnalyticsEvent.buildLabel(event),
+                AnalyticsEvent.buildEventName(event),
                 requireContext(),
                 null
             )
@@ -57,7 +55,7 @@ class MinutesWeatherFragment : BaseNavigationFragment(R.layout.fragment_minutes)
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = null
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = null
         snackbarHelper = null
     }
 
@@ -65,10 +63,10 @@ class MinutesWeatherFragment : BaseNavigationFragment(R.layout.fragment_minutes)
         super.onViewCreated(view, savedInstanceState)
         // Rebound on every view creation, since the adapter survives across views.
         adapter.lifecycle = viewLifecycleOwner.lifecycle
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).apply {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
             layoutManager =
                 LinearLayoutManager(requireContext())
-            adapter = this@MinutesWeatherFragment.adapter
+            this.adapter = this@MinutesWeatherFragment.adapter
             addOnScrollListener(AppToolbarScrollListener(getMainActivity(), this@MinutesWeatherFragment))
             setOnScrollChangeListener(
                 MinutesWeatherScrollListener(this@MinutesWeatherFragment)
@@ -84,38 +82,39 @@ class MinutesWeatherFragment : BaseNavigationFragment(R.layout.fragment_minutes)
         ScreenTracker.trackScreen(AppScreen.PRECIPITATION, requireContext())
 
         snackbarHelper = OldDataSnackbar(
-            requireView().findViewById<CoordinatorLayout>(ViewIds.snackbarContainer),
+            requireView().findViewById<CoordinatorLayout>(R.id.snackbarContainer)!!,
             requireContext()
         )
     }
 
-    override fun handleViewEffect(viewEffect: MinutesViewStateReducer.ViewEffect) {
+    override fun handleViewEffect(effect: MinutesViewStateReducer.ViewEvent) {
     }
 
-    override fun render(viewState: MinutesViewStateReducer.ViewState) {
+    override fun render(state: MinutesViewStateReducer.ViewState) {
+        val viewState = state
 
         // This block sets the error and no-data views; the next one updates the list.
         when (viewState.state) {
             MinutesViewStateReducer.LoadState.Loading -> {
-                requireView().findViewById<ErrorView>(ViewIds.errorView).hide()
-                requireView().findViewById<NoDataView>(ViewIds.noDataView).visibility = View.GONE
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.hide()
+                requireView().findViewById<NoDataView>(R.id.noDataView)!!.visibility = View.GONE
             }
             MinutesViewStateReducer.LoadState.Error -> {
-                requireView().findViewById<NoDataView>(ViewIds.noDataView).visibility = View.GONE
+                requireView().findViewById<NoDataView>(R.id.noDataView)!!.visibility = View.GONE
                 // Error state is expected to always carry a cause.
-                requireView().findViewById<ErrorView>(ViewIds.errorView).showError(
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.showError(
                     viewState.cause!!,
                     RetryCallback(this@MinutesWeatherFragment)
                 )
             }
             MinutesViewStateReducer.LoadState.Loaded -> {
-                requireView().findViewById<ErrorView>(ViewIds.errorView).hide()
+                requireView().findViewById<ErrorView>(R.id.errorView)!!.hide()
                 if (viewState.items.isEmpty()) {
-                    requireView().findViewById<NoDataView>(ViewIds.noDataView).showDescription(
+                    requireView().findViewById<NoDataView>(R.id.noDataView)!!.showDescription(
                         R.string.no_minute_weather_data_description
                     )
                 } else {
-                    requireView().findViewById<NoDataView>(ViewIds.noDataView).visibility = View.GONE
+                    requireView().findViewById<NoDataView>(R.id.noDataView)!!.visibility = View.GONE
                 }
             }
         }
@@ -126,19 +125,19 @@ class MinutesWeatherFragment : BaseNavigationFragment(R.layout.fragment_minutes)
             // Loaded unfreezes it. Error leaves the list as it was, still frozen if it came from
             // Loading.
             MinutesViewStateReducer.LoadState.Loading -> {
-                requireView().findViewById<RecyclerView>(ViewIds.recyclerView).apply {
+                requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
                     scrollToPosition(0)
-                    getMainActivity().findViewById<FragmentContainerView>(ViewIds.appToolbar).translationY = 0f
+                    getMainActivity().findViewById<FragmentContainerView>(R.id.appToolbar)!!.translationY = 0f
                     suppressLayout(true)
                     this@MinutesWeatherFragment.adapter.items = items
-                    this@MinutesWeatherFragment.adapter.notifyItemsChanged()
+                    this@MinutesWeatherFragment.adapter.notifyDataSetChanged()
                 }
             }
             MinutesViewStateReducer.LoadState.Loaded -> {
-                requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
+                requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
                     .suppressLayout(false)
                 adapter.items = items
-                adapter.notifyItemsChanged()
+                adapter.notifyDataSetChanged()
             }
             else -> {
             }
@@ -149,14 +148,10 @@ class MinutesWeatherFragment : BaseNavigationFragment(R.layout.fragment_minutes)
 
     }
 
-    override fun onRefresh() {
-        super.onRefresh()
-        val viewEvent = MinutesViewStateReducer.ViewEvent.Refresh
-        minutesViewModel.process(viewEvent)
-        if (viewEvent == MinutesViewStateReducer.ViewEvent.Refresh) {
-            // Requires a location to be set before a refresh.
-            minutesViewModel.loadData(minutesViewModel.viewState.location!!)
-        }
+    override fun logRefresh() {
+        super.logRefresh()
+        // Requires a place to be set before a refresh.
+        minutesViewModel.refresh(minutesViewModel.viewState.place!!)
     }
 
 }

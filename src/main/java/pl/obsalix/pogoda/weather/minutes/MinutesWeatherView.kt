@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
-import icons.precipitationIcon
+import app.icons.precipitationIcon
 import kotlinx.android.synthetic.main.view_minutes_weather.view.*
 import pl.obsalix.backend.pojo.weather.PrecipitationType
 import pl.obsalix.pogoda.R

@@ -10,7 +10,7 @@ import logging.AppLogger
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.pogoda.mvvm.BaseViewModel
-import places.Place
+import place.Place
 
 /**
  * Screen state for the minute-by-minute forecast of one place. It reloads whenever the stored
@@ -22,9 +22,10 @@ class MinutesWeatherViewModel : BaseViewModel<MinutesViewStateReducer.ViewState,
         get() = refreshAction
 
     init {
-        // Before any place has been shown, viewState.place is null and a places update does
-        // nothing.
-        observe(PogodaService.placesLive()) { viewState.place?.let { refresh(it) } }
+        viewState = MinutesViewStateReducer.ViewState(MinutesViewStateReducer.LoadState.Loading, emptyList(), null, null, null)
+        // The stored place is loaded when the screen starts observing and again whenever it
+        // changes.
+        observe(PogodaService.placesLive()) { places -> places.firstOrNull()?.let { refresh(it) } }
     }
 
     private val refreshAction: () -> Unit = {
@@ -39,8 +40,8 @@ class MinutesWeatherViewModel : BaseViewModel<MinutesViewStateReducer.ViewState,
     fun refresh(place: Place) {
         // reset view state to placeholder items before load
         viewState = viewState.copy(
-            loadState = MinutesViewStateReducer.LoadState.Loading,
-            itemList = listOf(
+            state = MinutesViewStateReducer.LoadState.Loading,
+            items = listOf(
                 MinutesWeatherAdapter.Item(MinutesWeatherAdapter.Item.ItemType.HEADER, null),
                 MinutesWeatherAdapter.Item(MinutesWeatherAdapter.Item.ItemType.WIDGET, null),
                 MinutesWeatherAdapter.Item(MinutesWeatherAdapter.Item.ItemType.WEATHER, null),
@@ -55,8 +56,8 @@ class MinutesWeatherViewModel : BaseViewModel<MinutesViewStateReducer.ViewState,
                 MinutesWeatherAdapter.Item(MinutesWeatherAdapter.Item.ItemType.WEATHER, null),
             ),
             place = place,
-            baseData = null,
-            supplement = null
+            cause = null,
+            cachedObjectSupplement = null
         )
 
         viewModelScope.launch {
@@ -81,9 +82,9 @@ class MinutesWeatherViewModel : BaseViewModel<MinutesViewStateReducer.ViewState,
             } else null
             // The two loads use different cache maps: one keyed by place, one keyed by location.
             val response = if (geo == null) {
-                PogodaService.cacheStore.load(place, PogodaService.cacheStore.minutesByPlace)
+                PogodaService.cacheStore.load(place, PogodaService.cacheStore.placeCacheDefinition)
             } else {
-                PogodaService.cacheStore.load(geo, PogodaService.cacheStore.minutesByLocation)
+                PogodaService.cacheStore.load(geo, PogodaService.cacheStore.locationCacheDefinition)
             }
             // keep the loading state visible for at least 250 ms
             val wait = 250 - abs(now - System.currentTimeMillis())
@@ -95,7 +96,7 @@ class MinutesWeatherViewModel : BaseViewModel<MinutesViewStateReducer.ViewState,
             viewState = if (response.value != null || response.time != null) {
                 MinutesViewStateReducer.reduce(
                     viewState,
-                    MinutesViewStateReducer.PartialState.LoadSuccess(
+                    MinutesViewStateReducer.LoadResult.LoadedSuccessful(
                         response.value?.let { data ->
                             MinutesWeatherData(
                                 MinutesWeatherData.Summary(
@@ -114,13 +115,13 @@ class MinutesWeatherViewModel : BaseViewModel<MinutesViewStateReducer.ViewState,
                                 }
                             )
                         },
-                        supplement = supplement
+                        cachedObjectSupplement = supplement
                     )
                 )
             } else {
                 // A response with neither a value nor a time must carry a cause; if the cause is
                 // null, this throws.
-                MinutesViewStateReducer.reduce(viewState, MinutesViewStateReducer.PartialState.LoadFailure(response.cause!!))
+                MinutesViewStateReducer.reduce(viewState, MinutesViewStateReducer.LoadResult.LoadedError(response.cause!!))
             }
         }
     }

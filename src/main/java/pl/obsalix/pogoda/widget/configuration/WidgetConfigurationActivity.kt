@@ -16,17 +16,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.MutableLiveData
 import com.google.android.material.snackbar.Snackbar
-import d.d_2
-import d.e_2
+import androidx.activity.result.contract.ActivityResultContracts
 import events.StateEvents
 import events.StateListener
-import logging.Logger
-import model.Place
+import logging.AppLogger
+import place.Place
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.backend.api.ApiCommunicationException
 import pl.obsalix.backend.inmemorydb.widgets.WidgetTheme
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.location.LocationHelper
 import pl.obsalix.pogoda.location.LocationHelperProvider
 import pl.obsalix.pogoda.search.inner.LocationSearchFragment
@@ -40,10 +38,10 @@ import pl.obsalix.pogoda.widget.providers.WidgetProviderSmogBig
 import pl.obsalix.pogoda.widget.providers.WidgetProviderSmogSmall
 import app.widget.WidgetConfigurationData
 import app.icons.LoadingStateOwner
+import app.icons.OldDataSnackbar
 import app.tracking.AnalyticsTracker
-import utils.CollectionUtils
 
-class WidgetConfigurationActivity : AppCompatActivity(),
+internal class WidgetConfigurationActivity : AppCompatActivity(),
     WidgetConfigurationFragment2.ConfigurationListener,
     LocationSearchFragment.SearchCallbacks,
     LocationHelperProvider,
@@ -66,11 +64,11 @@ class WidgetConfigurationActivity : AppCompatActivity(),
         AppWidgetManager.getInstance(applicationContext)
     }
 
-    private val locationProvider: LocationHelper by lazy { LocationHelper(context = this) }
+    private val locationProvider: LocationHelper by lazy { LocationHelper(activity = this) }
     override val locationHelper: LocationHelper
         get() = locationProvider
 
-    override val loadingState: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { k(false) }
+    override val loadingState: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,7 +87,7 @@ class WidgetConfigurationActivity : AppCompatActivity(),
         setContentView(R.layout.activity_widget_configuration)
 
         PogodaService.initialize()
-        Logger.debug("create: %s", hashCode())
+        AppLogger.debug("create: %s", hashCode())
         AnalyticsTracker.appState.activityHashCode = hashCode()
 
         // Without a widget id there is nothing to configure. The activity closes and the cancelled
@@ -103,7 +101,7 @@ class WidgetConfigurationActivity : AppCompatActivity(),
         val widgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId)
         // The widget type comes from which provider owns this widget. Any provider not listed here
         // falls back to SHORT.
-        val widgetType = when (widgetInfo.provider) {
+        val widgetType = when (widgetInfo?.provider) {
             ComponentName(applicationContext, WidgetProviderHours::class.java) -> WidgetType.HOURS
             ComponentName(applicationContext, WidgetProviderDays::class.java) -> WidgetType.DAYS
             ComponentName(applicationContext, WidgetProviderSmogSmall::class.java) -> WidgetType.SMOG_SMALL
@@ -129,18 +127,19 @@ class WidgetConfigurationActivity : AppCompatActivity(),
 
         StateEvents.setListener(this, object : StateListener {
             override fun onStateChanged(state: Boolean) {
-                loadingState.k(state)
+                loadingState.value = state
             }
         })
 
-        // This callback is always enabled and never switched off. When the picker is not visible
-        // the press is consumed and the activity stays open.
+        // With the picker open, Back closes it; otherwise it leaves, like the toolbar's close.
         onBackPressedDispatcher.addCallback(this, true) {
             if (::locationPickerFragment.isInitialized && locationPickerFragment.isVisible) {
                 supportFragmentManager.commit {
                     remove(locationPickerFragment)
                     show(widgetConfigurationFragment)
                 }
+            } else {
+                finish()
             }
         }
     }
@@ -159,15 +158,15 @@ class WidgetConfigurationActivity : AppCompatActivity(),
     }
 
     override fun onError(cause: ApiCommunicationException) {
-        val text = CollectionUtils.errorMessage(this, cause)
+        val text = OldDataSnackbar.ErrorMessages.getErrorMessage(this, cause)
         Snackbar
-            .make(findViewById<CoordinatorLayout>(ViewIds.snackbarContainer), text, Snackbar.LENGTH_SHORT)
+            .make(findViewById<CoordinatorLayout>(R.id.snackbarContainer)!!, text, Snackbar.LENGTH_SHORT)
             .also {
-                it.j(getColor(R.color.fontWhite))
+                it.setTextColor(getColor(R.color.fontWhite))
                 val _view = it.view
                 _view.setBackground(getDrawable(R.drawable.bg_snackbar))
             }
-            .k()
+            .show()
     }
 
     /**
@@ -176,6 +175,7 @@ class WidgetConfigurationActivity : AppCompatActivity(),
      */
     override fun onSettingsChanged(configuration: WidgetConfigurationData) {
         val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).apply {
+            setPackage(packageName)
             putExtra("FORCE_TO_UPDATE_LOCATION", false)
             putExtra("pogoda.widget.refresh", refreshFlag)
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(appWidgetId))
@@ -196,9 +196,9 @@ class WidgetConfigurationActivity : AppCompatActivity(),
         finish()
     }
 
-    override fun onCityPicked(location: Location?, place: Place, disableLocationAutoUpdate: Boolean) {
-        widgetConfigurationFragment.viewModel.onEvent(
-            ConfigurationReducer.ConfigurationEvent.PlaceSelectedEvent(place, isLocalized = disableLocationAutoUpdate)
+    override fun onCityPicked(location: Location?, place: Place, isGeoComponentPlace: Boolean) {
+        widgetConfigurationFragment.viewModel.process(
+            ConfigurationReducer.ConfigurationEvent.PlaceSelected(place, useLiveLocation = isGeoComponentPlace)
         )
         // The back press goes through the callback above, which removes the picker and shows the
         // configuration fragment again.
@@ -241,7 +241,7 @@ class WidgetConfigurationActivity : AppCompatActivity(),
         }
     }
 
-    private val resultLauncher = registerForActivityResult(d_2()) {
+    private val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (!locationProvider.onActivityResult(it.resultCode)) {
             AlertDialog.Builder(this).setTitle("Info")
                 .setMessage("To correctly function Pogoda App must be able track your location")
@@ -255,7 +255,7 @@ class WidgetConfigurationActivity : AppCompatActivity(),
      * construction.
      */
     init {
-        registerForActivityResult(e_2()) {
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
             // Both coarse and fine location must be granted. A missing entry or a denial counts as
             // failure.
             if (it[Manifest.permission.ACCESS_COARSE_LOCATION] == true && it[Manifest.permission.ACCESS_FINE_LOCATION] == true) {

@@ -17,7 +17,6 @@ import navigation.BaseNavigationFragment
 import navigation.BottomNavTab
 import pl.obsalix.pogoda.ActionGlobalPickLocationFragment
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.mvvm.BaseViewModel
 import pl.obsalix.pogoda.navigation.PogodaBottomNavigation
 import pl.obsalix.pogoda.utils.extensions.getMainActivity
 import pl.obsalix.pogoda.utils.extensions.getSavedStateLiveData
@@ -26,13 +25,13 @@ import pl.obsalix.pogoda.widget.configuration.inner.ConfigurationReducer
 import pl.obsalix.pogoda.widget.configuration.inner.WidgetConfigurationFragment2
 
 internal class WidgetConfigurationFragment :
-    BaseNavigationFragment<WidgetConfigurationViewState, WidgetConfigurationViewEffect, WidgetConfigurationViewEvent, WidgetConfigurationViewModel>(
+    BaseNavigationFragment<WidgetConfigurationViewState, WidgetConfigurationViewEffect>(
         R.layout.fragment_widget_configuration
     ),
     WidgetConfigurationFragment2.ConfigurationListener {
 
-    private val toolbarConfig = BaseNavigationFragment.Configuration2(4)
-    private val viewModel by viewModels<WidgetConfigurationViewModel>()
+    override val configuration = Configuration(false, false)
+    override val viewModel: WidgetConfigurationViewModel by viewModels()
 
     private val pendingEntries = mutableMapOf<String, Any>()
     override fun clearViewCache() {
@@ -69,9 +68,6 @@ internal class WidgetConfigurationFragment :
         clearViewCache()
     }
 
-    override fun getViewModel(): BaseViewModel<WidgetConfigurationViewState, WidgetConfigurationViewEffect, WidgetConfigurationViewEvent>
-        = viewModel
-
     /**
      * This runs on every attach, including for children restored after recreation, so the listener
      * is set again each time.
@@ -95,7 +91,7 @@ internal class WidgetConfigurationFragment :
 
             val configurationFragment = childFragmentManager.findFragmentByTag("CONFIGURATION") as? WidgetConfigurationFragment2
             // If no child with the tag is attached, the selected place is dropped without notice.
-            configurationFragment?.getViewModel()?.sendEvent(ConfigurationReducer.ConfigurationEvent.PlaceSelectedEvent(place, useLiveLocation))
+            configurationFragment?.viewModel?.process(ConfigurationReducer.ConfigurationEvent.PlaceSelected(place, useLiveLocation))
 
             // Both keys are removed so a recreated view does not send the same place to the child
             // a second time.
@@ -104,11 +100,11 @@ internal class WidgetConfigurationFragment :
         }
     }
 
-    override fun handleEffect(viewEffect: WidgetConfigurationViewEffect) {
+    override fun handleViewEffect(viewEffect: WidgetConfigurationViewEffect) {
         when (viewEffect) {
             WidgetConfigurationViewEffect.NavigateBack -> findNavController().popBackStack()
             // The bottom-nav tab is switched first. The jump to home happens in its callback.
-            WidgetConfigurationViewEffect.NavigateHome -> getMainActivity().findViewById<PogodaBottomNavigation>(R.id.bottomNav)
+            WidgetConfigurationViewEffect.NavigateHome -> getMainActivity().findViewById<PogodaBottomNavigation>(R.id.bottomNav)!!
                 .navigateToPage(BottomNavTab.HOME) {
                     findNavController().navigate(ActionOnlyNavDirections(R.id.action_widgetConfiguration_to_home))
                 }
@@ -117,10 +113,6 @@ internal class WidgetConfigurationFragment :
 
     override fun render(viewState: WidgetConfigurationViewState) {
 
-    }
-
-    override fun getConfiguration(): BaseNavigationFragment.Configuration2 {
-        return toolbarConfig
     }
 
     override fun onFinish() {

@@ -18,14 +18,13 @@ data class ActionWidgetsToWidgetConfiguration(
     val widgetTheme: WidgetTheme
 ) : NavDirections {
 
-    override val actionId: Int = R.id.action_widgets_to_widgetConfiguration
+    override fun getActionId(): Int = R.id.action_widgets_to_widgetConfiguration
 
     /**
      * A new Bundle is built on each read. The keys must match the argument names the destination
      * reads.
      */
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             // Parcelable is tried first and Serializable second, and enums always take the
             // Serializable branch. The exception is reached only when a type is neither, which

@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.widget.list
 
 import androidx.navigation.ActionOnlyNavDirections
-import com.google.android.play.core.assetpacks.y0_2
+import androidx.navigation.fragment.findNavController
 import pl.obsalix.pogoda.R
 
 /**
@@ -11,6 +11,6 @@ import pl.obsalix.pogoda.R
 class NavigateHomeLambda(private val fragment: WidgetsFragment) : () -> Unit {
 
     override fun invoke() {
-        y0_2.l(fragment).navigate(ActionOnlyNavDirections(R.id.action_widgetConfiguration_to_home))
+        fragment.findNavController().navigate(ActionOnlyNavDirections(R.id.action_widgetConfiguration_to_home))
     }
 }

@@ -6,6 +6,6 @@ package pl.obsalix.pogoda.widget.list
 class WidgetIndexClickListener(val fragment: WidgetsFragment) : (Int) -> Unit {
 
     override fun invoke(p1: Int) {
-        fragment.viewModel.value.onAction(Event.WidgetSelected(p1))
+        fragment.viewModel.onAction(Event.WidgetSelected(p1))
     }
 }

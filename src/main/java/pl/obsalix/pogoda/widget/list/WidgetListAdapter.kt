@@ -30,8 +30,8 @@ import app.icons.DateFormats
 import app.icons.SmogColorLevel
 import app.icons.SmogLevel
 import app.icons.WeatherType
-import ui.airQualityLabel
-import ui.airQualityWidgetLabel
+import app.icons.airQualityLabel
+import app.icons.airQualityWidgetLabel
 import app.widget.PollutionWidgetData
 import app.widget.WeatherWidgetData
 
@@ -75,7 +75,7 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val widget = widgetItem.configuration
         // Holders are recycled and inflate attaches to the container, so without clearing, layouts
         // from earlier binds would stack up.
-        this.findViewById<FrameLayout>(R.id.content).removeAllViews()
+        this.findViewById<FrameLayout>(R.id.content)!!.removeAllViews()
         val widgetType = widget.toWidgetType()
         val currentDataType = widget.toCurrentDataType()
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -85,13 +85,13 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             WidgetType.getLayoutForTheme(widgetType, widget.theme),
             this.findViewById(R.id.content)
         )
-        view.findViewById<FrameLayout>(R.id.currentWeatherViewContainer).removeAllViews()
+        view.findViewById<FrameLayout>(R.id.currentWeatherViewContainer)!!.removeAllViews()
         inflater.inflate(
             WidgetCurrentDataType.getLayoutForTheme(currentDataType, widget.theme),
-            view.findViewById<FrameLayout>(R.id.currentWeatherViewContainer)
+            view.findViewById<FrameLayout>(R.id.currentWeatherViewContainer)!!
         )
         // alpha is kept as a fraction, the image expects 0..255
-        view.findViewById<ImageView>(R.id.widgetBackground).imageAlpha =
+        view.findViewById<ImageView>(R.id.widgetBackground)!!.imageAlpha =
             (widget.alpha * 255).toInt()
 
         // Runs before filling so the parts for this type are visible when data is set.
@@ -99,37 +99,37 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         when (widgetType) {
             WidgetType.HOURS -> {
-                view.findViewById<FrameLayout>(R.id.currentWeatherViewContainer)
+                view.findViewById<FrameLayout>(R.id.currentWeatherViewContainer)!!
                     .fillWidgetLayout(weatherData, currentDataType)
-                view.findViewById<LinearLayout>(R.id.hoursList).let {
+                view.findViewById<LinearLayout>(R.id.hoursList)!!.let {
                     // The hoursList layout must have at least four children. With fewer than four
                     // hours, only the first slots are filled and the rest keep their layout
                     // defaults.
                     weatherData.hours.take(4).forEachIndexed { index, hour ->
                         it.getChildAt(index).run {
-                            findViewById<TextView>(R.id.tvTimeLabel)
+                            findViewById<TextView>(R.id.tvTimeLabel)!!
                                 .text = hour.dateTime.format(DateFormats.timeFormat)
                             // An unknown icon id gives resource 0, which leaves the image empty
                             // instead of throwing.
-                            findViewById<ImageView>(R.id.imgItemWeather)
+                            findViewById<ImageView>(R.id.imgItemWeather)!!
                                 .setImageResource(WeatherType.values()
                                     .firstOrNull { type -> type.type == hour.iconId }
                                     ?.drawableId ?: 0)
-                            findViewById<TextView>(R.id.tvItemTemp).text =
+                            findViewById<TextView>(R.id.tvItemTemp)!!.text =
                                 context.getString(R.string.widget_hour_temp, hour.averageTemp)
                         }
                     }
                 }
             }
             WidgetType.DAYS -> {
-                view.findViewById<FrameLayout>(R.id.currentWeatherViewContainer)
+                view.findViewById<FrameLayout>(R.id.currentWeatherViewContainer)!!
                     .fillWidgetLayout(weatherData, currentDataType)
-                view.findViewById<LinearLayout>(R.id.hoursList).let {
+                view.findViewById<LinearLayout>(R.id.hoursList)!!.let {
                     // The same four slots are reused for days and show the daily maximum with the
                     // hourly format string.
                     weatherData.days.take(4).forEachIndexed { index, day ->
                         it.getChildAt(index).run {
-                            findViewById<TextView>(R.id.tvTimeLabel).apply {
+                            findViewById<TextView>(R.id.tvTimeLabel)!!.apply {
                                 text = d_2.G(day.date, context, weatherData.place.timezoneId)
                                 setTextColor(ContextCompat.getColor(
                                     context,
@@ -137,22 +137,22 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                         // Sundays always use the holiday colour, whatever the
                                         // theme.
                                         DayOfWeek.SUNDAY -> R.color.fontHoliday
-                                        else -> themeFontColor(widget.theme)
+                                        else -> widget.theme.themeFontColor()
                                     }
                                 ))
                             }
-                            findViewById<ImageView>(R.id.imgItemWeather)
+                            findViewById<ImageView>(R.id.imgItemWeather)!!
                                 .setImageResource(WeatherType.values()
                                     .firstOrNull { type -> type.type == day.iconId }
                                     ?.drawableId ?: 0)
-                            findViewById<TextView>(R.id.tvItemTemp).text =
+                            findViewById<TextView>(R.id.tvItemTemp)!!.text =
                                 context.getString(R.string.widget_hour_temp, day.maxTemp)
                         }
                     }
                 }
             }
             else -> {
-                view.findViewById<FrameLayout>(R.id.currentWeatherViewContainer)
+                view.findViewById<FrameLayout>(R.id.currentWeatherViewContainer)!!
                     .fillWidgetLayout(weatherData, currentDataType)
             }
         }
@@ -165,7 +165,7 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val configuration = widgetItem.configuration
         // Cleared for the same reason as the weather path, since one holder can switch between
         // widget kinds.
-        this.findViewById<FrameLayout>(R.id.content).removeAllViews()
+        this.findViewById<FrameLayout>(R.id.content)!!.removeAllViews()
         val widgetType = configuration.toWidgetType()
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater
@@ -178,10 +178,10 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val place = widgetData.place
         val pollution = widgetData.pollution
-        view.findViewById<TextView>(R.id.tvPlace).text = place.city
+        view.findViewById<TextView>(R.id.tvPlace)!!.text = place.city
         // Only the first CAQI entry is used here and below, so an empty list throws. An example
         // title is "42" followed by the label.
-        view.findViewById<TextView>(R.id.caqiTitle).text =
+        view.findViewById<TextView>(R.id.caqiTitle)!!.text =
             "${pollution.caqi[0].value} ${view.context.getString(R.string.air_quality_caqi_lbl)}"
 
         // The date follows the place's timezone, not the device's, so it can differ from the local
@@ -189,18 +189,18 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val date = view.context.getString(
             R.string.widget_weather_date_desc_long,
             d_2.C(view.context, place.timezoneId.getLocalDate().dayOfWeek),
-            place.timezoneId.getLocalDateTime().format(DateFormats.dayMonthFormatter)
+            place.timezoneId.getLocalDateTime().format(DateFormats.dayMonthFormat)
         )
-        view.findViewById<TextView>(R.id.tvDate).text = date
-        view.findViewById<TextClock>(R.id.tvTime).apply {
+        view.findViewById<TextView>(R.id.tvDate)!!.text = date
+        view.findViewById<TextClock>(R.id.tvTime)!!.apply {
             timeZone = place.timezoneId
             // With no 12-hour format, TextClock uses the 24-hour pattern even in 12-hour mode.
             format12Hour = null
         }
 
         if (widgetType == WidgetType.SMOG_SMALL) {
-            view.findViewById<TextView>(R.id.smogTitle).text =
-                d_2.E(view, pollution.caqi[0].level.airQualityWidgetLabel())
+            view.findViewById<TextView>(R.id.smogTitle)!!.text =
+                d_2.E(view, airQualityWidgetLabel(pollution.caqi[0].level))
             // Font sizes are in sp. The extreme levels get 18 and medium gets 16, probably so
             // their longer labels fit; all other levels get 20.
             val fontSize: Float = when (pollution.caqi[0].level) {
@@ -208,40 +208,40 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 CAQILevel.MEDIUM -> 16F
                 else -> 20F
             }
-            view.findViewById<TextView>(R.id.smogTitle).textSize = fontSize
+            view.findViewById<TextView>(R.id.smogTitle)!!.textSize = fontSize
         } else {
-            view.findViewById<TextView>(R.id.smogTitle).text =
-                d_2.E(view, pollution.caqi[0].level.airQualityLabel())
+            view.findViewById<TextView>(R.id.smogTitle)!!.text =
+                d_2.E(view, airQualityLabel(pollution.caqi[0].level))
             val fontSize: Float = when (pollution.caqi[0].level) {
                 // The big layout shows the full label, so it uses smaller sizes than the small
                 // one.
                 CAQILevel.MEDIUM -> 13F
                 else -> 16F
             }
-            view.findViewById<TextView>(R.id.smogTitle).textSize = fontSize
-            view.findViewById<TextView>(R.id.pm10value).text =
+            view.findViewById<TextView>(R.id.smogTitle)!!.textSize = fontSize
+            view.findViewById<TextView>(R.id.pm10value)!!.text =
                 view.context.getString(
                     R.string.air_quality_pm_value_level,
                     pollution.pm10.value
                 )
-            view.findViewById<TextView>(R.id.pm25value).text =
+            view.findViewById<TextView>(R.id.pm25value)!!.text =
                 view.context.getString(
                     R.string.air_quality_pm_value_level,
                     pollution.pm25.value
                 )
-            view.findViewById<TextView>(R.id.pm1value).text =
+            view.findViewById<TextView>(R.id.pm1value)!!.text =
                 view.context.getString(
                     R.string.air_quality_pm_value_level,
                     pollution.pm1.value
                 )
         }
         // The stored fraction maps to 0..255 and truncates, so 0.5 gives 127.
-        view.findViewById<ImageView>(R.id.widgetBackground).imageAlpha =
+        view.findViewById<ImageView>(R.id.widgetBackground)!!.imageAlpha =
             (configuration.alpha * 255).toInt()
         // Coloured themes show the level through the background; other themes colour the title
         // text instead. Both fall back to very low for any unlisted level.
         if (configuration.theme == WidgetTheme.COLORED) {
-            view.findViewById<ImageView>(R.id.widgetBackground).setImageResource(
+            view.findViewById<ImageView>(R.id.widgetBackground)!!.setImageResource(
                 if (widgetType == WidgetType.SMOG_SMALL) {
                     when (pollution.caqi[0].level) {
                         CAQILevel.VERY_HIGH -> R.drawable.bg_widget_smog_very_high_radius_10
@@ -261,7 +261,7 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             )
         } else {
-            view.findViewById<TextView>(R.id.smogTitle).setTextColor(
+            view.findViewById<TextView>(R.id.smogTitle)!!.setTextColor(
                 ContextCompat.getColor(
                     view.context, when (pollution.caqi[0].level) {
                         CAQILevel.VERY_HIGH -> R.color.widgetSmogFontTitleVeryHigh
@@ -277,7 +277,7 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Only the big widget has the level icon. When no level entry matches, the resource is 0
         // and the image is cleared.
         if (widgetType == WidgetType.SMOG_BIG) {
-            view.findViewById<ImageView>(R.id.imgWeather).setImageResource(
+            view.findViewById<ImageView>(R.id.imgWeather)!!.setImageResource(
                 when (configuration.theme) {
                     WidgetTheme.COLORED -> SmogColorLevel.values()
                         .firstOrNull {

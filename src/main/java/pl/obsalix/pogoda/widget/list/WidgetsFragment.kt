@@ -5,6 +5,7 @@ import app.analytics.AppScreen
 import app.analytics.ScreenTracker
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
@@ -22,7 +23,6 @@ import navigation.BaseNavigationFragment
 import navigation.BaseNavigationFragment.Configuration
 import navigation.BottomNavTab
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.mvvm.BaseViewModel
 import pl.obsalix.pogoda.utils.extensions.getMainActivity
 import pl.obsalix.pogoda.widget.configuration.AddWidgetReceiver
 import pl.obsalix.pogoda.widget.getProviderComponent
@@ -31,20 +31,12 @@ import pl.obsalix.pogoda.widget.toWidgetType
 
 class WidgetsFragment : BaseNavigationFragment<WidgetViewState, WidgetViewEffect>(R.layout.fragment_widgets) {
 
-    private val configuration = Configuration(4)
+    override val configuration = Configuration(false, false)
 
-    private val viewModel by viewModels<WidgetsViewModel>()
+    override val viewModel: WidgetsViewModel by viewModels()
     private val widgetsAdapter = WidgetListAdapter()
     private val configReceiver by lazy {
         AddWidgetReceiver(WidgetIndexClickListener(this))
-    }
-
-    override fun getViewModel(): BaseViewModel<WidgetViewState, WidgetViewEffect> {
-        return viewModel
-    }
-
-    override fun getConfiguration(): Configuration {
-        return configuration
     }
 
     override fun onDestroyView() {
@@ -68,6 +60,7 @@ class WidgetsFragment : BaseNavigationFragment<WidgetViewState, WidgetViewEffect
     private var lastTabPosition = INITIAL_TAB_INDEX
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         toolbar.onLeftIconClicked = {
             viewModel.onEvent(WidgetViewEvent.LeftIconClicked)
         }
@@ -105,7 +98,7 @@ class WidgetsFragment : BaseNavigationFragment<WidgetViewState, WidgetViewEffect
         ScreenTracker.trackScreen(AppScreen.WIDGETS, requireContext())
     }
 
-    override fun handleEffect(effect: WidgetViewEffect) {
+    override fun handleViewEffect(effect: WidgetViewEffect) {
         when (effect) {
             WidgetViewEffect.NavigateBack -> {
                 findNavController().popBackStack()
@@ -114,8 +107,8 @@ class WidgetsFragment : BaseNavigationFragment<WidgetViewState, WidgetViewEffect
                 com.google.android.play.core.appupdate.d_2.M(
                     findNavController(),
                     ActionWidgetsToWidgetConfiguration(
-                        type = effect.widgetConfiguration.toWidgetType(),
-                        dataType = effect.widgetConfiguration.toCurrentDataType(),
+                        widgetType = effect.widgetConfiguration.toWidgetType(),
+                        currentDataType = effect.widgetConfiguration.toCurrentDataType(),
                         widgetTheme = effect.widgetConfiguration.theme
                     )
                 )
@@ -130,8 +123,11 @@ class WidgetsFragment : BaseNavigationFragment<WidgetViewState, WidgetViewEffect
                     // The receiver must be registered before the pin request, so it is already
                     // listening for the "ADD_WIDGET_ACTION" broadcast sent once the widget is
                     // placed.
-                    requireContext()
-                        .registerReceiver(configReceiver, IntentFilter("ADD_WIDGET_ACTION"))
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        requireContext().registerReceiver(configReceiver, IntentFilter("ADD_WIDGET_ACTION"), Context.RECEIVER_NOT_EXPORTED)
+                    } else {
+                        requireContext().registerReceiver(configReceiver, IntentFilter("ADD_WIDGET_ACTION"))
+                    }
 
                     val pinnedWidgetCallbackIntent = getPinnedCallbackIntent(appWidgetManager)
 
@@ -147,7 +143,7 @@ class WidgetsFragment : BaseNavigationFragment<WidgetViewState, WidgetViewEffect
                 }
             }
             WidgetViewEffect.NavigateHome -> {
-                getMainActivity().bottomNav.navigateToPage(BottomNavTab.HOME, NavigateHomeCallback(this))
+                getMainActivity().bottomNav.navigateToPage(BottomNavTab.HOME, NavigateHomeLambda(this))
             }
         }
     }
@@ -159,6 +155,7 @@ class WidgetsFragment : BaseNavigationFragment<WidgetViewState, WidgetViewEffect
             // callback broadcast is never received.
             Intent("ADD_WIDGET_ACTION").apply {
                 action = "ADD_WIDGET_ACTION"
+                setPackage(requireContext().packageName)
             }.let { intent ->
                 PendingIntent.getBroadcast(
                     requireContext(),
@@ -171,7 +168,7 @@ class WidgetsFragment : BaseNavigationFragment<WidgetViewState, WidgetViewEffect
             Toast
                 .makeText(requireContext(), R.string.widget_pinning_not_supported, Toast.LENGTH_SHORT)
                 .show()
-            getMainActivity().bottomNav.navigateToPage(BottomNavTab.HOME, NavigateHomeCallback(this))
+            getMainActivity().bottomNav.navigateToPage(BottomNavTab.HOME, NavigateHomeLambda(this))
             null
         }
     }

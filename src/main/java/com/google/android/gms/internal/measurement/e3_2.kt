@@ -1,6 +1,9 @@
 package com.google.android.gms.internal.measurement
 
+import android.app.Activity
+import android.content.Context
 import android.util.Log
+import android.view.inputmethod.InputMethodManager
 import java.io.IOException
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -22,5 +25,13 @@ object e3_2 {
     @JvmStatic
     fun x(tag: String, e: Throwable) {
         Log.w(tag, e.message, e)
+    }
+
+    /** Hides the soft keyboard from the activity's focused view. */
+    @JvmStatic
+    fun q(context: Context) {
+        val view = (context as? Activity)?.currentFocus ?: return
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(view.windowToken, 0)
     }
 }

@@ -20,10 +20,9 @@ data class AlertsNavigationAction(
      */
     val viewType = "DAY"
 
-    override val actionId: Int = R.id.action_dailyWeatherFragment_to_alertsFragment
+    override fun getActionId(): Int = R.id.action_dailyWeatherFragment_to_alertsFragment
 
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             result.putString("openAlertFromViewType", this.viewType)
             result.putParcelableArray("alerts", this.alerts)

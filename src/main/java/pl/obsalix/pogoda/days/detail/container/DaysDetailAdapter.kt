@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
-import app.weather.alert.Alert
+import alert.Alert
 import app.weather.detail.WeatherItem
 import java.time.LocalDateTime
 import pl.obsalix.pogoda.R
@@ -22,7 +22,7 @@ class DaysDetailAdapter(
 
     var items: List<WeatherItem> = emptyList()
     private val holders = mutableListOf<ViewHolder>()
-    private val viewsByPosition = mutableMapOf<Int, DaysDetailWeatherView>()
+    val viewsByPosition = mutableMapOf<Int, DaysDetailWeatherView>()
 
     var lifecycleOwner: Lifecycle? = null
 

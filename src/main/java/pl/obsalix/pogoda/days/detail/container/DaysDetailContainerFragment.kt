@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.days.detail.container
 
-import alerts.Alert
+import alert.Alert
 import app.analytics.AnalyticsEvent
 import app.analytics.AppScreen
 import app.analytics.ScreenTracker
@@ -13,12 +13,11 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.play.core.appupdate.d_2
-import com.google.android.play.core.assetpacks.y0_2
+import androidx.navigation.fragment.findNavController
 import app.icons.DateFormats
 import app.icons.OldDataSnackbar
 import java.time.LocalDateTime
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.days.detail.container.DaysDetailReducer.ViewAction
 import pl.obsalix.pogoda.days.detail.item.DaysDetailWeatherView
 import pl.obsalix.pogoda.detail.DetailLoaderView
@@ -30,14 +29,12 @@ import pl.obsalix.pogoda.utils.extensions.getLocalDateTime
 import pl.obsalix.pogoda.views.DoubleIconToolbar
 import pl.obsalix.pogoda.views.ErrorView
 
-class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_detail_container) {
+class DaysDetailContainerFragment : BaseSheetFragment<DaysDetailReducer.ViewState, DaysDetailReducer.ViewEffect>(R.layout.fragment_days_detail_container) {
 
-    override val fullScreen = true
-    private val navArgs: DaysDetailContainerFragmentArgs by navArgs()
-    private val viewModel: DaysDetailContainerViewModel by viewModels {
+    private val navArgs: ContainerFragmentArgs by navArgs()
+    override val viewModel: DaysDetailContainerViewModel by viewModels {
         LocalDateTimeViewModelFactory(navArgs.selectedDateTime)
     }
-    override fun getViewModel() = viewModel
 
     private var swipeCount = 0
     private val viewCache = mutableMapOf<Int, View?>()
@@ -58,8 +55,8 @@ class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_det
         return view
     }
 
-    private var selectedIndex = 0
-    private var ignoreNextPageChange = false
+    var selectedIndex = 0
+    var ignoreNextPageChange = false
     private var snackBarController: OldDataSnackbar? = null
     private var snackBarContainer: View? = null
     private var savedScrollState: DaysDetailWeatherView.ScrollState? = null
@@ -73,7 +70,7 @@ class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_det
         when (event) {
             is DaysDetailReducer.ViewEffect.NavigateToAlerts -> {
                 d_2.M(
-                    y0_2.l(this),
+                    findNavController(),
                     AlertsNavigationAction(
                         event.alerts.map { it.toParcelableAlert() }.toTypedArray(),
                         event.alert.toParcelableAlert(),
@@ -82,7 +79,7 @@ class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_det
                 )
             }
             is DaysDetailReducer.ViewEffect.NavigateToWeather24H ->
-                d_2.M(y0_2.l(this), HourlyNavigationAction(event.datetime.toString(), true))
+                d_2.M(findNavController(), HourlyNavigationAction(event.datetime.toString(), true))
 
             is DaysDetailReducer.ViewEffect.SetToolbarTitle -> {
                 setDayLabel(event.date, event.timezoneId)
@@ -92,11 +89,11 @@ class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_det
                 // and the bottom navigation from echoing each other's position changes back to the
                 // view model.
                 if (event.source != ViewAction.PositionSource.Pager) {
-                    (findViewCached(ViewIds.daysDetailViewPager) as ViewPager2)
+                    (findViewCached(R.id.daysDetailViewPager) as ViewPager2)
                         .setCurrentItem(event.position, false)
                 }
                 if (event.source != ViewAction.PositionSource.BottomNavigation) {
-                    (findViewCached(ViewIds.detail_navigation_view) as DetailNavigationComponent)
+                    (findViewCached(R.id.detail_navigation_view) as DetailNavigationComponent)
                         .setCurrent(event.position)
                 }
                 setDayLabel(event.date, event.timezoneId)
@@ -109,7 +106,7 @@ class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_det
      * comma, then the day and month of the given date.
      */
     private fun setDayLabel(it: LocalDateTime, placeTimeOffset: String) {
-        val toolbar = (findViewCached(ViewIds.toolbar) as DoubleIconToolbar)
+        val toolbar = (findViewCached(R.id.toolbar) as DoubleIconToolbar)
         val dayName = d_2.v(toolbar.context, placeTimeOffset.getLocalDateTime(), it)
         val formatter = DateFormats.dayMonthFormat
         val toolbarText = "$dayName, ${it.format(formatter)}"
@@ -126,8 +123,8 @@ class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_det
             ScreenTracker.trackEvent(AnalyticsEvent.DAY_DETAILS_CLICK_ALERT, requireContext())
             viewModel.onViewEvent(
                 ViewAction.AlertClick(
-                    selectedAlert = selectedAlert,
-                    allAlerts = allAlerts
+                    alerts = allAlerts,
+                    alert = selectedAlert
                 )
             )
         }
@@ -137,10 +134,10 @@ class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_det
         // Passing the scroll state saved in onDestroyView lets a recreated view return to the same
         // page offset.
         val detailAdapter =
-            DaysDetailPagerAdapter(onAlertClick, onWeather24HClick, savedScrollState)
+            DaysDetailAdapter(onAlertClick, onWeather24HClick, savedScrollState)
                 .apply { lifecycleOwner = viewLifecycleOwner.lifecycle }
-        (findViewCached(ViewIds.daysDetailViewPager) as ViewPager2).adapter = detailAdapter
-        (findViewCached(ViewIds.daysDetailViewPager) as ViewPager2).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        (findViewCached(R.id.daysDetailViewPager) as ViewPager2).adapter = detailAdapter
+        (findViewCached(R.id.daysDetailViewPager) as ViewPager2).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 if (ignoreNextPageChange) {
                     ignoreNextPageChange = false
@@ -150,7 +147,7 @@ class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_det
                     // and swipe_2 on the third.
                     if (swipeCount > 0) {
                         val parts = arrayOf("Szczegoly_dnia", "swipe", "tabbar", "swipe_$swipeCount")
-                        val eventName = AnalyticsEvent.eventName(parts)
+                        val eventName = AnalyticsEvent.buildEventName(parts)
                         ScreenTracker.sendEventWithScreen(
                             parts, eventName, requireContext(), AppScreen.DAYS_TABLE.screenName
                         )
@@ -168,8 +165,8 @@ class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_det
             }
         })
 
-        (findViewCached(ViewIds.toolbar) as DoubleIconToolbar).apply {
-            setOnLeftIconClicked { collapseSheet() }
+        (findViewCached(R.id.toolbar) as DoubleIconToolbar).apply {
+            onLeftIconClicked = { collapseSheet() }
         }
 
         snackBarController = OldDataSnackbar(snackBarContainer!!, requireContext())
@@ -178,8 +175,8 @@ class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_det
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (findViewCached(ViewIds.daysDetailViewPager) as ViewPager2).apply {
-            val adapter = this.adapter as DaysDetailPagerAdapter
+        (findViewCached(R.id.daysDetailViewPager) as ViewPager2).apply {
+            val adapter = this.adapter as DaysDetailAdapter
             val holder =
                 adapter.viewsByPosition[currentItem] as DaysDetailWeatherView?
             if (holder != null) {
@@ -188,7 +185,7 @@ class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_det
                 savedScrollState = holder.dateId?.let {
                     DaysDetailWeatherView.ScrollState(
                         it,
-                        (holder.findViewCached(ViewIds.dayDetailNestedScroll) as NestedScrollView).scrollY
+                        (holder.findCachedView(R.id.dayDetailNestedScroll) as NestedScrollView).scrollY
                     )
                 }
             }
@@ -203,7 +200,7 @@ class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_det
         viewCache.clear()
     }
 
-    override fun renderViewState(state: DaysDetailReducer.ViewState) {
+    override fun render(state: DaysDetailReducer.ViewState) {
         // The controller exists only between onViewCreated and onDestroyView, so rendering must
         // happen within that window.
         snackBarController!!.showOldData(state.supplement, OnRetryAction(this))
@@ -211,48 +208,48 @@ class DaysDetailContainerFragment : BaseSheetFragment(R.layout.fragment_days_det
         // shows the error view. Loaded hides both the loader and the error view and shows the
         // pager.
         if (state.state == DaysDetailReducer.LoadState.Loading || state.state == DaysDetailReducer.LoadState.Error) {
-            (findViewCached(ViewIds.daysDetailViewPager) as ViewPager2).visibility = View.GONE
-            (findViewCached(ViewIds.detail_navigation_view) as DetailNavigationComponent).visibility = View.GONE
-            (findViewCached(ViewIds.tvPlace) as TextView).text = null
-            (findViewCached(ViewIds.toolbar) as DoubleIconToolbar).setLabel(null)
+            (findViewCached(R.id.daysDetailViewPager) as ViewPager2).visibility = View.GONE
+            (findViewCached(R.id.detail_navigation_view) as DetailNavigationComponent).visibility = View.GONE
+            (findViewCached(R.id.tvPlace) as TextView).text = null
+            (findViewCached(R.id.toolbar) as DoubleIconToolbar).setLabel("")
         }
         if (state.state == DaysDetailReducer.LoadState.Error || state.state == DaysDetailReducer.LoadState.Loaded) {
-            (findViewCached(ViewIds.dayContainerLoader) as DetailLoaderView).visibility = View.GONE
+            (findViewCached(R.id.dayContainerLoader) as DetailLoaderView).visibility = View.GONE
         }
         if (state.state == DaysDetailReducer.LoadState.Loading || state.state == DaysDetailReducer.LoadState.Loaded) {
-            (findViewCached(ViewIds.errorView) as ErrorView).hide()
+            (findViewCached(R.id.errorView) as ErrorView).hide()
         }
-        (findViewCached(ViewIds.tvPlace) as TextView).text = state.place.city
+        (findViewCached(R.id.tvPlace) as TextView).text = state.place.city
         when (state.state) {
             DaysDetailReducer.LoadState.Loaded -> {
-                (findViewCached(ViewIds.daysDetailViewPager) as ViewPager2).visibility = View.VISIBLE
-                (findViewCached(ViewIds.detail_navigation_view) as DetailNavigationComponent).visibility = View.VISIBLE
+                (findViewCached(R.id.daysDetailViewPager) as ViewPager2).visibility = View.VISIBLE
+                (findViewCached(R.id.detail_navigation_view) as DetailNavigationComponent).visibility = View.VISIBLE
 
-                ((findViewCached(ViewIds.daysDetailViewPager) as ViewPager2).adapter as DaysDetailPagerAdapter).apply {
+                ((findViewCached(R.id.daysDetailViewPager) as ViewPager2).adapter as DaysDetailAdapter).apply {
                     this.items = state.items
                     this.notifyDataSetChanged()
                 }
 
-                (findViewCached(ViewIds.detail_navigation_view) as DetailNavigationComponent).apply {
+                (findViewCached(R.id.detail_navigation_view) as DetailNavigationComponent).apply {
                     // All tabs start unselected. The highlight comes from setCurrent when a
                     // MoveToPosition effect arrives.
                     this.adapter.items = state.items.map {
                         DetailNavigationItem(
-                            date = it.weather.date.atStartOfDay(),
+                            date = it.daily.date.atStartOfDay(),
                             timezoneId = it.place.timezoneId,
-                            isSelected = false
+                            isDayLight = true
                         )
                     }
                     this.adapter.notifyDataSetChanged()
                     // The listener is reassigned on every Loaded render.
-                    this.adapter.onTabSelectedListener = TabSelectedHandler(this@DaysDetailContainerFragment)
+                    this.adapter.onItemClick = TabSelectedHandler(this@DaysDetailContainerFragment)
                 }
             }
             DaysDetailReducer.LoadState.Loading ->
-                (findViewCached(ViewIds.dayContainerLoader) as DetailLoaderView).visibility = View.VISIBLE
+                (findViewCached(R.id.dayContainerLoader) as DetailLoaderView).visibility = View.VISIBLE
             // An Error state must carry a cause, or this throws.
             DaysDetailReducer.LoadState.Error ->
-                (findViewCached(ViewIds.errorView) as ErrorView).showError(
+                (findViewCached(R.id.errorView) as ErrorView).showError(
                     state.cause!!, OnReloadAction(this)
                 )
         }

@@ -10,21 +10,21 @@ import java.time.LocalDateTime
 import kotlin.math.abs
 import kotlin.math.max
 import airquality.AirQuality
-import alerts.Alert
+import alert.Alert
 import com.google.android.gms.internal.measurement.e3_2
-import items.WeatherItem
+import app.weather.detail.WeatherItem
 import logging.AppLogger
-import places.Place
+import place.Place
 import pl.obsalix.backend.PogodaService
-import pl.obsalix.backend.pojo.weather.DailyWindowData
+import pl.obsalix.backend.pojo.weather.DetailedDailyWindow
 import pl.obsalix.backend.pojo.weather.DetailedWindowData
-import pl.obsalix.backend.store.cache.CacheableResponse
+import pl.obsalix.backend.store.cache.CacheableApiResponse
 import pl.obsalix.backend.store.cache.CachedObjectSupplement
-import pl.obsalix.pogoda.days.detail.container.DaysDetailContainerContract.LoadState
-import pl.obsalix.pogoda.days.detail.container.DaysDetailContainerContract.PartialState
-import pl.obsalix.pogoda.days.detail.container.DaysDetailContainerContract.ViewAction
-import pl.obsalix.pogoda.days.detail.container.DaysDetailContainerContract.ViewEffect
-import pl.obsalix.pogoda.days.detail.container.DaysDetailContainerContract.ViewState
+import pl.obsalix.pogoda.days.detail.container.DaysDetailReducer.LoadResult
+import pl.obsalix.pogoda.days.detail.container.DaysDetailReducer.LoadState
+import pl.obsalix.pogoda.days.detail.container.DaysDetailReducer.ViewAction
+import pl.obsalix.pogoda.days.detail.container.DaysDetailReducer.ViewEffect
+import pl.obsalix.pogoda.days.detail.container.DaysDetailReducer.ViewState
 import pl.obsalix.pogoda.mvvm.BaseViewModel
 import pl.obsalix.pogoda.utils.extensions.getLocalDate
 
@@ -82,11 +82,11 @@ class DaysDetailContainerViewModel(
 
     fun refresh(place: Place) {
         this.viewState = ViewState(
-            loadState = LoadState.Loading,
+            state = LoadState.Loading,
             items = listOf(),
             place = place,
-            supplement = null,
-            error = null
+            cause = null,
+            supplement = null
         )
         // Until a day is selected, the title shows today in the place's timezone.
         this.viewEffect = ViewEffect.SetToolbarTitle(
@@ -106,10 +106,10 @@ class DaysDetailContainerViewModel(
             val hoursTask = async { PogodaService.hours(place) }
             val alertsTask = async { PogodaService.alerts(place) }
             val airQualityTask = async { PogodaService.airQuality(place) }
-            val daysResponse: CacheableResponse<List<DailyWindowData>> = daysTask.await()
-            val hoursResponse: CacheableResponse<List<DetailedWindowData>> = hoursTask.await()
-            val alertsResponse: CacheableResponse<List<Alert>> = alertsTask.await()
-            val airQualityResponse: CacheableResponse<List<AirQuality>> = airQualityTask.await()
+            val daysResponse: CacheableApiResponse<List<DetailedDailyWindow>?> = daysTask.await()
+            val hoursResponse: CacheableApiResponse<List<DetailedWindowData>?> = hoursTask.await()
+            val alertsResponse: CacheableApiResponse<List<Alert>?> = alertsTask.await()
+            val airQualityResponse: CacheableApiResponse<List<AirQuality>?> = airQualityTask.await()
 
             val responses = listOf(daysResponse, hoursResponse, alertsResponse, airQualityResponse)
             // Keeps the loading state visible for at least 400 ms
@@ -117,7 +117,7 @@ class DaysDetailContainerViewModel(
 
             // The non-null assertions below rely on this check; if any response lacks a value, the
             // first error cause is shown instead.
-            if (CacheableResponse.allHaveValues(responses)) {
+            if (CacheableApiResponse.allHaveValues(responses)) {
                 // This is recorded only when every response has a value.
                 this@DaysDetailContainerViewModel.lastEventTime = System.currentTimeMillis()
                 val hours = hoursResponse.value!!
@@ -176,9 +176,9 @@ class DaysDetailContainerViewModel(
                     )
                 } else null
 
-                this@DaysDetailContainerViewModel.viewState = DaysDetailContainerContract.reduce(
+                this@DaysDetailContainerViewModel.viewState = DaysDetailReducer.reduce(
                     viewState,
-                    PartialState.Loaded(items, place, cachedObjectSupplement)
+                    LoadResult.LoadedSuccessful(items, place, cachedObjectSupplement)
                 )
                 val selectedDate = selectedDateTime?.toLocalDate()
                 val itemIterator = items.iterator()
@@ -201,9 +201,9 @@ class DaysDetailContainerViewModel(
                 // reselects the same day.
                 onViewEvent(ViewAction.SelectPosition(max(selectedIndex, 0), null))
             } else {
-                this@DaysDetailContainerViewModel.viewState = DaysDetailContainerContract.reduce(
+                this@DaysDetailContainerViewModel.viewState = DaysDetailReducer.reduce(
                     viewState,
-                    PartialState.Error(CacheableResponse.findFirstCause(responses)!!)
+                    LoadResult.LoadedError(CacheableApiResponse.findFirstCause(responses)!!)
                 )
             }
         }

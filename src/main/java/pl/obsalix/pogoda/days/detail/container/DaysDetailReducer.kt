@@ -5,7 +5,7 @@ import java.time.LocalDateTime
 import pl.obsalix.backend.api.ApiCommunicationException
 import pl.obsalix.backend.store.cache.CachedObjectSupplement
 import place.Place
-import weather.WeatherItem
+import app.weather.detail.WeatherItem
 
 object DaysDetailReducer {
 

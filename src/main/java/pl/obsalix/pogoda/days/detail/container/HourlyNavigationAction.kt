@@ -11,10 +11,9 @@ data class HourlyNavigationAction(
     /**
      * Both arguments have defaults, so HourlyNavigationAction() navigates with no date and false.
      */
-    override val actionId: Int = R.id.action_dailyWeatherFragment_to_hourlyWeatherFragment
+    override fun getActionId(): Int = R.id.action_dailyWeatherFragment_to_hourlyWeatherFragment
 
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             // A null selectedDateTime is written as a null value under the key, so the key is
             // still present.

@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.days.detail.container
 
-import alerts.Alert
+import alert.Alert
 
 // Orders alerts by level, highest first
 class LevelComparator : Comparator<Alert> {

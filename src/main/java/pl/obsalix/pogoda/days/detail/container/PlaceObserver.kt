@@ -10,7 +10,7 @@ class PlaceObserver(
     override fun onChanged(places: List<Place>) {
         // Only the first place is used; an empty list leaves the current place unchanged.
         places.firstOrNull()?.let {
-            fragment.setPlace(it)
+            fragment.refresh(it)
         }
     }
 

@@ -20,7 +20,7 @@ class TabSelectedHandler(
                 "tabbar",
                 "klik_${fragment.selectedIndex}",
         )
-        val eventName = AnalyticsEvent.createName(segments)
+        val eventName = AnalyticsEvent.buildEventName(segments)
         ScreenTracker.trackEvent(segments, eventName, fragment.requireContext(), AppScreen.DAYS_TABLE.screenName)
         // Raised before SelectPosition is dispatched, so it is already set while that dispatch
         // runs.

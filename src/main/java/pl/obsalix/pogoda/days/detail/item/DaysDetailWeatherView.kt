@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.x_2
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -15,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Position
 import app.icons.DateFormats
 import app.mappers.toParams
-import app.weather.airquality.AirQuality
-import app.weather.alert.Alert
+import airquality.AirQuality
+import alert.Alert
 import app.weather.detail.WeatherItem
 import app.weather.detail.WeatherScrollListener
 import app.weather.detail.WeatherTouchListener
@@ -25,13 +24,12 @@ import com.google.android.play.core.appupdate.d_2
 import java.time.LocalDateTime
 import pl.obsalix.backend.pojo.weather.MoonInfo
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.utils.extensions.getLocalDate
 import pl.obsalix.pogoda.utils.extensions.getLocalDateTime
 import pl.obsalix.pogoda.utils.extensions.getLocalTime
 import pl.obsalix.pogoda.utils.extensions.isDateInRange
-import pl.obsalix.pogoda.utils.extensions.isTodayDate
-import pl.obsalix.pogoda.utils.extensions.isTomorrowDate
+import pl.obsalix.pogoda.utils.extensions.isToday
+import pl.obsalix.pogoda.utils.extensions.isTomorrow
 import pl.obsalix.pogoda.views.AirQualityView
 import pl.obsalix.pogoda.views.DetailInfoComponent
 import pl.obsalix.pogoda.views.EnvironmentParametersComponent
@@ -71,10 +69,10 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
 
     private fun setup(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.view_daily_detail_weather, this)
-        val scrollView = findCachedView(ViewIds.dayDetailNestedScroll) as NestedScrollView
+        val scrollView = findCachedView(R.id.dayDetailNestedScroll) as NestedScrollView
         scrollView.setOnTouchListener(WeatherTouchListener(this, context))
         val scrollBounds = Rect()
-        scrollView.findViewById<NestedScrollView>(ViewIds.dayDetailNestedScroll).getHitRect(scrollBounds)
+        scrollView.findViewById<NestedScrollView>(R.id.dayDetailNestedScroll)!!.getHitRect(scrollBounds)
         scrollView.setOnScrollChangeListener(WeatherScrollListener(this, scrollView, scrollBounds))
     }
 
@@ -82,24 +80,24 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
 
     private fun setAirQualityData(airQuality: AirQuality?) {
         if (airQuality == null) {
-            (findCachedView(ViewIds.daysAirQualityView) as AirQualityView).visibility = View.GONE
-            findCachedView(ViewIds.divider1)!!.visibility = View.GONE
+            (findCachedView(R.id.daysAirQualityView) as AirQualityView).visibility = View.GONE
+            findCachedView(R.id.divider1)!!.visibility = View.GONE
         } else {
-            (findCachedView(ViewIds.daysAirQualityView) as AirQualityView).visibility = View.VISIBLE
-            findCachedView(ViewIds.divider1)!!.visibility = View.VISIBLE
-            (findCachedView(ViewIds.daysAirQualityView) as AirQualityView).apply {
+            (findCachedView(R.id.daysAirQualityView) as AirQualityView).visibility = View.VISIBLE
+            findCachedView(R.id.divider1)!!.visibility = View.VISIBLE
+            (findCachedView(R.id.daysAirQualityView) as AirQualityView).apply {
                 bindData(
                     airQuality.toParams(),
                     title = d_2.E(this@DaysDetailWeatherView, R.string.detail_air_quality_title)
                 )
             }
-            (findCachedView(ViewIds.daysAirQualityView) as AirQualityView).setOnClickListener { }
+            (findCachedView(R.id.daysAirQualityView) as AirQualityView).setOnClickListener { }
         }
     }
 
     private fun setInfoComponentData(detailWeatherData: DetailWeatherData?) {
         detailWeatherData?.let {
-            (findCachedView(ViewIds.detailInfoComponent) as DetailInfoComponent).apply {
+            (findCachedView(R.id.detailInfoComponent) as DetailInfoComponent).apply {
                 visibility = View.VISIBLE
                 setData(detailWeatherData)
             }
@@ -107,7 +105,7 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
     }
 
     private fun setMoonData(moonInfo: MoonInfo?) {
-        (findCachedView(ViewIds.dayMoonView) as MoonView).apply {
+        (findCachedView(R.id.dayMoonView) as MoonView).apply {
             visibility = if (moonInfo != null) View.VISIBLE else View.GONE
             moonInfo?.let { setData(it) }
         }
@@ -138,15 +136,14 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
         // Subtracting one second keeps an alert that ends exactly at midnight on its last real
         // day. An alert ending at 00:00 does not count for the day that begins then.
         val alertsInPeriod = weatherItem.alerts.filter {
-            isDateInRange(
-                date,
+            date.isDateInRange(
                 it.startDateTime.toLocalDate(),
                 it.endDateTime.minusSeconds(1).toLocalDate()
             )
         }
-        (findCachedView(ViewIds.alertsList) as AlertsListComponent).apply {
+        (findCachedView(R.id.alertsList) as AlertsListComponent).apply {
             visibility = if (alertsInPeriod.isEmpty()) View.GONE else View.VISIBLE
-            bindAlerts(
+            setAlerts(
                 alertsInPeriod,
                 place.timezoneId,
                 onAlertClicked,
@@ -156,13 +153,13 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
         val detailWeatherData = DetailWeatherData(
             dailyDetail.maxTemp,
             dailyDetail.iconId,
-            dailyDetail.summary
+            dailyDetail.summary ?: ""
         )
         setInfoComponentData(detailWeatherData)
 
         val windowList = dailyDetail.windows
         if (windowList.isNotEmpty()) {
-            (findCachedView(ViewIds.environmentParametersList) as EnvironmentParametersComponent).apply {
+            (findCachedView(R.id.environmentParametersList) as EnvironmentParametersComponent).apply {
                 visibility = View.VISIBLE
                 showParams(windowList, this@DaysDetailWeatherView.lifecycle)
             }
@@ -178,7 +175,7 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
             hourlyWeather.firstOrNull()?.dateTime?.hour == 0 &&
                     hourlyWeather.lastOrNull()?.dateTime?.hour == 23
         val filteredHourlyItems = if (isFullDay) hourlyWeather else emptyList()
-        val localDateTime = getLocalDateTime(timezoneId)
+        val localDateTime = timezoneId.getLocalDateTime()
         // This is -1 when the current hour in the place's timezone is not in the list, for example
         // on any day but today.
         val closestHourIndex = filteredHourlyItems.indexOfFirst {
@@ -186,28 +183,28 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
                     it.dateTime.hour == localDateTime.hour
         }
 
-        (findCachedView(ViewIds.dayTermWeather) as DayTermWeatherComponent).apply {
-            setOnWeatherClick(onHourlyWeatherClick)
+        (findCachedView(R.id.dayTermWeather) as DayTermWeatherComponent).apply {
+            onWeatherClick = onHourlyWeatherClick
         }
         if (filteredHourlyItems.isNotEmpty()) {
-            (findCachedView(ViewIds.dayTermWeatherTitle) as TextView).visibility = View.VISIBLE
-            (findCachedView(ViewIds.dayTermWeather) as DayTermWeatherComponent).apply {
+            (findCachedView(R.id.dayTermWeatherTitle) as TextView).visibility = View.VISIBLE
+            (findCachedView(R.id.dayTermWeather) as DayTermWeatherComponent).apply {
                 visibility = View.VISIBLE
                 displayMode = Position.NONE
                 val dateLabel = when {
-                    isTodayDate(dailyDetail.date, timezoneId) ->
+                    dailyDetail.date.isToday(timezoneId) ->
                         d_2.E(this@DaysDetailWeatherView, R.string.detail_weather_day_term_today)
 
-                    isTomorrowDate(dailyDetail.date, timezoneId) ->
+                    dailyDetail.date.isTomorrow(timezoneId) ->
                         d_2.E(this@DaysDetailWeatherView, R.string.detail_weather_day_term_tomorrow)
 
                     else -> dailyDetail.date.format(DateFormats.dayMonthFormat)
                 }
-                (findCachedView(ViewIds.dayTermWeatherTitle) as TextView).text = String.format(
+                (findCachedView(R.id.dayTermWeatherTitle) as TextView).text = String.format(
                     d_2.E(this@DaysDetailWeatherView, R.string.detail_weather_day_term_title),
                     dateLabel
                 )
-                val list = getCachedView(ViewIds.weatherList) as RecyclerView
+                val list = findCachedView<RecyclerView>(R.id.weatherList)
                 val adapter = ShortTermWeatherAdapter(
                         NoOpAction,
                         WeatherClickAction(this@apply)
@@ -224,45 +221,47 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
                     )
                 }
                 adapter.itemHeight = d_2.z(precipitationFlags, context)
-                adapter.submitWeatherData(x_2.S(Pair("", hourlyWeather)), false)
+                adapter.submitWeatherData(mapOf("" to hourlyWeather), false)
                 list.adapter = adapter
-                (getCachedView(ViewIds.weatherList) as RecyclerView).c0(closestHourIndex)
-                findCachedView(ViewIds.divider2)!!.visibility = View.VISIBLE
+                findCachedView<RecyclerView>(R.id.weatherList).scrollToPosition(closestHourIndex)
+                this@DaysDetailWeatherView.findCachedView(R.id.divider2)!!.visibility = View.VISIBLE
             }
         } else {
-            (findCachedView(ViewIds.dayTermWeatherTitle) as TextView).visibility = View.GONE
-            (findCachedView(ViewIds.dayTermWeather) as DayTermWeatherComponent).visibility = View.GONE
-            findCachedView(ViewIds.divider2)!!.visibility = View.GONE
+            (findCachedView(R.id.dayTermWeatherTitle) as TextView).visibility = View.GONE
+            (findCachedView(R.id.dayTermWeather) as DayTermWeatherComponent).visibility = View.GONE
+            findCachedView(R.id.divider2)!!.visibility = View.GONE
         }
 
-        dailyDetail.detail?.let { sunTimes ->
-            (findCachedView(ViewIds.daySunView) as SunriseView).apply {
+        dailyDetail.detail.let { sunTimes ->
+            val sunrise = sunTimes.sunrise ?: return@let
+            val sunset = sunTimes.sunset ?: return@let
+            (findCachedView(R.id.daySunView) as SunriseView).apply {
                 visibility = View.VISIBLE
-                val currentLocalDate = getLocalDate(timezoneId)
+                val currentLocalDate = timezoneId.getLocalDate()
                 // Only today uses the real clock. A future day puts the marker one minute before
                 // sunrise, and a past day one minute after sunset.
                 val currentTime = when {
-                    isTodayDate(date, timezoneId) -> getLocalTime(timezoneId)
-                    date.isAfter(currentLocalDate) -> sunTimes.sunrise.minusMinutes(1)
-                    else -> sunTimes.sunset.plusMinutes(1)
+                    date.isToday(timezoneId) -> timezoneId.getLocalTime()
+                    date.isAfter(currentLocalDate) -> sunrise.minusMinutes(1)
+                    else -> sunset.plusMinutes(1)
                 }
                 setSunTimes(
-                    sunTimes.sunrise,
-                    sunTimes.sunset,
+                    sunrise,
+                    sunset,
                     currentTime,
                     d_2.E(this@DaysDetailWeatherView, R.string.detail_days_sunrise_sunset_title),
                 )
             }
         }
-        setMoonData(dailyDetail.moonInfo)
+        setMoonData(dailyDetail.precipitation)
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The graph is animated each time the view is attached to a window, when the check on the
         // view passes.
-        if (d_2.J(findCachedView(ViewIds.daySunView) as SunriseView, false)) {
-            (findCachedView(ViewIds.daySunView) as SunriseView).animateGraph(true)
+        if (d_2.J(findCachedView(R.id.daySunView) as SunriseView, false)) {
+            (findCachedView(R.id.daySunView) as SunriseView).animateGraph(true)
         }
         // Registered on attach and removed on detach. The lifecycle has to be set before attach or
         // no observer is added.
@@ -280,7 +279,7 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
         // Applied after layout so that the scroll view's content has its height before scrollY is
         // set.
         pendingScrollY?.let { scrollY ->
-            (findCachedView(ViewIds.dayDetailNestedScroll) as NestedScrollView).scrollY = scrollY
+            (findCachedView(R.id.dayDetailNestedScroll) as NestedScrollView).scrollY = scrollY
             // Cleared so later layout passes do not pull the user back to the same offset.
             pendingScrollY = null
         }

@@ -17,10 +17,9 @@ data class ActionHourlyWeatherFragmentToAlertsFragment(
     val alert: ParcelableAlert,
     val place: ParcelablePlace
 ) : NavDirections {
-    override val actionId: Int = R.id.action_hourlyWeatherFragment_to_alertsFragment
+    override fun getActionId(): Int = R.id.action_hourlyWeatherFragment_to_alertsFragment
 
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val bundle = Bundle()
             bundle.putString("openAlertFromViewType", openAlertFromViewType)
             bundle.putParcelableArray("alerts", alerts)

@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.hours.detail.container
 
-import pl.obsalix.backend.pojo.alert.Alert
+import alert.Alert
 
 /**
  * Compare alerts so higher alerts get to the beginning of the list.

@@ -2,9 +2,9 @@ package pl.obsalix.pogoda.hours.detail.container
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
-import pl.obsalix.backend.pojo.alert.Alert
+import alert.Alert
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.hours.detail.item.HourItem
 import pl.obsalix.pogoda.hours.detail.item.HoursDetailWeatherView
@@ -19,7 +19,7 @@ internal class HoursDetailAdapter(
     /**
      * Passed to every row on bind. Rows bound before this is set receive null.
      */
-    var lifecycleOwner: LifecycleOwner? = null
+    var lifecycleOwner: Lifecycle? = null
     var weatherItems: List<HourItem> = listOf()
     private val boundHolders = arrayListOf<WeatherViewHolder>()
 

@@ -16,7 +16,7 @@ import app.icons.CustomTypefaceSpan
 import app.icons.DateFormats
 import app.icons.OldDataSnackbar
 import com.google.android.play.core.appupdate.d_2
-import com.google.android.play.core.assetpacks.y0_2
+import androidx.navigation.fragment.findNavController
 import kotlinx.android.synthetic.main.fragment_hours_detail_container.*
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.detail.DateTimeWeatherViewModelFactory
@@ -28,7 +28,6 @@ import java.time.format.DateTimeFormatter
 
 class HoursDetailContainerFragment: BaseSheetFragment<HoursDetailReducer.ViewState, HoursDetailReducer.Effect>(R.layout.fragment_hours_detail_container) {
 
-    override val fullHeight: Boolean = true
     private val navArgs: HoursDetailContainerFragmentArgs by navArgs()
     override val viewModel: HoursDetailContainerViewModel by viewModels {
         DateTimeWeatherViewModelFactory(
@@ -89,7 +88,7 @@ class HoursDetailContainerFragment: BaseSheetFragment<HoursDetailReducer.ViewSta
         // createStickyView and OldDataSnackbar both dereference this container with !!, so it has
         // to exist before either is used.
         snackBarContainer = inflateView(R.layout.view_weather_snack_bar_container)
-        val adapter = HoursDetailPagerAdapter { alerts, alert ->
+        val adapter = HoursDetailAdapter { alerts, alert ->
             ScreenTracker.sendEvent(AnalyticsEvent.HOUR_DETAILS_CLICK_ALERT, requireContext())
             viewModel.handleViewEvent(HoursDetailReducer.Event.AlertClick(alerts, alert))
         }
@@ -125,7 +124,7 @@ class HoursDetailContainerFragment: BaseSheetFragment<HoursDetailReducer.ViewSta
                 viewModel.handleViewEvent(HoursDetailReducer.Event.SelectPosition(position, HoursDetailReducer.Event.PositionSource.Pager))
             }
         })
-        toolbar.setOnLeftIconClicked {
+        toolbar.onLeftIconClicked = {
             collapseSheet()
         }
         snackBarPresenter = OldDataSnackbar(snackBarContainer!!, requireContext())
@@ -135,7 +134,7 @@ class HoursDetailContainerFragment: BaseSheetFragment<HoursDetailReducer.ViewSta
         )
     }
 
-    override fun onViewEffect(viewEffect: HoursDetailReducer.Effect) {
+    override fun handleViewEffect(viewEffect: HoursDetailReducer.Effect) {
         when (viewEffect) {
             is HoursDetailReducer.Effect.MoveToPosition -> {
                 val position = viewEffect.position
@@ -151,10 +150,10 @@ class HoursDetailContainerFragment: BaseSheetFragment<HoursDetailReducer.ViewSta
                 updateToolbarTitle(viewEffect.date, viewEffect.timezoneId)
             }
             is HoursDetailReducer.Effect.NavigateToAlerts -> {
-                y0_2.l(this).navigate(HoursDetailContainerFragmentDirections.actionShowAlerts(
-                    viewEffect.alerts.map { it.toParcelableAlert() }.toTypedArray(),
-                    viewEffect.alert.toParcelableAlert(),
-                    viewEffect.place.toParcelable()
+                findNavController().navigate(ActionHourlyWeatherFragmentToAlertsFragment(
+                    alerts = viewEffect.alerts.map { it.toParcelableAlert() }.toTypedArray(),
+                    alert = viewEffect.alert.toParcelableAlert(),
+                    place = viewEffect.place.toParcelable()
                 ))
             }
 
@@ -164,7 +163,7 @@ class HoursDetailContainerFragment: BaseSheetFragment<HoursDetailReducer.ViewSta
         }
     }
 
-    override fun renderState(viewState: HoursDetailReducer.ViewState) {
+    override fun render(viewState: HoursDetailReducer.ViewState) {
         // renderState needs the presenter from onViewCreated. It must not run after onDestroyView
         // has cleared it.
         snackBarPresenter!!.showOldData(viewState.supplement) { viewModel.handleViewEvent(HoursDetailReducer.Event.Reset) }
@@ -174,7 +173,7 @@ class HoursDetailContainerFragment: BaseSheetFragment<HoursDetailReducer.ViewSta
             hoursDetailViewPager.visibility = View.GONE
             detail_navigation_view.visibility = View.GONE
             tvPlace.text = null
-            toolbar.setLabel(null)
+            toolbar.setLabel("")
         }
         if (viewState.state == HoursDetailReducer.LoadState.Error || viewState.state == HoursDetailReducer.LoadState.Loaded) {
             hourContainerLoader.visibility = View.GONE
@@ -195,20 +194,17 @@ class HoursDetailContainerFragment: BaseSheetFragment<HoursDetailReducer.ViewSta
             HoursDetailReducer.LoadState.Loaded -> {
                 hoursDetailViewPager.visibility = View.VISIBLE
                 detail_navigation_view.visibility = View.VISIBLE
-                val adapter = hoursDetailViewPager.adapter as HoursDetailPagerAdapter
+                val adapter = hoursDetailViewPager.adapter as HoursDetailAdapter
                 adapter.weatherItems = viewState.items
                 adapter.notifyDataSetChanged()
                 val navigationAdapter = detail_navigation_view.adapter
                 // Both lists are built from the same items in the same order, so a pager page and
                 // a navigation item share one index.
                 navigationAdapter.items = viewState.items
-                        .map { DetailNavigationItem(it.weather.dateTime, it.place.timezoneId, it.weather.weatherIcon()) }
+                        .map { DetailNavigationItem(it.weather.dateTime, it.place.timezoneId, it.weather.hasPrecipitation) }
                 navigationAdapter.notifyDataSetChanged()
                 // Each Loaded render replaces the previous listener rather than adding one.
-                navigationAdapter.onPositionSelected = { index ->
-                    viewModel.handleViewEvent(HoursDetailReducer.Event.SelectPosition(index,
-                            HoursDetailReducer.Event.PositionSource.BottomNavigation))
-                }
+                navigationAdapter.onItemClick = PositionSelectedListener(this)
             }
         }
     }

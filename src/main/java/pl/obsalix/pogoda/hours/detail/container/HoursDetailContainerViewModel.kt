@@ -7,17 +7,18 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pl.obsalix.backend.PogodaService
-import pl.obsalix.backend.pojo.place.Place
+import place.Place
 import pl.obsalix.backend.store.cache.CacheableApiResponse
 import pl.obsalix.backend.store.cache.CachedObjectSupplement
-import pl.obsalix.pogoda.hours.detail.container.HoursDetailContainerContract.Effect
-import pl.obsalix.pogoda.hours.detail.container.HoursDetailContainerContract.Event
-import pl.obsalix.pogoda.hours.detail.container.HoursDetailContainerContract.LoadResult
-import pl.obsalix.pogoda.hours.detail.container.HoursDetailContainerContract.LoadState
-import pl.obsalix.pogoda.hours.detail.container.HoursDetailContainerContract.ViewState
+import pl.obsalix.pogoda.hours.detail.container.HoursDetailReducer.Effect
+import pl.obsalix.pogoda.hours.detail.container.HoursDetailReducer.Event
+import pl.obsalix.pogoda.hours.detail.container.HoursDetailReducer.LoadResult
+import pl.obsalix.pogoda.hours.detail.container.HoursDetailReducer.LoadState
+import pl.obsalix.pogoda.hours.detail.container.HoursDetailReducer.ViewState
 import pl.obsalix.pogoda.hours.detail.item.HourItem
+import pl.obsalix.pogoda.ObserverAdapter
 import pl.obsalix.pogoda.mvvm.BaseViewModel
-import pl.obsalix.pogoda.utils.AppLogger
+import logging.AppLogger
 import pl.obsalix.pogoda.utils.extensions.getLocalDateTime
 import java.time.LocalDateTime
 import kotlin.math.abs
@@ -31,14 +32,12 @@ class HoursDetailContainerViewModel(
     private var refreshJob: Job? = null
 
     private val automaticRefreshAction: () -> Unit = {
-        AppLogger.LoggerInstance.debug("automaticRefreshAction")
+        AppLogger.debug("automaticRefreshAction")
         refresh(viewState.place)
     }
 
     init {
-        observe(PogodaService.getRefreshTime()) {
-            setRefreshTime(it)
-        }
+        observe(PogodaService.placesLiveData, ObserverAdapter(this, 2))
     }
 
     override val onClearedCallback: () -> Unit
@@ -48,7 +47,7 @@ class HoursDetailContainerViewModel(
         dispatchViewEvent(event)
         when {
             event is Event.SelectPosition -> {
-                val newDateTime = viewState.items[event.position].weatherData.dateTime
+                val newDateTime = viewState.items[event.position].weather.dateTime
                 // Remembered so the next refresh scrolls back to this same hour.
                 selectedDateTime = newDateTime
                 setViewEffect(Effect.MoveToPosition(
@@ -71,7 +70,7 @@ class HoursDetailContainerViewModel(
         setViewState(ViewState(LoadState.Loading, emptyList(), place, null, null))
         // Without a selection, fall back to the current hour in the place's timezone. For example,
         // 14:37:12 becomes 14:00:00.
-        val scrollToTime = selectedDateTime?: getLocalDateTime(place.timezoneId).withMinute(0).withSecond(0).withNano(0)
+        val scrollToTime = selectedDateTime?: place.timezoneId.getLocalDateTime().withMinute(0).withSecond(0).withNano(0)
         setViewEffect(Effect.SetToolbarTitle(scrollToTime, place.timezoneId))
         // Cancel any earlier load so a slower, older result can't overwrite the state of this
         // newer one.
@@ -118,15 +117,15 @@ class HoursDetailContainerViewModel(
                     e3_2.x("Supplement", supplementCause)
                     CachedObjectSupplement(it.time!!, supplementCause)
                 }
-                setViewState(HoursDetailContainerContract.reduce(viewState, LoadResult.LoadedSuccess(items, place, supplement)))
+                setViewState(HoursDetailReducer.reduce(viewState, LoadResult.LoadedSuccessful(items, place, supplement)))
                 // When no item matches selectedDateTime (or it is null), indexOfFirst gives -1 and
                 // max clamps it to the first hour.
-                val initialIndex = items.indexOfFirst { it.weatherData.dateTime == selectedDateTime }
+                val initialIndex = items.indexOfFirst { it.weather.dateTime == selectedDateTime }
                 handleViewEvent(Event.SelectPosition(max(initialIndex, 0), null))
             } else {
                 // A failed load must carry at least one cause, or this throws.
                 val errorCause = CacheableApiResponse.CacheableResponseUtils.findFirstCause(responses)!!
-                setViewState(HoursDetailContainerContract.reduce(viewState, LoadResult.LoadedError(errorCause)))
+                setViewState(HoursDetailReducer.reduce(viewState, LoadResult.LoadedError(errorCause)))
             }
         }
     }

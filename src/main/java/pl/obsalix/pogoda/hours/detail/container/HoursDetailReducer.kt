@@ -2,7 +2,7 @@ package pl.obsalix.pogoda.hours.detail.container
 
 import java.time.LocalDateTime
 import alert.Alert
-import hour.HourItem
+import pl.obsalix.pogoda.hours.detail.item.HourItem
 import pl.obsalix.backend.api.ApiCommunicationException
 import pl.obsalix.backend.store.cache.CachedObjectSupplement
 import place.Place

@@ -10,7 +10,7 @@ class PositionSelectedListener(
     override fun invoke(p1: Int) {
         // Pre-increment updates the fragment's pendingPosition and reports the new value. From 0,
         // the first tap tracks "klik_1".
-        val clicked = ++fragment.pendingPosition
+        val clicked = ++fragment.currentPosition
         with(ScreenTracker) {
             val eventSubjects: Array<String> = arrayOf(
                 "Szczegoly_godziny",
@@ -30,7 +30,7 @@ class PositionSelectedListener(
         // Set before the event is dispatched, so it is already true when the selected position is
         // handled.
         fragment.skipTrackingSwipe = true
-        fragment.viewModel.onEvent(
+        fragment.viewModel.handleViewEvent(
             HoursDetailReducer.Event.SelectPosition(
                 p1, HoursDetailReducer.Event.PositionSource.BottomNavigation
             )

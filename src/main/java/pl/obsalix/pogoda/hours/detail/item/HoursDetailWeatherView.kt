@@ -1,21 +1,20 @@
 package pl.obsalix.pogoda.hours.detail.item
 
 import airquality.AirQuality
-import alerts.Alert
+import alert.Alert
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.k_2
+import androidx.lifecycle.Lifecycle
 import app.weather.detail.DetailWeatherData
-import hourdetail.HourItem
+
 import hourdetail.ItemClickListener
 import hourdetail.ScrollChangeListener
 import hourdetail.TouchListener
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.views.AirQualityView
 import pl.obsalix.pogoda.views.DetailInfoComponent
 import pl.obsalix.pogoda.views.EnvironmentParametersComponent
@@ -39,7 +38,7 @@ class HoursDetailWeatherView @JvmOverloads constructor(
      */
     init {
         LayoutInflater.from(context).inflate(R.layout.view_hourly_detail_weather, this)
-        findViewById<NestedScrollView>(ViewIds.hourDetailNestedScroll).let {
+        findViewById<NestedScrollView>(R.id.hourDetailNestedScroll)!!.let {
             it.setOnTouchListener(TouchListener(this, context))
             it.setOnScrollChangeListener(ScrollChangeListener(this))
         }
@@ -47,29 +46,29 @@ class HoursDetailWeatherView @JvmOverloads constructor(
 
     fun bindData(
         item: HourItem,
-        lifecycleOwner: k_2,
+        lifecycleOwner: Lifecycle?,
         onAlertClicked: (List<Alert>, Alert) -> Unit
     ) {
         val index = 0
         // Resets to the top on every bind, or a reused view would keep the previous hour's scroll
         // offset.
-        findViewById<NestedScrollView>(ViewIds.hourDetailNestedScroll).scrollY = index
+        findViewById<NestedScrollView>(R.id.hourDetailNestedScroll)!!.scrollY = index
         val zoneId = item.place.timezoneId
-        findViewById<AlertsListComponent>(ViewIds.alertsList)
+        findViewById<AlertsListComponent>(R.id.alertsList)!!
             .let {
                 // Hidden when the hour has no alerts, so an empty list never leaves a blank block.
                 it.visibility = if (item.alerts.isEmpty()) View.GONE else View.VISIBLE
-                it.showAlerts(item.alerts, zoneId, onAlertClicked, true)
+                it.setAlerts(item.alerts, zoneId, onAlertClicked, true)
             }
         setInfoComponentData(
             DetailWeatherData(
-                averageTemp = item.weather.averageTemp,
-                iconId = item.weather.iconId,
-                summary = item.weather.summary
+                temperature = item.weather.averageTemp,
+                weatherImg = item.weather.iconId,
+                description = item.weather.summary ?: ""
             )
         )
         val environmentParameters = item.weather.windows
-        findViewById<EnvironmentParametersComponent>(ViewIds.environmentParametersList).let {
+        findViewById<EnvironmentParametersComponent>(R.id.environmentParametersList)!!.let {
             it.visibility = View.VISIBLE
             it.showParams(environmentParameters, lifecycleOwner)
         }
@@ -79,7 +78,7 @@ class HoursDetailWeatherView @JvmOverloads constructor(
     private fun setInfoComponentData(data: DetailWeatherData?) {
         // A null payload leaves the info component as the layout set it.
         data ?: return
-        findViewById<DetailInfoComponent>(ViewIds.detailInfoComponent).let {
+        findViewById<DetailInfoComponent>(R.id.detailInfoComponent)!!.let {
             it.visibility = VISIBLE
             it.setData(data)
         }
@@ -90,17 +89,17 @@ class HoursDetailWeatherView @JvmOverloads constructor(
             // No air quality data, so the card is hidden and nothing from an earlier bind stays on
             // screen.
             null -> {
-                findViewById<AirQualityView>(ViewIds.hoursAirQualityView).let {
+                findViewById<AirQualityView>(R.id.hoursAirQualityView)!!.let {
                     it.visibility = GONE
                 }
             }
             else -> {
-                findViewById<AirQualityView>(ViewIds.hoursAirQualityView).let {
+                findViewById<AirQualityView>(R.id.hoursAirQualityView)!!.let {
                     it.visibility = VISIBLE
                 }
-                findViewById<AirQualityView>(ViewIds.hoursAirQualityView).let {
+                findViewById<AirQualityView>(R.id.hoursAirQualityView)!!.let {
                     it.bindData(
-                        airParameters = CollectionUtils.singleItemList(airQuality),
+                        list = CollectionUtils.singleItemList(airQuality),
                         title = context.getString(R.string.detail_air_quality_title)
                     )
                     it.setOnClickListener(ItemClickListener(this, 0))

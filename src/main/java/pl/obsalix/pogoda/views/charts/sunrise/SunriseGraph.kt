@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.DecelerateInterpolator
-import compat.ResourceLoader
+import androidx.core.content.res.ResourcesCompat
 import java.time.LocalTime
 import java.time.temporal.ChronoUnit
 import kotlin.math.cos
@@ -100,7 +100,7 @@ class SunriseGraph(context: Context, attrs: AttributeSet) : View(context, attrs,
     }
 
     private val sunDrawable: Drawable =
-        ResourceLoader.DrawableLoader.getDrawable(context.resources, R.drawable.ic_sun, null)!!
+        ResourcesCompat.getDrawable(context.resources, R.drawable.ic_sun, null)!!
     private val iconRadius = sunDrawable.intrinsicHeight / 2
 
     init {
@@ -112,7 +112,7 @@ class SunriseGraph(context: Context, attrs: AttributeSet) : View(context, attrs,
      * Closed region from the arc start along the arc to the sun, then straight to the horizon line
      * below the sun, then back. sunPosition and startPoint must be updated before this runs.
      */
-    private fun rebuildPath() {
+    fun rebuildPath() {
         arcPath = Path().apply {
             addArc(arcBounds, arcStartAngle, sunAngle - arcStartAngle)
             lineTo(sunPosition.x, startPoint.y)
@@ -123,7 +123,7 @@ class SunriseGraph(context: Context, attrs: AttributeSet) : View(context, attrs,
     /**
      * Point on the circle at arcStartAngle; its y is the horizon line drawn across the full width.
      */
-    private fun updateStartPoint() {
+    fun updateStartPoint() {
         startPoint.set(
             (arcBounds.centerX() + (arcBounds.height() / 2).toDouble() * cos((arcStartAngle * Math.PI) / 180)).toFloat(),
             (arcBounds.centerY() + (arcBounds.height() / 2).toDouble() * sin((arcStartAngle * Math.PI) / 180)).toFloat()
@@ -135,7 +135,7 @@ class SunriseGraph(context: Context, attrs: AttributeSet) : View(context, attrs,
      * so 140 / 840 * 420 = 70 and the angle is 270, the top of the circle. The parameter shadows
      * the currentTime property.
      */
-    private fun updateSunAngle(currentTime: LocalTime) {
+    fun updateSunAngle(currentTime: LocalTime) {
         sunAngle = if (currentTime.isBefore(sunriseTime)) {
             195f
         } else if (currentTime.isAfter(sunsetTime)) {
@@ -153,7 +153,7 @@ class SunriseGraph(context: Context, attrs: AttributeSet) : View(context, attrs,
     /**
      * The icon is centred on the arc point, in a square of side twice iconRadius.
      */
-    private fun updateSunBounds() {
+    fun updateSunBounds() {
         sunPosition.set(
             (arcBounds.centerX() + (arcBounds.height() / 2).toDouble() * cos((sunAngle * Math.PI) / 180)).toFloat(),
             (arcBounds.centerY() + (arcBounds.height() / 2).toDouble() * sin((sunAngle * Math.PI) / 180)).toFloat()

@@ -6,10 +6,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.play.core.appupdate.d_2
-import formatting.timeFormat
+import app.icons.DateFormats
 import java.time.LocalTime
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 
 /**
  * Hosts the graph and its time labels; setSunTimes pushes the values into the graph.
@@ -43,7 +42,7 @@ class SunriseView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
      * the flag is cleared only when the d_2.J check passes.
      */
     fun animateGraph(force: Boolean) {
-        val graph = findCachedView(ViewIds.graph) as SunriseGraph
+        val graph = findCachedView(R.id.graph) as SunriseGraph
         if (force) {
             graph.animateSun()
         } else if (graph.pendingAnimation) {
@@ -57,13 +56,13 @@ class SunriseView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
     fun setSunTimes(sunriseTime: LocalTime, sunsetTime: LocalTime, currentTime: LocalTime, title: String) {
         this.sunriseTime = sunriseTime
         this.sunsetTime = sunsetTime
-        (findCachedView(ViewIds.tvSunrise) as TextView).text = this.sunriseTime.format(timeFormat)
-        (findCachedView(ViewIds.tvSunset) as TextView).text = this.sunsetTime.format(timeFormat)
+        (findCachedView(R.id.tvSunrise) as TextView).text = this.sunriseTime.format(DateFormats.timeFormat)
+        (findCachedView(R.id.tvSunset) as TextView).text = this.sunsetTime.format(DateFormats.timeFormat)
         // An empty title leaves the existing text unchanged.
         if (title.isNotEmpty()) {
-            (findCachedView(ViewIds.tvTitle) as TextView).text = title
+            (findCachedView(R.id.tvTitle) as TextView).text = title
         }
-        (findCachedView(ViewIds.graph) as SunriseGraph).apply {
+        (findCachedView(R.id.graph) as SunriseGraph).apply {
             this.sunriseTime = sunriseTime
             this.sunsetTime = sunsetTime
             this.currentTime = currentTime

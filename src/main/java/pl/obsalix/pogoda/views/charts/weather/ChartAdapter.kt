@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.icons.DateFormats
 import app.icons.WeatherType
 import app.icons.alertColor
-import com.google.android.gms.internal.measurement.e3_2
 import com.google.android.play.core.appupdate.d_2
 import java.time.DayOfWeek
 import java.time.LocalDateTime
@@ -22,9 +21,9 @@ import java.time.format.DateTimeFormatter
 import locale.Language
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.views.charts.weather.WeatherChartView.ChartType
-import q4.g_2
+import com.github.mikephil.charting.utils.Utils
+import kotlin.math.roundToInt
 
 /**
  * Binds one chart column per ChartWeatherInfo. Every column gets the same width from
@@ -49,22 +48,22 @@ class ChartAdapter(
     }
 
     inner class ChartItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val daySeparatedView: View = itemView.findViewById(ViewIds.daySeparatedView)
-        val roundedBarCenter: View = itemView.findViewById(ViewIds.roundedBarCenter)
-        val roundedBarRain: View = itemView.findViewById(ViewIds.roundedBarRain)
-        val roundedBarSnow: View = itemView.findViewById(ViewIds.roundedBarSnow)
-        val windTitle: TextView = itemView.findViewById(ViewIds.windTitle)
-        val iconWind: ImageView = itemView.findViewById(ViewIds.iconWind)
-        val rainTitle: TextView = itemView.findViewById(ViewIds.rainTitle)
-        val iconRain: ImageView = itemView.findViewById(ViewIds.iconRain)
-        val snowTitle: TextView = itemView.findViewById(ViewIds.snowTitle)
-        val iconSnow: ImageView = itemView.findViewById(ViewIds.iconSnow)
-        val rainPercentTitle: TextView = itemView.findViewById(ViewIds.rainPercentTitle)
-        val iconRainPercent: ImageView = itemView.findViewById(ViewIds.iconRainPercent)
-        val dateTitle: TextView = itemView.findViewById(ViewIds.dateTitle)
-        val title: TextView = itemView.findViewById(ViewIds.title)
-        val iconDayWeather: ImageView = itemView.findViewById(ViewIds.iconDayWeather)
-        val airQualityIndicator: View = itemView.findViewById(ViewIds.airQualityIndicate)
+        val daySeparatedView: View = itemView.findViewById(R.id.daySeparatedView)!!
+        val roundedBarCenter: View = itemView.findViewById(R.id.roundedBarCenter)!!
+        val roundedBarRain: View = itemView.findViewById(R.id.roundedBarRain)!!
+        val roundedBarSnow: View = itemView.findViewById(R.id.roundedBarSnow)!!
+        val windTitle: TextView = itemView.findViewById(R.id.windTitle)!!
+        val iconWind: ImageView = itemView.findViewById(R.id.iconWind)!!
+        val rainTitle: TextView = itemView.findViewById(R.id.rainTitle)!!
+        val iconRain: ImageView = itemView.findViewById(R.id.iconRain)!!
+        val snowTitle: TextView = itemView.findViewById(R.id.snowTitle)!!
+        val iconSnow: ImageView = itemView.findViewById(R.id.iconSnow)!!
+        val rainPercentTitle: TextView = itemView.findViewById(R.id.rainPercentTitle)!!
+        val iconRainPercent: ImageView = itemView.findViewById(R.id.iconRainPercent)!!
+        val dateTitle: TextView = itemView.findViewById(R.id.dateTitle)!!
+        val title: TextView = itemView.findViewById(R.id.title)!!
+        val iconDayWeather: ImageView = itemView.findViewById(R.id.iconDayWeather)!!
+        val airQualityIndicator: View = itemView.findViewById(R.id.airQualityIndicate)!!
 
         /**
          * A null percent becomes "null%", because toString on a null Int gives "null".
@@ -95,7 +94,7 @@ class ChartAdapter(
         // an earlier item's color.
         if (airQuality != null) {
             airQualityIndicatorView.visibility = View.VISIBLE
-            val colorId = airQuality.level.alertColor()
+            val colorId = alertColor(airQuality.level)
             airQualityIndicatorView.setBackgroundColor(ContextCompat.getColor(context, colorId))
         } else {
             airQualityIndicatorView.visibility = View.GONE
@@ -200,16 +199,16 @@ class ChartAdapter(
         when {
             (rainValue > 0.0 && snowValue > 0.0) -> {
                 roundedBarRain.visibility = View.VISIBLE
-                roundedBarRain.layoutParams.height = e3_2.E(
-                    g_2.c((rainValue * 5).toFloat().plus(barsHeightExtra))
-                )
+                roundedBarRain.layoutParams.height = (
+                    Utils.convertDpToPixel((rainValue * 5).toFloat().plus(barsHeightExtra))
+                ).roundToInt()
                 roundedBarRain.requestLayout()
                 roundedBarCenter.visibility = View.GONE
 
                 roundedBarSnow.visibility = View.VISIBLE
-                roundedBarSnow.layoutParams.height = e3_2.E(
-                    g_2.c(barsHeightExtra + (snowValue * 5).toFloat())
-                )
+                roundedBarSnow.layoutParams.height = (
+                    Utils.convertDpToPixel(barsHeightExtra + (snowValue * 5).toFloat())
+                ).roundToInt()
                 roundedBarSnow.requestLayout()
 
 
@@ -233,9 +232,9 @@ class ChartAdapter(
                     R.drawable.rounded_bar_rain,
                     null
                 )
-                roundedBarCenter.layoutParams.height = e3_2.E(
-                    g_2.c(barsHeightExtra + (rainValue * 5).toFloat())
-                )
+                roundedBarCenter.layoutParams.height = (
+                    Utils.convertDpToPixel(barsHeightExtra + (rainValue * 5).toFloat())
+                ).roundToInt()
                 roundedBarCenter.requestLayout()
                 roundedBarSnow.visibility = View.GONE
 
@@ -257,9 +256,9 @@ class ChartAdapter(
                     R.drawable.rounded_bar_snow,
                     null
                 )
-                roundedBarCenter.layoutParams.height = e3_2.E(
-                    g_2.c(barsHeightExtra + (snowValue * 5).toFloat())
-                )
+                roundedBarCenter.layoutParams.height = (
+                    Utils.convertDpToPixel(barsHeightExtra + (snowValue * 5).toFloat())
+                ).roundToInt()
                 roundedBarCenter.requestLayout()
                 roundedBarSnow.visibility = View.GONE
 

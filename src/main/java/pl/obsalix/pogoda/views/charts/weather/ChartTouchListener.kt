@@ -22,7 +22,7 @@ class ChartTouchListener(private val target: Any, private val type: Int) :
             else -> {
                 val targetCast = target as MinutesWeatherFragment
                 if (event.action == MotionEvent.ACTION_UP) {
-                    targetCast.isLoaded = true
+                    targetCast.isTouching = true
                 }
                 // Returns false so the view still handles the touch. Lifting the finger only sets
                 // isLoaded.

@@ -1,6 +1,6 @@
 package pl.obsalix.pogoda.views.charts.weather
 
-import alerts.Alert
+import alert.Alert
 import java.time.LocalDateTime
 
 /**

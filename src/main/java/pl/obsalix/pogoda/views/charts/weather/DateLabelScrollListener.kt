@@ -1,9 +1,10 @@
 package pl.obsalix.pogoda.views.charts.weather
 
+import pl.obsalix.pogoda.R
+
 import androidx.recyclerview.widget.RecyclerView
-import pl.obsalix.pogoda.ViewIds
 import pl.obsalix.pogoda.views.charts.weather.WeatherChartView.ChartType
-import pl.obsalix.pogoda.views.updateStickyHeader
+import pl.obsalix.pogoda.views.StickyHeaderHelper
 
 /**
  * Refreshes the sticky date label on every scroll. Items the helper can't map go to showDateLabel
@@ -15,11 +16,12 @@ class DateLabelScrollListener(
 ) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        recyclerView.updateStickyHeader(
-            dateLabel = chartView.findViewById(ViewIds.dateScrollableLbl),
+        StickyHeaderHelper.updateStickyHeader(
+            recyclerView = recyclerView,
+            view = chartView.findViewById(R.id.dateScrollableLbl)!!,
             items = chartView.chartItems,
-            getDateText = chartView::getDayTitle,
-            unknownItemHandler = { chartView.showDateLabel(it, chartType) }
+            label = chartView::getDayTitle,
+            onHeaderChanged = { chartView.setDateTitle(it, chartType ?: chartView.chartType) }
         )
     }
 

@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.ViewIds
 
 /**
  * Each item becomes one background column of chartColumnWidth by columnHeight.
@@ -16,7 +15,7 @@ import pl.obsalix.pogoda.ViewIds
 class WeatherChartAdapter(
     val context: Context,
     private val columnHeight: Int,
-    private val items: ArrayList<ChartWeatherInfo>,
+    val items: ArrayList<ChartWeatherInfo>,
     private val weatherChartType: WeatherChartView.ChartType
 ) : RecyclerView.Adapter<WeatherChartAdapter.BackgroundHolder>() {
 
@@ -52,6 +51,6 @@ class WeatherChartAdapter(
         /**
          * Looked up once per holder, not on every bind.
          */
-        val nightBackgroundView: View = view.findViewById<View>(ViewIds.nightBackgroundView)
+        val nightBackgroundView: View = view.findViewById<View>(R.id.nightBackgroundView)!!
     }
 }

@@ -30,19 +30,21 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IFillFormatter
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture
+import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.github.mikephil.charting.utils.EntryXComparator
-import com.google.android.gms.internal.measurement.e3_2
+import kotlin.math.roundToInt
 import com.google.android.play.core.appupdate.d_2
 
 import kotlinx.android.synthetic.main.layout_weather_chart.view.dateScrollableLbl
 
-import places.Place
+import place.Place
 
 import java.time.LocalDateTime
 import java.util.ArrayList
 
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.utils.extensions.getCurrentDateTime
+import pl.obsalix.pogoda.utils.extensions.getLocalDateTime
 
 /**
  * Temperature chart with column and night-background lists drawn over it and a legend column
@@ -72,11 +74,12 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     init {
         val layout = View.inflate(context, R.layout.layout_weather_chart, this)
-        chartLayout = layout.findViewById(R.id.chart)
-        recyclerNightBackground = layout.findViewById(R.id.recyclerNightBackground)
-        recyclerWeather = layout.findViewById(R.id.recyclerWeather)
-        historyLayout = layout.findViewById(R.id.historyList)
-        scrollViewHistory = layout.findViewById(R.id.nestedScrollViewHistory)
+        chartLayout = layout.findViewById(R.id.chart)!!
+        recyclerNightBackground = layout.findViewById(R.id.recyclerNightBackground)!!
+        recyclerWeather = layout.findViewById(R.id.recyclerWeather)!!
+        historyLayout = layout.findViewById(R.id.historyList)!!
+        scrollViewHistory = layout.findViewById(R.id.nestedScrollViewHistory)!!
+        recyclerWeather.addOnScrollListener(ChartScrollListener(this))
         recyclerNightBackground.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Stored negated, so it can be added directly to the value that b receives.
@@ -91,8 +94,8 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
      */
     fun addHistoryItem(@DrawableRes icon: Int, title: String) {
         val historyItem = View.inflate(context, R.layout.item_chart_history, null)
-        val historyIcon: ImageView = historyItem.findViewById(R.id.iconHistory)
-        val historyTitle: TextView = historyItem.findViewById(R.id.historyTitle)
+        val historyIcon: ImageView = historyItem.findViewById(R.id.iconHistory)!!
+        val historyTitle: TextView = historyItem.findViewById(R.id.historyTitle)!!
         historyIcon.setImageDrawable(ContextCompat.getDrawable(context, icon))
         historyTitle.text = title
         historyLayout.addView(historyItem)
@@ -104,8 +107,8 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
      * charts, so day charts fall through to the weekday form.
      */
     fun getDayTitle(position: Int): String {
-        val time = getCurrentDateTime(place.timezoneId)
-        with((recyclerNightBackground.adapter as NightBackgroundChartAdapter).items[position].date) {
+        val time = place.timezoneId.getLocalDateTime()
+        with((recyclerNightBackground.adapter as WeatherChartAdapter).items[position].date) {
             return if (dayOfMonth == time.dayOfMonth) {
                 context.getString(R.string.chart_title_today)
             } else if (dayOfMonth == time.plusDays(1).dayOfMonth && chartType != ChartType.DAY) {
@@ -157,7 +160,7 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             xAxis.apply {
                 textColor = ContextCompat.getColor(context, R.color.fontHeadersTable)
                 labelRotationAngle = 270F
-                r = true
+                setDrawGridLines(true)
                 gridColor = ContextCompat.getColor(context, R.color.chartBorder)
                 gridLineWidth = 0.5F
                 // One label and grid line per column, since the axis spans 0 to items.size with
@@ -165,18 +168,18 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 setLabelCount(items.size)
                 granularity = 1F
                 axisLineColor = ContextCompat.getColor(context, R.color.chartBorder)
-                b(0F)
+                xOffset = 0F
                 axisMaximum = items.size.toFloat()
                 axisMinimum = 0F
-                u = true
-                t = false
-                s = false
+                setAvoidFirstLastClipping(true)
+                setDrawAxisLine(false)
+                setDrawLabels(false)
             }
 
             axisLeft.apply {
                 textColor = ContextCompat.getColor(context, R.color.fontHeadersTable)
                 setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-                r = true
+                setDrawGridLines(true)
                 gridColor = ContextCompat.getColor(context, R.color.chartBorder)
                 gridLineWidth = 0.5F
                 valueFormatter = WholeDegreeFormatter()
@@ -186,7 +189,7 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 setDrawZeroLine(true)
                 setLabelCount(15)
                 axisLineColor = ContextCompat.getColor(context, R.color.chartBorder)
-                b(10F)
+                xOffset = 10F
                 // The y axis is fixed to the padded range, so the curves never touch its ends.
                 axisMaximum = maxTemp
                 axisMinimum = minTemp
@@ -201,8 +204,7 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             val chartPadding = resources.getDimension(R.dimen.chartPadding)
             val topChartPadding = resources.getDimension(R.dimen.chartWeatherTopPadding)
             val bottomChartPadding = resources.getDimension(R.dimen.chartWeatherBottomPadding)
-            r0 = true
-            post(h4.b_2(this, chartPadding, topChartPadding, bottomChartPadding))
+            setViewPortOffsets(chartPadding, topChartPadding, chartPadding, bottomChartPadding)
 
             setScaleEnabled(false)
 
@@ -246,7 +248,7 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 highLightColor = ContextCompat.getColor(context, android.R.color.transparent)
                 fillDrawable = ContextCompat.getDrawable(context, R.drawable.gradient_chart_max_temperature)
                 mode = LineDataSet.Mode.CUBIC_BEZIER
-                r0()
+                disableDashedLine()
                 lineDataSets[0] = this
             }
             // This is an invisible line one temperatureStep above the maximum curve, and only its
@@ -283,7 +285,7 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 setDrawFilled(false)
                 setDrawHighlightIndicators(false)
                 mode = LineDataSet.Mode.CUBIC_BEZIER
-                r0()
+                disableDashedLine()
                 lineDataSets[1] = this
             }
 
@@ -314,7 +316,7 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     fillDrawable = ContextCompat.getDrawable(context, R.drawable.gradient_chart_min_temperature)
                     highLightColor = ContextCompat.getColor(context, android.R.color.transparent)
                     mode = LineDataSet.Mode.CUBIC_BEZIER
-                    r0()
+                    disableDashedLine()
                     lineDataSets[2] = this
                 }
             } else {
@@ -342,31 +344,9 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
             combinedData.setData(LineData(*lineDataSets))
             chartLayout.data = combinedData
-            chartLayout.k()
+            chartLayout.notifyDataSetChanged()
             // Reset the chart's zoom to its initial scale
-            with(q0) {
-                val startScale = 1F
-                val matrix = chartLayout.B
-                matrix.g = startScale
-                matrix.e = startScale
-                set(matrix.a)
-                val matrixValues = matrix.n
-                for (index in 0 until 9) {
-                    matrixValues[index] = 0F
-                }
-                getValues(matrixValues)
-                // In a 3×3 Matrix value array, indices 2 and 5 hold the x and y translation and 0
-                // and 4 the x and y scale. Clearing the translation and setting the scale to 1
-                // makes every new data set start unscrolled.
-                matrixValues[2] = 0F
-                matrixValues[5] = 0F
-                matrixValues[0] = startScale
-                matrixValues[4] = startScale
-                setValues(matrixValues)
-                chartLayout.B.l(this, chartLayout, false)
-                chartLayout.f()
-                chartLayout.postInvalidate()
-            }
+            chartLayout.fitScreen()
 
             // Cleared first, so repeated setChartData calls do not stack duplicate legend rows.
             historyLayout.removeAllViews()
@@ -403,7 +383,7 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             val height = height
             recyclerWeather.run {
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                val time = getCurrentDateTime(place.timezoneId)
+                val time = place.timezoneId.getLocalDateTime()
                 adapter = ChartAdapter(context, height, items, chartType, time)
                 // Touches on the weather columns are passed to the chart, so dragging them drives
                 // the gesture listener that scrolls every list together.
@@ -412,7 +392,7 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             recyclerNightBackground.apply {
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 adapter =
-                    NightBackgroundChartAdapter(
+                    WeatherChartAdapter(
                         context,
                         (height - resources.getDimension(R.dimen.chartNightBackgroundTopPadding)).toInt(),
                         items,
@@ -438,17 +418,10 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 (chartWidth - resources.getDimension(R.dimen.chartPadding)) / resources.getDimension(
                     R.dimen.chartColumnWidth
                 ).toInt()
-            (chartLayout.r.E / ZERO).let { scaleX ->
-                (chartLayout.r.E / quantity).let { scaleY ->
-                    with(chartLayout.B) {
-                        this.g = if (scaleX < 1) 1F else scaleX
-                        this.h = if (scaleY == 0F) Float.MAX_VALUE else scaleY
-                        j(a, b)
-                    }
-                    chartLayout.k()
-                    chartLayout.invalidate()
-                }
-            }
+            // Shows quantity columns at once.
+            chartLayout.setVisibleXRange(quantity, quantity)
+            chartLayout.notifyDataSetChanged()
+            chartLayout.invalidate()
 
             // Both lists are returned to the first column after the pending layout has run.
             recyclerNightBackground.post {
@@ -476,14 +449,14 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
      * Keeps the two lists and the history row scrolled in step with the chart, and reports swipe
      * directions to analytics.
      */
-    inner class ChartGestureListener : o4.c_2 {
-        override fun b(scaleY: Float) {
+    inner class ChartGestureListener : OnChartGestureListener {
+        override fun onChartTranslate(me: MotionEvent?, dX: Float, dY: Float) {
             // scaleY plus the offset recorded when the gesture began gives the target position.
             // The lists only take a relative distance, so their current offset is subtracted. The
             // history row is set to the absolute position instead.
-            val scrollTo = scaleY + scrollOffset
+            val scrollTo = dX + scrollOffset
             val currentOffset: Int = recyclerNightBackground.computeHorizontalScrollOffset()
-            val offsetDistance = -e3_2.E(scrollTo) - currentOffset
+            val offsetDistance = -scrollTo.roundToInt() - currentOffset
             recyclerNightBackground.apply {
                 scrollBy(offsetDistance, 0)
             }
@@ -491,11 +464,11 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 scrollBy(offsetDistance, 0)
             }
             scrollViewHistory.apply {
-                this.scrollX = -e3_2.E(scrollTo)
+                this.scrollX = -scrollTo.roundToInt()
             }
         }
 
-        override fun f() {
+        override fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: ChartGesture?) {
             when {
                 swipeDirection == Position.RIGHT -> {
                     when (chartType) {
@@ -522,33 +495,33 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             swipeDirection = Position.NONE
         }
 
-        override fun h() {
+        override fun onChartGestureStart(me: MotionEvent?, lastPerformedGesture: ChartGesture?) {
             // Records where the lists stand when a gesture starts. Later calls to b add their
             // value to this base.
             scrollOffset = (-recyclerNightBackground.computeHorizontalScrollOffset()).toFloat()
         }
 
-        override fun g() {
+        override fun onChartLongPressed(me: MotionEvent?) {
         }
 
-        override fun e() {
+        override fun onChartDoubleTapped(me: MotionEvent?) {
         }
 
-        override fun a() {
+        override fun onChartFling(me1: MotionEvent?, me2: MotionEvent?, velocityX: Float, velocityY: Float) {
         }
 
-        override fun c() {
+        override fun onChartScale(me: MotionEvent?, scaleX: Float, scaleY: Float) {
         }
 
-        override fun d(event: MotionEvent?) {
+        override fun onChartSingleTapped(event: MotionEvent?) {
             val superView = recyclerWeather
             val eventX = event?.x ?: run { ZERO.toFloat() }
             val eventY = event?.y ?: run { ZERO.toFloat() }
             var child: View? = null
             // Children are checked from last to first, so the one drawn on top wins where they
             // overlap. Bounds include each child's translation. A null event is treated as (0, 0).
-            for (index in (superView.n.e() - 1) downTo ZERO) {
-                val innerChild = superView.n.d(index)
+            for (index in (superView.childCount - 1) downTo ZERO) {
+                val innerChild = superView.getChildAt(index)
                 val dx = innerChild.translationX
                 val dy = innerChild.translationY
                 if (eventX >= innerChild.left + dx && eventX <= innerChild.right + dx &&

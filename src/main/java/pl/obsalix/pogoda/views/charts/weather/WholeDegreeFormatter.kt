@@ -1,12 +1,12 @@
 package pl.obsalix.pogoda.views.charts.weather
 
-import charts.LabelFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 /** Prepares label for the chart with only the whole part of the number. So label appears like '25°', '26°' etc.
  */
-class WholeDegreeFormatter : LabelFormatter() {
+class WholeDegreeFormatter : ValueFormatter() {
     /**
      * toInt truncates toward zero: 25.9 gives 25° and -0.5 gives 0°.
      */
-    override fun format(value: Float) = "${value.toInt()}°"
+    override fun getFormattedValue(value: Float) = "${value.toInt()}°"
 }

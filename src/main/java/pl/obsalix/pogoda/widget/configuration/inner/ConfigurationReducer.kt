@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.widget.configuration.inner
 
 import android.content.Context
-import places.Place
+import place.Place
 import pl.obsalix.backend.inmemorydb.widgets.WidgetTheme
 import pl.obsalix.pogoda.widget.WidgetAdapterItem
 import pl.obsalix.pogoda.widget.WidgetCurrentDataType
@@ -132,6 +132,14 @@ object ConfigurationReducer {
         data class TransparencySelected(val progress: Int) : ConfigurationEvent()
 
         data class AppWidgetIdObtained(val widgetId: Int, val context: Context) : ConfigurationEvent()
+
+        object AddPermissionResultEvent : ConfigurationEvent()
+
+        object StartLocationSettingsActivityResultEvent : ConfigurationEvent()
+
+        data class StartLocationResolutionResultEvent(val resolved: Boolean) : ConfigurationEvent()
+
+        object StartSettingsActivityResultEvent : ConfigurationEvent()
     }
 
     /**

@@ -7,6 +7,6 @@ class LayoutTypeChangeListener(private val fragment: WidgetConfigurationFragment
      * requireContext throws if the fragment is no longer attached.
      */
     override fun invoke(widgetId: Int) {
-        fragment.viewModel.process(ConfigurationEvent.AppWidgetIdObtainedEvent(widgetId, fragment.requireContext()))
+        fragment.viewModel.process(ConfigurationEvent.AppWidgetIdObtained(widgetId, fragment.requireContext()))
     }
 }

@@ -29,7 +29,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.viewpager2.widget.ViewPager2
-import app.analytics.EventNameFormatter
+import app.analytics.AnalyticsEvent.Companion as EventNameFormatter
 import app.analytics.ScreenTracker
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -43,6 +43,7 @@ import pl.obsalix.pogoda.utils.extensions.LazyWidgetIdArgument
 import pl.obsalix.pogoda.utils.extensions.getLocationHelper
 import pl.obsalix.pogoda.utils.extensions.lazyParcelableArgument
 import pl.obsalix.pogoda.views.DoubleIconToolbar
+import kotlin.math.roundToInt
 import pl.obsalix.pogoda.widget.WidgetCurrentDataType
 import pl.obsalix.pogoda.widget.WidgetType
 import pl.obsalix.pogoda.widget.configuration.AddWidgetReceiver
@@ -56,7 +57,7 @@ import app.widget.WidgetConfigurationData
  * Widget configuration screen. It turns user input into view-model events, and turns view-model
  * actions into dialogs, permission requests, pinning and listener calls.
  */
-class WidgetConfigurationFragment2 : MviFragment(R.layout.fragment_widget_inner_configuration) {
+class WidgetConfigurationFragment2 : MviFragment<ConfigurationReducer.ViewState, ConfigurationReducer.ConfigurationAction>(R.layout.fragment_widget_inner_configuration) {
 
     var listener: ConfigurationListener? = null
 
@@ -77,7 +78,7 @@ class WidgetConfigurationFragment2 : MviFragment(R.layout.fragment_widget_inner_
     }
 
     private val widgetAddReceiver by lazy {
-        AddWidgetReceiver { listener?.onFinish() }
+        AddWidgetReceiver(LayoutTypeChangeListener(this))
     }
 
     /**
@@ -114,7 +115,7 @@ class WidgetConfigurationFragment2 : MviFragment(R.layout.fragment_widget_inner_
         }
         // pagerAdapter is a fragment field that outlives the view, so it is detached here to stop
         // it from holding the destroyed pager.
-        requireView().findViewById<ViewPager2>(R.id.widgetsList).adapter = null
+        requireView().findViewById<ViewPager2>(R.id.widgetsList)!!.adapter = null
         super.onDestroyView()
     }
 
@@ -123,24 +124,24 @@ class WidgetConfigurationFragment2 : MviFragment(R.layout.fragment_widget_inner_
 
         // Cleared first so that a recreated view does not stack a second placeholder preview. The
         // default-theme layout is only a placeholder, and render hides it.
-        requireView().findViewById<FrameLayout>(R.id.widgetLoader).removeAllViews()
+        requireView().findViewById<FrameLayout>(R.id.widgetLoader)!!.removeAllViews()
         (requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
-            WidgetType.getLayoutRes(widgetType, WidgetTheme.DEFAULT),
+            WidgetType.getLayoutForTheme(widgetType, WidgetTheme.DEFAULT),
             requireView().findViewById(R.id.widgetLoader)
         )
 
-        requireView().findViewById<DoubleIconToolbar>(R.id.toolbar).setOnLeftIconClicked {
+        requireView().findViewById<DoubleIconToolbar>(R.id.toolbar)!!.onLeftIconClicked = {
             viewModel.process(ConfigurationReducer.ConfigurationEvent.ClickEvent)
         }
-        requireView().findViewById<Button>(R.id.addWidgetBtn).setOnClickListener { viewModel.process(ConfigurationReducer.ConfigurationEvent.AddWidgetClickEvent) }
+        requireView().findViewById<Button>(R.id.addWidgetBtn)!!.setOnClickListener { viewModel.process(ConfigurationReducer.ConfigurationEvent.PauseEvent) }
 
-        requireView().findViewById<AppCompatSeekBar>(R.id.transparencyProgressBar).setOnSeekBarChangeListener(object :
+        requireView().findViewById<AppCompatSeekBar>(R.id.transparencyProgressBar)!!.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Only user drags are forwarded. render sets progress in code, and forwarding
                 // those changes would echo every rendered state back to the view model as a new
                 // selection.
-                if (fromUser) viewModel.process(ConfigurationReducer.ConfigurationEvent.TransparencySelectedEvent(progress))
+                if (fromUser) viewModel.process(ConfigurationReducer.ConfigurationEvent.TransparencySelected(progress))
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -163,7 +164,7 @@ class WidgetConfigurationFragment2 : MviFragment(R.layout.fragment_widget_inner_
                         "Widget",
                         "klik",
                         EventNameFormatter.widgetSizeName(widgetType) + "_przezr",
-                        seekBar.progress.toString() + EventNameFormatter.currentDataTypeName(pagerAdapter.getItem(requireView().findViewById<ViewPager2>(R.id.widgetsList).currentItem).configuration.toCurrentDataType(), "_")
+                        seekBar.progress.toString() + EventNameFormatter.currentDataTypeName(pagerAdapter.getItem(requireView().findViewById<ViewPager2>(R.id.widgetsList)!!.currentItem).configuration.toCurrentDataType(), "_")
                     )
                 ScreenTracker.sendEventWithScreen(
                     name,
@@ -174,34 +175,32 @@ class WidgetConfigurationFragment2 : MviFragment(R.layout.fragment_widget_inner_
             }
         })
 
-        requireView().findViewById<TextView>(R.id.themeChooser).setOnClickListener { viewModel.process(ConfigurationReducer.ConfigurationEvent.ShowThemeChooserDialog) }
-        requireView().findViewById<TextView>(R.id.txtLocation).setOnClickListener { viewModel.process(ConfigurationReducer.ConfigurationEvent.SelectLocationEvent) }
+        requireView().findViewById<TextView>(R.id.themeChooser)!!.setOnClickListener { viewModel.process(ConfigurationReducer.ConfigurationEvent.ResumeEvent) }
+        requireView().findViewById<TextView>(R.id.txtLocation)!!.setOnClickListener { viewModel.process(ConfigurationReducer.ConfigurationEvent.RefreshEvent) }
 
-        requireView().findViewById<ViewPager2>(R.id.widgetsList).adapter = pagerAdapter
+        requireView().findViewById<ViewPager2>(R.id.widgetsList)!!.adapter = pagerAdapter
 
         val listIndicatorMediator =
-            TabLayoutMediator(requireView().findViewById(R.id.listIndicator), requireView().findViewById(R.id.widgetsList)) { _, _ -> }
+            TabLayoutMediator(requireView().findViewById<TabLayout>(R.id.listIndicator)!!, requireView().findViewById<ViewPager2>(R.id.widgetsList)!!) { _, _ -> }
 
         listIndicatorMediator.attach()
 
-        requireView().findViewById<ViewPager2>(R.id.widgetsList)
+        requireView().findViewById<ViewPager2>(R.id.widgetsList)!!
             .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     if (WidgetType.isPollution(widgetType))
                         // Pollution widgets page through themes, and the others page through
                         // current-data layouts.
-                        viewModel.process(ConfigurationReducer.ConfigurationEvent.PagerThemeSelectedEvent(pagerAdapter.getItem(position).configuration.theme))
+                        viewModel.process(ConfigurationReducer.ConfigurationEvent.PagerThemeSelected(pagerAdapter.getItem(position).configuration.theme))
                     else
                         viewModel.process(
-                            ConfigurationReducer.ConfigurationEvent.PagerCurrentLayoutSelectedEvent(pagerAdapter.getItem(position).configuration.toCurrentDataType())
+                            ConfigurationReducer.ConfigurationEvent.PagerCurrentLayoutSelected(pagerAdapter.getItem(position).configuration.toCurrentDataType())
                         )
                 }
             })
     }
 
-    override fun handleEffect(viewEffect: Any) {
-        // Any effect other than a ConfigurationAction throws ClassCastException here.
-        viewEffect as ConfigurationReducer.ConfigurationAction
+    override fun handleViewEffect(viewEffect: ConfigurationReducer.ConfigurationAction) {
         when (viewEffect) {
             is ConfigurationReducer.ConfigurationAction.CompleteWidgetConfigurationFromApp -> {
                 // requestPinAppWidget exists only from API 26, so on older versions this effect
@@ -209,12 +208,17 @@ class WidgetConfigurationFragment2 : MviFragment(R.layout.fragment_widget_inner_
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The pin callback broadcasts this action. The receiver then calls onFinish
                     // once the launcher has added the widget.
-                    requireContext().registerReceiver(widgetAddReceiver, IntentFilter("ADD_WIDGET_ACTION"))
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        requireContext().registerReceiver(widgetAddReceiver, IntentFilter("ADD_WIDGET_ACTION"), Context.RECEIVER_NOT_EXPORTED)
+                    } else {
+                        requireContext().registerReceiver(widgetAddReceiver, IntentFilter("ADD_WIDGET_ACTION"))
+                    }
                     // If the launcher cannot pin widgets, the user sees a toast, the listener is
                     // told, and no pin request is made.
                     val successCallback: PendingIntent? = if (appWidgetManager.isRequestPinAppWidgetSupported) {
                         val callbackIntent = Intent("ADD_WIDGET_ACTION").apply {
                             action = "ADD_WIDGET_ACTION"
+                            setPackage(requireContext().packageName)
                         }
 
                         // The request code and action are fixed, so repeated requests resolve to
@@ -233,7 +237,7 @@ class WidgetConfigurationFragment2 : MviFragment(R.layout.fragment_widget_inner_
                     }
 
                     successCallback?.let {
-                        val component = getProviderComponent(viewEffect.widgetType, requireContext())
+                        val component = viewEffect.widgetType.getProviderComponent(requireContext())
                         appWidgetManager.requestPinAppWidget(
                             component,
                             null,
@@ -249,7 +253,7 @@ class WidgetConfigurationFragment2 : MviFragment(R.layout.fragment_widget_inner_
                 AlertDialog.Builder(requireActivity())
                     .setTitle(R.string.widget_theme_dialog_title)
                     .setSingleChoiceItems(themeNames, viewEffect.currentTheme.ordinal) { _, which: Int ->
-                        viewModel.process(ConfigurationReducer.ConfigurationEvent.ThemeSelectedEvent(WidgetTheme.values()[which]))
+                        viewModel.process(ConfigurationReducer.ConfigurationEvent.ThemeSelected(WidgetTheme.values()[which]))
                     }
                     .create()
                     .show()
@@ -295,10 +299,10 @@ class WidgetConfigurationFragment2 : MviFragment(R.layout.fragment_widget_inner_
                         builder.title(R.string.widget_location_permission_dialog_title)
                         builder.setMessage(getString(R.string.widget_location_permission_dialog_msg, backgroundPermissionOptionLabel))
                         builder.setPositiveButton(R.string.widget_location_permission_positive) { _, _ ->
-                            viewModel.process(ConfigurationReducer.ConfigurationEvent.NoPermissionEvent)
+                            viewModel.process(ConfigurationReducer.ConfigurationEvent.InitEvent)
                         }
                         builder.setNegativeButton(R.string.widget_location_permission_negative) { _, _ ->
-                            viewModel.process(ConfigurationReducer.ConfigurationEvent.SelectLocationEvent)
+                            viewModel.process(ConfigurationReducer.ConfigurationEvent.RefreshEvent)
                         }
                         builder.create().show()
                         // Returns without scheduling the worker or stopping. The dialog's buttons
@@ -306,11 +310,11 @@ class WidgetConfigurationFragment2 : MviFragment(R.layout.fragment_widget_inner_
                         return
                     }
                 }
-                WidgetLocationWorker.schedule(requireContext())
+                WidgetLocationWorker.Scheduler.schedulePeriodicWidgetUpdate(requireContext())
                 viewModel.process(ConfigurationReducer.ConfigurationEvent.StopEvent)
             }
             ConfigurationReducer.ConfigurationAction.ResetConfiguration -> {
-                val context = getLocationHelper().context
+                val context = getLocationHelper().activity
                 // With fine location granted, the runtime request is made directly. Without it,
                 // the app's settings page is opened instead. Both results arrive as
                 // AddPermissionResultEvent.
@@ -329,7 +333,7 @@ class WidgetConfigurationFragment2 : MviFragment(R.layout.fragment_widget_inner_
                 builder.title(R.string.widget_pollution_no_data_dialog_title)
                 builder.message(R.string.widget_pollution_no_data_dialog_msg)
                 builder.setPositiveButton(R.string.widget_pollution_no_data_dialog_positive) { _, _ ->
-                    viewModel.process(ConfigurationReducer.ConfigurationEvent.SelectLocationEvent)
+                    viewModel.process(ConfigurationReducer.ConfigurationEvent.RefreshEvent)
                 }
                 builder.setNegativeButton(R.string.widget_pollution_no_data_dialog_negative) { _, _ ->
                     listener?.onDismiss()
@@ -347,61 +351,59 @@ class WidgetConfigurationFragment2 : MviFragment(R.layout.fragment_widget_inner_
             }
             is ConfigurationReducer.ConfigurationAction.SetSelectedThemeValues -> {
                 // themeNames is indexed by ordinal and must stay in WidgetTheme declaration order.
-                requireView().findViewById<TextView>(R.id.themeChooser).text = themeNames[viewEffect.theme.ordinal]
-                requireView().findViewById<View>(R.id.transparencyCover).visibility = if (viewEffect.theme == WidgetTheme.COLORED) View.VISIBLE else View.GONE
+                requireView().findViewById<TextView>(R.id.themeChooser)!!.text = themeNames[viewEffect.theme.ordinal]
+                requireView().findViewById<View>(R.id.transparencyCover)!!.visibility = if (viewEffect.theme == WidgetTheme.COLORED) View.VISIBLE else View.GONE
             }
         }
     }
 
-    override fun render(viewState: Any) {
-        // Any state other than ConfigurationReducer.ViewState throws ClassCastException here.
-        viewState as ConfigurationReducer.ViewState
+    override fun render(viewState: ConfigurationReducer.ViewState) {
 
         pagerAdapter.weatherData = viewState.weatherWidgetPreviewData
         pagerAdapter.pollutionData = viewState.pollutionWidgetPreviewData
-        pagerAdapter.items = viewState.adapterItems
+        pagerAdapter.widgetItems = viewState.adapterItems
         // The pager is refreshed before the current item is set, so the index below refers to the
         // new items.
         pagerAdapter.notifyDataSetChanged()
 
         // The page indicator and loader follow the view state's visibility flags. The placeholder
         // preview is always hidden once a state has been rendered.
-        requireView().findViewById<TabLayout>(R.id.listIndicator).isVisible = viewState.viewVisibility.listIndicator
+        requireView().findViewById<TabLayout>(R.id.listIndicator)!!.isVisible = viewState.viewVisibility.listIndicator
         val currentConfig = viewState.configuration
         if (WidgetType.isPollution(currentConfig.toWidgetType())) {
             // indexOfFirst gives -1 when no item matches. If the page changes, the callback
             // registered in onViewCreated fires and sends the selection back to the view model.
-            requireView().findViewById<ViewPager2>(R.id.widgetsList).setCurrentItem(viewState.adapterItems.indexOfFirst { it.configuration.theme == currentConfig.theme }, false)
+            requireView().findViewById<ViewPager2>(R.id.widgetsList)!!.setCurrentItem(viewState.adapterItems.indexOfFirst { it.configuration.theme == currentConfig.theme }, false)
         } else {
-            requireView().findViewById<ViewPager2>(R.id.widgetsList).setCurrentItem(viewState.adapterItems.indexOfFirst { it.configuration.widgetCurrentLayoutTypeInt == currentConfig.widgetCurrentLayoutTypeInt }, false)
+            requireView().findViewById<ViewPager2>(R.id.widgetsList)!!.setCurrentItem(viewState.adapterItems.indexOfFirst { it.configuration.widgetCurrentLayoutTypeInt == currentConfig.widgetCurrentLayoutTypeInt }, false)
         }
 
-        requireView().findViewById<Group>(R.id.loader).isVisible = viewState.viewVisibility.loader
-        requireView().findViewById<FrameLayout>(R.id.widgetLoader).isGone = true
+        requireView().findViewById<Group>(R.id.loader)!!.isVisible = viewState.viewVisibility.loader
+        requireView().findViewById<FrameLayout>(R.id.widgetLoader)!!.isGone = true
 
         val currentData = viewState.weatherWidgetPreviewData
-        requireView().findViewById<TextView>(R.id.txtLocation).apply {
-            text = currentData.place.getCity()
+        requireView().findViewById<TextView>(R.id.txtLocation)!!.apply {
+            text = currentData.place.city
             isEnabled = true
         }
 
-        requireView().findViewById<TextView>(R.id.themeChooser).apply {
+        requireView().findViewById<TextView>(R.id.themeChooser)!!.apply {
             isEnabled = true
         }
-        requireView().findViewById<View>(R.id.themeCover).isGone = viewState.viewVisibility.themeGroup
-        requireView().findViewById<TextView>(R.id.themeChooser).text = themeNames[currentConfig.theme.ordinal]
+        requireView().findViewById<View>(R.id.themeCover)!!.isGone = viewState.viewVisibility.themeGroup
+        requireView().findViewById<TextView>(R.id.themeChooser)!!.text = themeNames[currentConfig.theme.ordinal]
 
-        requireView().findViewById<View>(R.id.transparencyCover).visibility = if (currentConfig.theme == WidgetTheme.COLORED) View.VISIBLE else View.GONE
-        requireView().findViewById<AppCompatSeekBar>(R.id.transparencyProgressBar).apply {
+        requireView().findViewById<View>(R.id.transparencyCover)!!.visibility = if (currentConfig.theme == WidgetTheme.COLORED) View.VISIBLE else View.GONE
+        requireView().findViewById<AppCompatSeekBar>(R.id.transparencyProgressBar)!!.apply {
             isClickable = true
             // The bar shows transparency, the inverse of alpha, as a percentage. For example,
-            // alpha 0.75 gives 100 - 75 = 25. toInt truncates, so alpha 0.755 also gives 25.
-            progress = 100 - (currentConfig.alpha * 100).toInt()
+            // alpha 0.75 gives 100 - 75 = 25. Rounding gives back the percentage the user set.
+            progress = 100 - (currentConfig.alpha * 100).roundToInt()
         }
-        requireView().findViewById<TextView>(R.id.transparencyValueTxt).text =
-            getString(R.string.percentValue, requireView().findViewById<AppCompatSeekBar>(R.id.transparencyProgressBar).progress)
+        requireView().findViewById<TextView>(R.id.transparencyValueTxt)!!.text =
+            getString(R.string.percentValue, requireView().findViewById<AppCompatSeekBar>(R.id.transparencyProgressBar)!!.progress)
 
-        requireView().findViewById<Button>(R.id.addWidgetBtn).apply {
+        requireView().findViewById<Button>(R.id.addWidgetBtn)!!.apply {
             isEnabled = true
         }
     }

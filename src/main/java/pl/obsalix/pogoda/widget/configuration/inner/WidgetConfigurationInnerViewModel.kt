@@ -4,12 +4,11 @@ import android.appwidget.AppWidgetManager
 import android.content.Intent
 import androidx.lifecycle.viewModelScope
 import app.widget.WidgetConfigurationData
-import gf.Place
+import place.Place
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import nc.BoxStore2
 import pl.obsalix.backend.PogodaService
-import pl.obsalix.backend.PogodaService.ServiceState.InstallState
+import pl.obsalix.backend.PogodaService.State.InstallState2 as InstallState
 import pl.obsalix.backend.inmemorydb.widgets.WidgetTheme
 import pl.obsalix.backend.store.widgets.DWidgetConfiguration
 import pl.obsalix.pogoda.mvvm.BaseViewModel
@@ -20,7 +19,7 @@ import pl.obsalix.pogoda.widget.configuration.inner.ConfigurationReducer.Configu
 import pl.obsalix.pogoda.widget.configuration.inner.ConfigurationReducer.ConfigurationUpdate
 import pl.obsalix.pogoda.widget.configuration.inner.ConfigurationReducer.ViewState
 import pl.obsalix.pogoda.widget.configuration.inner.ConfigurationReducer.ViewVisibility
-import ug.AppLogger
+import logging.AppLogger
 
 /**
  * Holds the configuration being edited; every change replaces it with a modified copy instead of
@@ -71,10 +70,10 @@ class WidgetConfigurationInnerViewModel(widgetId: Int, private val widgetType: W
      * which cancels the configuration and returns false.
      */
     private suspend fun checkIfPollutionDataExist(place: Place): Boolean {
-        setViewState(ConfigurationReducer.reduce(viewState, ConfigurationUpdate.LoadingStateUpdate(true, configuration)))
+        setViewState(ConfigurationReducer.reduce(viewState, ConfigurationUpdate.LoadingState(true, configuration)))
         val pollution = PogodaService.fetchPollution(place)
-        val hasPollutionData = pollution.data?.caqi?.isNotEmpty() ?: false
-        setViewState(ConfigurationReducer.reduce(viewState, ConfigurationUpdate.LoadingStateUpdate(false, configuration)))
+        val hasPollutionData = pollution.value?.caqi?.isNotEmpty() ?: false
+        setViewState(ConfigurationReducer.reduce(viewState, ConfigurationUpdate.LoadingState(false, configuration)))
         if (!hasPollutionData)
             setViewEffect(ConfigurationAction.CancelConfiguration)
 
@@ -118,24 +117,24 @@ class WidgetConfigurationInnerViewModel(widgetId: Int, private val widgetType: W
                         applyInitialState()
                 }
             }
-            is ConfigurationEvent.PlaceSelectedEvent -> {
+            is ConfigurationEvent.PlaceSelected -> {
                 // Live location overrides the picked place's id with -100.
                 configuration = configuration.copy(placeId = if (viewEvent.useLiveLocation) -100L else viewEvent.place.id)
-                setViewState(ConfigurationReducer.reduce(viewState, ConfigurationUpdate.PlaceSelectedUpdate(viewEvent.place, configuration)))
+                setViewState(ConfigurationReducer.reduce(viewState, ConfigurationUpdate.PlaceSelected(viewEvent.place, configuration)))
             }
-            is ConfigurationEvent.ThemeSelectedEvent -> {
+            is ConfigurationEvent.ThemeSelected -> {
                 configuration = configuration.copy(theme = viewEvent.theme)
-                setViewState(ConfigurationReducer.reduce(viewState, ConfigurationUpdate.ThemeSelectedUpdate(viewEvent.theme, configuration)))
+                setViewState(ConfigurationReducer.reduce(viewState, ConfigurationUpdate.ThemeSelected(viewEvent.theme, configuration)))
             }
-            is ConfigurationEvent.TransparencySelectedEvent -> {
+            is ConfigurationEvent.TransparencySelected -> {
                 // Progress is inverted into alpha: 0 gives 1.0, 25 gives 0.75, and 100 gives 0.0.
                 configuration = configuration.copy(alpha = 1 - viewEvent.progress.toDouble() / 100)
-                setViewState(ConfigurationReducer.reduce(viewState, ConfigurationUpdate.TransparencySelectedUpdate(configuration.alpha, configuration)))
+                setViewState(ConfigurationReducer.reduce(viewState, ConfigurationUpdate.TransparencySelected(configuration.alpha, configuration)))
             }
             ConfigurationEvent.ResumeEvent -> {
                 setViewEffect(ConfigurationAction.ShowThemeChooserDialog(configuration.theme))
             }
-            is ConfigurationEvent.AppWidgetIdObtainedEvent -> {
+            is ConfigurationEvent.AppWidgetIdObtained -> {
                 configuration = configuration.copy(widgetId = viewEvent.widgetId)
                 // The new id is stored before the update broadcast for it is sent.
                 saveConfiguration(configuration)
@@ -143,14 +142,14 @@ class WidgetConfigurationInnerViewModel(widgetId: Int, private val widgetType: W
                 val widgetId = configuration.widgetId
                 val context = viewEvent.context
                 val widgetIds = intArrayOf(widgetId)
-                val intent = Intent("android.appwidget.action.APPWIDGET_UPDATE")
+                val intent = Intent("android.appwidget.action.APPWIDGET_UPDATE").setPackage(context.packageName)
                 intent.putExtra("FORCE_TO_UPDATE_LOCATION", false)
                 intent.putExtra("pogoda.widget.refresh", false)
                 // "appWidgetIds" is the standard key AppWidgetManager uses for the ids to update.
                 intent.putExtra("appWidgetIds", widgetIds)
                 context.sendBroadcast(intent)
             }
-            is ConfigurationEvent.PagerCurrentLayoutSelectedEvent -> {
+            is ConfigurationEvent.PagerCurrentLayoutSelected -> {
                 // Only the configuration changes here; the view state picks it up on RefreshEvent.
                 configuration = configuration.copy(widgetCurrentLayoutTypeInt = viewEvent.layout.int)
             }
@@ -171,7 +170,14 @@ class WidgetConfigurationInnerViewModel(widgetId: Int, private val widgetType: W
             ConfigurationEvent.StopEvent -> {
                 applyInitialState()
             }
-            is ConfigurationEvent.PagerThemeSelectedEvent -> {
+            // Back from the permission request or the app's settings: the save is tried again,
+            // which checks the permission anew.
+            ConfigurationEvent.AddPermissionResultEvent -> {
+                setViewEffect(ConfigurationAction.SaveConfiguration)
+            }
+            ConfigurationEvent.StartLocationSettingsActivityResultEvent, ConfigurationEvent.StartSettingsActivityResultEvent,
+            is ConfigurationEvent.StartLocationResolutionResultEvent -> Unit
+            is ConfigurationEvent.PagerThemeSelected -> {
                 // Unlike ThemeSelectedEvent, this does not reduce the view state; it only emits an
                 // effect.
                 configuration = configuration.copy(theme = viewEvent.theme)
@@ -182,7 +188,7 @@ class WidgetConfigurationInnerViewModel(widgetId: Int, private val widgetType: W
 
     fun saveConfiguration(config: WidgetConfigurationData) {
         val widgetStore = PogodaService.widgetStore
-        (widgetStore.configurationStore as BoxStore2).save(DWidgetConfiguration(config))
+        widgetStore.configurationStore.put(DWidgetConfiguration(config))
         setViewEffect(ConfigurationAction.ReturnConfigurationToParent(config))
     }
 }

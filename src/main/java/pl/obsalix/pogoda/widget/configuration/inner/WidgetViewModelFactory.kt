@@ -12,7 +12,7 @@ class WidgetViewModelFactory(
     private val currentDataType: WidgetCurrentDataType,
     private val widgetTheme: WidgetTheme
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The model class needs a public constructor taking exactly these types; Integer.TYPE
         // matches Kotlin's primitive Int. Otherwise NoSuchMethodException is thrown.
         val constructor = modelClass.getConstructor(

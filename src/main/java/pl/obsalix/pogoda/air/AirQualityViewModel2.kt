@@ -14,7 +14,7 @@ import kotlin.math.absoluteValue
  * Drives the air-quality screen. It starts a load as soon as it is created and again on every
  * refresh request.
  */
-class AirQualityViewModel : BaseViewModel<AirQualityStateReducer.ViewState, AirQualityStateReducer.ViewAction, AirQualityStateReducer.ScreenEvent>() {
+class AirQualityViewModel2 : BaseViewModel<AirQualityStateReducer.ViewState, AirQualityStateReducer.ViewAction, AirQualityStateReducer.ScreenEvent>() {
 
     private val automaticRefreshAction = {
         AppLogger.instance.log("automaticRefreshAction")
@@ -31,12 +31,12 @@ class AirQualityViewModel : BaseViewModel<AirQualityStateReducer.ViewState, AirQ
     fun onViewEvent(viewEvent: AirQualityStateReducer.ScreenEvent) {
         dispatchViewEvent(viewEvent)
         if (viewEvent == AirQualityStateReducer.ScreenEvent.CloseClicked) {
-            setViewEffect(AirQualityStateReducer.ViewAction.Close)
-        } else if (viewEvent == AirQualityStateReducer.ScreenEvent.InfoClicked) {
-            setViewEffect(AirQualityStateReducer.ViewAction.ShowInfo)
-        } else if (viewEvent == AirQualityStateReducer.ScreenEvent.DetailsClicked) {
-            setViewEffect(AirQualityStateReducer.ViewAction.ShowDetails)
-        } else if (viewEvent == AirQualityStateReducer.ScreenEvent.RefreshClicked) {
+            setViewEffect(AirQualityStateReducer.ViewAction.CollapseSheet)
+        } else if (viewEvent == AirQualityStateReducer.ScreenEvent.HelpClicked) {
+            setViewEffect(AirQualityStateReducer.ViewAction.OpenHelp)
+        } else if (viewEvent == AirQualityStateReducer.ScreenEvent.AirlyIconClicked) {
+            setViewEffect(AirQualityStateReducer.ViewAction.OpenAirlySite)
+        } else if (viewEvent == AirQualityStateReducer.ScreenEvent.Refresh) {
             refresh()
         }
     }
@@ -50,12 +50,12 @@ class AirQualityViewModel : BaseViewModel<AirQualityStateReducer.ViewState, AirQ
         // during the load.
         setViewState(
             AirQualityStateReducer.ViewState(
-                loadState = AirQualityStateReducer.LoadState.Loading,
-                stations = emptyList(),
-                loc = loc,
+                state = AirQualityStateReducer.ViewState.State.Loading,
+                airQualityData = emptyList(),
+                locationData = loc,
                 pmData = PMData(emptyList()),
-                currentComment = null,
-                supplementName = null
+                supplement = null,
+                cause = null
             )
         )
 
@@ -63,7 +63,7 @@ class AirQualityViewModel : BaseViewModel<AirQualityStateReducer.ViewState, AirQ
         refreshJob?.cancel()
         refreshJob = viewModelScope.launch {
             val startTime = System.currentTimeMillis()
-            val data = PogodaService.getCachedAirQuality(place)
+            val data = PogodaService.getCurrentPollution(place)
             // Keep the loading state for at least 400 ms in total.
             val remainingTime = 400 - (startTime - System.currentTimeMillis()).absoluteValue
             // If the fetch took 150 ms, this waits 250 ms. If it took 500 ms, remainingTime is
@@ -98,7 +98,7 @@ class AirQualityViewModel : BaseViewModel<AirQualityStateReducer.ViewState, AirQ
 
                 setViewState(AirQualityStateReducer.reduce(viewState,
                     AirQualityStateReducer.PartialStateChange.LoadedSuccessful(
-                        comment = aq.caqi, loc = loc, pmData = pmData, supplementName = supplement)))
+                        airQualityData = aq.caqi, locationData = loc, pmData = pmData, supplement = supplement)))
             }
         }
     }

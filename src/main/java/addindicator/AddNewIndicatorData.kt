@@ -1,0 +1,4 @@
+package addindicator
+
+/** Payload of the "add indicator" tile. */
+object AddNewIndicatorData

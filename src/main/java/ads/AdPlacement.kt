@@ -1,0 +1,4 @@
+package ads
+
+/** Screens with ad slots. */
+enum class AdPlacement { SG }

@@ -1,0 +1,73 @@
+package pl.obsalix.pogoda.home
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.obsalix.backend.PogodaService
+import pl.obsalix.pogoda.R
+import pl.obsalix.pogoda.StartRunner
+import pl.obsalix.pogoda.home.WeatherViewStateHelper.LoadState
+import server.WeatherServer
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private var server: HttpServer? = WeatherServer.start()
+
+    @After
+    fun stop() {
+        server?.stop(0)
+    }
+
+    private fun startHome(): HomeFragment {
+        val activity = StartRunner.startApp()
+        StartRunner.idle(2)
+        return StartRunner.top(activity) as HomeFragment
+    }
+
+    /** What a pull on the list does: SwipeRefreshLayout calls its refresh listener. */
+    private fun pullToRefresh(home: HomeFragment) {
+        val swipe = home.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)!!
+        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (field.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        StartRunner.idle(2)
+    }
+
+    @Test
+    fun showsCurrentWeatherOfDefaultPlace() {
+        val home = startHome()
+        val place = PogodaService.getCurrentPlace()!!
+        val current = runBlocking { PogodaService.getCurrentWeather(place) }.value!!
+        assertEquals(LoadState.Loaded, home.viewModel.viewState.state)
+        assertEquals(place.id, home.viewModel.viewState.place!!.id)
+        // pressure carries the current temperature (CurrentWeatherResponse)
+        assertEquals(current.pressure.toString(), home.requireView().findViewById<TextView>(R.id.tvTemp)!!.text.toString())
+    }
+
+    @Test
+    fun pullToRefreshReloads() {
+        val home = startHome()
+        val before = home.viewModel.lastEventTime
+        pullToRefresh(home)
+        assertEquals(LoadState.Loaded, home.viewModel.viewState.state)
+        assertTrue(home.viewModel.lastEventTime > before)
+    }
+
+    @Test
+    fun serverDownWithStoredCopyShowsOldDataSnackbar() {
+        val home = startHome()
+        server!!.stop(0)
+        server = null
+        pullToRefresh(home)
+        assertNotNull(home.viewModel.viewState.supplement)
+        assertTrue(home.requireView().findViewById<ViewGroup>(R.id.snackbarContainer)!!.childCount > 0)
+    }
+}

@@ -1,0 +1,88 @@
+package pl.obsalix.pogoda.hours
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.tabs.TableAdapter
+import app.tabs.TabType
+import java.time.LocalDateTime
+import java.time.ZoneId
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pl.obsalix.backend.AppPreferences
+import pl.obsalix.backend.PogodaService
+import pl.obsalix.pogoda.MainActivity
+import pl.obsalix.pogoda.R
+import pl.obsalix.pogoda.days.Days45Fragment
+import pl.obsalix.pogoda.days.detail.container.DaysDetailContainerFragment
+import pl.obsalix.pogoda.days.detail.container.DaysDetailAdapter
+import pl.obsalix.pogoda.navigation.PogodaBottomNavigation
+import server.WeatherServer
+
+/** The 240 h and 45 d tabs and the day sheet, in the app against the weather server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ForecastTabsTest {
+    private val server = WeatherServer.start()
+    private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+
+    @After
+    fun stop() = server.stop(0)
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private inline fun <reified T> fragment(): T? = activity.supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }.flatMap { listOf(it) + it.childFragmentManager.fragments }
+        .filterIsInstance<T>().firstOrNull()
+
+    private fun openTab(id: Int) {
+        idleUntil { PogodaService.getCurrentPlace() != null }
+        activity.findViewById<PogodaBottomNavigation>(R.id.bottomNav)!!.selectItem(id)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun hoursFromNowAndTheTabChoiceIsKept() {
+        openTab(R.id.h240Nav)
+        val hours = fragment<Hours240Fragment>()!!
+        idleUntil { runCatching { hours.viewModel.viewState.state == HoursReducer.LoadState.Loaded }.getOrDefault(false) }
+        val first = hours.viewModel.viewState.weather.hours1.first().dateTime
+        assertEquals(LocalDateTime.now(ZoneId.of("Europe/Warsaw")).withMinute(0).withSecond(0).withNano(0), first)
+
+        hours.requireView().findViewById<android.view.View>(R.id.button_table)!!.performClick()
+        idleUntil { fragment<HoursTableFragment>()?.view != null }
+        val rows = fragment<HoursTableFragment>()!!.getTableAdapter().items
+        assertEquals(first, (rows.first { it.type == TableAdapter.Item.Type.HOURLY_ITEM }.data as Window240HourlyWithAlert).window240Hourly.dateTime)
+        openTab(R.id.d45Nav)
+        assertEquals(TabType.TABLE.ordinal, AppPreferences.hourDetailTab)
+    }
+
+    @Test
+    fun fortyFiveDaysAndADayOpensItsSheet() {
+        openTab(R.id.d45Nav)
+        val days = fragment<Days45Fragment>()!!
+        days.requireView().findViewById<android.view.View>(R.id.button_table)!!.performClick()
+        val table = days.childFragmentManager.fragments.filterIsInstance<pl.obsalix.pogoda.days.DaysTableFragment>().first()
+        idleUntil { table.view?.findViewById<RecyclerView>(R.id.recyclerViewTable)?.adapter?.itemCount ?: 0 > 45 }
+        val list = table.requireView().findViewById<RecyclerView>(R.id.recyclerViewTable)!!
+        val items = (list.adapter as TableAdapter).items
+        assertEquals(45, items.count { it.type == TableAdapter.Item.Type.DAYS_ITEM })
+
+        list.findViewHolderForAdapterPosition(items.indexOfFirst { it.type == TableAdapter.Item.Type.DAYS_ITEM } + 1)!!.itemView.performClick()
+        idleUntil { fragment<DaysDetailContainerFragment>()?.view?.findViewById<ViewPager2>(R.id.daysDetailViewPager)?.adapter?.itemCount ?: 0 > 0 }
+        val pager = fragment<DaysDetailContainerFragment>()!!.requireView().findViewById<ViewPager2>(R.id.daysDetailViewPager)!!
+        val page = (pager.adapter as DaysDetailAdapter).items[pager.currentItem]
+        assertEquals(LocalDateTime.now(ZoneId.of("Europe/Warsaw")).toLocalDate().plusDays(1), page.daily.date)
+        assertEquals(List(24) { it }, page.hourly.map { it.dateTime.hour })
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' BaseAdView (not served): an empty frame that shows no ad.
+package com.google.android.gms.ads
+
+import android.content.Context
+import android.widget.FrameLayout
+
+open class BaseAdView(context: Context) : FrameLayout(context) {
+    fun destroy() {
+        removeAllViews()
+    }
+}
