@@ -195,7 +195,7 @@ class Days45Fragment
                 }
             }
             is Weather45Reducer.ViewAction.ShowDetailedWeather -> {
-                getMainActivity().showDetailedWeather(effect.selectedDateTime)
+                getMainActivity().showSheetForDate(effect.selectedDateTime)
             }
         }
     }

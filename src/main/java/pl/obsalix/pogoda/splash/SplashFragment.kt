@@ -241,7 +241,7 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
     }
 
     @Suppress("MagicNumber")
-    private fun showLocalizationDelayAlert() {
+    internal fun showLocalizationDelayAlert() {
         // Runs in the view lifecycle scope, so leaving the screen cancels the wait and no dialog
         // is built without a view.
         localizationJob = viewLifecycleOwner.lifecycleScope.launch {
