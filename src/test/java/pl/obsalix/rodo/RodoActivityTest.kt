@@ -104,7 +104,7 @@ class RodoActivityTest {
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         web.loadUrl("about:blank")
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         assertFalse(dialog.isShowing)
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith(url))
 

@@ -6,10 +6,6 @@ import app.analytics.ScreenTracker
 import app.tabs.TabType
 import pl.obsalix.pogoda.hours.Hours240Fragment
 import pl.obsalix.pogoda.hours.HoursReducer
-import pl.obsalix.pogoda.language.LanguageSettingsFragment
-import pl.obsalix.pogoda.language.LanguageSettingsReducer
-import pl.obsalix.pogoda.notification.NotificationSettingsFragment
-import pl.obsalix.pogoda.notification.NotificationSettingsReducer
 import pl.obsalix.pogoda.search.CitySearchAdapter
 import pl.obsalix.pogoda.views.DoubleIconToolbar
 import pl.obsalix.pogoda.views.alerts.AlertView
@@ -47,22 +43,6 @@ class ClickListener(
                     viewModel.handleViewEvent(HoursReducer.UserAction.TabSelected(TabType.TABLE))
                 }
             }
-            2 -> {
-                (target as LanguageSettingsFragment).apply {
-                    ScreenTracker.sendEvent(
-                            AnalyticsEvent.LANGUAGE_CLICK_UKRAINIAN,
-                            requireContext()
-                    )
-                    viewModel.onViewEvent(LanguageSettingsReducer.ViewEvent.UkrainianSelected)
-                    // The snackbar is skipped when the helper is null.
-                    snackbarHelper?.showSnackbar()
-                }
-            }
-            3 -> {
-                with(target as NotificationSettingsFragment) {
-                    viewModel.onViewEvent(NotificationSettingsReducer.ViewEvent.InfoClick)
-                }
-            }
             4 -> {
                 (target as CitySearchAdapter).apply {
                     onRemoveAllClick()
@@ -83,7 +63,7 @@ class ClickListener(
                             AnalyticsEvent.LOCATION_SCREEN_CLICK_APPLY,
                             requireContext()
                     )
-                    viewModel.onAction(WelcomeAction.AcceptLocation)
+                    viewModel.process(WelcomeAction.AcceptLocation)
                 }
             }
         }

@@ -21,7 +21,7 @@ class AdapterClickListener(
                 )
             }
             else -> {
-                (owner as AppMenuAdapter).onItemClick((payload as MenuViewModel.MenuItem.OptionItem).event)
+                (owner as AppMenuAdapter).onItemClick((payload as MenuViewModel.MenuItem.Option).event)
             }
         }
     }

@@ -96,6 +96,14 @@ class LocationHelper(activity: AppCompatActivity) {
         }
     }
 
+    /** The result of the location settings screen: true when the user turned location on. */
+    fun onActivityResult(resultCode: Int): Boolean =
+        (resultCode == Activity.RESULT_OK).also { handleOutcome(if (it) null else LocationError.SETTINGS_CHANGE_UNAVAILABLE) }
+
+    fun permissionGranted() = ensureProvidersEnabled { handleOutcome(LocationError.SETTINGS_PROVIDERS_NOT_AVAILABLE) }
+
+    fun onPermissionsFailure() = handleOutcome(LocationError.PERMISSION_DENIED)
+
     fun showFailedDialog() {
         MaterialAlertDialogBuilder(activity).let {
             it.setTitle(R.string.location_welcome_dialog_failed_title)

@@ -22,7 +22,7 @@ import pl.obsalix.pogoda.utils.extensions.TouchAreaExpander
  */
 class AppMenuAdapter(
     private val onLocalizeMeClick: () -> Unit,
-    private val onItemClick: (MenuClick) -> Unit,
+    val onItemClick: (MenuClick) -> Unit,
     private val favoritesListener: FavouritesMenuListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**

@@ -4,13 +4,16 @@ import app.messaging.MessagingHolder
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.msb.core.MobileServices
 import pl.obsalix.msb.core.Services
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The application of every Robolectric test (robolectric.properties): the process-wide state that
- * PogodaApplication.onCreate sets once is reset, since all tests share one process.
+ * PogodaApplication.onCreate sets once is reset, since all tests share one process. Frames wait for
+ * the clock (the splash animation repeats, and would otherwise keep Robolectric's idle() busy).
  */
 class TestPogodaApplication : PogodaApplication() {
     override fun onCreate() {
+        ShadowChoreographer.setPaused(true)
         PogodaService.state = PogodaService.State(PogodaService.State.InstallState2.NOT_INITIALIZED, null)
         Services.currentImplementation = MobileServices.GMS
         MessagingHolder.backend = null
