@@ -14,7 +14,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import pl.obsalix.backend.PogodaService
+import pl.obsalix.backend.WarsawPlace
 import pl.obsalix.pogoda.splash.SplashFragment
+import place.Place
 import server.WeatherServer
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -32,6 +35,8 @@ class StartRunner {
         val server = WeatherServer.start()
         try {
             val activity = startApp { name, activity -> screenshot(activity, name) }
+            idle(2)
+            screenshot(activity, "start")
             TAB_IDS.forEach { (name, id) ->
                 activity.findViewById<View>(id)!!.performClick()
                 idle(1)
@@ -60,10 +65,13 @@ class StartRunner {
                 ?.childFragmentManager?.fragments?.lastOrNull()
 
         /**
-         * Starts MainActivity from the launcher intent and runs it past the splash (consent given,
-         * sync done, welcome skipped) until a tab shows; [onScreen] sees each screen on the way.
+         * Starts MainActivity from the launcher intent as a returning user whose current place is
+         * [place] (none: a first start, which stops at the welcome screen) and runs it past the splash
+         * (consent given, sync done, the notifications step skipped) until a tab shows; [onScreen]
+         * sees each screen on the way.
          */
-        fun startApp(onScreen: (String, Activity) -> Unit = { _, _ -> }): MainActivity {
+        fun startApp(place: Place? = WarsawPlace(), onScreen: (String, Activity) -> Unit = { _, _ -> }): MainActivity {
+            place?.let { PogodaService.setLocationAndPlace(null, it, false) }
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("pl.obsalix.pogoda", MainActivity::class.java.name)
             val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -76,8 +84,10 @@ class StartRunner {
                 shadowOf(activity).nextStartedActivityForResult?.let {
                     shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, null)
                 }
+                // The notifications step of the welcome is skipped.
                 activity.findViewById<View>(R.id.buttonSkip)?.takeIf { it.isShown }?.performClick()
-                if (top(activity) !is SplashFragment && activity.findViewById<View>(R.id.bottomNav)!!.isShown) break
+                val host = activity.supportFragmentManager.primaryNavigationFragment?.tag
+                if (place == null && top(activity) !is SplashFragment || host != null && !host.endsWith("#splash")) break
             }
             return activity
         }

@@ -1,6 +1,7 @@
 package pl.obsalix.pogoda
 
 import app.messaging.MessagingHolder
+import app.tracking.AnalyticsTracker
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.msb.core.MobileServices
 import pl.obsalix.msb.core.Services
@@ -17,6 +18,10 @@ class TestPogodaApplication : PogodaApplication() {
         PogodaService.state = PogodaService.State(PogodaService.State.InstallState2.NOT_INITIALIZED, null)
         Services.currentImplementation = MobileServices.GMS
         MessagingHolder.backend = null
+        // Activities of earlier tests left the collector session's bookkeeping behind.
+        (AnalyticsTracker.AppState::class.java.getDeclaredField("started").apply { isAccessible = true }
+            .get(AnalyticsTracker.appState) as MutableSet<*>).clear()
+        AnalyticsTracker::class.java.getDeclaredField("pageOpen").apply { isAccessible = true }.setBoolean(null, false)
         super.onCreate()
     }
 }

@@ -219,7 +219,7 @@ class Days45Fragment
         when (state.state) {
             LoadState.Loading -> {
                 tabs.forEach {
-                    it.fragment.showLoading()
+                    if (it.fragment.view != null) it.fragment.showLoading()
                 }
             }
             LoadState.Error -> {

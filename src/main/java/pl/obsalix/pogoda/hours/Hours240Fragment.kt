@@ -248,7 +248,7 @@ class Hours240Fragment : BaseNavigationFragment<HoursReducer.ViewState, HoursRed
         }
         when (state.state) {
             HoursReducer.LoadState.Loading -> {
-                fragments.forEach { it.fragment.showLoading() }
+                fragments.filter { it.fragment.view != null }.forEach { it.fragment.showLoading() }
             }
             HoursReducer.LoadState.Error -> {
                 // An Error state must carry a cause, otherwise this throws.

@@ -32,7 +32,7 @@ class MinutesWeatherTest {
         return activity.findViewById(R.id.widget)!!
     }
 
-    private fun time(dial: View, id: Int) = LocalTime.parse(dial.findViewById<TextView>(id).text)
+    private fun time(dial: View, id: Int) = LocalTime.parse(dial.findViewById<TextView>(id)!!.text)
 
     private fun requests(typeId: Long) = PogodaService.boxStore.boxFor(DCachedObject::class.java).query()
         .equal(DCachedObjectInfo.requestTypeId, typeId).build().count()
@@ -50,7 +50,7 @@ class MinutesWeatherTest {
         val y = dial.height / 2f
         val now = SystemClock.uptimeMillis()
         dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
-        val hour = dial.findViewById<TextView>(R.id.description).text.toString()
+        val hour = dial.findViewById<TextView>(R.id.description)!!.text.toString()
         assertEquals(dial.context.getString(R.string.minutes_weather_view_hour_label, top.plusMinutes(15).toString()), hour)
     }
 

@@ -99,6 +99,7 @@ class WidgetsTest {
         await { PogodaService.state.type == InstallState2.INSTALLED }
         val vm = WidgetConfigurationInnerViewModel(77, WidgetType.SHORT, WidgetCurrentDataType.CLOCK, WidgetTheme.DEFAULT)
         await { runCatching { vm.viewState }.isSuccess }
+        vm.stateLiveData.observeForever { }
         vm.process(ConfigurationEvent.ThemeSelected(WidgetTheme.DARK))
         vm.process(ConfigurationEvent.TransparencySelected(30))
         vm.process(ConfigurationEvent.StopEvent)

@@ -11,24 +11,22 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.backend.PogodaService
-import pl.obsalix.pogoda.MainActivity
+import pl.obsalix.pogoda.StartRunner
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.days.Days45Fragment
 import pl.obsalix.pogoda.days.detail.container.DaysDetailContainerFragment
 import pl.obsalix.pogoda.days.detail.container.DaysDetailAdapter
-import pl.obsalix.pogoda.navigation.PogodaBottomNavigation
 import server.WeatherServer
 
 /** The 240 h and 45 d tabs and the day sheet, in the app against the weather server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ForecastTabsTest {
     private val server = WeatherServer.start()
-    private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val activity by lazy { StartRunner.startApp() }
 
     @After
     fun stop() = server.stop(0)
@@ -36,7 +34,7 @@ class ForecastTabsTest {
     private fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             Thread.sleep(20)
         }
     }
@@ -47,8 +45,8 @@ class ForecastTabsTest {
 
     private fun openTab(id: Int) {
         idleUntil { PogodaService.getCurrentPlace() != null }
-        activity.findViewById<PogodaBottomNavigation>(R.id.bottomNav)!!.selectItem(id)
-        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<android.view.View>(id)!!.performClick()
+        StartRunner.idle(1)
     }
 
     @Test
@@ -57,7 +55,8 @@ class ForecastTabsTest {
         val hours = fragment<Hours240Fragment>()!!
         idleUntil { runCatching { hours.viewModel.viewState.state == HoursReducer.LoadState.Loaded }.getOrDefault(false) }
         val first = hours.viewModel.viewState.weather.hours1.first().dateTime
-        assertEquals(LocalDateTime.now(ZoneId.of("Europe/Warsaw")).withMinute(0).withSecond(0).withNano(0), first)
+        // From now: the current hour is past, the list starts at the next one.
+        assertEquals(LocalDateTime.now(ZoneId.of("Europe/Warsaw")).withMinute(0).withSecond(0).withNano(0).plusHours(1), first)
 
         hours.requireView().findViewById<android.view.View>(R.id.button_table)!!.performClick()
         idleUntil { fragment<HoursTableFragment>()?.view != null }
@@ -78,7 +77,10 @@ class ForecastTabsTest {
         val items = (list.adapter as TableAdapter).items
         assertEquals(45, items.count { it.type == TableAdapter.Item.Type.DAYS_ITEM })
 
-        list.findViewHolderForAdapterPosition(items.indexOfFirst { it.type == TableAdapter.Item.Type.DAYS_ITEM } + 1)!!.itemView.performClick()
+        val tomorrow = items.indexOfFirst { it.type == TableAdapter.Item.Type.DAYS_ITEM } + 1
+        list.scrollToPosition(tomorrow)
+        idleUntil { list.findViewHolderForAdapterPosition(tomorrow) != null }
+        list.findViewHolderForAdapterPosition(tomorrow)!!.itemView.performClick()
         idleUntil { fragment<DaysDetailContainerFragment>()?.view?.findViewById<ViewPager2>(R.id.daysDetailViewPager)?.adapter?.itemCount ?: 0 > 0 }
         val pager = fragment<DaysDetailContainerFragment>()!!.requireView().findViewById<ViewPager2>(R.id.daysDetailViewPager)!!
         val page = (pager.adapter as DaysDetailAdapter).items[pager.currentItem]
