@@ -6,7 +6,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +65,12 @@ class StartRunner {
         fun top(activity: FragmentActivity) =
             (activity.supportFragmentManager.primaryNavigationFragment as? NavHostFragment)
                 ?.childFragmentManager?.fragments?.lastOrNull()
+
+        /** The first fragment of type [T] anywhere in the activity's fragment tree. */
+        inline fun <reified T : Fragment> find(activity: FragmentActivity): T? =
+            all(activity.supportFragmentManager).filterIsInstance<T>().firstOrNull()
+
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
         /**
          * Starts MainActivity from the launcher intent as a returning user whose current place is

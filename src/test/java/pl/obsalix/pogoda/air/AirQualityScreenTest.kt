@@ -1,10 +1,8 @@
 package pl.obsalix.pogoda.air
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import app.icons.airQualityLabel
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -13,25 +11,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.pogoda.R
+import pl.obsalix.pogoda.StartRunner
+import pl.obsalix.pogoda.home.AirQualityClickAction
+import pl.obsalix.pogoda.home.HomeFragment
 import pl.obsalix.pogoda.views.PMLevelIndicatorView
 import pl.obsalix.pogoda.views.charts.air_quality.AirQualityChartView
 import server.WeatherServer
-
-/** Starts the service on the stand-in server with Warszawa as the current place. */
-fun startServiceWithWarsaw(): place.Place {
-    val app = RuntimeEnvironment.getApplication()
-    if (PogodaService.state.type == PogodaService.State.InstallState2.NOT_INITIALIZED) PogodaService.init(app)
-    val warsaw = runBlocking { PogodaService.api.getPlace(36917).obj!! }
-    PogodaService.savePlace(null, warsaw, false)
-    return warsaw
-}
 
 /** Runs the main looper, advancing its clock, until done() holds (at most about 10 s). */
 fun idleUntil(done: () -> Boolean) {
@@ -43,7 +32,6 @@ fun idleUntil(done: () -> Boolean) {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AirQualityScreenTest {
     private val server = WeatherServer.start()
 
@@ -51,15 +39,18 @@ class AirQualityScreenTest {
     fun stop() = server.stop(0)
 
     @Test
-    fun sheetShowsTheServersCaqiAndPmLevels() {
-        val warsaw = startServiceWithWarsaw()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java)
-            .also { it.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar) }.setup().get()
-        val fragment = AirQualityFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idleUntil { fragment.viewModel.viewState.state == AirQualityStateReducer.ViewState.State.Loaded }
+    fun homesAirQualityOpensTheSheetWithTheServersCaqiAndPmLevels() {
+        val activity = StartRunner.startApp()
+        StartRunner.idle(2)
+        AirQualityClickAction(StartRunner.top(activity) as HomeFragment)()
+        idleUntil {
+            StartRunner.find<AirQualityFragment>(activity)?.let { fragment ->
+                runCatching { fragment.viewModel.viewState.state == AirQualityStateReducer.ViewState.State.Loaded }.getOrDefault(false)
+            } == true
+        }
+        val fragment = StartRunner.find<AirQualityFragment>(activity)!!
 
-        val pollution = runBlocking { PogodaService.getCurrentPollution(warsaw).value!! }
+        val pollution = runBlocking { PogodaService.getCurrentPollution(PogodaService.getCurrentPlace()!!).value!! }
         val view = fragment.requireView()
         assertEquals("Warszawa", view.findViewById<TextView>(R.id.place)!!.text.toString())
         assertEquals(activity.getString(airQualityLabel(pollution.caqi.first().level)),

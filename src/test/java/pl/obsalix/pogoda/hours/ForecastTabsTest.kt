@@ -16,6 +16,8 @@ import org.robolectric.Shadows.shadowOf
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.pogoda.StartRunner
+import pl.obsalix.pogoda.hours.detail.container.HoursDetailAdapter
+import pl.obsalix.pogoda.hours.detail.container.HoursDetailContainerFragment
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.days.Days45Fragment
 import pl.obsalix.pogoda.days.detail.container.DaysDetailContainerFragment
@@ -50,7 +52,7 @@ class ForecastTabsTest {
     }
 
     @Test
-    fun hoursFromNowAndTheTabChoiceIsKept() {
+    fun hoursFromNowTheTabChoiceIsKeptAndAnHourOpensItsSheet() {
         openTab(R.id.h240Nav)
         val hours = fragment<Hours240Fragment>()!!
         idleUntil { runCatching { hours.viewModel.viewState.state == HoursReducer.LoadState.Loaded }.getOrDefault(false) }
@@ -62,8 +64,21 @@ class ForecastTabsTest {
         idleUntil { fragment<HoursTableFragment>()?.view != null }
         val rows = fragment<HoursTableFragment>()!!.getTableAdapter().items
         assertEquals(first, (rows.first { it.type == TableAdapter.Item.Type.HOURLY_ITEM }.data as Window240HourlyWithAlert).window240Hourly.dateTime)
+
         openTab(R.id.d45Nav)
         assertEquals(TabType.TABLE.ordinal, AppPreferences.hourDetailTab)
+        // Back on the tab, the table shows again; an hour there opens the hour sheet on that hour.
+        openTab(R.id.h240Nav)
+        idleUntil { fragment<HoursTableFragment>()?.view != null }
+        val table = fragment<HoursTableFragment>()!!.requireView().findViewById<RecyclerView>(R.id.recyclerViewTable)!!
+        val second = rows.indices.filter { rows[it].type == TableAdapter.Item.Type.HOURLY_ITEM }[1]
+        table.scrollToPosition(second)
+        idleUntil { table.findViewHolderForAdapterPosition(second) != null }
+        table.findViewHolderForAdapterPosition(second)!!.itemView.performClick()
+        idleUntil { fragment<HoursDetailContainerFragment>()?.view?.findViewById<ViewPager2>(R.id.hoursDetailViewPager)?.adapter?.itemCount ?: 0 > 0 }
+        val pager = fragment<HoursDetailContainerFragment>()!!.requireView().findViewById<ViewPager2>(R.id.hoursDetailViewPager)!!
+        assertEquals((rows[second].data as Window240HourlyWithAlert).window240Hourly.dateTime,
+            (pager.adapter as HoursDetailAdapter).weatherItems[pager.currentItem].weather.dateTime)
     }
 
     @Test
