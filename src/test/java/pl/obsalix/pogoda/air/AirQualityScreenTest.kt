@@ -39,7 +39,7 @@ class AirQualityScreenTest {
     fun stop() = server.stop(0)
 
     @Test
-    fun homesAirQualityOpensTheSheetWithTheServersCaqiAndPmLevels() {
+    fun homesAirQualityOpensTheSheetWithTheServersCaqiAndPmLevelsAndItsHelp() {
         val activity = StartRunner.startApp()
         StartRunner.idle(2)
         AirQualityClickAction(StartRunner.top(activity) as HomeFragment)()
@@ -63,5 +63,9 @@ class AirQualityScreenTest {
         val chart = view.findViewById<AirQualityChartView>(R.id.chart)!!
         assertEquals(5, chart.barChart.data!!.dataSets.size)
         assertEquals(pollution.caqi.map { it.value }, chart.items.take(pollution.caqi.size).map { it.value })
+
+        fragment.viewModel.onViewEvent(AirQualityStateReducer.ScreenEvent.HelpClicked)
+        idleUntil { StartRunner.find<AirQualityHelpFragment>(activity)?.view != null }
+        assertTrue(StartRunner.find<AirQualityHelpFragment>(activity)!!.isVisible)
     }
 }

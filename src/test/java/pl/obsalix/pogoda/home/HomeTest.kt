@@ -3,6 +3,7 @@ package pl.obsalix.pogoda.home
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager2.widget.ViewPager2
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -15,6 +16,9 @@ import org.robolectric.RobolectricTestRunner
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.StartRunner
+import pl.obsalix.pogoda.days.detail.container.DaysDetailAdapter
+import pl.obsalix.pogoda.days.detail.container.DaysDetailContainerFragment
+import pl.obsalix.pogoda.views.weatherlist.LongTermWeatherComponent
 import pl.obsalix.pogoda.home.WeatherViewStateHelper.LoadState
 import server.WeatherServer
 
@@ -42,7 +46,7 @@ class HomeTest {
     }
 
     @Test
-    fun showsCurrentWeatherOfDefaultPlace() {
+    fun showsTheCurrentPlacesWeatherAndADayOpensItsSheet() {
         val home = startHome()
         val place = PogodaService.getCurrentPlace()!!
         val current = runBlocking { PogodaService.getCurrentWeather(place) }.value!!
@@ -50,6 +54,16 @@ class HomeTest {
         assertEquals(place.id, home.viewModel.viewState.place!!.id)
         // pressure carries the current temperature (CurrentWeatherResponse)
         assertEquals(current.pressure.toString(), home.requireView().findViewById<TextView>(R.id.tvTemp)!!.text.toString())
+        val weather = home.viewModel.viewState.weather!!
+        assertTrue(weather.hours.isNotEmpty() && weather.days.isNotEmpty())
+
+        // A day of the 10 day list opens the day sheet on that day.
+        val day = weather.days[1].date
+        home.requireView().findViewById<LongTermWeatherComponent>(R.id.longTermWeatherView)!!.onWeatherClick(day.atStartOfDay())
+        StartRunner.idle(2)
+        val pager = StartRunner.find<DaysDetailContainerFragment>(home.requireActivity())!!.requireView()
+            .findViewById<ViewPager2>(R.id.daysDetailViewPager)!!
+        assertEquals(day, (pager.adapter as DaysDetailAdapter).items[pager.currentItem].daily.date)
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.StartRunner
 import pl.obsalix.pogoda.air.idleUntil
+import pl.obsalix.pogoda.home.HomeFragment
 import pl.obsalix.pogoda.indicator.IndicatorFragment
 import pl.obsalix.pogoda.indicator.IndicatorStateMapper
 import pl.obsalix.pogoda.indicator.IndicatorWeather
@@ -27,7 +28,7 @@ class IndicatorsScreenTest {
         vm.viewState.indicators.mapNotNull { it.data as? IndicatorData }
 
     @Test
-    fun theTabListsTodaysConditionsAFavouriteMovesToTheTopAndAnIndicatorOpensItsDailyScores() {
+    fun theTabListsTodaysConditionsAFavouriteMovesToTheTopAndShowsOnHomeAndAnIndicatorOpensItsDailyScores() {
         val activity = StartRunner.startApp()
         activity.findViewById<View>(R.id.indicatorsNav)!!.performClick()
         idleUntil {
@@ -42,6 +43,18 @@ class IndicatorsScreenTest {
         vm.handleViewEvent(IndicatorItems.ListEvent.FavoriteAdd(last))
         idleUntil { tiles(vm).first().favorite }
         assertEquals(last.indicator.id, tiles(vm).first().indicator.indicator.id)
+        // The favourite shows on home's grid too.
+        activity.findViewById<View>(R.id.homeNav)!!.performClick()
+        idleUntil {
+            StartRunner.find<HomeFragment>(activity)?.let { home ->
+                runCatching { home.viewModel.viewState.indicators.any { (it.data as? IndicatorData)?.indicator?.indicator?.id == last.indicator.id } }
+                    .getOrDefault(false)
+            } == true
+        }
+        assertTrue(StartRunner.find<HomeFragment>(activity)!!.viewModel.viewState.indicators
+            .any { (it.data as? IndicatorData)?.let { tile -> tile.favorite && tile.indicator.indicator.id == last.indicator.id } == true })
+        activity.findViewById<View>(R.id.indicatorsNav)!!.performClick()
+        StartRunner.idle(1)
         vm.handleViewEvent(IndicatorItems.ListEvent.FavoriteRemove(last))
         idleUntil { tiles(vm).none { it.favorite } }
         assertEquals(IndicatorListItem.ItemType.EmptyFavorite, vm.viewState.indicators[1].type)
