@@ -62,4 +62,11 @@ class ShellTest {
         assertEquals(R.id.emptyRootSheetFragment, sheetView.navController.currentDestination!!.id)
         assertEquals("bottomNavigation#home", tabHost(activity))
     }
+
+    @Test
+    fun aLinkIntoTheAppOpensItsTab() {
+        val activity = StartRunner.startApp(link = "https://pogoda.example/weather/45d")
+        StartRunner.idle(2)
+        assertEquals("bottomNavigation#45d", tabHost(activity))
+    }
 }

@@ -3,6 +3,7 @@ package pl.obsalix.pogoda
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
@@ -76,12 +77,12 @@ class StartRunner {
          * Starts MainActivity from the launcher intent as a returning user whose current place is
          * [place] (none: a first start, which stops at the welcome screen) and runs it past the splash
          * (consent given, sync done, the notifications step skipped) until a tab shows; [onScreen]
-         * sees each screen on the way.
+         * sees each screen on the way. A [link] comes as the intent's data.
          */
-        fun startApp(place: Place? = WarsawPlace(), onScreen: (String, Activity) -> Unit = { _, _ -> }): MainActivity {
+        fun startApp(place: Place? = WarsawPlace(), link: String? = null, onScreen: (String, Activity) -> Unit = { _, _ -> }): MainActivity {
             place?.let { PogodaService.setLocationAndPlace(null, it, false) }
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("pl.obsalix.pogoda", MainActivity::class.java.name)
+                .setClassName("pl.obsalix.pogoda", MainActivity::class.java.name).setData(link?.let(Uri::parse))
             val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
             val seen = HashSet<String>()
             for (step in 0 until 120) {
