@@ -61,11 +61,13 @@ class ForecastTabsTest {
         assertEquals(LocalDateTime.now(ZoneId.of("Europe/Warsaw")).withMinute(0).withSecond(0).withNano(0).plusHours(1), first)
 
         hours.requireView().findViewById<android.view.View>(R.id.button_table)!!.performClick()
+        StartRunner.idle(1)
         idleUntil { fragment<HoursTableFragment>()?.view != null }
         val rows = fragment<HoursTableFragment>()!!.getTableAdapter().items
         assertEquals(first, (rows.first { it.type == TableAdapter.Item.Type.HOURLY_ITEM }.data as Window240HourlyWithAlert).window240Hourly.dateTime)
 
         openTab(R.id.d45Nav)
+        idleUntil { AppPreferences.hourDetailTab != -1 }
         assertEquals(TabType.TABLE.ordinal, AppPreferences.hourDetailTab)
         // Back on the tab, the table shows again; an hour there opens the hour sheet on that hour.
         openTab(R.id.h240Nav)

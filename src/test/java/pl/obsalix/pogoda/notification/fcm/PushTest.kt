@@ -1,0 +1,60 @@
+package pl.obsalix.pogoda.notification.fcm
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Bundle
+import android.os.Looper
+import app.analytics.AnalyticsEvent
+import app.tracking.AnalyticsTracker
+import collector.CollectorServer
+import com.google.firebase.messaging.RemoteMessage
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.obsalix.msb.messaging.gms.GMSMessagingService
+import pl.obsalix.pogoda.MainActivity
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The labels of the next collector event whose first label is [category]. */
+    private fun nextEvent(collector: CollectorServer, category: String): List<String> {
+        while (true) {
+            val json = JSONObject(collector.messages.poll(10, TimeUnit.SECONDS)!!)
+            if (json.getString("Msg_Type") == "EVENT" && json.getString("ec0") == category)
+                return (0 until 5).mapNotNull { json.optString("ec$it").takeIf(String::isNotEmpty) }
+        }
+    }
+
+    @Test
+    fun aMessageFromFcmPostsItsNotificationThatOpensMainActivityAndItsDismissalReachesTheReceiver() = CollectorServer(18090).use { collector ->
+        AnalyticsTracker.appState.start(1)
+        val message = RemoteMessage(Bundle().apply {
+            putString("from", "sender")
+            putString("gcm.n.e", "1")
+            putString("gcm.notification.title", "Burza")
+            putString("gcm.notification.body", "Silny wiatr")
+            putString("place", "36917")
+        })
+        Robolectric.buildService(GMSMessagingService::class.java).create().get().onMessageReceived(message)
+
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Burza", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Silny wiatr", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val open = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, open.component!!.className)
+        assertEquals("36917", open.getStringExtra("place"))
+
+        notification.deleteIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        val events = listOf(AnalyticsEvent.PUSH_RECEIVED, AnalyticsEvent.PUSH_SHOW_EVENT, AnalyticsEvent.PUSH_CLOSE_EVENT)
+        assertEquals(events.map { it.ecs.toList() }, events.map { nextEvent(collector, "webpush") })
+    }
+}
