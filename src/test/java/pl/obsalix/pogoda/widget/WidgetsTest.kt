@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,8 +26,10 @@ import pl.obsalix.backend.PogodaService.State.InstallState2
 import pl.obsalix.backend.inmemorydb.widgets.WidgetTheme
 import pl.obsalix.backend.store.widgets.DWidgetConfiguration
 import pl.obsalix.pogoda.R
+import pl.obsalix.pogoda.air.idleUntil
+import pl.obsalix.pogoda.widget.configuration.WidgetConfigurationActivity
 import pl.obsalix.pogoda.widget.configuration.inner.ConfigurationReducer.ConfigurationEvent
-import pl.obsalix.pogoda.widget.configuration.inner.WidgetConfigurationInnerViewModel
+import pl.obsalix.pogoda.widget.configuration.inner.WidgetConfigurationFragment2
 import pl.obsalix.pogoda.widget.providers.WidgetProviderHours
 import pl.obsalix.pogoda.widget.providers.WidgetProviderSmogBig
 import server.WeatherServer
@@ -94,12 +97,14 @@ class WidgetsTest {
     }
 
     @Test
-    fun configurationIsSavedUnderItsWidgetId() {
-        PogodaService.install()
+    fun configurationFromTheLauncherIsSavedUnderItsWidgetId() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), WidgetConfigurationActivity::class.java)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 77)
+        val activity = Robolectric.buildActivity(WidgetConfigurationActivity::class.java, intent).setup().get()
         await { PogodaService.state.type == InstallState2.INSTALLED }
-        val vm = WidgetConfigurationInnerViewModel(77, WidgetType.SHORT, WidgetCurrentDataType.CLOCK, WidgetTheme.DEFAULT)
-        await { runCatching { vm.viewState }.isSuccess }
-        vm.stateLiveData.observeForever { }
+        val vm = (activity.supportFragmentManager.findFragmentByTag("CONFIGURATION") as WidgetConfigurationFragment2).viewModel
+        // The view model polls the install state once a second: the clock has to move.
+        idleUntil { runCatching { vm.viewState }.isSuccess }
         vm.process(ConfigurationEvent.ThemeSelected(WidgetTheme.DARK))
         vm.process(ConfigurationEvent.TransparencySelected(30))
         vm.process(ConfigurationEvent.StopEvent)
