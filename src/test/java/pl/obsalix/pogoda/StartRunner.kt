@@ -42,7 +42,7 @@ class StartRunner {
             screenshot(activity, "start")
             TAB_IDS.forEach { (name, id) ->
                 activity.findViewById<View>(id)!!.performClick()
-                idle(1)
+                idle(3)
                 screenshot(activity, name)
             }
         } finally {
