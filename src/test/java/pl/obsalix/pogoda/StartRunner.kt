@@ -67,6 +67,15 @@ class StartRunner {
             (activity.supportFragmentManager.primaryNavigationFragment as? NavHostFragment)
                 ?.childFragmentManager?.fragments?.lastOrNull()
 
+        /** Runs the main looper, advancing its clock, until [done] holds (at most 20 s). */
+        fun idleUntil(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 20_000
+            while (!done() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+                Thread.sleep(20)
+            }
+        }
+
         /** The first fragment of type [T] anywhere in the activity's fragment tree. */
         inline fun <reified T : Fragment> find(activity: FragmentActivity): T? =
             all(activity.supportFragmentManager).filterIsInstance<T>().firstOrNull()

@@ -1,10 +1,8 @@
 package pl.obsalix.pogoda.air
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.icons.airQualityLabel
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.StartRunner
@@ -21,15 +18,6 @@ import pl.obsalix.pogoda.home.HomeFragment
 import pl.obsalix.pogoda.views.PMLevelIndicatorView
 import pl.obsalix.pogoda.views.charts.air_quality.AirQualityChartView
 import server.WeatherServer
-
-/** Runs the main looper, advancing its clock, until done() holds (at most about 10 s). */
-fun idleUntil(done: () -> Boolean) {
-    repeat(200) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        if (done()) return
-        Thread.sleep(50)
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class AirQualityScreenTest {
@@ -43,7 +31,7 @@ class AirQualityScreenTest {
         val activity = StartRunner.startApp()
         StartRunner.idle(2)
         AirQualityClickAction(StartRunner.top(activity) as HomeFragment)()
-        idleUntil {
+        StartRunner.idleUntil {
             StartRunner.find<AirQualityFragment>(activity)?.let { fragment ->
                 runCatching { fragment.viewModel.viewState.state == AirQualityStateReducer.ViewState.State.Loaded }.getOrDefault(false)
             } == true
@@ -65,7 +53,7 @@ class AirQualityScreenTest {
         assertEquals(pollution.caqi.map { it.value }, chart.items.take(pollution.caqi.size).map { it.value })
 
         fragment.viewModel.onViewEvent(AirQualityStateReducer.ScreenEvent.HelpClicked)
-        idleUntil { StartRunner.find<AirQualityHelpFragment>(activity)?.view != null }
+        StartRunner.idleUntil { StartRunner.find<AirQualityHelpFragment>(activity)?.view != null }
         assertTrue(StartRunner.find<AirQualityHelpFragment>(activity)!!.isVisible)
     }
 }

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.StartRunner
-import pl.obsalix.pogoda.air.idleUntil
 import pl.obsalix.pogoda.home.AlertsClickHandler
 import pl.obsalix.pogoda.home.HomeFragment
 import pl.obsalix.pogoda.views.alerts.AlertsAdapter
@@ -30,7 +29,7 @@ class AlertsScreenTest {
         StartRunner.idle(2)
         val alerts = runBlocking { PogodaService.getAlerts(PogodaService.getCurrentPlace()!!).value!! }
         AlertsClickHandler(StartRunner.top(activity) as HomeFragment)(alerts, alerts.first())
-        idleUntil { StartRunner.find<AlertsFragment>(activity)?.view?.findViewById<ViewPager2>(R.id.alertsList)?.adapter != null }
+        StartRunner.idleUntil { StartRunner.find<AlertsFragment>(activity)?.view?.findViewById<ViewPager2>(R.id.alertsList)?.adapter != null }
 
         val view = StartRunner.find<AlertsFragment>(activity)!!.requireView()
         assertEquals("Warszawa", view.findViewById<TextView>(R.id.tvPlace)!!.text.toString())

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.StartRunner
-import pl.obsalix.pogoda.air.idleUntil
 import pl.obsalix.pogoda.home.HomeFragment
 import pl.obsalix.pogoda.indicator.IndicatorFragment
 import pl.obsalix.pogoda.indicator.IndicatorStateMapper
@@ -31,7 +30,7 @@ class IndicatorsScreenTest {
     fun theTabListsTodaysConditionsAFavouriteMovesToTheTopAndShowsOnHomeAndAnIndicatorOpensItsDailyScores() {
         val activity = StartRunner.startApp()
         activity.findViewById<View>(R.id.indicatorsNav)!!.performClick()
-        idleUntil {
+        StartRunner.idleUntil {
             StartRunner.find<IndicatorsFragment>(activity)?.let {
                 runCatching { it.viewModel.viewState.state == IndicatorItems.LoadState.Loaded }.getOrDefault(false)
             } == true
@@ -41,11 +40,11 @@ class IndicatorsScreenTest {
         assertTrue(tiles(vm).isNotEmpty() && tiles(vm).all { it.indicator.condition != null && !it.favorite })
         val last = tiles(vm).last().indicator
         vm.handleViewEvent(IndicatorItems.ListEvent.FavoriteAdd(last))
-        idleUntil { tiles(vm).first().favorite }
+        StartRunner.idleUntil { tiles(vm).first().favorite }
         assertEquals(last.indicator.id, tiles(vm).first().indicator.indicator.id)
         // The favourite shows on home's grid too.
         activity.findViewById<View>(R.id.homeNav)!!.performClick()
-        idleUntil {
+        StartRunner.idleUntil {
             StartRunner.find<HomeFragment>(activity)?.let { home ->
                 runCatching { home.viewModel.viewState.indicators.any { (it.data as? IndicatorData)?.indicator?.indicator?.id == last.indicator.id } }
                     .getOrDefault(false)
@@ -56,11 +55,11 @@ class IndicatorsScreenTest {
         activity.findViewById<View>(R.id.indicatorsNav)!!.performClick()
         StartRunner.idle(1)
         vm.handleViewEvent(IndicatorItems.ListEvent.FavoriteRemove(last))
-        idleUntil { tiles(vm).none { it.favorite } }
+        StartRunner.idleUntil { tiles(vm).none { it.favorite } }
         assertEquals(IndicatorListItem.ItemType.EmptyFavorite, vm.viewState.indicators[1].type)
 
         vm.handleViewEvent(IndicatorItems.ListEvent.IndicatorClick(last))
-        idleUntil {
+        StartRunner.idleUntil {
             StartRunner.find<IndicatorFragment>(activity)?.let {
                 runCatching { it.viewModel.viewState.state }.getOrNull() == IndicatorStateMapper.LoadState.Loaded
             } == true

@@ -26,7 +26,7 @@ import pl.obsalix.backend.PogodaService.State.InstallState2
 import pl.obsalix.backend.inmemorydb.widgets.WidgetTheme
 import pl.obsalix.backend.store.widgets.DWidgetConfiguration
 import pl.obsalix.pogoda.R
-import pl.obsalix.pogoda.air.idleUntil
+import pl.obsalix.pogoda.StartRunner
 import pl.obsalix.pogoda.widget.configuration.WidgetConfigurationActivity
 import pl.obsalix.pogoda.widget.configuration.inner.ConfigurationReducer.ConfigurationEvent
 import pl.obsalix.pogoda.widget.configuration.inner.WidgetConfigurationFragment2
@@ -104,7 +104,7 @@ class WidgetsTest {
         await { PogodaService.state.type == InstallState2.INSTALLED }
         val vm = (activity.supportFragmentManager.findFragmentByTag("CONFIGURATION") as WidgetConfigurationFragment2).viewModel
         // The view model polls the install state once a second: the clock has to move.
-        idleUntil { runCatching { vm.viewState }.isSuccess }
+        StartRunner.idleUntil { runCatching { vm.viewState }.isSuccess }
         vm.process(ConfigurationEvent.ThemeSelected(WidgetTheme.DARK))
         vm.process(ConfigurationEvent.TransparencySelected(30))
         vm.process(ConfigurationEvent.StopEvent)
