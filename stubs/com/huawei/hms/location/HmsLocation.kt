@@ -1,7 +1,10 @@
-// Stand-in for the HMS location kit (HMS is not served): no fix ever arrives and every task fails as HMS Core is missing.
+// Stand-in for the HMS location kit (HMS is not served): it hands on to the platform's LocationManager,
+// whose enabled providers answer the settings check and whose fixes reach the callbacks.
 package com.huawei.hms.location
 
 import android.content.Context
+import android.location.LocationListener
+import android.location.LocationManager
 import android.location.Location
 import android.os.Looper
 import android.os.Parcel
@@ -49,25 +52,46 @@ open class LocationCallback {
     open fun onLocationResult(result: LocationResult) {}
 }
 
-class FusedLocationProviderClient internal constructor() {
+class FusedLocationProviderClient internal constructor(private val manager: LocationManager) {
+    private val listeners = HashMap<LocationCallback, LocationListener>()
+
     val lastLocation: Task<Location>
-        get() = Task.forError(ApiException.servicesMissing())
+        get() = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)?.let { Task.forResult(it) }
+            ?: Task.forError(ApiException(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE, "No last location"))
 
-    fun requestLocationUpdates(request: LocationRequest, callback: LocationCallback, looper: Looper): Task<Void?> =
-        Task.forError(ApiException.servicesMissing())
+    fun requestLocationUpdates(request: LocationRequest, callback: LocationCallback, looper: Looper): Task<Void?> {
+        val listener = LocationListener { callback.onLocationResult(LocationResult(listOf(it))) }
+        listeners[callback] = listener
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, looper)
+        return Task.forResult(null)
+    }
 
-    fun removeLocationUpdates(callback: LocationCallback): Task<Void?> = Task.forResult(null)
+    fun removeLocationUpdates(callback: LocationCallback): Task<Void?> {
+        listeners.remove(callback)?.let { manager.removeUpdates(it) }
+        return Task.forResult(null)
+    }
 }
 
-class SettingsClient internal constructor() {
+object LocationSettingsStatusCodes {
+    const val SETTINGS_CHANGE_UNAVAILABLE = 8502
+}
+
+/** The settings are satisfied while the GPS or network provider is on. */
+class SettingsClient internal constructor(private val manager: LocationManager) {
     fun checkLocationSettings(request: LocationSettingsRequest): Task<LocationSettingsResponse> =
-        Task.forError(ApiException.servicesMissing())
+        if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            Task.forResult(LocationSettingsResponse())
+        } else {
+            Task.forError(ApiException(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE, "Location is off"))
+        }
 }
 
 object LocationServices {
-    @JvmStatic
-    fun getFusedLocationProviderClient(context: Context) = FusedLocationProviderClient()
+    private fun manager(context: Context) = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
     @JvmStatic
-    fun getSettingsClient(context: Context) = SettingsClient()
+    fun getFusedLocationProviderClient(context: Context) = FusedLocationProviderClient(manager(context))
+
+    @JvmStatic
+    fun getSettingsClient(context: Context) = SettingsClient(manager(context))
 }

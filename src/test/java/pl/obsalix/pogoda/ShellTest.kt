@@ -1,8 +1,12 @@
 package pl.obsalix.pogoda
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import androidx.navigation.ActionOnlyNavDirections
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,6 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.obsalix.backend.PogodaService
+import pl.obsalix.msb.inappupdate.InAppUpdateManager
+import pl.obsalix.pogoda.ads.TurnOffAdsFragment
+import pl.obsalix.pogoda.air.AirQualityFragment
 import pl.obsalix.pogoda.navigation.sheet.SheetLayout
 import pl.obsalix.pogoda.navigation.sheet.SheetView
 import server.WeatherServer
@@ -64,9 +71,53 @@ class ShellTest {
     }
 
     @Test
-    fun aLinkIntoTheAppOpensItsTab() {
+    fun linksIntoTheAppOpenTheirTabScreenOrSheet() {
         val activity = StartRunner.startApp(link = "https://pogoda.example/weather/45d")
         StartRunner.idle(2)
         assertEquals("bottomNavigation#45d", tabHost(activity))
+
+        fun open(path: String) {
+            StartRunner.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://pogoda.example$path")))
+            StartRunner.idle(2)
+        }
+        open("/settings/ads")
+        assertTrue(StartRunner.top(activity) is TurnOffAdsFragment)
+        open("/air_quality")
+        assertTrue(StartRunner.find<AirQualityFragment>(activity) != null)
+    }
+
+    /** MainActivity's updater, talking to Play's own fake store instead of the Play Store. */
+    private fun updaterWithStore(activity: MainActivity, staleDays: Int): Pair<InAppUpdateManager, FakeAppUpdateManager> {
+        val updater = MainActivity::class.java.getDeclaredField("inAppUpdateManager").apply { isAccessible = true }
+            .get(activity) as InAppUpdateManager
+        val store = FakeAppUpdateManager(activity).apply {
+            setUpdateAvailable(2)
+            setClientVersionStalenessDays(staleDays)
+        }
+        val handler = updater.updateHandler
+        handler.javaClass.getDeclaredField("appUpdateManager\$delegate").apply { isAccessible = true }.set(handler, lazyOf(store))
+        handler.checkForUpdate()
+        // as MainActivity's start does
+        handler.setDaysThresholds(updater.config.flexibleUpdateDaysValue, updater.config.immediateUpdateDaysValue)
+        StartRunner.idle(1)
+        return updater to store
+    }
+
+    @Test
+    fun aStaleVersionUpdatesFlexiblyWithAnInstallSnackbarAndAVeryStaleOneImmediately() {
+        val activity = StartRunner.startApp()
+        val (_, store) = updaterWithStore(activity, staleDays = 20)
+        assertEquals(listOf(true, false), listOf(store.isConfirmationDialogVisible, store.isImmediateFlowVisible))
+        store.userAcceptsUpdate()
+        store.downloadStarts()
+        store.downloadCompletes()
+        StartRunner.idle(1)
+        val install = activity.findViewById<Button>(R.id.snackbar_action)!!
+        assertEquals(activity.getString(R.string.inAppUpdateSnackBarButton), install.text.toString())
+        install.performClick()
+        StartRunner.idle(1)
+        assertTrue(store.isInstallSplashScreenVisible)
+
+        assertTrue(updaterWithStore(activity, staleDays = 41).second.isImmediateFlowVisible)
     }
 }

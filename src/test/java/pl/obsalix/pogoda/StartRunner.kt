@@ -2,6 +2,7 @@ package pl.obsalix.pogoda
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.graphics.Canvas
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.backend.WarsawPlace
 import pl.obsalix.pogoda.splash.SplashFragment
@@ -54,6 +56,9 @@ class StartRunner {
         val TAB_IDS = listOf("h240" to R.id.h240Nav, "d45" to R.id.d45Nav, "minutes" to R.id.minutesNav,
             "indicators" to R.id.indicatorsNav, "home" to R.id.homeNav)
 
+        /** The controller of the activity that [startApp] last started (to pause and resume it). */
+        lateinit var controller: ActivityController<MainActivity>
+
         /** Lets the main looper run [seconds] of app time, with real time for the server's replies. */
         fun idle(seconds: Long) {
             repeat((seconds * 10).toInt()) {
@@ -80,6 +85,13 @@ class StartRunner {
         inline fun <reified T : Fragment> find(activity: FragmentActivity): T? =
             all(activity.supportFragmentManager).filterIsInstance<T>().firstOrNull()
 
+        /** Answers the activity's last permission request as the user does. */
+        fun answerPermission(activity: Activity, granted: Boolean) {
+            val request = shadowOf(activity).lastRequestedPermission
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+        }
+
         fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
         /**
@@ -92,7 +104,8 @@ class StartRunner {
             place?.let { PogodaService.setLocationAndPlace(null, it, false) }
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("pl.obsalix.pogoda", MainActivity::class.java.name).setData(link?.let(Uri::parse))
-            val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+            controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+            val activity = controller.get()
             val seen = HashSet<String>()
             for (step in 0 until 120) {
                 idle(1)

@@ -2,9 +2,11 @@ package pl.obsalix.pogoda
 
 import app.messaging.MessagingHolder
 import app.tracking.AnalyticsTracker
+import pl.obsalix.backend.AppPreferences
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.msb.core.MobileServices
 import pl.obsalix.msb.core.Services
+import pl.obsalix.rodo.ConsentPreferences
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
@@ -18,6 +20,9 @@ class TestPogodaApplication : PogodaApplication() {
         PogodaService.state = PogodaService.State(PogodaService.State.InstallState2.NOT_INITIALIZED, null)
         Services.currentImplementation = MobileServices.GMS
         MessagingHolder.backend = null
+        ConsentPreferences.instance = null
+        // The settings object keeps the preferences file of the first test's application.
+        if (AppPreferences.c.isInitialized()) AppPreferences.c.value.edit().clear().commit()
         // Activities of earlier tests left the collector session's bookkeeping behind.
         (AnalyticsTracker.AppState::class.java.getDeclaredField("started").apply { isAccessible = true }
             .get(AnalyticsTracker.appState) as MutableSet<*>).clear()

@@ -1,14 +1,19 @@
 package pl.obsalix.pogoda.widget
 
+import android.app.Activity
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.widget.WidgetConfigurationData
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,9 +33,10 @@ import pl.obsalix.backend.store.widgets.DWidgetConfiguration
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.StartRunner
 import pl.obsalix.pogoda.widget.configuration.WidgetConfigurationActivity
-import pl.obsalix.pogoda.widget.configuration.inner.ConfigurationReducer.ConfigurationEvent
 import pl.obsalix.pogoda.widget.configuration.inner.WidgetConfigurationFragment2
+import pl.obsalix.pogoda.widget.providers.WidgetProviderDays
 import pl.obsalix.pogoda.widget.providers.WidgetProviderHours
+import pl.obsalix.pogoda.widget.providers.WidgetProviderShort
 import pl.obsalix.pogoda.widget.providers.WidgetProviderSmogBig
 import server.WeatherServer
 
@@ -74,19 +80,27 @@ class WidgetsTest {
         return id
     }
 
-    @Test
-    fun weatherWidgetIsFetchedDrawnAndForgottenWhenDeleted() {
-        val id = placeAndUpdate(WidgetProviderHours::class.java, WidgetType.HOURS)
-        await { manager.getViewFor(id)?.findViewById<TextView>(R.id.tvPlace)?.text == "Warszawa" }
-        val view = manager.getViewFor(id)
-        assertEquals(4, view.findViewById<LinearLayout>(R.id.hoursList)!!.childCount)
-        assertTrue(view.findViewById<TextView>(R.id.tvTemp)!!.text.isNotEmpty())
+    /** The current temperature the server stand-in gives for [placeId], as the widgets show it. */
+    private fun serverTemperature(placeId: Long) = runBlocking {
+        PogodaService.currentWeather(PogodaService.api.getPlace(placeId).obj!!)
+    }.value!!.pressure.toString()
 
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, WidgetProviderHours::class.java)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(PogodaService.widgetStore.configurationBox.get(id.toLong()))
-        assertNull(PogodaService.widgetStore.box.get(id.toLong()))
+    @Test
+    fun eachWeatherKindDrawsTheServersTemperatureAndPlaceAndIsForgottenWhenDeleted() {
+        val kinds = listOf(WidgetProviderShort::class.java to WidgetType.SHORT,
+            WidgetProviderHours::class.java to WidgetType.HOURS, WidgetProviderDays::class.java to WidgetType.DAYS)
+        for ((provider, type) in kinds) {
+            val id = placeAndUpdate(provider, type)
+            await { manager.getViewFor(id)?.findViewById<TextView>(R.id.tvPlace)?.text == "Warszawa" }
+            assertEquals(type.name, serverTemperature(36917), manager.getViewFor(id).findViewById<TextView>(R.id.tvTemp)!!.text.toString())
+            if (type == WidgetType.HOURS) assertEquals(4, manager.getViewFor(id).findViewById<LinearLayout>(R.id.hoursList)!!.childCount)
+
+            app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(PogodaService.widgetStore.configurationBox.get(id.toLong()))
+            assertNull(PogodaService.widgetStore.box.get(id.toLong()))
+        }
     }
 
     @Test
@@ -97,19 +111,29 @@ class WidgetsTest {
     }
 
     @Test
-    fun configurationFromTheLauncherIsSavedUnderItsWidgetId() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), WidgetConfigurationActivity::class.java)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 77)
+    fun aConfigurationFromTheLauncherIsSavedReportedAndUsedByTheNextUpdate() {
+        val id = manager.createWidget(WidgetProviderShort::class.java, R.layout.widget_layout_big)
+        val intent = Intent(app, WidgetConfigurationActivity::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
         val activity = Robolectric.buildActivity(WidgetConfigurationActivity::class.java, intent).setup().get()
         await { PogodaService.state.type == InstallState2.INSTALLED }
         val vm = (activity.supportFragmentManager.findFragmentByTag("CONFIGURATION") as WidgetConfigurationFragment2).viewModel
         // The view model polls the install state once a second: the clock has to move.
         StartRunner.idleUntil { runCatching { vm.viewState }.isSuccess }
-        vm.process(ConfigurationEvent.ThemeSelected(WidgetTheme.DARK))
-        vm.process(ConfigurationEvent.TransparencySelected(30))
-        vm.process(ConfigurationEvent.StopEvent)
-        val saved = PogodaService.widgetStore.configurationBox.get(77L)
-        assertEquals(listOf(WidgetTheme.DARK.ordinal, WidgetCurrentDataType.CLOCK.int, -100L), listOf(saved.theme, saved.widgetCurrentLayoutType, saved.placeId))
-        assertEquals(0.7, saved.alpha, 1e-9)
+
+        activity.findViewById<View>(R.id.txtLocation)!!.performClick()
+        StartRunner.idle(1)
+        activity.findViewById<EditText>(R.id.et_search)!!.setText("Kra")
+        StartRunner.idle(2)
+        activity.findViewById<RecyclerView>(R.id.searchItems)!!.getChildAt(0).performClick()
+        StartRunner.idle(1)
+        activity.findViewById<View>(R.id.addWidgetBtn)!!.performClick()
+        StartRunner.idle(1)
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(id, shadowOf(activity).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
+        val krakow = PogodaService.widgetStore.configurationBox.get(id.toLong()).placeId
+        assertEquals("Kraków", runBlocking { PogodaService.api.getPlace(krakow) }.obj!!.city)
+        await { manager.getViewFor(id)?.findViewById<TextView>(R.id.tvPlace)?.text == "Kraków" }
+        assertEquals(serverTemperature(krakow), manager.getViewFor(id).findViewById<TextView>(R.id.tvTemp)!!.text.toString())
     }
 }

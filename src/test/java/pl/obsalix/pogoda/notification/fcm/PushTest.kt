@@ -10,6 +10,7 @@ import collector.CollectorServer
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,12 +25,11 @@ import java.util.concurrent.TimeUnit
 class PushTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    /** The labels of the next collector event whose first label is [category]. */
-    private fun nextEvent(collector: CollectorServer, category: String): List<String> {
+    /** The next collector event whose first label is [category]. */
+    private fun nextEvent(collector: CollectorServer, category: String): JSONObject {
         while (true) {
             val json = JSONObject(collector.messages.poll(10, TimeUnit.SECONDS)!!)
-            if (json.getString("Msg_Type") == "EVENT" && json.getString("ec0") == category)
-                return (0 until 5).mapNotNull { json.optString("ec$it").takeIf(String::isNotEmpty) }
+            if (json.getString("Msg_Type") == "EVENT" && json.getString("ec0") == category) return json
         }
     }
 
@@ -55,6 +55,11 @@ class PushTest {
         notification.deleteIntent.send()
         shadowOf(Looper.getMainLooper()).idle()
         val events = listOf(AnalyticsEvent.PUSH_RECEIVED, AnalyticsEvent.PUSH_SHOW_EVENT, AnalyticsEvent.PUSH_CLOSE_EVENT)
-        assertEquals(events.map { it.ecs.toList() }, events.map { nextEvent(collector, "webpush") })
+        val received = events.map { nextEvent(collector, "webpush") }
+        assertEquals(events.map { it.ecs.toList() }, received.map { json ->
+            (0 until 5).mapNotNull { json.optString("ec$it").takeIf(String::isNotEmpty) }
+        })
+        // the push's type, link and title travel as custom variables 1 to 3
+        assertTrue(received.all { it.getString("Event_Data").endsWith("&3=Burza") })
     }
 }

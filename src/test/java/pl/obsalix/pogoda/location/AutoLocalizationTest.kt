@@ -1,0 +1,35 @@
+package pl.obsalix.pogoda.location
+
+import android.Manifest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.obsalix.backend.AppPreferences
+import pl.obsalix.backend.PogodaService
+import pl.obsalix.pogoda.StartRunner
+import server.WeatherServer
+
+@RunWith(RobolectricTestRunner::class)
+class AutoLocalizationTest {
+    private val server = WeatherServer.start()
+
+    @After
+    fun stop() = server.stop(0)
+
+    @Test
+    fun onResumeAFixSelectsTheNearestPlace() {
+        val activity = StartRunner.startApp()
+        val gps = LocationDevice.on(activity)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        AppPreferences.useLocalization = true
+        StartRunner.controller.pause().resume()
+        StartRunner.idle(1)
+        gps.simulateLocation(LocationDevice.fix(54.35, 18.65))
+        StartRunner.idle(2)
+        assertEquals("Gdańsk", PogodaService.getCurrentPlace()!!.city)
+    }
+}
