@@ -1,7 +1,6 @@
 package pl.obsalix.pogoda.widget
 
 import android.app.Activity
-import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.backend.PogodaService.State.InstallState2
 import pl.obsalix.backend.inmemorydb.widgets.WidgetTheme
@@ -41,7 +39,6 @@ import pl.obsalix.pogoda.widget.providers.WidgetProviderSmogBig
 import server.WeatherServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WidgetsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = WeatherServer.start()
@@ -101,6 +98,19 @@ class WidgetsTest {
             assertNull(PogodaService.widgetStore.configurationBox.get(id.toLong()))
             assertNull(PogodaService.widgetStore.box.get(id.toLong()))
         }
+    }
+
+    @Test
+    fun aRefreshTapAndTheDevicesBootFetchAPlacedWidgetAgain() {
+        val id = placeAndUpdate(WidgetProviderHours::class.java, WidgetType.HOURS)
+        await { manager.getViewFor(id)?.findViewById<TextView>(R.id.tvPlace)?.text == "Warszawa" }
+        PogodaService.widgetStore.box.remove(id.toLong())
+        manager.getViewFor(id).findViewById<View>(R.id.mainContentRefresh)!!.performClick()
+        await { PogodaService.widgetStore.box.get(id.toLong()) != null }
+
+        PogodaService.widgetStore.box.remove(id.toLong())
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, WidgetBootReceiver::class.java))
+        await { PogodaService.widgetStore.box.get(id.toLong()) != null }
     }
 
     @Test
