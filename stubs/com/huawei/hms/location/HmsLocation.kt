@@ -53,8 +53,6 @@ open class LocationCallback {
 }
 
 class FusedLocationProviderClient internal constructor(private val manager: LocationManager) {
-    private val listeners = HashMap<LocationCallback, LocationListener>()
-
     val lastLocation: Task<Location>
         get() = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)?.let { Task.forResult(it) }
             ?: Task.forError(ApiException(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE, "No last location"))
@@ -69,6 +67,12 @@ class FusedLocationProviderClient internal constructor(private val manager: Loca
     fun removeLocationUpdates(callback: LocationCallback): Task<Void?> {
         listeners.remove(callback)?.let { manager.removeUpdates(it) }
         return Task.forResult(null)
+    }
+
+    companion object {
+        // The app builds a new client for each call, so the registrations are kept device-wide, as
+        // the location service keeps them.
+        private val listeners = HashMap<LocationCallback, LocationListener>()
     }
 }
 
