@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -28,6 +29,8 @@ import pl.obsalix.pogoda.MainActivity
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.StartRunner
 import pl.obsalix.pogoda.home.HomeFragment
+import pl.obsalix.pogoda.search.PlacePickerTest.Companion.rows
+import pl.obsalix.pogoda.search.PlacePickerTest.Companion.title
 import pl.obsalix.rodo.RodoActivity
 import pl.obsalix.pogoda.widget.configuration.inner.WidgetConfigurationFragment2
 import pl.obsalix.pogoda.widget.getProviderComponent
@@ -70,16 +73,8 @@ class AppMenuTest {
         StartRunner.idle(1)
     }
 
-    /** The picker's rows as laid out. */
-    private fun pickerRows(activity: MainActivity): List<View> {
-        val list = activity.findViewById<RecyclerView>(R.id.searchItems)!!
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private fun title(row: View) = row.findViewById<TextView>(R.id.cityTitle)?.text?.toString()
-
     /** The places the picker lists under its favourites header. */
-    private fun pickerFavourites(activity: MainActivity) = pickerRows(activity)
+    private fun pickerFavourites(activity: MainActivity) = rows(activity)
         .dropWhile { it.findViewById<TextView>(R.id.title_header)?.text != activity.getString(R.string.search_favorite_header_title) }
         .drop(1).takeWhile { it.findViewById<View>(R.id.title_header) == null }.map { title(it) }
 
@@ -91,7 +86,7 @@ class AppMenuTest {
         val search = activity.findViewById<EditText>(R.id.et_search)!!
         search.setText("Gda")
         StartRunner.idle(2)
-        pickerRows(activity).single().findViewById<View>(R.id.cityFavourite)!!.performClick()
+        rows(activity).single().findViewById<View>(R.id.cityFavourite)!!.performClick()
         StartRunner.idle(1)
         search.setText("")
         StartRunner.idle(2)
@@ -100,7 +95,7 @@ class AppMenuTest {
         activity.onBackPressedDispatcher.onBackPressed()
         StartRunner.idle(1)
         val favourites = row(openMenu(activity), 1).findViewById<RecyclerView>(R.id.rvFavoriteItems)!!
-        val gdansk = (0 until favourites.childCount).map { favourites.getChildAt(it) }.single { title(it) == "Gdańsk" }
+        val gdansk = favourites.children.single { title(it) == "Gdańsk" }
         gdansk.findViewById<View>(R.id.cityFavourite)!!.performClick()
         StartRunner.idle(1)
         assertEquals(emptyList<Any>(), PogodaService.placeStore.favoritePlaceBox.all)

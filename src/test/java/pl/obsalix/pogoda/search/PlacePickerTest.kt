@@ -1,11 +1,13 @@
 package pl.obsalix.pogoda.search
 
 import android.Manifest
+import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,12 +37,6 @@ class PlacePickerTest {
         StartRunner.idle(1)
     }
 
-    private fun rows(activity: MainActivity): List<View> {
-        val list = activity.findViewById<RecyclerView>(R.id.searchItems)!!
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private fun title(row: View) = row.findViewById<TextView>(R.id.cityTitle)?.text?.toString()
 
     @Test
     fun searchListsTheServersPlacesThePickedOneBecomesCurrentOnHomeAndARecentSearch() {
@@ -90,5 +86,12 @@ class PlacePickerTest {
         gps.simulateLocation(LocationDevice.fix(50.06, 19.94))
         StartRunner.idle(2)
         assertEquals("Kraków", PogodaService.getCurrentPlace()!!.city)
+    }
+
+    companion object {
+        /** The picker's rows as laid out. */
+        fun rows(activity: Activity) = activity.findViewById<RecyclerView>(R.id.searchItems)!!.children.toList()
+
+        fun title(row: View) = row.findViewById<TextView>(R.id.cityTitle)?.text?.toString()
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +21,7 @@ import pl.obsalix.pogoda.MainActivity
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.StartRunner
 import pl.obsalix.pogoda.location.LocationDevice
+import pl.obsalix.pogoda.search.PlacePickerTest
 import pl.obsalix.rodo.RodoActivity
 import server.WeatherServer
 
@@ -40,9 +40,7 @@ class WelcomeTest {
         StartRunner.idle(1)
         activity.findViewById<EditText>(R.id.et_search)!!.setText("war")
         StartRunner.idle(2)
-        val list = activity.findViewById<RecyclerView>(R.id.searchItems)!!
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.cityTitle)?.text?.toString() == "Warka" }.performClick()
+        PlacePickerTest.rows(activity).first { PlacePickerTest.title(it) == "Warka" }.performClick()
 
         StartRunner.idle(1)
         assertTrue(StartRunner.top(activity) is WelcomeNotificationsFragment)
