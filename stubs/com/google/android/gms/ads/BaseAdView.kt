@@ -5,7 +5,12 @@ import android.content.Context
 import android.widget.FrameLayout
 
 open class BaseAdView(context: Context) : FrameLayout(context) {
+    var adUnitId: String? = null
+    var isLoading = false
+        protected set
+
     fun destroy() {
+        isLoading = false
         removeAllViews()
     }
 }

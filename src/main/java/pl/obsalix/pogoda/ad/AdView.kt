@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.ads.BaseAdView
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import ads.AdData
 import ads.AdLifecycleObserver
@@ -97,6 +98,7 @@ class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
         view.adView = null
         // The ad view is built on the application context, not the view's own context.
         val newAdView = AdManagerAdView(view.context.applicationContext)
+        newAdView.adUnitId = adPlace.adUnitId
         view.adView = newAdView
         view.addView(newAdView)
         val adView1: View? = view.adView
@@ -118,6 +120,7 @@ class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
             (size * Resources.getSystem().displayMetrics.density).toInt()
         findCachedView(placeholder)!!.setVisibility(VISIBLE)
         (findCachedView(R.id.shimmer) as ShimmerFrameLayout).startShimmer()
+        newAdView.loadAd(AdManagerAdRequest.Builder().build())
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package pl.obsalix.pogoda.home
 
+import ads.AdData
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -9,6 +10,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,8 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.StartRunner
+import pl.obsalix.pogoda.ad.AdInnerFrameView
 import pl.obsalix.pogoda.days.detail.container.DaysDetailAdapter
 import pl.obsalix.pogoda.days.detail.container.DaysDetailContainerFragment
+import pl.obsalix.pogoda.views.RectangleAdContentView
 import pl.obsalix.pogoda.views.weatherlist.LongTermWeatherComponent
 import pl.obsalix.pogoda.home.WeatherViewStateHelper.LoadState
 import server.WeatherServer
@@ -83,5 +87,20 @@ class HomeTest {
         pullToRefresh(home)
         assertNotNull(home.viewModel.viewState.supplement)
         assertTrue(home.requireView().findViewById<ViewGroup>(R.id.snackbarContainer)!!.childCount > 0)
+    }
+
+    /** Nothing in the app hands a slot its ad unit yet; given one, the slot asks for it until home is gone. */
+    @Test
+    fun anAdSlotLoadsItsUnitUntilHomeIsGone() {
+        val slot = startHome().requireView().findViewById<RectangleAdContentView>(R.id.rectangleSmallAd)!!
+        slot.setData(AdData("/home/rectangle_small"))
+        val frame = slot.findViewById<AdInnerFrameView>(R.id.adFrame)!!
+        val ad = frame.adView!!
+        assertEquals(ad, frame.getChildAt(0))
+        assertEquals("/home/rectangle_small", ad.adUnitId)
+        assertTrue(ad.isLoading)
+        StartRunner.controller.pause().stop().destroy()
+        assertNull(frame.adView)
+        assertEquals(0, frame.childCount)
     }
 }
