@@ -101,6 +101,8 @@ class StartRunner {
          * sees each screen on the way. A [link] comes as the intent's data.
          */
         fun startApp(place: Place? = WarsawPlace(), link: String? = null, onScreen: (String, Activity) -> Unit = { _, _ -> }): MainActivity {
+            // An exception that escapes onto the main thread (a coroutine's, say) fails the test, as it ends the app on a device.
+            Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
             place?.let { PogodaService.setLocationAndPlace(null, it, false) }
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("pl.obsalix.pogoda", MainActivity::class.java.name).setData(link?.let(Uri::parse))
