@@ -9,7 +9,7 @@ import logging.AppLogger
  * A chart or table tab of the 240 h and 45 d screens. The parent hands it the data and the load
  * steps; the tab keeps the state that outlives its view in [savedState].
  */
-abstract class BaseChartFragment<T>(layoutResId: Int, emptyData: T) : Fragment(layoutResId) {
+abstract class BaseChartFragment<T>(layoutResId: Int, private val emptyData: T) : Fragment(layoutResId) {
 
     var data: T = emptyData
 
@@ -45,8 +45,16 @@ abstract class BaseChartFragment<T>(layoutResId: Int, emptyData: T) : Fragment(l
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // An attached tab is visible; the visibility is reported once the view is laid out.
-        view.post { if (getView() != null) onHiddenChanged(isHidden) }
+        // An attached tab is visible; the visibility is reported once the view is laid out. Data
+        // handed over while the tab had no view is drawn now.
+        view.post {
+            if (getView() == null) return@post
+            if (data != emptyData) {
+                onDataChanged(data)
+                onRefreshStarted()
+            }
+            onHiddenChanged(isHidden)
+        }
     }
 
     override fun onDestroyView() {

@@ -89,6 +89,7 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
     override val loadingState: MutableLiveData<Boolean> get() = isDataLoaded
 
     var navControllerLiveData: MutableLiveData<NavController>? = null
+    private lateinit var backCallback: OnBackPressedCallback
 
     private val locationSettingsLauncher: ActivityResultLauncher<IntentSenderRequest> =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
@@ -272,6 +273,7 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
         }
 
         onBackPressedDispatcher.addCallback(this, callback)
+        backCallback = callback
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -601,6 +603,12 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
             // listener.
             observe(this@MainActivity) { navController ->
                 navController.addOnDestinationChangedListener(appNavigator)
+                // A tab's host adds its own back callback once it is attached; this one goes back on
+                // top after it, so Back closes an open sheet before it pops the tab's screen.
+                (findCachedView(R.id.bottomNav) as PogodaBottomNavigation).post {
+                    backCallback.remove()
+                    onBackPressedDispatcher.addCallback(this@MainActivity, backCallback)
+                }
             }
             navControllerLiveData = this
         }

@@ -5,10 +5,10 @@ import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.navigation.ActionOnlyNavDirections
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +17,6 @@ import pl.obsalix.backend.PogodaService
 import pl.obsalix.msb.inappupdate.InAppUpdateManager
 import pl.obsalix.pogoda.ads.TurnOffAdsFragment
 import pl.obsalix.pogoda.air.AirQualityFragment
-import pl.obsalix.pogoda.navigation.sheet.SheetLayout
 import pl.obsalix.pogoda.navigation.sheet.SheetView
 import server.WeatherServer
 
@@ -57,20 +56,6 @@ class ShellTest {
     }
 
     @Test
-    fun backClosesOpenSheet() {
-        val activity = StartRunner.startApp()
-        val sheetLayout = activity.findViewById<SheetLayout>(R.id.sheetLayout)!!
-        sheetLayout.openSheet(ActionOnlyNavDirections(R.id.action_emptyRootSheetFragment_to_airQualityFragment))
-        StartRunner.idle(1)
-        val sheetView = sheetLayout.findViewById<SheetView>(R.id.sheetView)!!
-        assertTrue(sheetView.animating)
-        activity.onBackPressedDispatcher.onBackPressed()
-        StartRunner.idle(1)
-        assertEquals(R.id.emptyRootSheetFragment, sheetView.navController.currentDestination!!.id)
-        assertEquals("bottomNavigation#home", tabHost(activity))
-    }
-
-    @Test
     fun linksIntoTheAppOpenTheirTabScreenOrSheet() {
         val activity = StartRunner.startApp(link = "https://pogoda.example/weather/45d")
         StartRunner.idle(2)
@@ -81,9 +66,18 @@ class ShellTest {
             StartRunner.idle(2)
         }
         open("/settings/ads")
-        assertTrue(StartRunner.top(activity) is TurnOffAdsFragment)
+        val adsScreen = StartRunner.top(activity)
+        assertTrue(adsScreen is TurnOffAdsFragment)
+        // The first sheet after start opens on screen; Back closes it and keeps the tab's screen under it.
         open("/air_quality")
         assertTrue(StartRunner.find<AirQualityFragment>(activity) != null)
+        val sheetView = activity.findViewById<SheetView>(R.id.sheetView)!!
+        assertTrue(sheetView.expandedScrollY > 0)
+        assertEquals(sheetView.expandedScrollY, sheetView.scrollY)
+        activity.onBackPressedDispatcher.onBackPressed()
+        StartRunner.idle(1)
+        assertEquals(R.id.emptyRootSheetFragment, sheetView.navController.currentDestination!!.id)
+        assertSame(adsScreen, StartRunner.top(activity))
     }
 
     /** MainActivity's updater, talking to Play's own fake store instead of the Play Store. */

@@ -259,10 +259,11 @@ class Hours240Fragment : BaseNavigationFragment<HoursReducer.ViewState, HoursRed
             HoursReducer.LoadState.Loaded -> {
                 fragments.forEach {
                     // Both tabs get the data, including the detached one, so switching tabs shows
-                    // current weather without a reload.
+                    // current weather without a reload; the detached one has no view to draw in.
                     with(it.fragment) {
                         val oldData = data
                         data = state.weather
+                        if (view == null) return@with
                         if (oldData == data) renderIfReady() else onDataChanged(data)
                         onRefreshStarted()
                     }
