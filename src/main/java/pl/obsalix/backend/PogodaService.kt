@@ -825,7 +825,7 @@ object PogodaService {
         set(value) = setCurrentLocale(value)
     fun setLocaleCode(code: String) = setCurrentLocale(code)
     fun setApiLanguageName(name: String) = setCurrentApiLanguage(name)
-    val UNIQUE_IDENTIFIER get() = nextUniqueCounter()
+    const val UNIQUE_IDENTIFIER = 1
     @get:JvmName("indicatorsProperty")
     val indicators get() = getIndicators()
     val defaultIndicators get() = indicatorsStore.syncedIds

@@ -1,5 +1,6 @@
 package pl.obsalix.pogoda
 
+import android.content.ComponentName
 import app.messaging.MessagingHolder
 import app.tracking.AnalyticsTracker
 import pl.obsalix.backend.AppPreferences
@@ -8,6 +9,8 @@ import pl.obsalix.msb.core.MobileServices
 import pl.obsalix.msb.core.Services
 import pl.obsalix.rodo.ConsentPreferences
 import org.robolectric.shadows.ShadowChoreographer
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
 
 /**
  * The application of every Robolectric test (robolectric.properties): the process-wide state that
@@ -27,6 +30,10 @@ class TestPogodaApplication : PogodaApplication() {
         (AnalyticsTracker.AppState::class.java.getDeclaredField("started").apply { isAccessible = true }
             .get(AnalyticsTracker.appState) as MutableSet<*>).clear()
         AnalyticsTracker::class.java.getDeclaredField("pageOpen").apply { isAccessible = true }.setBoolean(null, false)
+        // Android starts the manifest's providers before onCreate, Robolectric doesn't: Firebase's
+        // starts its default app (once per application).
+        FirebaseApp.clearInstancesForTest()
+        FirebaseInitProvider().attachInfo(this, packageManager.getProviderInfo(ComponentName(this, FirebaseInitProvider::class.java), 0))
         super.onCreate()
     }
 }

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.pogoda.MainActivity
@@ -124,13 +126,18 @@ class AppMenuTest {
     }
 
     @Test
-    fun screensOfTheMenuRecordTheirPageViewsAboutShowsTheVersionAndNotificationSettingsStoreTheirChoices() = CollectorServer(18090).use { collector ->
+    fun screensOfTheMenuRecordTheirPageViewsAboutShowsTheVersionAndCopiesThePushTokenAndNotificationSettingsStoreTheirChoices() = CollectorServer(18090).use { collector ->
         val activity = StartRunner.startApp()
         choose(activity, R.string.app_menu_option_about_app)
         assertEquals(activity.getString(R.string.about_app_version_app, "1.2.45"), activity.findViewById<TextView>(R.id.appVersion)!!.text.toString())
         val pages = generateSequence { collector.messages.poll(10, TimeUnit.SECONDS) }.map(::JSONObject)
             .filter { it.getString("Msg_Type") == "PAGE_VIEW" }.map { it.getString("Page_Name") }
         assertEquals(listOf("Weather App_menu", "Weather App_o_aplikacji"), pages.dropWhile { it != "Weather App_menu" }.take(2).toList())
+        // Holding the app icon 10 s copies the push token; without Play services the fetch ends in the app's error path.
+        activity.findViewById<View>(R.id.iconApplication)!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        val failed = { ShadowLog.getLogsForTag("Pogoda").any { "MISSING_INSTANCEID_SERVICE" in it.msg } }
+        StartRunner.idleUntil(failed)
+        assertTrue(failed())
 
         activity.onBackPressedDispatcher.onBackPressed()
         choose(activity, R.string.app_menu_option_notification)

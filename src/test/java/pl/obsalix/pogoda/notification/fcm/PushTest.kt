@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import pl.obsalix.msb.messaging.gms.GMSMessagingService
 import pl.obsalix.pogoda.MainActivity
 import java.util.concurrent.TimeUnit
@@ -34,7 +35,7 @@ class PushTest {
     }
 
     @Test
-    fun aMessageFromFcmPostsItsNotificationThatOpensMainActivityAndItsDismissalReachesTheReceiver() = CollectorServer(18090).use { collector ->
+    fun aMessageFromFcmPostsItsNotificationThatOpensMainActivityReplacesThePreviousOneAndItsDismissalReachesTheReceiver() = CollectorServer(18090).use { collector ->
         AnalyticsTracker.appState.start(1)
         val message = RemoteMessage(Bundle().apply {
             putString("from", "sender")
@@ -43,7 +44,8 @@ class PushTest {
             putString("gcm.notification.body", "Silny wiatr")
             putString("place", "36917")
         })
-        Robolectric.buildService(GMSMessagingService::class.java).create().get().onMessageReceived(message)
+        // a second push replaces the first one's notification
+        repeat(2) { Robolectric.buildService(GMSMessagingService::class.java).create().get().onMessageReceived(message) }
 
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Burza", notification.extras.getString(Notification.EXTRA_TITLE))
@@ -54,12 +56,19 @@ class PushTest {
 
         notification.deleteIntent.send()
         shadowOf(Looper.getMainLooper()).idle()
-        val events = listOf(AnalyticsEvent.PUSH_RECEIVED, AnalyticsEvent.PUSH_SHOW_EVENT, AnalyticsEvent.PUSH_CLOSE_EVENT)
+        val events = listOf(AnalyticsEvent.PUSH_RECEIVED, AnalyticsEvent.PUSH_SHOW_EVENT).let { it + it } + AnalyticsEvent.PUSH_CLOSE_EVENT
         val received = events.map { nextEvent(collector, "webpush") }
         assertEquals(events.map { it.ecs.toList() }, received.map { json ->
             (0 until 5).mapNotNull { json.optString("ec$it").takeIf(String::isNotEmpty) }
         })
         // the push's type, link and title travel as custom variables 1 to 3
         assertTrue(received.all { it.getString("Event_Data").endsWith("&3=Burza") })
+    }
+
+    @Test
+    fun aNewTokenFromFcmReachesTheAppsHandler() {
+        Robolectric.buildService(GMSMessagingService::class.java).create().get().onNewToken("token-1")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowLog.getLogsForTag("AppsFlyer").any { it.msg == "uninstall token token-1" })
     }
 }
