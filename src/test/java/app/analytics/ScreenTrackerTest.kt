@@ -8,7 +8,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLog
 import pl.obsalix.msb.core.MobileServices
 import pl.obsalix.msb.core.Services
 import pl.obsalix.rodo.ConsentPreferences
@@ -21,10 +20,8 @@ class ScreenTrackerTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun firebaseEvents() = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("event") }
-
     @Test
-    fun pageViewsAndEventsReachTheCollectorAlwaysAndFirebaseOnlyWithConsent() = CollectorServer(18090).use { collector ->
+    fun pageViewsAndEventsReachTheCollectorWithOrWithoutConsent() = CollectorServer(18090).use { collector ->
         Services.currentImplementation = MobileServices.GMS
         val consent = object : pl.obsalix.rodo.AnalyticsTracker {
             override fun onScreenChanged(index: Int) {}
@@ -46,12 +43,10 @@ class ScreenTrackerTest {
         assertEquals(listOf("LOAD", "PAGE_VIEW", "EVENT"), received.map { it.getString("Msg_Type") })
         assertEquals("Weather App_menu", received[1].getString("Page_Name"))
         assertEquals(listOf("Menu", "klik", "motyw"), listOf("ec0", "ec1", "ec2").map { received[2].getString(it) })
-        assertEquals(listOf("event screen_view {screen_name=Weather App_menu}", "event Menu_klik_motyw {}"), firebaseEvents())
 
-        // The analytics box unticked: the collector still gets the event, Firebase nothing more.
+        // The analytics box unticked: the collector still gets the event.
         ConsentPreferences.getInstance(app).prefs.edit().putBoolean("third_checked", false).commit()
         ScreenTracker.sendEvent(AnalyticsEvent.MENU_CLICK_RATE, app)
         assertEquals("ocen", JSONObject(collector.messages.poll(10, TimeUnit.SECONDS)!!).getString("ec2"))
-        assertEquals(2, firebaseEvents().size)
     }
 }

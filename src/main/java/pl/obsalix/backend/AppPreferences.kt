@@ -28,9 +28,6 @@ object AppPreferences : c_2() {
     }
 
     var autoLocalization by c_2.a(this, false, null)
-    var autoLocalizationPref: Boolean
-        get() = autoLocalization
-        set(value) { autoLocalization = value }
     var useLocalization: Boolean
         get() = autoLocalization
         set(value) { autoLocalization = value }
@@ -53,7 +50,6 @@ object AppPreferences : c_2() {
     var welcomeNotificationShouldShow by c_2.a(this, true, null)
     /** The welcome location step was accepted. */
     var welcomeFinished by c_2.a(this, false, null)
-    fun isWelcomeNotificationShouldShow2() = welcomeNotificationShouldShow
     /** The splash screen is needed while it still has the welcome notification step to route to. */
     fun isSplashRequired() = welcomeNotificationShouldShow
 

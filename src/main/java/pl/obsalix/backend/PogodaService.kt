@@ -832,7 +832,6 @@ object PogodaService {
     val autoUpdatePlace get() = AppPreferences.autoLocalization
     fun isAirQualityShown() = isAirQualityShouldBeExposed()
     fun setLocalizationEnabled(enabled: Boolean) = setAutoLocalization(enabled)
-    fun setLocationAllowed(allowed: Boolean) = setAutoLocalization(allowed)
     fun setLocationResolved(resolved: Boolean) { locationResolved = resolved }
 
     suspend fun currentWeather(place: Place) = getCurrentWeather(place)
@@ -840,7 +839,6 @@ object PogodaService {
     suspend fun alerts(place: Place) = getAlerts(place)
     suspend fun getPollution(place: Place) = getCurrentPollution(place)
     suspend fun fetchPollution(place: Place) = getCurrentPollution(place)
-    suspend fun getCachedAirQuality(place: Place) = getCurrentPollution(place)
     suspend fun airQuality(place: Place) = get24HoursCAQIFromNow(place)
     suspend fun getAirQuality(place: Place) = get24HoursCAQIFromNow(place)
     suspend fun getDays(place: Place) = get10DaysWeatherFromNow(place)
@@ -869,12 +867,10 @@ object PogodaService {
     fun observableData() = getMyPlaceLive()
     val placesLiveData get() = getMyPlaceLive()
     suspend fun fetchPlace(location: Location) = fetchPlaceByLocation(location)
-    suspend fun findPlace(location: Location) = fetchPlaceByLocation(location)
     suspend fun getPlaceByLocation(location: Location) = fetchPlaceByLocation(location)
     fun savePlace(place: Place, location: Location) = saveGeoPlace(place, location)
     fun updatePlace(place: Place, location: Location) = savePlace(location, place, true)
     fun updatePlaceLocation(place: Place, location: Location) = saveGeoPlace(place, location)
-    fun setLocationAndPlace(location: Location?, place: Place, fetchLocation: Boolean) = savePlace(location, place, fetchLocation)
     fun selectPlace(location: Location?, place: Place, fetchLocation: Boolean) = savePlace(location, place, fetchLocation)
 
     /**

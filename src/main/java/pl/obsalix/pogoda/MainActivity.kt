@@ -30,7 +30,7 @@ import navigation.BaseNavigationFragment
 import navigation.BottomNavTab
 import navigation.NavigationVisibilityListener
 import com.google.android.material.snackbar.Snackbar
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import dialogs.StyledDialogBuilder as PogodaDialogBuilder
 import dynamiclink.DynamicLinkCallback
 import dynamiclink.DynamicLinkData2
 import dynamiclink.DynamicLinkProvider
@@ -340,7 +340,7 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
                             // Declared before `create()` so the negative-button lambda can refer
                             // to the dialog.
                             var dialog: Dialog? = null
-                            val builder = MaterialAlertDialogBuilder(this@MainActivity)
+                            val builder = PogodaDialogBuilder(this@MainActivity)
                             builder.setMessage(R.string.main_activity_auto_localization_update)
                             builder.setPositiveButton(R.string.yes) { _, _ ->
                                 PogodaService.updatePlace(place, location)

@@ -103,7 +103,7 @@ class StartRunner {
         fun startApp(place: Place? = WarsawPlace(), link: String? = null, onScreen: (String, Activity) -> Unit = { _, _ -> }): MainActivity {
             // An exception that escapes onto the main thread (a coroutine's, say) fails the test, as it ends the app on a device.
             Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
-            place?.let { PogodaService.setLocationAndPlace(null, it, false) }
+            place?.let { PogodaService.savePlace(null, it, false) }
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("pl.obsalix.pogoda", MainActivity::class.java.name).setData(link?.let(Uri::parse))
             controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()

@@ -2,7 +2,6 @@ package pl.obsalix.backend.store
 
 import android.os.Looper
 import boxdb.StoreBuilder
-import com.chibatching.kotpref.AppContext
 import favorites.FavoriteIndicatorsStore
 import io.objectbox.BoxStore
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pl.obsalix.backend.AppPreferences
 import pl.obsalix.backend.api.PogodaApi
 import pl.obsalix.backend.store.indicator.DFavoriteIndicatorInfo
 import pl.obsalix.backend.store.place.DFavoritePlace
@@ -73,20 +71,5 @@ class StoresTest {
         assertEquals(listOf(3L, 7L), favorites.favoritesLiveData.current().map { it.id })
         favorites.box.query().equal(DFavoriteIndicatorInfo.id, 3).build().remove()
         assertEquals(listOf(7L), favorites.liveData.current().map { it.id })
-    }
-
-    @Test
-    fun preferenceNamesShareOneValue() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        AppPreferences.currentApiLanguage = "uk"
-        assertEquals(listOf("uk", "uk"), listOf(AppPreferences.apiLanguage, AppPreferences.instance.currentApiLanguage2))
-        AppPreferences.autoLocalization = true
-        assertEquals(listOf(true, true), listOf(AppPreferences.useLocalization, AppPreferences.autoLocalizationPref))
-        AppPreferences.themeStyle = 2
-        assertEquals(2, AppPreferences.themeStylePref)
-        AppPreferences.meteoWarningNotificationPref = false
-        assertEquals(false, AppPreferences.meteoWarningsNotificationEnabled)
-        AppPreferences.welcomeNotificationShouldShow = false
-        assertEquals(false, AppPreferences.isWelcomeNotificationShouldShow2())
     }
 }

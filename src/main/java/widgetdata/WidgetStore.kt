@@ -1,4 +1,0 @@
-package widgetdata
-
-/** The widget store ([widgets.WidgetStore]) under the name PogodaApplication imports. */
-typealias WidgetStore = widgets.WidgetStore
