@@ -833,7 +833,7 @@ object PogodaService {
     fun isAirQualityShown() = isAirQualityShouldBeExposed()
     fun setLocalizationEnabled(enabled: Boolean) = setAutoLocalization(enabled)
     fun setLocationAllowed(allowed: Boolean) = setAutoLocalization(allowed)
-    fun setLocationResolved(resolved: Boolean) { locationResolved = resolved }
+    fun setLocationResolved(resolved: Boolean) = setAutoLocalization(resolved)
 
     suspend fun currentWeather(place: Place) = getCurrentWeather(place)
     suspend fun fetchAlerts(place: Place) = getAlerts(place)

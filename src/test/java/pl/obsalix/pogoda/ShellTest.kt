@@ -1,10 +1,13 @@
 package pl.obsalix.pogoda
 
+import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.navigation.ActionOnlyNavDirections
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import org.junit.After
@@ -13,6 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.msb.inappupdate.InAppUpdateManager
 import pl.obsalix.pogoda.ads.TurnOffAdsFragment
@@ -23,7 +28,7 @@ import server.WeatherServer
 
 @RunWith(RobolectricTestRunner::class)
 class ShellTest {
-    private val server = WeatherServer.start()
+    private var server = WeatherServer.start()
 
     @After
     fun stop() = server.stop(0)
@@ -37,6 +42,20 @@ class ShellTest {
         assertEquals("bottomNavigation#home", tabHost(activity))
         val label = activity.findViewById<View>(R.id.appToolbar)!!.findViewById<TextView>(R.id.labelView)!!
         assertEquals(PogodaService.getCurrentPlace()!!.city, label.text.toString())
+    }
+
+    @Test
+    fun aFirstSyncWithTheServerDownIsRetriedOnceItRunsAndReachesHome() {
+        server.stop(0)
+        val activity = StartRunner.startApp { screen, activity ->
+            if (screen != "SplashFragment") return@startApp
+            StartRunner.idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+            StartRunner.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            server = WeatherServer.start()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        assertEquals("bottomNavigation#home", tabHost(activity))
     }
 
     @Test

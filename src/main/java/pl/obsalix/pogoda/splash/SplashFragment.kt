@@ -180,6 +180,7 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
                     // Not cancelable, so the user must pick retry or close.
                     setCancelable(false)
                     setPositiveButton(R.string.splash_alert_retry) { _, _ ->
+                        PogodaService.install()
                         viewModel.process(LocalizationEvent.ProceedToApp)
                     }
                     setNegativeButton(R.string.splash_alert_close) { _, _ ->

@@ -87,10 +87,8 @@ class WelcomePickLocationFragment :
     private val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) {
-        // A denied permission sends nothing, so the screen keeps its state.
-        if (it) {
-            viewModel.process(LocationSelected)
-        }
+        // The answer continues the pending session; a refusal fails it, which ends the search.
+        LocationUpdates.checkLocationSettings(getLocationHelper(), it, resolutionLauncher)
     }
 
     override fun onLocationObtained(location: Location?) {

@@ -1,6 +1,7 @@
 package pl.obsalix.pogoda.location
 
 import android.Manifest
+import android.view.View
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -8,9 +9,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pl.obsalix.backend.AppPreferences
 import pl.obsalix.backend.PogodaService
+import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.StartRunner
+import pl.obsalix.pogoda.search.PlacePickerTest
 import server.WeatherServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,11 +23,17 @@ class AutoLocalizationTest {
     fun stop() = server.stop(0)
 
     @Test
-    fun onResumeAFixSelectsTheNearestPlace() {
+    fun usingMyLocationInThePickerTurnsItOnAndOnResumeAFixSelectsTheNearestPlace() {
         val activity = StartRunner.startApp()
         val gps = LocationDevice.on(activity)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        AppPreferences.useLocalization = true
+        activity.showLocalizationPicker(false)
+        StartRunner.idle(1)
+        PlacePickerTest.rows(activity)[0].findViewById<View>(R.id.content)!!.performClick()
+        StartRunner.idle(1)
+        gps.simulateLocation(LocationDevice.fix(50.06, 19.94))
+        StartRunner.idle(2)
+        assertEquals("Kraków", PogodaService.getCurrentPlace()!!.city)
         StartRunner.controller.pause().resume()
         StartRunner.idle(1)
         gps.simulateLocation(LocationDevice.fix(54.35, 18.65))

@@ -54,12 +54,14 @@ class WelcomeTest {
     }
 
     @Test
-    fun turningOnLocationFindsTheNearestPlaceAcceptingSavesItAndNotificationsTurnOn() {
+    fun turningOnLocationAndAllowingItFindsTheNearestPlaceAcceptingSavesItAndNotificationsTurnOn() {
         val activity = StartRunner.startApp(place = null)
         val gps = LocationDevice.on(activity)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         activity.findViewById<View>(R.id.buttonTurnOnLocation)!!.performClick()
         StartRunner.idle(1)
+        // The permission isn't held yet: the system dialog is answered "allow".
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        StartRunner.answerPermission(activity, granted = true)
         gps.simulateLocation(LocationDevice.fix(49.3, 19.95))
         val title = activity.findViewById<TextView>(R.id.title)!!
         StartRunner.idleUntil { title.text.toString() == "Zakopane" }
