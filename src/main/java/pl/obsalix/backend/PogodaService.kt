@@ -102,7 +102,6 @@ object PogodaService {
     var userPlaceChanged = false
     var isLoading = false
     var lastPermissionCheck = 0L
-    private var locationResolved = false
 
     /**
      * Builds the API client, the database, the stores and the sync pipeline; the application calls it once from onCreate.
@@ -832,7 +831,7 @@ object PogodaService {
     val autoUpdatePlace get() = AppPreferences.autoLocalization
     fun isAirQualityShown() = isAirQualityShouldBeExposed()
     fun setLocalizationEnabled(enabled: Boolean) = setAutoLocalization(enabled)
-    fun setLocationResolved(resolved: Boolean) { locationResolved = resolved }
+    fun setLocationResolved(resolved: Boolean) = setAutoLocalization(resolved)
 
     suspend fun currentWeather(place: Place) = getCurrentWeather(place)
     suspend fun fetchAlerts(place: Place) = getAlerts(place)
