@@ -1,5 +1,6 @@
 package pl.obsalix.pogoda
 
+import androidx.appcompat.app.AppCompatDelegate
 import app.messaging.MessagingHolder
 import app.tracking.AnalyticsTracker
 import pl.obsalix.backend.AppPreferences
@@ -27,6 +28,8 @@ class TestPogodaApplication : PogodaApplication() {
         (AnalyticsTracker.AppState::class.java.getDeclaredField("started").apply { isAccessible = true }
             .get(AnalyticsTracker.appState) as MutableSet<*>).clear()
         AnalyticsTracker::class.java.getDeclaredField("pageOpen").apply { isAccessible = true }.setBoolean(null, false)
+        // AppCompat keeps earlier tests' activities, which a change of night mode would recreate.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         super.onCreate()
     }
 }

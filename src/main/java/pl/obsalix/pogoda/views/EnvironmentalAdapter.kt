@@ -22,7 +22,8 @@ class EnvironmentalAdapter(private val items: List<EnvironmentalItem>) :
 
     override fun onBindViewHolder(holder: ParamViewHolder, position: Int) {
         val param = items[position].data
-        holder.itemView.findViewById<TextView>(R.id.tvTitle)!!.text = param?.type?.name ?: ""
+        holder.itemView.findViewById<TextView>(R.id.tvTitle)!!.text =
+            param?.let { holder.itemView.resources.getStringArray(R.array.environmental_param_titles)[it.type.ordinal] } ?: ""
         holder.itemView.findViewById<TextView>(R.id.tvValue)!!.text =
             param?.params?.joinToString("  ") { "${it.value} ${it.unit?.symbol ?: ""}".trim() } ?: ""
     }

@@ -1,8 +1,10 @@
 package pl.obsalix.pogoda.home
 
 import ads.AdData
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.sun.net.httpserver.HttpServer
@@ -58,6 +60,11 @@ class HomeTest {
         assertEquals(place.id, home.viewModel.viewState.place!!.id)
         // pressure carries the current temperature (CurrentWeatherResponse)
         assertEquals(current.pressure.toString(), home.requireView().findViewById<TextView>(R.id.tvTemp)!!.text.toString())
+        // The details grid, opened, titles its groups in Polish (precipitation first).
+        home.requireView().findViewById<View>(R.id.btnExpandFavorites)!!.performClick()
+        StartRunner.idle(1)
+        val grid = home.requireView().findViewById<RecyclerView>(R.id.envirParamsList)!!
+        assertEquals("Opady", grid.getChildAt(0).findViewById<TextView>(R.id.tvTitle)!!.text.toString())
         val weather = home.viewModel.viewState.weather!!
         assertTrue(weather.hours.isNotEmpty() && weather.days.isNotEmpty())
 

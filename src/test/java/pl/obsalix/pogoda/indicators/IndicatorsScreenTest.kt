@@ -1,6 +1,8 @@
 package pl.obsalix.pogoda.indicators
 
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import indicators.IndicatorData
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,6 +40,11 @@ class IndicatorsScreenTest {
         val vm = StartRunner.find<IndicatorsFragment>(activity)!!.viewModel
 
         assertTrue(tiles(vm).isNotEmpty() && tiles(vm).all { it.indicator.condition != null && !it.favorite })
+        // The section headers read the data set's categories.
+        val list = StartRunner.find<IndicatorsFragment>(activity)!!.requireView().findViewById<RecyclerView>(R.id.recycleView)!!
+        val headers = (0 until list.adapter!!.itemCount).filter { list.adapter!!.getItemViewType(it) == IndicatorListItem.ItemType.Header.ordinal }
+            .map { list.scrollToPosition(it); StartRunner.idle(1); (list.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
+        assertEquals(listOf("Aktywność", "Styl życia", "Zdrowie"), headers)
         val last = tiles(vm).last().indicator
         vm.handleViewEvent(IndicatorItems.ListEvent.FavoriteAdd(last))
         StartRunner.idleUntil { tiles(vm).first().favorite }

@@ -4,13 +4,17 @@ import android.app.TimePickerDialog
 import android.appwidget.AppWidgetManager
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import collector.CollectorServer
@@ -22,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import pl.obsalix.backend.AppPreferences
 import pl.obsalix.backend.PogodaService
@@ -35,7 +40,6 @@ import pl.obsalix.rodo.RodoActivity
 import pl.obsalix.pogoda.widget.configuration.inner.WidgetConfigurationFragment2
 import pl.obsalix.pogoda.widget.getProviderComponent
 import pl.obsalix.pogoda.widget.toWidgetType
-import pl.obsalix.pogoda.widget.list.WidgetViewEffect
 import pl.obsalix.pogoda.widget.list.WidgetsFragment
 import server.WeatherServer
 import java.util.concurrent.TimeUnit
@@ -117,10 +121,14 @@ class AppMenuTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         choose(activity, R.string.app_menu_option_theme)
-        // Chosen without idling: AppCompat then recreates the activity, which Robolectric's
-        // configuration can't follow.
         activity.findViewById<View>(R.id.radioBtnDark)!!.performClick()
         assertEquals(listOf(2, AppCompatDelegate.MODE_NIGHT_YES), listOf(AppPreferences.themeStyle, AppCompatDelegate.getDefaultNightMode()))
+        // AppCompat recreates the activity, whose window needs a frame to come up (frames otherwise wait for the clock).
+        ShadowChoreographer.setPaused(false)
+        StartRunner.idle(1)
+        val dark = StartRunner.controller.get()
+        for (view in listOf(dark.window.decorView, dark.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)))
+            assertTrue(Color.luminance((view.background as ColorDrawable).color) < 0.1f)
     }
 
     @Test
@@ -166,15 +174,17 @@ class AppMenuTest {
         assertEquals(1, widgets.getAppWidgetIds(provider).size)
         assertTrue(StartRunner.top(activity) is HomeFragment)
 
-        // The list's own handler of its configuration effect (no event of the app sends that effect).
+        // A tap on the shown preview opens its configuration, whose add step pins it.
         choose(activity, R.string.app_menu_option_widgets)
-        (StartRunner.top(activity) as WidgetsFragment).handleViewEffect(WidgetViewEffect.NavigateToConfiguration(shown))
+        val pages = activity.findViewById<ViewPager2>(R.id.widgetsList)!!.getChildAt(0) as RecyclerView
+        pages.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         StartRunner.idleUntil { StartRunner.find<WidgetConfigurationFragment2>(activity)?.let { runCatching { it.viewModel.viewState }.isSuccess } == true }
         click(activity, R.id.addWidgetBtn)
         StartRunner.idle(1)
         val newId = widgets.getAppWidgetIds(provider).max()
         assertEquals(2, widgets.getAppWidgetIds(provider).size)
-        assertEquals(shown.widgetTypeInt, PogodaService.widgetStore.configurationBox.get(newId.toLong()).widgetType)
+        val saved = PogodaService.widgetStore.configurationBox.get(newId.toLong())
+        assertEquals(listOf(shown.widgetTypeInt, shown.widgetCurrentLayoutTypeInt, shown.theme.ordinal), listOf(saved.widgetType, saved.widgetCurrentLayoutType, saved.theme))
         assertTrue(StartRunner.top(activity) is HomeFragment)
     }
 

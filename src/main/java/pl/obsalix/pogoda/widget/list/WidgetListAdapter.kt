@@ -50,6 +50,8 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     lateinit var weatherData: WeatherWidgetData
     lateinit var pollutionData: PollutionWidgetData
+    /** Set by the widget list: a tap on a preview opens its configuration. */
+    var onItemClick: (WidgetAdapterItem) -> Unit = {}
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         WidgetViewHolder(
@@ -58,6 +60,7 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         )
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        holder.itemView.setOnClickListener { onItemClick(widgetItems[position]) }
         // Any type outside weatherTypes is drawn as smog, so a new weather type must be added to
         // that set.
         when (widgetItems[position].configuration.toWidgetType()) {

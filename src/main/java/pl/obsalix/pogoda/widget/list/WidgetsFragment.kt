@@ -64,6 +64,7 @@ class WidgetsFragment : BaseNavigationFragment<WidgetViewState, WidgetViewEffect
         toolbar.onLeftIconClicked = {
             viewModel.onEvent(WidgetViewEvent.LeftIconClicked)
         }
+        widgetsAdapter.onItemClick = viewModel::onClickedWidget
         widgetsList.adapter = widgetsAdapter
 
         TabLayoutMediator(

@@ -52,6 +52,8 @@ class WidgetsViewModel : BaseViewModel<WidgetViewState, WidgetViewEffect, Widget
 
     fun onClickedAddWidget() = setViewEffect(WidgetViewEffect.AddWidget)
 
+    fun onClickedWidget(item: WidgetAdapterItem) = setViewEffect(WidgetViewEffect.NavigateToConfiguration(item.configuration))
+
     /** The launcher placed the widget: the user is taken home to see it. */
     fun onAction(event: Event) {
         when (event) {
