@@ -1,6 +1,7 @@
 package pl.obsalix.pogoda
 
 import android.content.ComponentName
+import androidx.appcompat.app.AppCompatDelegate
 import app.messaging.MessagingHolder
 import app.tracking.AnalyticsTracker
 import pl.obsalix.backend.AppPreferences
@@ -34,6 +35,8 @@ class TestPogodaApplication : PogodaApplication() {
         // starts its default app (once per application).
         FirebaseApp.clearInstancesForTest()
         FirebaseInitProvider().attachInfo(this, packageManager.getProviderInfo(ComponentName(this, FirebaseInitProvider::class.java), 0))
+        // AppCompat keeps earlier tests' activities, which a change of night mode would recreate.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         super.onCreate()
     }
 }
