@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.viewModels
@@ -69,13 +71,11 @@ class WelcomePickLocationFragment :
         viewModel.process(LocationSelected)
     }
 
-    private val resolutionLauncher = registerForActivityResult(
+    private val resolutionLauncher: ActivityResultLauncher<IntentSenderRequest> = registerForActivityResult(
         ActivityResultContracts.StartIntentSenderForResult()
     ) {
-        // Only a successful resolution retries; a cancelled dialog changes nothing.
-        if (it.resultCode == Activity.RESULT_OK) {
-            viewModel.process(LocationSelected)
-        }
+        // A resolved settings dialog checks the settings again; a cancelled one fails the pending session.
+        LocationUpdates.checkLocationSettings(getLocationHelper(), it.resultCode == Activity.RESULT_OK, resolutionLauncher)
     }
 
     private val locationSettingsLauncher = registerForActivityResult(
