@@ -100,6 +100,7 @@ class DispatchingListener(val target: Any, val kind: Int) :
         if (!granted) {
             Timber.i("Location permissions are not approved")
             completer.set(ListenableWorker.Result.failure())
+            return
         }
         val callback = WidgetLocationWorker.LocationCallback2(worker, completer)
         val applicationContext = worker.applicationContext
