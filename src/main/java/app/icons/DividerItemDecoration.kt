@@ -47,8 +47,9 @@ class DividerItemDecoration(private val context: Context) : RecyclerView.ItemDec
         }
 
         // Top border along the first row
+        if (childCount == 0) return
         val firstChild = parent.getChildAt(0)
-        // With no children, getChildAt(0) returns null and this throws.
+        // Only reached with children, so getChildAt(0) is not null here.
         canvas.drawRect(0f, (firstChild!!.top - layoutManager!!.getTopDecorationHeight(firstChild)).toFloat(),
             layoutManager!!.width.toFloat(), (firstChild.top - layoutManager!!.getTopDecorationHeight(firstChild) + dpToPx(
                 context,
