@@ -17,7 +17,7 @@ class RotatedDrawable(drawable: Drawable?, val rotation: Float) : DrawableWrappe
         // Restoring to this count keeps the rotation from affecting later drawing on the same
         // canvas.
         val saveCount = canvas.save()
-        canvas.rotate(rotation, w / 2f, h / 2f)
+        canvas.rotate(rotation, bounds.left + w / 2f, bounds.top + h / 2f)
         getDrawable()!!.draw(canvas)
         canvas.restoreToCount(saveCount)
     }
