@@ -46,9 +46,9 @@ class Indicator2 : ApiObject {
         get() = rawCategory ?: "Nieskategoryzowane"
 
     override fun validate() {
-        // Parsed through Float so decimal text is accepted and truncated, e.g. "12.0" and "12.7"
+        // Whole numbers are parsed directly; decimal text is accepted and truncated, e.g. "12.0" and "12.7"
         // both give 12. A missing or non-numeric id rejects the whole object.
-        id = rawId?.toFloatOrNull()?.toLong()
+        id = rawId?.let { it.toLongOrNull() ?: it.toDoubleOrNull()?.toLong() }
                 ?: throw ApiObjectProcessingException.Factory.create("id", null, null)
 
         levelConfigurations = ApiObject.filterValid("statesConfiguration", rawLevelConfigurations)
