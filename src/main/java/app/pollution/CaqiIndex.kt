@@ -41,7 +41,7 @@ data class CaqiIndex(
      */
     override fun validate() {
         dateTime = try {
-            LocalDateTime.parse(rawDateTime, HourlyWindow.dateTimeFormatter)
+            LocalDateTime.parse(rawDateTime ?: "", HourlyWindow.dateTimeFormatter)
         } catch (e: DateTimeParseException) {
             // An unparsable date throws, so the whole reading is rejected rather than defaulted.
             throw ApiObjectProcessingException.Factory.create("date", rawDateTime, e)
