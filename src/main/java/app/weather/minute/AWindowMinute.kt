@@ -66,6 +66,8 @@ data class AWindowMinute constructor(
             LocalDateTime.parse(value, HourlyWindow.dateTimeFormatter)
         } catch (e: DateTimeParseException) {
             throw ApiObjectProcessingException.Factory.create("date", value, e)
+        } catch (e: NullPointerException) {
+            throw ApiObjectProcessingException.Factory.create("date", value, e)
         }
 
         // A missing parameters block falls back to an all-null set, which reads as 0, NONE and
