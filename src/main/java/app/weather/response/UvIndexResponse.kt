@@ -15,13 +15,15 @@ class UvIndexResponse : ApiObject {
     @Expose
     private val rawMax: String? = null
 
+    var max = 0
+
     /**
      * Values are parsed as floats and truncated: "7.9" gives 7. Missing or unparsable text gives
      * 0.
      */
     override fun validate() {
         value = rawValue?.toFloatOrNull()?.toInt() ?: 0
-        rawMax?.toFloatOrNull()?.toInt() ?: 0
+        max = rawMax?.toFloatOrNull()?.toInt() ?: 0
     }
 
     /**
