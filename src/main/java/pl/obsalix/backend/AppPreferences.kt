@@ -25,6 +25,10 @@ object AppPreferences : c_2() {
     var currentLocale by c_2.e(this, Language.DEFAULT.localeCode)
     val language: LiveData<String> = object : LiveData<String>() {
         override fun getValue(): String = currentLocale
+
+        override fun onActive() {
+            value = currentLocale
+        }
     }
 
     var autoLocalization by c_2.a(this, false, null)
