@@ -482,7 +482,7 @@ object PogodaService {
         favoriteIndicatorsStore.box.query()
             .equal(DFavoriteIndicatorInfo.id, indicator.id)
             .build()
-            .remove()
+            .use { it.remove() }
     }
 
     suspend fun getAlerts(place: Place) =
@@ -499,7 +499,7 @@ object PogodaService {
     fun getCurrentPlace(): Place? {
         // Null when the box is empty or the row is not a Place; widget callers then fall back to
         // getDefaultPlace().
-        return placeStore.myPlaceBox.query().build().findFirst() as? Place
+        return placeStore.myPlaceBox.query().build().use { it.findFirst() } as? Place
     }
 
     suspend fun fetchPlaceByLocation(location: Location) =
