@@ -1,7 +1,7 @@
 package pl.obsalix.backend.api
 
 data class ApiResponse<T>(val obj: T?, val cause: ApiCommunicationException?) {
-    fun fold(
+    inline fun fold(
         onSuccess: (T) -> Unit,
         onFailure: (ApiCommunicationException) -> Unit
     ) {

@@ -118,6 +118,7 @@ class IndicatorsStore(
                                 }
                                 .let(indicatorBox::put)
 
+                            levelConfigBox.removeAll()
                             indicators
                                 .flatMap { dto ->
                                     dto.levelConfigurations.map { level ->
@@ -134,12 +135,15 @@ class IndicatorsStore(
                     },
                     onFailure = { err ->
                         if (AppPreferences.indicatorsVersionPref.isEmpty()) throw err
-                        else AppLogger.warn("Can't fetch indicators because: $err")
+                        else {
+                            AppLogger.warn("Can't fetch indicators because: $err")
+                            return@withContext
+                        }
                     },
                 )
 
-            // Reached after success or a tolerated failure, because onFailure rethrows when no
-            // version is stored.
+            // Reached only after success, because onFailure rethrows or returns early on a
+            // failed download.
             AppPreferences.indicatorsVersionPref = lmHeader.toString()
         }
     }
