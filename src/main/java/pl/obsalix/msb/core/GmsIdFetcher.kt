@@ -6,7 +6,7 @@ import com.google.firebase.installations.FirebaseInstallations
 class GmsIdFetcher(val success: (String) -> Unit) : () -> Task<String> {
 
     override fun invoke(): Task<String> {
-        // Listener fires on any completion, and it.result throws unless the task succeeded.
-        return FirebaseInstallations.getInstance().id.addOnCompleteListener { success(it.result) }
+        // Listener fires only when the task succeeded.
+        return FirebaseInstallations.getInstance().id.addOnSuccessListener { success(it) }
     }
 }
