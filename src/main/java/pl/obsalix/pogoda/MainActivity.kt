@@ -120,6 +120,7 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
         // The system locale is captured before any override. `onConfigurationChanged` compares
         // against it to detect a system language change.
         currentConfigLocale = newBase.resources.configuration.locales.get(0)
+        var localizedBase = newBase
 
         // The locale is overridden only when a non-default language is chosen. The default keeps
         // the system locale.
@@ -131,13 +132,13 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
             LocaleList.setDefault(localeList)
             configuration.setLocales(localeList)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                newBase.createConfigurationContext(configuration)
+                localizedBase = newBase.createConfigurationContext(configuration)
             } else {
                 @Suppress("DEPRECATION")
                 resources.updateConfiguration(configuration, resources.displayMetrics)
             }
         }
-        super.attachBaseContext(ContextWrapper(newBase))
+        super.attachBaseContext(ContextWrapper(localizedBase))
     }
 
     override val locationHelper: LocationHelper
