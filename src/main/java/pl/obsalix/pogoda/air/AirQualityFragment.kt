@@ -223,6 +223,8 @@ class AirQualityFragment :
                     .isVisible = true
                 requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerTop)!!
                     .also { it.stopShimmer(); it.visibility = View.GONE }
+                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerBottom)!!
+                    .also { it.stopShimmer(); it.visibility = View.GONE }
                 requireView().findViewById<AirQualityChartView>(R.id.chart)!!.let { chart ->
                     val chartDataList = airQualityData.map {
                         AirQualityChartInfo(it.dateTime, it.value)
