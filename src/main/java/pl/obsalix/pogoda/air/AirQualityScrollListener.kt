@@ -7,7 +7,7 @@ import android.view.View
 
 class AirQualityScrollListener(private val fragment: AirQualityFragment) : View.OnTouchListener {
     /**
-     * Returning true consumes every event, so the view's own touch handling never runs.
+     * Returning false leaves every event to the view's own touch handling.
      */
     override fun onTouch(view: View, motionEvent: MotionEvent) : Boolean {
         if(motionEvent.action == MotionEvent.ACTION_MOVE) {
@@ -21,6 +21,6 @@ class AirQualityScrollListener(private val fragment: AirQualityFragment) : View.
             }
         }
 
-        return true
+        return false
     }
 }
