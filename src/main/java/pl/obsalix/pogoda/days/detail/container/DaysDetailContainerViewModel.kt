@@ -52,7 +52,7 @@ class DaysDetailContainerViewModel(
         this.dispatchViewEvent(viewEvent)
         when (viewEvent) {
             is ViewAction.SelectPosition -> {
-                val datetime = this.viewState.items[viewEvent.position].daily.date.atStartOfDay()
+                val datetime = this.viewState.items.getOrNull(viewEvent.position)?.daily?.date?.atStartOfDay() ?: return
                 this.selectedDateTime = datetime
                 this.viewEffect = ViewEffect.MoveToPosition(
                     viewEvent.position,
