@@ -9,9 +9,8 @@ class TabSelectedHandler(
 ) : (Int) -> Unit {
 
     override fun invoke(index: Int) {
-        // Bumped before the event is built, so the klik_ suffix carries the new counter value, not
-        // index.
-        fragment.selectedIndex++
+        // Set before the event is built, so the klik_ suffix carries the tapped index.
+        fragment.selectedIndex = index
 
         // Report the tab bar click before switching the page
         val segments = arrayOf(
