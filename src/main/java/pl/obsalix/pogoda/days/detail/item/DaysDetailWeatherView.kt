@@ -163,6 +163,8 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
                 visibility = View.VISIBLE
                 showParams(windowList, this@DaysDetailWeatherView.lifecycle)
             }
+        } else {
+            (findCachedView(R.id.environmentParametersList) as EnvironmentParametersComponent).visibility = View.GONE
         }
 
         setAirQualityData(weatherItem.airQuality)
