@@ -180,6 +180,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
                         findViewById<TextView>(R.id.tvTemp)!!.text = data.pressure.toString()
                         val weatherIcon = findViewById<LottieAnimationView>(R.id.imgWeather)!!
                         weatherIcon.setAnimation(WeatherType.findByType(data.iconId).rawId)
+                        weatherIcon.removeAllLottieOnCompositionLoadedListener()
                         weatherIcon.addLottieOnCompositionLoadedListener { weatherIcon.playAnimation() }
                         findViewById<TextView>(R.id.tvSensedTemp)!!.text =
                             context.getString(R.string.main_comp_sensed_temp_value, data.temperature.toString())
@@ -370,7 +371,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
                             setLoading(false)
                         }
                     }
-                    View.VISIBLE
+                    if (state.weatherForecastVideo == null) View.GONE else View.VISIBLE
                 }
 
                 requireView().findViewById<WeatherForecastVideoPlayerView>(R.id.weatherForecastVideoPlayer)!!.visibility =
