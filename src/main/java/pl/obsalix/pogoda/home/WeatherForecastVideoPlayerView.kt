@@ -202,6 +202,7 @@ class WeatherForecastVideoPlayerView(context: Context, attrs: AttributeSet?) : F
     }
 
     fun sendProgramEvent(eventType: Player.EventType) {
+        if (!playerInitialized) return
         // Without a programId the event is dropped and only a warning is logged.
         if (programId != null) {
             val eventProgramData = EventProgramData()
