@@ -145,7 +145,7 @@ object WeatherViewStateHelper {
                 difference.add(it)
             }
         }
-        repeat(max(availableIds.size - favouriteIndicators.size, 0)) { idx ->
+        repeat(difference.size) { idx ->
             val ind = difference[idx]
             if (!favouriteIndicators.contains(ind)) {
                 val data = IndicatorData(ind, false, isRetry)
@@ -201,7 +201,7 @@ object WeatherViewStateHelper {
                 viewState.copy(
                     state = LoadState.Loaded,
                     mainComponentData = data.mainComponentData,
-                    environmentalParams = data.mainComponentData.windows,
+                    environmentalParams = data.environmentalParams,
                     airQualityData = data.airQualityData,
                     isAirQualityHidden = data.isAirQualityHidden,
                     isPlayerHidden = data.isPlayerHidden,
@@ -240,6 +240,7 @@ object WeatherViewStateHelper {
         builder.order(DFavoriteIndicatorInfo.insertTime, QueryBuilder.DESCENDING)
         val buildGetAllQuery = builder.build()
         val favouriteIds: Set<Long> = buildGetAllQuery.find().map { it.id }.toSet()
+        buildGetAllQuery.close()
 
         // isRetry is always true on this path.
         return buildIndicatorItems(syncedIndicators, favouriteIds, true)

@@ -23,6 +23,7 @@ import pl.obsalix.pogoda.StartRunner
 import pl.obsalix.pogoda.ad.AdInnerFrameView
 import pl.obsalix.pogoda.days.detail.container.DaysDetailAdapter
 import pl.obsalix.pogoda.days.detail.container.DaysDetailContainerFragment
+import pl.obsalix.pogoda.indicators.IndicatorListItem.ItemType
 import pl.obsalix.pogoda.views.RectangleAdContentView
 import pl.obsalix.pogoda.views.weatherlist.LongTermWeatherComponent
 import pl.obsalix.pogoda.home.WeatherViewStateHelper.LoadState
@@ -75,6 +76,17 @@ class HomeTest {
         val pager = StartRunner.find<DaysDetailContainerFragment>(home.requireActivity())!!.requireView()
             .findViewById<ViewPager2>(R.id.daysDetailViewPager)!!
         assertEquals(day, (pager.adapter as DaysDetailAdapter).items[pager.currentItem].daily.date)
+    }
+
+    @Test
+    fun aFavouriteOutsideTheDefaultsLeavesEveryDefaultIndicatorListed() {
+        val home = startHome()
+        val defaults = PogodaService.defaultIndicators!!
+        val extra = PogodaService.indicators.first { it.id !in defaults }
+        PogodaService.addFavoriteIndicator(extra)
+        pullToRefresh(home)
+        assertEquals(listOf(extra.id) + defaults, home.viewModel.viewState.indicators
+            .filter { it.type == ItemType.Indicator }.map { it.itemId })
     }
 
     @Test
