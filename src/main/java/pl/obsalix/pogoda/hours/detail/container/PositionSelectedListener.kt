@@ -8,9 +8,9 @@ class PositionSelectedListener(
     private val fragment: HoursDetailContainerFragment
 ) : (Int) -> Unit {
     override fun invoke(p1: Int) {
-        // Pre-increment updates the fragment's pendingPosition and reports the new value. From 0,
-        // the first tap tracks "klik_1".
-        val clicked = ++fragment.currentPosition
+        // Stores the tapped index in the fragment's currentPosition and reports that index.
+        fragment.currentPosition = p1
+        val clicked = p1
         with(ScreenTracker) {
             val eventSubjects: Array<String> = arrayOf(
                 "Szczegoly_godziny",
