@@ -16,14 +16,14 @@ class IndicatorTouchListener(private val indicatorFragment: IndicatorFragment) :
     View.OnTouchListener {
 
     override fun onTouch(view: View, event: MotionEvent): Boolean {
-        if (event.action == MotionEvent.ACTION_MOVE) {
-            // Updated on every move, so the check below measures from the last move, not from
-            // where the finger went down. For example, with the last move at y=100, an UP at y=105
-            // sends the event and an UP at 104 does not.
+        if (event.action == MotionEvent.ACTION_DOWN) {
+            // Set when the finger goes down, so the check below measures from that point. For
+            // example, with the finger down at y=100, an UP at y=105 sends the event and an UP at
+            // 104 does not.
             indicatorFragment.touchStartY = event.y
         }
 
-        // Sends a scroll event when the gesture ends at least 5px below the last move position
+        // Sends a scroll event when the gesture ends at least 5px below the touch-down position
         if (event.y >= indicatorFragment.touchStartY + 5 && (
                 event.action == MotionEvent.ACTION_CANCEL ||
                     event.action == MotionEvent.ACTION_UP
