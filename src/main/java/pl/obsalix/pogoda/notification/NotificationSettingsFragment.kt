@@ -36,8 +36,14 @@ class NotificationSettingsFragment : BaseNavigationFragment<ViewState, ViewEffec
         clMeteoWarning.setOnClickListener {
             viewModel.onViewEvent(ViewEvent.MeteoAlertsClick(!switchWarning.isChecked))
         }
+        switchWarning.setOnClickListener {
+            viewModel.onViewEvent(ViewEvent.MeteoAlertsClick(switchWarning.isChecked))
+        }
         clBadAirQuality.setOnClickListener {
             viewModel.onViewEvent(ViewEvent.BadAirQualityClick(!switchBarAirQuality.isChecked))
+        }
+        switchBarAirQuality.setOnClickListener {
+            viewModel.onViewEvent(ViewEvent.BadAirQualityClick(switchBarAirQuality.isChecked))
         }
 
         clForecastToday.setOnClickListener {
