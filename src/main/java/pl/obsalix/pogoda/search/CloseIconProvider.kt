@@ -17,7 +17,7 @@ class CloseIconProvider(private val searchView: SearchCityView) : () -> Drawable
         // Icon size is the toolbar icon size minus the padding on both sides
         val size = searchView.resources.getDimension(R.dimen.toolbarIconSize) -
             searchView.resources.getDimension(R.dimen.xxsm) * 2
-        val sizePx = dpToPx(searchView.context, size).toInt()
+        val sizePx = size.toInt()
         // Bounds are set explicitly, because a drawable without bounds draws at zero size.
         drawable?.setBounds(0, 0, sizePx, sizePx)
         (searchView.findCachedViewById(R.id.et_search) as EditText).setOnTouchListener(l_2(searchView, 1))
