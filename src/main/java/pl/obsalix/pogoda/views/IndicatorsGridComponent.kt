@@ -62,6 +62,14 @@ class IndicatorsGridComponent(
         (findCachedView(R.id.indicatorsList) as RecyclerView).adapter = null
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val list = findCachedView(R.id.indicatorsList) as RecyclerView
+        if (list.adapter == null) {
+            list.adapter = adapter
+        }
+    }
+
     companion object {
         const val DEFAULT_FLAGS = 0
     }
