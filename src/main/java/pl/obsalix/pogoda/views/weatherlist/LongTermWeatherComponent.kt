@@ -37,10 +37,18 @@ class LongTermWeatherComponent(
     @JvmField
     var onWeatherClick: (LocalDateTime) -> Unit = NoOpDateAction
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val list = findCachedView<RecyclerView>(R.id.weatherList)
+        if (list.adapter == null) {
+            list.adapter = adapter
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Detaching unhooks the list from its adapter, though the adapter field keeps the
-        // instance. Nothing here sets it back on reattach.
+        // instance. onAttachedToWindow sets it back on reattach.
         findCachedView<RecyclerView>(R.id.weatherList).adapter = null
     }
 
