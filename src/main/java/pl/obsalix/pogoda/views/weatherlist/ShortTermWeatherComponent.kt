@@ -39,9 +39,14 @@ class ShortTermWeatherComponent(
     @JvmField
     var onWeatherClick: (LocalDateTime) -> Unit = NoOpTimeAction
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        findCachedView<RecyclerView>(R.id.weatherList).adapter = adapter
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Detaching unhooks the list from its adapter, and nothing here restores it on reattach.
+        // Detaching unhooks the list from its adapter; attaching restores it.
         findCachedView<RecyclerView>(R.id.weatherList).adapter = null
     }
 
