@@ -39,9 +39,9 @@ class MinutesWeatherView(context: Context, attrs: AttributeSet) : FrameLayout(co
 
     private var selectedItem: Item? = null
         set(value) {
-            // Compared by identity, so re-selecting the same Item skips the redraw. Assigning null
-            // throws on the !!.
-            val changed = field !== value
+            // Compared by identity, so re-selecting the same Item skips the redraw once its details
+            // are shown. Assigning null throws on the !!.
+            val changed = field !== value || (touched && centralSection.visibility != View.VISIBLE)
             field = value!!
             if (changed) {
                 setDetailButton(value)
