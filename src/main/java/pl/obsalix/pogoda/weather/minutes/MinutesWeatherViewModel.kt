@@ -4,6 +4,7 @@ import android.location.Location
 import androidx.lifecycle.viewModelScope
 import app.icons.WeatherType
 import kotlin.math.abs
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.AppLogger
@@ -20,6 +21,8 @@ class MinutesWeatherViewModel : BaseViewModel<MinutesViewStateReducer.ViewState,
 
     override val onClearedCallback: () -> Unit
         get() = refreshAction
+
+    private var loadJob: Job? = null
 
     init {
         viewState = MinutesViewStateReducer.ViewState(MinutesViewStateReducer.LoadState.Loading, emptyList(), null, null, null)
@@ -60,7 +63,8 @@ class MinutesWeatherViewModel : BaseViewModel<MinutesViewStateReducer.ViewState,
             cachedObjectSupplement = null
         )
 
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val now = System.currentTimeMillis()
             val current = PogodaService.placeStore.geoPlaceBox.query().build().findFirst() as? Place
             // use the stored device location when the requested place is the current geo place
