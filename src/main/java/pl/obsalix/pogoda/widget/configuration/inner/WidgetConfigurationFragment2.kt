@@ -66,6 +66,8 @@ class WidgetConfigurationFragment2 : MviFragment<ConfigurationReducer.ViewState,
     private val widgetTheme: WidgetTheme by lazyParcelableArgument("ARGS_WIDGET_THEME")
     private val currentDataType: WidgetCurrentDataType by lazyParcelableArgument("ARGS_CURRENT_DATA_TYPE")
     private val pagerAdapter = WidgetListAdapter()
+    private var indicatorMediator: TabLayoutMediator? = null
+    private var isAddReceiverRegistered = false
     /**
      * The factory reads the lazy arguments on the first viewModel access, so the arguments must be
      * set by then.
@@ -113,6 +115,9 @@ class WidgetConfigurationFragment2 : MviFragment<ConfigurationReducer.ViewState,
             requireContext().unregisterReceiver(widgetAddReceiver)
         } catch (e: IllegalArgumentException) {
         }
+        isAddReceiverRegistered = false
+        indicatorMediator?.detach()
+        indicatorMediator = null
         // pagerAdapter is a fragment field that outlives the view, so it is detached here to stop
         // it from holding the destroyed pager.
         requireView().findViewById<ViewPager2>(R.id.widgetsList)!!.adapter = null
@@ -184,6 +189,7 @@ class WidgetConfigurationFragment2 : MviFragment<ConfigurationReducer.ViewState,
             TabLayoutMediator(requireView().findViewById<TabLayout>(R.id.listIndicator)!!, requireView().findViewById<ViewPager2>(R.id.widgetsList)!!) { _, _ -> }
 
         listIndicatorMediator.attach()
+        indicatorMediator = listIndicatorMediator
 
         requireView().findViewById<ViewPager2>(R.id.widgetsList)!!
             .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -208,10 +214,13 @@ class WidgetConfigurationFragment2 : MviFragment<ConfigurationReducer.ViewState,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The pin callback broadcasts this action. The receiver then calls onFinish
                     // once the launcher has added the widget.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        requireContext().registerReceiver(widgetAddReceiver, IntentFilter("ADD_WIDGET_ACTION"), Context.RECEIVER_NOT_EXPORTED)
-                    } else {
-                        requireContext().registerReceiver(widgetAddReceiver, IntentFilter("ADD_WIDGET_ACTION"))
+                    if (!isAddReceiverRegistered) {
+                        isAddReceiverRegistered = true
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            requireContext().registerReceiver(widgetAddReceiver, IntentFilter("ADD_WIDGET_ACTION"), Context.RECEIVER_NOT_EXPORTED)
+                        } else {
+                            requireContext().registerReceiver(widgetAddReceiver, IntentFilter("ADD_WIDGET_ACTION"))
+                        }
                     }
                     // If the launcher cannot pin widgets, the user sees a toast, the listener is
                     // told, and no pin request is made.
@@ -252,8 +261,9 @@ class WidgetConfigurationFragment2 : MviFragment<ConfigurationReducer.ViewState,
             is ConfigurationReducer.ConfigurationAction.ShowThemeChooserDialog -> {
                 AlertDialog.Builder(requireActivity())
                     .setTitle(R.string.widget_theme_dialog_title)
-                    .setSingleChoiceItems(themeNames, viewEffect.currentTheme.ordinal) { _, which: Int ->
+                    .setSingleChoiceItems(themeNames, viewEffect.currentTheme.ordinal) { dialog, which: Int ->
                         viewModel.process(ConfigurationReducer.ConfigurationEvent.ThemeSelected(WidgetTheme.values()[which]))
+                        dialog.dismiss()
                     }
                     .create()
                     .show()
