@@ -38,6 +38,7 @@ class WidgetsFragment : BaseNavigationFragment<WidgetViewState, WidgetViewEffect
     private val configReceiver by lazy {
         AddWidgetReceiver(WidgetIndexClickListener(this))
     }
+    private var isConfigReceiverRegistered = false
 
     override fun onDestroyView() {
         // The adapter is a fragment field that outlives the view, so detaching it lets the old
@@ -52,6 +53,7 @@ class WidgetsFragment : BaseNavigationFragment<WidgetViewState, WidgetViewEffect
         } catch (e: IllegalArgumentException) {
             // receiver was not registered
         }
+        isConfigReceiverRegistered = false
     }
 
     /**
@@ -124,10 +126,13 @@ class WidgetsFragment : BaseNavigationFragment<WidgetViewState, WidgetViewEffect
                     // The receiver must be registered before the pin request, so it is already
                     // listening for the "ADD_WIDGET_ACTION" broadcast sent once the widget is
                     // placed.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        requireContext().registerReceiver(configReceiver, IntentFilter("ADD_WIDGET_ACTION"), Context.RECEIVER_NOT_EXPORTED)
-                    } else {
-                        requireContext().registerReceiver(configReceiver, IntentFilter("ADD_WIDGET_ACTION"))
+                    if (!isConfigReceiverRegistered) {
+                        isConfigReceiverRegistered = true
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            requireContext().registerReceiver(configReceiver, IntentFilter("ADD_WIDGET_ACTION"), Context.RECEIVER_NOT_EXPORTED)
+                        } else {
+                            requireContext().registerReceiver(configReceiver, IntentFilter("ADD_WIDGET_ACTION"))
+                        }
                     }
 
                     val pinnedWidgetCallbackIntent = getPinnedCallbackIntent(appWidgetManager)
