@@ -175,7 +175,6 @@ public class RodoActivity extends AppCompatActivity implements RodoHost {
                 url = new StringBuilder()
                         .append(pageUrl)
                         .append(ConsentParams.buildCheckedParams(preferences, enableChecked))
-                        .append(ConsentParams.buildLanguageParam())
                         .append(",app,android")
                         .append(",color,").append(color)
                         .append(ConsentParams.buildLanguageParam())
