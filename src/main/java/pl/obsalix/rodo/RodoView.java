@@ -103,14 +103,18 @@ class RodoView extends RelativeLayout implements View.OnClickListener {
                     @Override
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
-                        ((RodoActivity) host).showErrorDialog();
+                        if (request.isForMainFrame()) {
+                            ((RodoActivity) host).showErrorDialog();
+                        }
                     }
 
                     @Override
                     public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                                     WebResourceResponse errorResponse) {
                         super.onReceivedHttpError(view, request, errorResponse);
-                        ((RodoActivity) host).showErrorDialog();
+                        if (request.isForMainFrame()) {
+                            ((RodoActivity) host).showErrorDialog();
+                        }
                     }
 
                     @Override

@@ -1,8 +1,10 @@
 package pl.obsalix.rodo
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.WebResourceRequest
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
@@ -31,6 +33,15 @@ class RodoActivityTest {
     private val host = Robolectric.buildActivity(FragmentActivity::class.java).create().get()
     private val launcher = host.registerForActivityResult(StartActivityForResult()) {}
     private val prefs get() = ConsentPreferences.getInstance(host).prefs
+
+    private fun request(mainFrame: Boolean) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse("https://privacy.example/app/icon.png")
+        override fun isForMainFrame() = mainFrame
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
 
     @Before
     fun initAsTheApplicationDoes() {
@@ -100,7 +111,10 @@ class RodoActivityTest {
         assertTrue(shadowOf(web).lastLoadedUrl.endsWith(",type,1"))
         assertEquals(View.GONE, rodo.rodoView.acceptButton.visibility)
 
-        shadowOf(web).webViewClient.onReceivedHttpError(web, null, null)
+        // A failed icon leaves the loaded page up; a failed page shows the error dialog.
+        shadowOf(web).webViewClient.onReceivedHttpError(web, request(mainFrame = false), null)
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        shadowOf(web).webViewClient.onReceivedHttpError(web, request(mainFrame = true), null)
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         web.loadUrl("about:blank")
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
