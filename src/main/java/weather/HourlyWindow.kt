@@ -87,6 +87,8 @@ class HourlyWindow : ApiObject, DetailedWindowData {
             dateTime = LocalDateTime.parse(dt, dateTimeFormatter)
         } catch (e : DateTimeParseException) {
             throw ApiObjectProcessingException.Factory.create("date", dt, e)
+        } catch (e : NullPointerException) {
+            throw ApiObjectProcessingException.Factory.create("date", dt, e)
         }
 
         // Validate, falling back to default parameters
