@@ -67,10 +67,10 @@ class Alert : ApiObject, AAlert {
 
     @Throws(ApiObjectProcessingException::class)
     public override fun validate() {
-        // A bad date string is rethrown as ApiObjectProcessingException naming the field. A null
-        // string makes parse throw NullPointerException, which this catch does not handle.
+        // A bad or missing date string is rethrown as ApiObjectProcessingException naming the
+        // field.
         startDateTime = try {
-            LocalDateTime.parse(rawStartDateTime, HourlyWindow.dateTimeFormatter)
+            LocalDateTime.parse(rawStartDateTime ?: "", HourlyWindow.dateTimeFormatter)
         } catch (e: DateTimeParseException) {
             throw ApiObjectProcessingException.Factory.create(
                 field = "startDate",
@@ -80,7 +80,7 @@ class Alert : ApiObject, AAlert {
         }
 
         endDateTime = try {
-            LocalDateTime.parse(rawEndDateTime, HourlyWindow.dateTimeFormatter)
+            LocalDateTime.parse(rawEndDateTime ?: "", HourlyWindow.dateTimeFormatter)
         } catch (e: DateTimeParseException) {
             throw ApiObjectProcessingException.Factory.create(
                 field = "endDate",

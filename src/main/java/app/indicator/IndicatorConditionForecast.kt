@@ -45,7 +45,7 @@ class IndicatorConditionForecast : ApiObject {
     override fun validate() {
         // A bad date aborts the object, and the raw text is kept in the error.
         date = try {
-            LocalDate.parse(rawDate, WindowDaily.dateFormatter)
+            LocalDate.parse(rawDate ?: "", WindowDaily.dateFormatter)
         } catch (ex: DateTimeParseException) {
             throw ApiObjectProcessingException.Factory.create("date", rawDate, ex)
         }

@@ -100,7 +100,7 @@ class WindowDaily : ApiObject, DetailedDailyWindow {
      */
     override fun validate() {
         date = try {
-            LocalDate.parse(rawDate, dateFormatter)
+            LocalDate.parse(rawDate ?: "", dateFormatter)
         } catch (e: DateTimeParseException) {
             throw ApiObjectProcessingException.Factory.create("date", rawDate, e)
         }

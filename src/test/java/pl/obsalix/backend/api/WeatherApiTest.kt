@@ -1,6 +1,12 @@
 package pl.obsalix.backend.api
 
 import android.app.Application
+import app.alert.Alert
+import app.api.ApiObject
+import app.indicator.IndicatorConditionForecast
+import app.pollution.CaqiIndex
+import app.weather.daily.WindowDaily
+import app.weather.minute.AWindowMinute
 import boxdb.StoreBuilder
 import com.sun.net.httpserver.HttpServer
 import io.objectbox.BoxStore
@@ -24,6 +30,7 @@ import pl.obsalix.backend.store.indicator.DIndicatorInfo
 import pl.obsalix.backend.store.indicator.DIndicatorLevelConfigInfo
 import pl.obsalix.backend.store.indicator.IndicatorsStore
 import server.WeatherServer
+import weather.HourlyWindow
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -57,5 +64,12 @@ class WeatherApiTest {
             start()
         }
         assertTrue(api.getPlace(36917).cause is ApiException)
+    }
+
+    @Test
+    fun anEntryWithoutItsDateIsDroppedFromItsList() {
+        for (type in listOf(HourlyWindow::class.java, AWindowMinute::class.java, WindowDaily::class.java,
+                CaqiIndex::class.java, Alert::class.java, IndicatorConditionForecast::class.java))
+            assertEquals(type.simpleName, emptyList<ApiObject>(), ApiObject.filterValid("entry", listOf(cache.gson.fromJson("{}", type))))
     }
 }
