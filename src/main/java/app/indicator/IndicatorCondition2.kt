@@ -35,7 +35,7 @@ class IndicatorCondition2 : ApiObject {
     override fun validate() {
         // Same parsing rule as the indicator id. A missing or non-numeric value throws under the
         // key "indicatorId".
-        id = rawId?.toFloatOrNull()?.toLong()
+        id = rawId?.let { it.toLongOrNull() ?: it.toDoubleOrNull()?.toLong() }
                 ?: throw ApiObjectProcessingException.Factory.create("indicatorId", null, null)
 
         // A missing or unparsable score becomes 0 instead of failing, and fractions are truncated,
