@@ -201,7 +201,7 @@ class HomeViewModel(
                     .query()
                     .order(DFavoriteIndicatorInfo.insertTime, QueryBuilder.DESCENDING)
                     .build()
-                    .find()
+                    .use { it.find() }
                     .mapTo(mutableSetOf()) { it.id }
 
                 setViewState(

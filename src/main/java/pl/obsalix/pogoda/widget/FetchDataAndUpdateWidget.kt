@@ -46,7 +46,7 @@ internal suspend fun CoroutineScope.fetchDataAndUpdateWidget(
 	var cause: ApiCommunicationException? = null
 	// Place id -100 resolves the place from the stored location instead of fetching it by id
 	val place: Place? = if (widgetConfiguration.placeId == -100L) {
-		(PogodaService.placeStore.geoPlaceBox.query().build().findFirst() as? Place)
+		(PogodaService.placeStore.geoPlaceBox.query().build().use { it.findFirst() } as? Place)
 			?: PogodaService.myPlace()
 			?: PogodaService.getDefaultPlace()
 	} else {

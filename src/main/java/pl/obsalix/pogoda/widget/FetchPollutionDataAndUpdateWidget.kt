@@ -49,7 +49,7 @@ internal suspend fun AppWidgetUpdater.fetchPollutionDataAndUpdateWidget(
   var error: ApiCommunicationException? = null
   // -100 means no fixed place: the stored place or a fallback is used
   val place: Place? = if (widgetConfiguration.placeId == -100L) {
-        PogodaService.placeStore.geoPlaceBox.query().build().findFirst() as? Place
+        PogodaService.placeStore.geoPlaceBox.query().build().use { it.findFirst() } as? Place
           ?: PogodaService.getLastKnownPlace()
           ?: PogodaService.getDefaultPlace()
   } else {
