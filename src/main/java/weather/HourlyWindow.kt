@@ -48,16 +48,16 @@ class HourlyWindow : ApiObject, DetailedWindowData {
     override val summary: String
         get() = parameters.phrase ?: ""
 
-    override val pressure: Int
+    override val windSpeed: Int
         get() = parameters.averageWindForce
 
     override val windDirection: WindDirection
         get() = parameters.windDirection
 
-    override val windSpeed: Int
+    override val sensedTemp: Int
         get() = parameters.averageShadowSensedTemp
 
-    override val hasPrecipitation: Boolean
+    override val isDayLight: Boolean
         get() = parameters.isDayLight
 
     override val averageTemp: Int
@@ -119,10 +119,10 @@ class HourlyWindow : ApiObject, DetailedWindowData {
         }
 
         // Param type: Temp
-        windows[1] = EnvironmentalParam.ParamFactory.temperature(windSpeed, parameters.averageDewPoint, null)
+        windows[1] = EnvironmentalParam.ParamFactory.temperature(sensedTemp, parameters.averageDewPoint, null)
 
         // Param type: Wind
-        windows[2] = EnvironmentalParam.ParamFactory.wind(windDirection, pressure, parameters.maxWindForce)
+        windows[2] = EnvironmentalParam.ParamFactory.wind(windDirection, windSpeed, parameters.maxWindForce)
 
         // Param type: Rain
         windows[3] = if (!wasRainWindowCreated && rainSum > 0) {

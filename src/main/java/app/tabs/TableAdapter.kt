@@ -331,7 +331,7 @@ class TableAdapter(
                     }
 
 
-                    background = if (item.window240Hourly.hasPrecipitation) {
+                    background = if (item.window240Hourly.isDayLight) {
                         dayBackground
                     } else {
                         nightBackground
@@ -377,7 +377,7 @@ class TableAdapter(
                     bindTemperatures(
                         this,
                         item.window240Hourly.averageTemp,
-                        item.window240Hourly.windSpeed
+                        item.window240Hourly.sensedTemp
                     )
                     bindPrecipitation(
                         this,
@@ -387,7 +387,7 @@ class TableAdapter(
                     )
                     bindWind(
                         this,
-                        item.window240Hourly.pressure,
+                        item.window240Hourly.windSpeed,
                         item.window240Hourly.windDirection
                     )
                 }
@@ -437,7 +437,7 @@ class TableAdapter(
                         // Checked before Saturday, so this branch wins. The == true comparison
                         // treats a null result as false.
                         item.window240Hourly.date.dayOfWeek == DayOfWeek.SUNDAY ||
-                                item.window240Hourly.isSnowing == true -> {
+                                item.window240Hourly.isHoliday == true -> {
                             // Apply setTextAppearance before setTextColor in each branch. A style
                             // can carry its own text color, and applying it afterwards would
                             // overwrite holidayColor or defaultColor.
@@ -520,7 +520,7 @@ class TableAdapter(
                     )
                     bindWind(
                         this,
-                        item.window240Hourly.pressure,
+                        item.window240Hourly.windSpeed,
                         item.window240Hourly.windDirection
                     )
 

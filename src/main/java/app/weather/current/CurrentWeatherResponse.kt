@@ -63,10 +63,10 @@ class CurrentWeatherResponse : ApiObject, WindowForecast {
 
     var currentTemperature: Int = 0
 
-    override val pressure: Int
+    override val temperature: Int
         get() = this.currentTemperature
 
-    override val temperature: Int get() {
+    override val sensedTemp: Int get() {
         return sensedTemperature
     }
 

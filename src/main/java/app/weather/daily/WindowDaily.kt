@@ -44,11 +44,11 @@ class WindowDaily : ApiObject, DetailedDailyWindow {
         get() = parameters.sun!!
     override val summary: String
         get() = parameters.phrase
-    override val pressure: Int
+    override val windSpeed: Int
         get() = parameters.averageWindForce
     override val windDirection: WindDirection
         get() = parameters.windDirection
-    override val precipitation: AMoonriseMoonset
+    override val moon: AMoonriseMoonset
         get() = parameters.moon!!
     override val iconId: Int
         get() = parameters.iconId
@@ -63,9 +63,9 @@ class WindowDaily : ApiObject, DetailedDailyWindow {
     override val snowSum: Double
         get() = parameters.snowSum
     /**
-     * Always false, whatever snowSum holds.
+     * Always false.
      */
-    override val isSnowing: Boolean?
+    override val isHoliday: Boolean?
         get() = false
 
     /**
@@ -139,7 +139,7 @@ class WindowDaily : ApiObject, DetailedDailyWindow {
         environmentalParams = listOfNotNull(
             precipParam ?: rainParam ?: snowParam,
             EnvironmentalParam.ParamFactory.temperature(parameters.maxSensedTemp, null, minTemp),
-            EnvironmentalParam.ParamFactory.wind(windDirection, pressure, parameters.maxWindForce),
+            EnvironmentalParam.ParamFactory.wind(windDirection, windSpeed, parameters.maxWindForce),
             EnvironmentalParam(
                 EnvironmentalParam.ParamType.STORMS,
                 listOf(

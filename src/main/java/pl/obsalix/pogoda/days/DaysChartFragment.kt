@@ -75,12 +75,12 @@ class DaysChartFragment(
                         date = date.atStartOfDay(),
                         chartPoint = ChartPoint(maxTemp.toFloat(), minTemp.toFloat()),
                         windDirection = windDirection.angle,
-                        windValue = pressure,
+                        windValue = windSpeed,
                         rainValue = rainSum,
                         rainPercent = precipitationProbability,
                         snowValue = snowSum,
                         isNight = false,
-                        isHoliday = isSnowing,
+                        isHoliday = isHoliday,
                         alert = CollectionUtils.alertsForDay(date, newValue.alerts)
                     )
                 }

@@ -176,14 +176,13 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
                             R.string.main_component_time,
                             timezoneId.getLocalDateTime().format(DateFormats.timeFormat)
                         )
-                        // pressure holds the current temperature, temperature the sensed one (CurrentWeatherResponse)
-                        findViewById<TextView>(R.id.tvTemp)!!.text = data.pressure.toString()
+                        findViewById<TextView>(R.id.tvTemp)!!.text = data.temperature.toString()
                         val weatherIcon = findViewById<LottieAnimationView>(R.id.imgWeather)!!
                         weatherIcon.setAnimation(WeatherType.findByType(data.iconId).rawId)
                         weatherIcon.removeAllLottieOnCompositionLoadedListener()
                         weatherIcon.addLottieOnCompositionLoadedListener { weatherIcon.playAnimation() }
                         findViewById<TextView>(R.id.tvSensedTemp)!!.text =
-                            context.getString(R.string.main_comp_sensed_temp_value, data.temperature.toString())
+                            context.getString(R.string.main_comp_sensed_temp_value, data.sensedTemp.toString())
                         setLoading(false)
                     }
                 }

@@ -120,14 +120,14 @@ class HoursChartFragment(
                         it.dateTime,
                         ChartPoint(
                             it.averageTemp.toFloat(),
-                            it.windSpeed.toFloat()
+                            it.sensedTemp.toFloat()
                         ),
                         it.windDirection.angle,
-                        it.pressure,
+                        it.windSpeed,
                         it.rainSum,
                         it.precipitationProbability,
                         it.snowSum,
-                        !it.hasPrecipitation,
+                        !it.isDayLight,
                         false,
                         CollectionUtils.findAlert(it.dateTime, newValue.alerts)
                     )

@@ -84,8 +84,8 @@ internal suspend fun CoroutineScope.fetchDataAndUpdateWidget(
 	val currentWeather = windowForecast?.let {
 		val airValue = airQualityDeferred.await().value?.firstOrNull()
 		WidgetCurrentWeather(
-			temp = it.pressure,
-			sensedTemp = it.temperature,
+			temp = it.temperature,
+			sensedTemp = it.sensedTemp,
 			iconId = it.iconId,
 			airQualityValue = airValue
 		)

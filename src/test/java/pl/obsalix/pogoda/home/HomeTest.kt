@@ -59,8 +59,7 @@ class HomeTest {
         val current = runBlocking { PogodaService.getCurrentWeather(place) }.value!!
         assertEquals(LoadState.Loaded, home.viewModel.viewState.state)
         assertEquals(place.id, home.viewModel.viewState.place!!.id)
-        // pressure carries the current temperature (CurrentWeatherResponse)
-        assertEquals(current.pressure.toString(), home.requireView().findViewById<TextView>(R.id.tvTemp)!!.text.toString())
+        assertEquals(current.temperature.toString(), home.requireView().findViewById<TextView>(R.id.tvTemp)!!.text.toString())
         // The details grid, opened, titles its groups in Polish (precipitation first).
         home.requireView().findViewById<View>(R.id.btnExpandFavorites)!!.performClick()
         StartRunner.idle(1)

@@ -80,7 +80,7 @@ class WidgetsTest {
     /** The current temperature the server stand-in gives for [placeId], as the widgets show it. */
     private fun serverTemperature(placeId: Long) = runBlocking {
         PogodaService.currentWeather(PogodaService.api.getPlace(placeId).obj!!)
-    }.value!!.pressure.toString()
+    }.value!!.temperature.toString()
 
     @Test
     fun eachWeatherKindDrawsTheServersTemperatureAndPlaceAndIsForgottenWhenDeleted() {

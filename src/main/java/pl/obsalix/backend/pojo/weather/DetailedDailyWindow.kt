@@ -13,11 +13,11 @@ interface DetailedDailyWindow: DailyWindowData{
     val detail: ASunriseSunset
     val summary: String?
 
-    val pressure: Int
+    val windSpeed: Int
     val windDirection: WindDirection
-    val precipitation: AMoonriseMoonset
+    val moon: AMoonriseMoonset
     /**
      * Nullable Boolean, so null is a third state that callers must handle apart from false.
      */
-    val isSnowing: Boolean?
+    val isHoliday: Boolean?
 }

@@ -9,7 +9,7 @@ interface WindowForecast {
      * Nullable here, while DetailedDailyWindow declares detail as non-null.
      */
     val detail: ASunriseSunset?
+    val sensedTemp: Int
     val temperature: Int
-    val pressure: Int
     val iconId: Int
 }

@@ -56,7 +56,7 @@ class CurrentWeatherWrapperView : FrameLayout {
             val weatherInfo = PogodaService.getCurrentWeather(place).value
             if (weatherInfo != null) {
                 (findCachedView(R.id.temperature) as TextView).text =
-                    String.format(temperatureFormat, weatherInfo.pressure)
+                    String.format(temperatureFormat, weatherInfo.temperature)
                 (findCachedView(R.id.temperature) as TextView).visibility = View.VISIBLE
                 (findCachedView(R.id.icon_weather) as ImageView)
                     .setImageResource(

@@ -255,7 +255,7 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
                 )
             }
         }
-        setMoonData(dailyDetail.precipitation)
+        setMoonData(dailyDetail.moon)
     }
 
     override fun onAttachedToWindow() {

@@ -201,7 +201,7 @@ class HoursDetailContainerFragment: BaseSheetFragment<HoursDetailReducer.ViewSta
                 // Both lists are built from the same items in the same order, so a pager page and
                 // a navigation item share one index.
                 navigationAdapter.items = viewState.items
-                        .map { DetailNavigationItem(it.weather.dateTime, it.place.timezoneId, it.weather.hasPrecipitation) }
+                        .map { DetailNavigationItem(it.weather.dateTime, it.place.timezoneId, it.weather.isDayLight) }
                 navigationAdapter.notifyDataSetChanged()
                 // Each Loaded render replaces the previous listener rather than adding one.
                 navigationAdapter.onItemClick = PositionSelectedListener(this)
