@@ -44,6 +44,7 @@ import pl.obsalix.pogoda.widget.providers.WidgetProviderHours
 import pl.obsalix.pogoda.widget.providers.WidgetProviderShort
 import pl.obsalix.pogoda.widget.providers.WidgetProviderSmogBig
 import pl.obsalix.pogoda.widget.providers.WidgetProviderSmogSmall
+import timber.log.Timber
 
 
 class WidgetHelper()
@@ -216,7 +217,7 @@ class WidgetHelper()
 					{ ScreenTracker.sendEvent(AnalyticsEvent.WIDGET_REFRESH, context)
 					}
 
-					ug.a_2.a.a("(${targetIds.joinToString()}): onCustomUpdate isRefreshAction = $refresh, forceToUpdateLocation = $updateLocation")
+					Timber.d("(${targetIds.joinToString()}): onCustomUpdate isRefreshAction = $refresh, forceToUpdateLocation = $updateLocation")
 
 					if (updateLocation)
 					{ val hasPermission: Boolean =
@@ -233,7 +234,7 @@ class WidgetHelper()
 					}
 
 						if (hasPermission)
-						{ ug.a_2.a.a("(" + targetIds.joinToString() + ") scheduleOneTimeUpdate")
+						{ Timber.d("(" + targetIds.joinToString() + ") scheduleOneTimeUpdate")
 
 							val workRequest =
 								OneTimeWorkRequest.Builder(WidgetLocationWorker::class.java)
@@ -248,7 +249,7 @@ class WidgetHelper()
 								.enqueueUniqueWork("WidgetLocationWorker_onetime", ExistingWorkPolicy.REPLACE,
 										Collections.singletonList(workRequest))
 						} else
-						{ ug.a_2.a.a("Failed to schedule location update: location background permissions are not approved.")
+						{ Timber.d("Failed to schedule location update: location background permissions are not approved.")
 						}
 					}
 
@@ -289,8 +290,8 @@ class WidgetHelper()
 							}
 						} else
 						{
-							ug.a_2.a.a("($appWidgetId) Configuration is empty")
-							ug.a_2.a.a("($appWidgetId): updateAppWidgetEmptyConfiguration")
+							Timber.d("($appWidgetId) Configuration is empty")
+							Timber.d("($appWidgetId): updateAppWidgetEmptyConfiguration")
 
 							val layout    = WidgetType.getLayoutForTheme(widgetType, WidgetTheme.DEFAULT)
 
@@ -344,7 +345,7 @@ class WidgetHelper()
 			// Work is cancelled only once no widget remains. Removing one of several widgets
 			// leaves location updates running.
 			if (PogodaService.getWidgetIds().isEmpty())
-			{ ug.a_2.a.a("removePeriodicUpdates")
+			{ Timber.d("removePeriodicUpdates")
 
 				val workManager = WorkManager.getInstance(context)
 

@@ -23,6 +23,7 @@ import pl.obsalix.pogoda.menu.AppMenuFragment
 import pl.obsalix.pogoda.utils.extensions.handleActivityResult
 import pl.obsalix.pogoda.welcome.WelcomePickLocationFragment
 import pl.obsalix.pogoda.widget.configuration.inner.WidgetConfigurationFragment2
+import timber.log.Timber
 
 /** Shared callback object; [apiLevel] selects what the members do with [target]. */
 class MultiCallback(val target: Any, val apiLevel: Int) : b0_2.a_2<Any?, Any?>, r6.l_2.a_2<Any?>, r6.e_2<Any?>,
@@ -127,7 +128,7 @@ class MultiCallback(val target: Any, val apiLevel: Int) : b0_2.a_2<Any?, Any?>, 
 			else -> {
 				val updater = target as GmsAppUpdater
 				updater.updateState = -1
-				ug.a_2.a.h("Updates failed")
+				Timber.i("Updates failed")
 			}
 		}
 	}

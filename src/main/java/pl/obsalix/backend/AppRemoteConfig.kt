@@ -10,6 +10,7 @@ import kotlinx.coroutines.withTimeout
 import pl.obsalix.backend.api.NetworkException
 import pl.obsalix.backend.sync.Syncable
 import java.util.concurrent.CancellationException
+import timber.log.Timber
 
 /**
  * A class responsible for Firebase Remote Config syncing.
@@ -58,16 +59,16 @@ class AppRemoteConfig(
                         throw e
                 }
             } else {
-                ug.a_2.a.g(e) // proceed with last fetched config, but warn
+                Timber.w(e) // proceed with last fetched config, but warn
             }
         }
 
         // Also reached after a logged, non-fatal failure, so the task's state is checked again
         // here.
         if (remoteConfigFetchTask.isSuccessful) {
-            ug.a_2.a.h("Config params updated: %s", remoteConfigFetchTask.result)
+            Timber.i("Config params updated: %s", remoteConfigFetchTask.result)
         } else {
-            ug.a_2.a.e(remoteConfigFetchTask.exception, "Fetch failed")
+            Timber.e(remoteConfigFetchTask.exception, "Fetch failed")
             if (remoteConfig.info.fetchTimeMillis == -1L) {
                 throw remoteConfigFetchTask.exception!! // exception will always be thrown on failure
             }
@@ -82,7 +83,7 @@ class AppRemoteConfig(
             // Parse errors are logged only when refreshRemoteConfig is false. They are rethrown
             // either way.
             if (!refreshRemoteConfig) {
-                ug.a_2.a.e(e, "When processing key air_quality_exposed_months, value = {$exposedMonthsRawValue}")
+                Timber.e(e, "When processing key air_quality_exposed_months, value = {$exposedMonthsRawValue}")
             }
             throw e
         }
@@ -96,7 +97,7 @@ class AppRemoteConfig(
         try {
             return gson.fromJson(defaultIndicatorsIdsRawValue, Array<Long>::class.java)
         } catch (e: Exception) {
-            ug.a_2.a.e(e, "When processing key default_indicators_ids, value = {$defaultIndicatorsIdsRawValue}")
+            Timber.e(e, "When processing key default_indicators_ids, value = {$defaultIndicatorsIdsRawValue}")
             throw e
         }
     }
@@ -106,7 +107,7 @@ class AppRemoteConfig(
         try {
             return gson.fromJson(defaultPlacesIdsRawValue, Array<Long>::class.java)
         } catch (e: Exception) {
-            ug.a_2.a.e(e, "When processing key default_places_ids, value = {$defaultPlacesIdsRawValue}")
+            Timber.e(e, "When processing key default_places_ids, value = {$defaultPlacesIdsRawValue}")
             throw e
         }
     }

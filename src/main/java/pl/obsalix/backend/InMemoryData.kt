@@ -11,6 +11,7 @@ import pl.obsalix.backend.api.ServerException
 import pl.obsalix.backend.store.cache.ForecastCache
 import pl.obsalix.backend.sync.Syncable
 import place.Place
+import timber.log.Timber
 
 /**
  * A class responsible for fetching in-memory cached app data
@@ -86,7 +87,7 @@ class InMemoryData(
             // are reported and give null; other errors propagate.
             when (val e = placeResponse.cause!!) {
                 is ApiException, is ServerException -> {
-                    ug.a_2.a.l(IllegalArgumentException("Can't fetch place for id $placeId", e))
+                    Timber.e(IllegalArgumentException("Can't fetch place for id $placeId", e))
                     null
                 }
                 else -> throw e

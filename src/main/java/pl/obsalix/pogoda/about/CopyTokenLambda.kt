@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import timber.log.Timber
 
 class CopyTokenLambda(private val fragment: AboutAppFragment, private val token: String?) :
     (Any?) -> Unit {
@@ -16,7 +17,7 @@ class CopyTokenLambda(private val fragment: AboutAppFragment, private val token:
             val registrationToken = token
             val hostFragment: Fragment = fragment
             val copiedText = "AppInstanceId=$appInstanceId, CloudMessagingRegistrationToken=$registrationToken"
-            ug.a_2.a.a(copiedText)
+            Timber.d(copiedText)
             systemService.setPrimaryClip(ClipData.newPlainText("data", copiedText))
             Toast.makeText(hostFragment.requireContext(), "Copied!!", Toast.LENGTH_SHORT).show()
         }

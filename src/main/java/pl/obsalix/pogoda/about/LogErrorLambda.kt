@@ -1,10 +1,12 @@
 package pl.obsalix.pogoda.about
 
+import timber.log.Timber
+
 object LogErrorLambda : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         // Any Throwable that is not an Exception fails this cast.
         val e = value as Exception
-        ug.a_2.a.d(e)
+        Timber.e(e)
         return Unit
     }
 }

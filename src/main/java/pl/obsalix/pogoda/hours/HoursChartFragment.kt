@@ -11,6 +11,7 @@ import pl.obsalix.pogoda.views.charts.weather.WeatherChartView
 import place.Place
 import runnables.IndexedRunnable
 import utils.CollectionUtils
+import timber.log.Timber
 
 class HoursChartFragment(
     private val onItemClickCallback: (LocalDateTime) -> Unit
@@ -102,7 +103,7 @@ class HoursChartFragment(
     override fun onDataChanged(newValue: WeatherForHours240) {
         val newValue = newValue as WeatherForHours240
 
-        ug.a_2.a.h("HoursChartFragment items size: ${newValue.hours1.size}")
+        Timber.i("HoursChartFragment items size: ${newValue.hours1.size}")
 
         // A null place throws here, before items are cleared, so the previous items stay as they
         // were.

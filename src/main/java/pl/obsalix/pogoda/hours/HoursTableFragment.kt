@@ -17,6 +17,7 @@ import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.tabs.TableHeader
 import pl.obsalix.pogoda.utils.extensions.savedStateArgument
 import utils.CollectionUtils
+import timber.log.Timber
 
 /**
  * Hourly table grouped by day, with a header row before each day's hours. The pinned header title
@@ -130,7 +131,7 @@ class HoursTableFragment(
 
     override fun onDataChanged(newValue: WeatherForHours240) {
         val newValue = newValue as WeatherForHours240
-        ug.a_2.a.h("HoursTableFragment items size: ${newValue.hours1.size}")
+        Timber.i("HoursTableFragment items size: ${newValue.hours1.size}")
         val adapter = getTableAdapter()
         val items = mutableListOf<TableAdapter.Item>()
         // groupBy keeps the first-seen order of dates, and of hours within each date. Every group

@@ -21,7 +21,7 @@ import pl.obsalix.msb.location.LocationRequestConfig
 import pl.obsalix.msb.location.LocationService
 import pl.obsalix.msb.location.LocationSettingsWrapper
 import pl.obsalix.msb.location.ResolvableApiException
-import ug.AppLogger
+import logging.AppLogger
 import java.lang.ref.WeakReference
 
 /**

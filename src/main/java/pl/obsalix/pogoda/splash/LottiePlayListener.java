@@ -3,6 +3,7 @@ package pl.obsalix.pogoda.splash;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieOnCompositionLoadedListener;
+import timber.log.Timber;
 
 public final class LottiePlayListener implements LottieOnCompositionLoadedListener {
 
@@ -20,7 +21,7 @@ public final class LottiePlayListener implements LottieOnCompositionLoadedListen
         // Every step starts playback. Only step 0 also logs, so the step changes nothing else.
         switch (animationStep) {
             case 0:
-                ug.a_2.a.h("addLottieOnCompositionLoadedListener");
+                Timber.i("addLottieOnCompositionLoadedListener");
                 animationView.playAnimation();
                 break;
             case 1:

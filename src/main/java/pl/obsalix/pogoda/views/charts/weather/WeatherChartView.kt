@@ -45,6 +45,7 @@ import java.util.ArrayList
 
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.utils.extensions.getLocalDateTime
+import timber.log.Timber
 
 /**
  * Temperature chart with column and night-background lists drawn over it and a legend column
@@ -535,10 +536,10 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 val position = recyclerWeather.getChildAdapterPosition(layout)
                 if (position in IntRange(ZERO, chartItems.size)) {
                     val item = chartItems[position]
-                    ug.a_2.a.h("Click in column on chart hour:${item.date.hour} maxTemp:${item.chartPoint.maxTemp}, minTemp:${item.chartPoint.minTemp}")
+                    Timber.i("Click in column on chart hour:${item.date.hour} maxTemp:${item.chartPoint.maxTemp}, minTemp:${item.chartPoint.minTemp}")
                     onColumnClick(item.date)
                 }
-            } ?: ug.a_2.a.m("Child is null for x=${event?.x}, y=${event?.y}")
+            } ?: Timber.w("Child is null for x=${event?.x}, y=${event?.y}")
         }
     }
 
