@@ -70,13 +70,13 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
     override fun handleViewEffect(effect: NavigationEvent) {
         val viewEffect = effect
         when (viewEffect) {
-            NavigationEvent.NavigateBack -> {
+            NavigationEvent.NavigateToAirQuality -> {
                 getMainActivity().findViewById<SheetLayout>(R.id.sheetLayout)!!.openSheet(
                     ActionOnlyNavDirections(R.id.action_emptyRootSheetFragment_to_airQualityFragment)
                 )
             }
 
-            NavigationEvent.NavigateToIndicatorsSettings -> {
+            NavigationEvent.NavigateToHours240 -> {
                 getMainActivity().findViewById<PogodaBottomNavigation>(R.id.bottomNav)!!.navigateToPage(
                     BottomNavTab.H240,
                     null
@@ -92,7 +92,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
                 )
             }
 
-            NavigationEvent.NavigateToMeteoradar -> {
+            NavigationEvent.NavigateToDays45 -> {
                 getMainActivity().findViewById<PogodaBottomNavigation>(R.id.bottomNav)!!.navigateToPage(
                     BottomNavTab.D45,
                     null
@@ -105,7 +105,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
                 )
             }
 
-            NavigationEvent.NavigateToVideo -> {
+            NavigationEvent.NavigateToIndicators -> {
                 getMainActivity().findViewById<PogodaBottomNavigation>(R.id.bottomNav)!!.navigateToPage(
                     BottomNavTab.INDICATORS,
                     null
@@ -242,7 +242,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
                 requireView().findViewById<AirQualityView>(R.id.hoursAirQualityView)!!
                     .bindData(
                         list = airQualityData,
-                        onMoreBtnClicked = DefaultActionLambda(this)
+                        onMoreBtnClicked = AirQualityMoreAction(this)
                     )
 
                 // set short and long term data
@@ -251,7 +251,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
 
                     with(shortTermWeatherView) {
                         if (showDetails) {
-                            onMoreClick = SecondActionLambda(this@HomeFragment)
+                            onMoreClick = HoursMoreAction(this@HomeFragment)
                             findViewById<TextView>(R.id.btnWeatherMore)!!.text = d_2.E(this, R.string.btn_more)
                         } else {
                             findViewById<TextView>(R.id.btnWeatherMore)!!.visibility = View.GONE
@@ -288,7 +288,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
                     }
 
                     with(longTermWeatherView) {
-                        onMoreClick = ReloadActionLambda(this@HomeFragment)
+                        onMoreClick = DaysMoreAction(this@HomeFragment)
                         onWeatherClick = DateTimeChangedHandler(this@HomeFragment)
                         val days = weather.days
                         var precipitationType = 0
@@ -402,7 +402,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
             onIndicatorFavClicked = FavouriteIndicatorClickHandler(this@HomeFragment)
             onIndicatorClicked = IndicatorClickHandler(this@HomeFragment)
             onIndicatorInfoClicked = IndicatorDetailsHandler(this@HomeFragment)
-            onMoreClicked = HomeStateActionLambda(this@HomeFragment)
+            onMoreClicked = IndicatorsMoreAction(this@HomeFragment)
             // Same order as the long-term list: diff against the old items, then assign, then
             // dispatch.
             val diffResult = DiffUtil.calculateDiff(DiffCallback(adapter.items, indicators))
@@ -416,7 +416,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
         if (requireView().findViewById<MainInfoComponent>(R.id.mainInfoView)!!.findViewById<Group>(R.id.expandableView)!!.visibility == View.VISIBLE) {
             mainInfoView.toggleExpanded()
         }
-        viewModel.onViewEvent(ViewEvent.MeteoradarClick)
+        viewModel.onViewEvent(ViewEvent.RefreshClick)
     }
 
     private fun setContentVisible(visible: Boolean, skipVideo: Boolean) {

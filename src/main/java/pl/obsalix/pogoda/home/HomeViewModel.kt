@@ -34,7 +34,7 @@ class HomeViewModel(
 ) : BaseViewModel<ViewState, NavigationEvent, ViewEvent>() {
 
     /**
-     * While this is null, refresh requests from the meteoradar click or the refresh action do
+     * While this is null, refresh requests from the refresh click or the automatic refresh do
      * nothing.
      */
     var currentPlace: Place? = null
@@ -52,14 +52,14 @@ class HomeViewModel(
     fun onViewEvent(viewEvent: ViewEvent) {
         dispatchViewEvent(viewEvent)
         when (viewEvent) {
-            is ViewEvent.RefreshClick -> setViewEffect(NavigationEvent.NavigateBack)
+            is ViewEvent.AirQualityMoreClick -> setViewEffect(NavigationEvent.NavigateToAirQuality)
 
-            is ViewEvent.ScreenStarted -> {
-                setViewEffect(NavigationEvent.NavigateToIndicatorsSettings)
+            is ViewEvent.HoursMoreClick -> {
+                setViewEffect(NavigationEvent.NavigateToHours240)
             }
 
-            is ViewEvent.ScreenResumed -> {
-                setViewEffect(NavigationEvent.NavigateToMeteoradar)
+            is ViewEvent.DaysMoreClick -> {
+                setViewEffect(NavigationEvent.NavigateToDays45)
             }
 
             is ViewEvent.IndicatorAdd -> {
@@ -70,8 +70,8 @@ class HomeViewModel(
                 PogodaService.removeFavoriteIndicator(viewEvent.data.indicator.indicator)
             }
 
-            is ViewEvent.IndicatorsEditClick -> {
-                setViewEffect(NavigationEvent.NavigateToVideo)
+            is ViewEvent.IndicatorsMoreClick -> {
+                setViewEffect(NavigationEvent.NavigateToIndicators)
             }
 
             is ViewEvent.IndicatorClick -> {
@@ -98,7 +98,7 @@ class HomeViewModel(
                 setViewEffect(NavigationEvent.NavigateToDailyWeather(viewEvent.selectedDateTime))
             }
 
-            is ViewEvent.MeteoradarClick -> {
+            is ViewEvent.RefreshClick -> {
                 currentPlace?.also { refreshPlaceData(it) }
             }
 

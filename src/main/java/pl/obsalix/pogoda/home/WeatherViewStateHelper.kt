@@ -67,11 +67,11 @@ object WeatherViewStateHelper {
     }
 
     sealed class ViewEvent {
-        object ScreenStarted : ViewEvent()
-        object ScreenResumed : ViewEvent()
+        object HoursMoreClick : ViewEvent()
+        object DaysMoreClick : ViewEvent()
+        object AirQualityMoreClick : ViewEvent()
+        object IndicatorsMoreClick : ViewEvent()
         object RefreshClick : ViewEvent()
-        object IndicatorsEditClick : ViewEvent()
-        object MeteoradarClick : ViewEvent()
         data class AlertClick(val alerts: List<Alert>, val alert: Alert) : ViewEvent()
         data class IndicatorClick(val data: IndicatorData) : ViewEvent()
         data class IndicatorAdd(val data: IndicatorData) : ViewEvent()
@@ -85,10 +85,10 @@ object WeatherViewStateHelper {
             NavigationEvent()
 
         data class NavigateToIndicator(val data: IndicatorData) : NavigationEvent()
-        object NavigateToIndicatorsSettings : NavigationEvent()
-        object NavigateToMeteoradar : NavigationEvent()
-        object NavigateToVideo : NavigationEvent()
-        object NavigateBack : NavigationEvent()
+        object NavigateToHours240 : NavigationEvent()
+        object NavigateToDays45 : NavigationEvent()
+        object NavigateToIndicators : NavigationEvent()
+        object NavigateToAirQuality : NavigationEvent()
         data class NavigateToHourlyWeather(val selectedDateTime: LocalDateTime) : NavigationEvent()
         data class NavigateToDailyWeather(val selectedDateTime: LocalDateTime) : NavigationEvent()
     }
