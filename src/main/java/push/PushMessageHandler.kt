@@ -19,5 +19,5 @@ abstract class PushMessageHandler {
      * service (the subscription to the topic every push is sent to).
      */
     fun updateToken(context: Context, onSuccess: () -> Unit, onError: (Exception) -> Unit) =
-        MessagingHolder.messagingService.deleteToken(context, onSuccess, onError)
+        MessagingHolder.messagingService.subscribeToPushTopic(context, onSuccess, onError)
 }

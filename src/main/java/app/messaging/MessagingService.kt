@@ -16,7 +16,7 @@ interface MessagingService {
      * There are two callbacks; UnitCallback and ExceptionConsumer fit them when the result is not
      * needed.
      */
-    fun deleteToken(
+    fun subscribeToPushTopic(
         context: Context,
         onSuccess: () -> Unit,
         onError: (Exception) -> Unit

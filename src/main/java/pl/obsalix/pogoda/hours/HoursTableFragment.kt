@@ -234,10 +234,10 @@ class HoursTableFragment(
                             if (header.updateTitle(diff, title))
                                 headerScrollPosition = scrollOffset + diff
                         } else {
-                            // When diff is zero or negative, the title comes from the adapter item
-                            // at layoutManager.L0(), not from this row.
-                            val previousItem = getTableAdapter().items[layoutManager.findFirstVisibleItemPosition()]
-                            if (header.updateTitle(diff, getTableAdapter().getHeaderTitle(requireContext(), previousItem))) {
+                            // When diff is zero or negative, the title is the one of the day
+                            // before the header row at findFirstVisibleItemPosition().
+                            val headerItem = getTableAdapter().items[layoutManager.findFirstVisibleItemPosition()]
+                            if (header.updateTitle(diff, getTableAdapter().getHeaderTitle(requireContext(), headerItem))) {
                                 headerScrollPosition = scrollOffset - diff
                             }
                         }

@@ -15,7 +15,7 @@ object GmsPushService : MessagingService {
     /**
      * As on HMS, subscribes this installation to the topic every push is sent to.
      */
-    override fun deleteToken(context: Context, onSuccess: () -> Unit, onError: (Exception) -> Unit) {
+    override fun subscribeToPushTopic(context: Context, onSuccess: () -> Unit, onError: (Exception) -> Unit) {
         FirebaseMessaging.getInstance().subscribeToTopic("everybody")
             .addOnSuccessListener(SuccessCallbackAdapter(onSuccess))
             .addOnFailureListener { onError(it) }

@@ -37,7 +37,7 @@ object HmsPushService : MessagingService {
         }
     }
 
-    override fun deleteToken(context: Context, onSuccess: () -> Unit, onError: (Exception) -> Unit) {
+    override fun subscribeToPushTopic(context: Context, onSuccess: () -> Unit, onError: (Exception) -> Unit) {
         subscribeTopic(
             context,
             "everybody",

@@ -32,7 +32,7 @@ class MinutesWeatherFragment :
 
     private var snackbarHelper: OldDataSnackbar? = null
 
-    var isTouching = false
+    var fingerLifted = false
 
     /**
      * The adapter belongs to the fragment and outlives its views; a row click sends an analytics

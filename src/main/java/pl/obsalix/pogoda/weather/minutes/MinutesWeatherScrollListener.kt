@@ -5,7 +5,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.ScreenTracker
 
 /**
- * Sends at most one precipitation scroll event each time the fragment sets isTouching.
+ * Sends at most one precipitation scroll event each time the fragment sets fingerLifted.
  */
 class MinutesWeatherScrollListener(private val fragment: MinutesWeatherFragment) :
         View.OnScrollChangeListener {
@@ -14,11 +14,11 @@ class MinutesWeatherScrollListener(private val fragment: MinutesWeatherFragment)
     override fun onScrollChange(view: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         // An upward scroll or a purely horizontal one leaves scrollY not greater, so no event is
         // sent.
-        if (fragment.isTouching && scrollY > oldScrollY) {
+        if (fragment.fingerLifted && scrollY > oldScrollY) {
             ScreenTracker
                 .sendEvent(AnalyticsEvent.PRECIPITATION_SCROLL, fragment.requireContext())
 
-            fragment.isTouching = false
+            fragment.fingerLifted = false
         }
     }
 }

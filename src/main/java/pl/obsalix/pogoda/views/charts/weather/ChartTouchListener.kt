@@ -22,10 +22,10 @@ class ChartTouchListener(private val target: Any, private val type: Int) :
             else -> {
                 val targetCast = target as MinutesWeatherFragment
                 if (event.action == MotionEvent.ACTION_UP) {
-                    targetCast.isTouching = true
+                    targetCast.fingerLifted = true
                 }
                 // Returns false so the view still handles the touch. Lifting the finger only sets
-                // isLoaded.
+                // fingerLifted.
                 return false
             }
         }
