@@ -20,7 +20,7 @@ import app.icons.WeatherType
 import app.icons.alertColor
 import logging.AppLogger
 import app.tabs.PrecipitationType.Companion.isError
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 import pl.obsalix.backend.pojo.weather.DetailedDailyWindow
 import pl.obsalix.backend.pojo.weather.DetailedWindowData
 import pl.obsalix.backend.pojo.weather.WindDirection
@@ -413,7 +413,7 @@ class TableAdapter(
                     holder.title = context.getTitle(item.window240Hourly)
                     val icon =
                         WeatherType.findByType(item.window240Hourly.iconId).drawableId
-                    val date = d_2.v(
+                    val date = ViewHelpers.relativeDayLabel(
                         context,
                         timezoneId.getLocalDateTime(),
                         item.window240Hourly.date.atStartOfDay()
@@ -556,10 +556,10 @@ class TableAdapter(
                     now.dayOfMonth -> getString(R.string.chart_title_today)
                     now.plusDays(1).dayOfMonth -> getString(
                         R.string.chart_title_tomorrow
-                    ) + ", $day ${d_2.B(this, selectedDate.month)}"
+                    ) + ", $day ${ViewHelpers.monthNameGenitive(this, selectedDate.month)}"
 
-                    else -> "${d_2.C(this, selectedDate.dayOfWeek)}, $day ${
-                        d_2.B(
+                    else -> "${ViewHelpers.weekdayName(this, selectedDate.dayOfWeek)}, $day ${
+                        ViewHelpers.monthNameGenitive(
                             this,
                             selectedDate.month
                         )
@@ -569,7 +569,7 @@ class TableAdapter(
 
             is DetailedDailyWindow -> {
                 val month = item.date.month
-                d_2.D(this, month)
+                ViewHelpers.monthNameStandalone(this, month)
             }
 
             is HourlyHeaderData -> {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 import app.icons.DateFormats
 import java.time.DayOfWeek
 import java.time.format.DateTimeFormatter
@@ -68,8 +68,8 @@ class DetailNavigationAdapter(
         typedHolder.rootView.apply {
             val date = item.date
             val dayShortText = if (isPolish) {
-                d_2.x(context, ZoneId.of(timeZoneCityName), date)
-            } else d_2.C(context, date.dayOfWeek)
+                ViewHelpers.dayLabel(context, ZoneId.of(timeZoneCityName), date)
+            } else ViewHelpers.weekdayName(context, date.dayOfWeek)
 
             if (showSuperTitle) {
                 findViewById<TextView>(R.id.tvTitle)!!.text = date.format(DateFormats.timeFormat)

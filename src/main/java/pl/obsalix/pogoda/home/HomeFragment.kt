@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSource
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 import app.icons.DateFormats
 import app.icons.OldDataSnackbar
 import app.icons.WeatherType
@@ -252,7 +252,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
                     with(shortTermWeatherView) {
                         if (showDetails) {
                             onMoreClick = HoursMoreAction(this@HomeFragment)
-                            findViewById<TextView>(R.id.btnWeatherMore)!!.text = d_2.E(this, R.string.btn_more)
+                            findViewById<TextView>(R.id.btnWeatherMore)!!.text = ViewHelpers.string(this, R.string.btn_more)
                         } else {
                             findViewById<TextView>(R.id.btnWeatherMore)!!.visibility = View.GONE
                         }
@@ -261,14 +261,14 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
                         onWeatherClick = DateTimeSelectedHandler(this@HomeFragment)
                         // hours grouped by the label of their day, in the order they come
                         val hoursByDay = weather.hours.groupBy {
-                            d_2.w(context, weather.place.timezoneId.getLocalDate(), it.dateTime.toLocalDate())
+                            ViewHelpers.listDayLabel(context, weather.place.timezoneId.getLocalDate(), it.dateTime.toLocalDate())
                         }
                         // Folded over every hour of every day, starting from 0, so the whole list
                         // gets one precipitation colour.
                         var precipitationType = 0
                         hoursByDay.values.forEach { hours ->
                             hours.forEach {
-                                precipitationType = d_2.A(
+                                precipitationType = ViewHelpers.precipitationMask(
                                     precipitationType,
                                     it.snowSum,
                                     it.rainSum,
@@ -276,13 +276,13 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
                                 )
                             }
                         }
-                        val precipitationColor = d_2.z(precipitationType, context)
+                        val precipitationColor = ViewHelpers.precipitationBlockHeight(precipitationType, context)
                         adapter.itemHeight = precipitationColor
                         adapter.submitWeatherData(hoursByDay, true)
                         // Reads the first adapter item, so this assumes submitData left at least
                         // one item.
                         findViewById<TextView>(R.id.dateScrollableLbl)!!.text = adapter.items[0].label
-                        findViewById<TextView>(R.id.btnWeatherMore)!!.text = d_2.E(this, R.string.btn_more)
+                        findViewById<TextView>(R.id.btnWeatherMore)!!.text = ViewHelpers.string(this, R.string.btn_more)
                         findViewById<RecyclerView>(R.id.weatherList)!!.scrollToPosition(0)
                         setLoading(false)
                     }
@@ -293,14 +293,14 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
                         val days = weather.days
                         var precipitationType = 0
                         days.forEach {
-                            precipitationType = d_2.A(
+                            precipitationType = ViewHelpers.precipitationMask(
                                 precipitationType,
                                 it.snowSum,
                                 it.rainSum,
                                 it.precipitationProbability
                             )
                         }
-                        val precipitationColor = d_2.z(precipitationType, context)
+                        val precipitationColor = ViewHelpers.precipitationBlockHeight(precipitationType, context)
                         adapter.precipitationsHeight = precipitationColor
                         adapter.timezoneId = weather.place.timezoneId
                         val newItems = days.map {
@@ -326,7 +326,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
                         // list when it is notified.
                         diffResult.dispatchUpdatesTo(adapter)
                         findViewById<RecyclerView>(R.id.weatherList)!!.scrollToPosition(0)
-                        findViewById<TextView>(R.id.btnWeatherMore)!!.text = d_2.E(this, R.string.btn_more)
+                        findViewById<TextView>(R.id.btnWeatherMore)!!.text = ViewHelpers.string(this, R.string.btn_more)
                         setLoading(false)
                     }
                 }

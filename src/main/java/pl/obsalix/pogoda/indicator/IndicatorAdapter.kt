@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 import java.time.Month
 import pl.obsalix.pogoda.R
 
@@ -42,7 +42,7 @@ class IndicatorAdapter(
         val view = holder.itemView
         val context = view.context
         when (item.type) {
-            Item.ItemType.Header -> (view as TextView).text = d_2.B(context, item.data as Month)
+            Item.ItemType.Header -> (view as TextView).text = ViewHelpers.monthNameGenitive(context, item.data as Month)
             Item.ItemType.Weather -> {
                 val weather = item.data as IndicatorWeather
                 view.findViewById<TextView>(R.id.tvDay)!!.apply {
@@ -51,7 +51,7 @@ class IndicatorAdapter(
                     setTypeface(null, if (weather.isDayBold) Typeface.BOLD else Typeface.NORMAL)
                 }
                 view.findViewById<TextView>(R.id.tvWeekday)!!.apply {
-                    text = d_2.C(context, weather.dayOfTheWeek)
+                    text = ViewHelpers.weekdayName(context, weather.dayOfTheWeek)
                     setTextColor(ContextCompat.getColor(context, weather.dayColorRes))
                     setTypeface(null, if (weather.isDayBold) Typeface.BOLD else Typeface.NORMAL)
                 }

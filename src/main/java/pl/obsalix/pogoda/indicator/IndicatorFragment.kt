@@ -108,7 +108,7 @@ class IndicatorFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.l
                 getString(
                     R.string.indicator_date_label,
                     it.dayOfMonth,
-                    com.google.android.play.core.appupdate.d_2.B(requireContext(), it.month)
+                    com.google.android.play.core.appupdate.ViewHelpers.monthNameGenitive(requireContext(), it.month)
                 )
             }
         requireView().findViewById<DoubleIconToolbar>(R.id.toolbar)!!

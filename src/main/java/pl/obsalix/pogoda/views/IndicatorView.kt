@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import app.icons.indicatorColor
 import app.icons.indicatorIcon
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 import indicator.IndicatorLevel
 import indicators.IndicatorData
 import pl.obsalix.pogoda.R
@@ -87,7 +87,7 @@ class IndicatorView(
                 .setImageResource(if (data.favorite) R.drawable.ic_24_fav_heart_on else R.drawable.ic_24_fav_heart_off)
 
         (findCachedView(R.id.tvScale) as TextView).let { view ->
-            view.text = cond?.msg ?: d_2.E(view, R.string.indicator_condition_no_data)
+            view.text = cond?.msg ?: ViewHelpers.string(view, R.string.indicator_condition_no_data)
             view.setTextColor(ContextCompat.getColor(view.context, colorRes))
         }
 

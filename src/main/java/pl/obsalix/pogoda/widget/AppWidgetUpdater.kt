@@ -280,7 +280,7 @@ internal class AppWidgetUpdater(val context: Context, val appWidgetId: Int, val 
         // The day and date come from the place's time zone, not the device's.
         val date = context.getString(
                 R.string.widget_weather_date_desc_long,
-                com.google.android.play.core.appupdate.d_2.C(context, place.timezoneId.getLocalDate().dayOfWeek),
+                com.google.android.play.core.appupdate.ViewHelpers.weekdayName(context, place.timezoneId.getLocalDate().dayOfWeek),
                 place.timezoneId.getLocalDateTime().format(DateFormats.dayMonthFormat)
         )
         views.setTextViewText(R.id.tvDate, date)
@@ -412,12 +412,12 @@ internal class AppWidgetUpdater(val context: Context, val appWidgetId: Int, val 
         val labelText = if (currentDataType == WidgetCurrentDataType.CLOCK) {
             context.getString(
                     R.string.widget_weather_date_desc_long,
-                    com.google.android.play.core.appupdate.d_2.C(context, place.timezoneId.getLocalDate().dayOfWeek),
+                    com.google.android.play.core.appupdate.ViewHelpers.weekdayName(context, place.timezoneId.getLocalDate().dayOfWeek),
                     place.timezoneId.getLocalDate().format(DateFormats.dayMonthFormat)
             )
 
         } else {
-            context.getString(R.string.widget_weather_date_desc, com.google.android.play.core.appupdate.d_2.C(context, place.timezoneId.getLocalDate().dayOfWeek))
+            context.getString(R.string.widget_weather_date_desc, com.google.android.play.core.appupdate.ViewHelpers.weekdayName(context, place.timezoneId.getLocalDate().dayOfWeek))
         }
         views.setTextViewText(R.id.tvDate, labelText)
 
@@ -445,7 +445,7 @@ internal class AppWidgetUpdater(val context: Context, val appWidgetId: Int, val 
                     // Shows at most four days; fewer if fewer are present.
                     days.take(4).forEach { d ->
                         val dayView = RemoteViews(context.packageName, theme.themeItemLayout())
-                        dayView.setTextViewText(R.id.tvTimeLabel, com.google.android.play.core.appupdate.d_2.G(d.date, context, place.timezoneId))
+                        dayView.setTextViewText(R.id.tvTimeLabel, com.google.android.play.core.appupdate.ViewHelpers.widgetDayLabel(d.date, context, place.timezoneId))
                         dayView.setTextColor(
                                 R.id.tvTimeLabel, if (d.date.dayOfWeek == DayOfWeek.SUNDAY) {
                             ContextCompat.getColor(context, R.color.fontHoliday)

@@ -18,7 +18,7 @@ import app.icons.WeatherType
 import app.icons.airQualityColor
 import app.widget.WidgetConfigurationData
 import app.widget.WeatherWidgetData
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 import pl.obsalix.backend.inmemorydb.widgets.WidgetTheme
 import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.utils.extensions.getLocalDate
@@ -99,13 +99,13 @@ fun FrameLayout.fillWidgetLayout(data: WeatherWidgetData, type: WidgetCurrentDat
     // other types show only the weekday name.
     findViewById<TextView>(R.id.tvDate)!!.text = if (type == WidgetCurrentDataType.CLOCK) {
         context.getString(R.string.widget_weather_date_desc_long,
-            d_2.C(context, place.timezoneId.getLocalDate().dayOfWeek),
+            ViewHelpers.weekdayName(context, place.timezoneId.getLocalDate().dayOfWeek),
             place.timezoneId.getLocalDateTime().format(DateFormats.dayMonthFormat)
         )
     } else {
         context.getString(
             R.string.widget_weather_date_desc,
-            d_2.C(context, place.timezoneId.getLocalDate().dayOfWeek)
+            ViewHelpers.weekdayName(context, place.timezoneId.getLocalDate().dayOfWeek)
         )
     }
 

@@ -64,7 +64,7 @@ class MoonView(context: Context, attrs: AttributeSet?) : ConstraintLayout(contex
         findCachedView<TextView>(R.id.tvMoonsetTime).text =
             data.moonset?.format(DateFormats.timeFormat)
         findCachedView<TextView>(R.id.tvMoonState).text =
-            com.google.android.play.core.appupdate.d_2.E(
+            com.google.android.play.core.appupdate.ViewHelpers.string(
                 this,
                 when (data.phase) {
                     MoonPhase.NEW_MOON,

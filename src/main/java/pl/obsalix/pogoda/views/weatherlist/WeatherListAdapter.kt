@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 import app.icons.DateFormats
 import app.icons.WeatherType
 import java.time.DayOfWeek
@@ -68,7 +68,7 @@ class WeatherListAdapter(
                 val day = data.date.dayOfWeek
                 with(R.id.tvDay) {
                     findViewById<TextView>(this)!!.text =
-                        d_2.w(context, ZoneId.of(zone), data.date)
+                        ViewHelpers.listDayLabel(context, ZoneId.of(zone), data.date)
                     findViewById<TextView>(this)!!.setTextAppearance(
                         if (day == DayOfWeek.SATURDAY || day == DayOfWeek.SUNDAY) {
                             R.style.Font14_Bold

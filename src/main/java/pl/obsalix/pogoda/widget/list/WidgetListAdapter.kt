@@ -11,7 +11,7 @@ import android.widget.TextClock
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 import java.time.DayOfWeek
 import pl.obsalix.backend.inmemorydb.widgets.WidgetTheme
 import pl.obsalix.backend.pojo.pollution.CAQILevel
@@ -133,7 +133,7 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     weatherData.days.take(4).forEachIndexed { index, day ->
                         it.getChildAt(index).run {
                             findViewById<TextView>(R.id.tvTimeLabel)!!.apply {
-                                text = d_2.G(day.date, context, weatherData.place.timezoneId)
+                                text = ViewHelpers.widgetDayLabel(day.date, context, weatherData.place.timezoneId)
                                 setTextColor(ContextCompat.getColor(
                                     context,
                                     when (day.date.dayOfWeek) {
@@ -191,7 +191,7 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // day.
         val date = view.context.getString(
             R.string.widget_weather_date_desc_long,
-            d_2.C(view.context, place.timezoneId.getLocalDate().dayOfWeek),
+            ViewHelpers.weekdayName(view.context, place.timezoneId.getLocalDate().dayOfWeek),
             place.timezoneId.getLocalDateTime().format(DateFormats.dayMonthFormat)
         )
         view.findViewById<TextView>(R.id.tvDate)!!.text = date
@@ -203,7 +203,7 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         if (widgetType == WidgetType.SMOG_SMALL) {
             view.findViewById<TextView>(R.id.smogTitle)!!.text =
-                d_2.E(view, airQualityWidgetLabel(pollution.caqi[0].level))
+                ViewHelpers.string(view, airQualityWidgetLabel(pollution.caqi[0].level))
             // Font sizes are in sp. The extreme levels get 18 and medium gets 16, probably so
             // their longer labels fit; all other levels get 20.
             val fontSize: Float = when (pollution.caqi[0].level) {
@@ -214,7 +214,7 @@ class WidgetListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             view.findViewById<TextView>(R.id.smogTitle)!!.textSize = fontSize
         } else {
             view.findViewById<TextView>(R.id.smogTitle)!!.text =
-                d_2.E(view, airQualityLabel(pollution.caqi[0].level))
+                ViewHelpers.string(view, airQualityLabel(pollution.caqi[0].level))
             val fontSize: Float = when (pollution.caqi[0].level) {
                 // The big layout shows the full label, so it uses smaller sizes than the small
                 // one.

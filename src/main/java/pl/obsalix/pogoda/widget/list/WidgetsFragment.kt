@@ -107,7 +107,7 @@ class WidgetsFragment : BaseNavigationFragment<WidgetViewState, WidgetViewEffect
                 findNavController().popBackStack()
             }
             is WidgetViewEffect.NavigateToConfiguration -> {
-                com.google.android.play.core.appupdate.d_2.M(
+                com.google.android.play.core.appupdate.ViewHelpers.navigateIfActionExists(
                     findNavController(),
                     ActionWidgetsToWidgetConfiguration(
                         widgetType = effect.widgetConfiguration.toWidgetType(),

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 import androidx.navigation.fragment.findNavController
 import app.icons.DateFormats
 import app.icons.OldDataSnackbar
@@ -69,7 +69,7 @@ class DaysDetailContainerFragment : BaseSheetFragment<DaysDetailReducer.ViewStat
     override fun handleViewEffect(event: DaysDetailReducer.ViewEffect) {
         when (event) {
             is DaysDetailReducer.ViewEffect.NavigateToAlerts -> {
-                d_2.M(
+                ViewHelpers.navigateIfActionExists(
                     findNavController(),
                     AlertsNavigationAction(
                         event.alerts.map { it.toParcelableAlert() }.toTypedArray(),
@@ -79,7 +79,7 @@ class DaysDetailContainerFragment : BaseSheetFragment<DaysDetailReducer.ViewStat
                 )
             }
             is DaysDetailReducer.ViewEffect.NavigateToWeather24H ->
-                d_2.M(findNavController(), HourlyNavigationAction(event.datetime.toString(), true))
+                ViewHelpers.navigateIfActionExists(findNavController(), HourlyNavigationAction(event.datetime.toString(), true))
 
             is DaysDetailReducer.ViewEffect.SetToolbarTitle -> {
                 setDayLabel(event.date, event.timezoneId)
@@ -107,7 +107,7 @@ class DaysDetailContainerFragment : BaseSheetFragment<DaysDetailReducer.ViewStat
      */
     private fun setDayLabel(it: LocalDateTime, placeTimeOffset: String) {
         val toolbar = (findViewCached(R.id.toolbar) as DoubleIconToolbar)
-        val dayName = d_2.v(toolbar.context, placeTimeOffset.getLocalDateTime(), it)
+        val dayName = ViewHelpers.relativeDayLabel(toolbar.context, placeTimeOffset.getLocalDateTime(), it)
         val formatter = DateFormats.dayMonthFormat
         val toolbarText = "$dayName, ${it.format(formatter)}"
         toolbar.setLabel(toolbarText)

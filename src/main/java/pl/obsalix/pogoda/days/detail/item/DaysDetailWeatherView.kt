@@ -20,7 +20,7 @@ import app.weather.detail.WeatherItem
 import app.weather.detail.WeatherScrollListener
 import app.weather.detail.WeatherTouchListener
 import app.weather.detail.DetailWeatherData
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 import java.time.LocalDateTime
 import pl.obsalix.backend.pojo.weather.MoonInfo
 import pl.obsalix.pogoda.R
@@ -88,7 +88,7 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
             (findCachedView(R.id.daysAirQualityView) as AirQualityView).apply {
                 bindData(
                     airQuality.toParams(),
-                    title = d_2.E(this@DaysDetailWeatherView, R.string.detail_air_quality_title)
+                    title = ViewHelpers.string(this@DaysDetailWeatherView, R.string.detail_air_quality_title)
                 )
             }
             (findCachedView(R.id.daysAirQualityView) as AirQualityView).setOnClickListener { }
@@ -195,15 +195,15 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
                 displayMode = Position.NONE
                 val dateLabel = when {
                     dailyDetail.date.isToday(timezoneId) ->
-                        d_2.E(this@DaysDetailWeatherView, R.string.detail_weather_day_term_today)
+                        ViewHelpers.string(this@DaysDetailWeatherView, R.string.detail_weather_day_term_today)
 
                     dailyDetail.date.isTomorrow(timezoneId) ->
-                        d_2.E(this@DaysDetailWeatherView, R.string.detail_weather_day_term_tomorrow)
+                        ViewHelpers.string(this@DaysDetailWeatherView, R.string.detail_weather_day_term_tomorrow)
 
                     else -> dailyDetail.date.format(DateFormats.dayMonthFormat)
                 }
                 (findCachedView(R.id.dayTermWeatherTitle) as TextView).text = String.format(
-                    d_2.E(this@DaysDetailWeatherView, R.string.detail_weather_day_term_title),
+                    ViewHelpers.string(this@DaysDetailWeatherView, R.string.detail_weather_day_term_title),
                     dateLabel
                 )
                 val list = findCachedView<RecyclerView>(R.id.weatherList)
@@ -215,14 +215,14 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
                 // hourly rows.
                 var precipitationFlags = 0
                 hourlyWeather.map {
-                    precipitationFlags = d_2.A(
+                    precipitationFlags = ViewHelpers.precipitationMask(
                         precipitationFlags,
                         it.snowSum,
                         it.rainSum,
                         it.precipitationProbability
                     )
                 }
-                adapter.itemHeight = d_2.z(precipitationFlags, context)
+                adapter.itemHeight = ViewHelpers.precipitationBlockHeight(precipitationFlags, context)
                 adapter.submitWeatherData(mapOf("" to hourlyWeather), false)
                 list.adapter = adapter
                 findCachedView<RecyclerView>(R.id.weatherList).scrollToPosition(closestHourIndex)
@@ -251,7 +251,7 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
                     sunrise,
                     sunset,
                     currentTime,
-                    d_2.E(this@DaysDetailWeatherView, R.string.detail_days_sunrise_sunset_title),
+                    ViewHelpers.string(this@DaysDetailWeatherView, R.string.detail_days_sunrise_sunset_title),
                 )
             }
         }
@@ -262,7 +262,7 @@ class DaysDetailWeatherView : FrameLayout, LifecycleObserver {
         super.onAttachedToWindow()
         // The graph is animated each time the view is attached to a window, when the check on the
         // view passes.
-        if (d_2.J(findCachedView(R.id.daySunView) as SunriseView, false)) {
+        if (ViewHelpers.isVisibleOnScreen(findCachedView(R.id.daySunView) as SunriseView, false)) {
             (findCachedView(R.id.daySunView) as SunriseView).animateGraph(true)
         }
         // Registered on attach and removed on detach. The lifecycle has to be set before attach or

@@ -15,7 +15,7 @@ import app.analytics.ScreenTracker
 import app.icons.CustomTypefaceSpan
 import app.icons.DateFormats
 import app.icons.OldDataSnackbar
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 import androidx.navigation.fragment.findNavController
 import kotlinx.android.synthetic.main.fragment_hours_detail_container.*
 import pl.obsalix.pogoda.R
@@ -58,7 +58,7 @@ class HoursDetailContainerFragment: BaseSheetFragment<HoursDetailReducer.ViewSta
         // Minutes are written as a literal "00", so 14:37 shows as "14:00".
         val hourTime = dateTime.format(DateTimeFormatter.ofPattern("HH:00"))
         val extendedHourTime =
-                d_2.v(toolbar.context, timezoneId.getLocalDateTime(), dateTime)
+                ViewHelpers.relativeDayLabel(toolbar.context, timezoneId.getLocalDateTime(), dateTime)
         val monthTime = dateTime.format(DateFormats.dayMonthFormat)
         val fullTimeString = "$hourTime / $extendedHourTime, $monthTime"
         // Everything after the hour is drawn with the regular font

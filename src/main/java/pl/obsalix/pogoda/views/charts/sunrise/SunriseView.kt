@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 import app.icons.DateFormats
 import java.time.LocalTime
 import pl.obsalix.pogoda.R
@@ -39,14 +39,14 @@ class SunriseView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
     /**
      * force always animates. Otherwise the graph animates only while a pending flag is set, and
-     * the flag is cleared only when the d_2.J check passes.
+     * the flag is cleared only when the ViewHelpers.J check passes.
      */
     fun animateGraph(force: Boolean) {
         val graph = findCachedView(R.id.graph) as SunriseGraph
         if (force) {
             graph.animateSun()
         } else if (graph.pendingAnimation) {
-            if (d_2.J(graph, false)) {
+            if (ViewHelpers.isVisibleOnScreen(graph, false)) {
                 graph.animateSun()
                 graph.pendingAnimation = false
             }

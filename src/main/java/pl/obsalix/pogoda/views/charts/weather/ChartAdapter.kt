@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.icons.DateFormats
 import app.icons.WeatherType
 import app.icons.alertColor
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 import java.time.DayOfWeek
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -132,10 +132,10 @@ class ChartAdapter(
                     if (date == today) {
                         titleView.text = context.getString(R.string.chart_title_today)
                     } else {
-                        titleView.text = d_2.x(context, today, date)
+                        titleView.text = ViewHelpers.dayLabel(context, today, date)
                     }
                 } else {
-                    titleView.text = d_2.C(context, date.dayOfWeek)
+                    titleView.text = ViewHelpers.weekdayName(context, date.dayOfWeek)
                 }
             }
 

@@ -34,7 +34,7 @@ import com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture
 import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.github.mikephil.charting.utils.EntryXComparator
 import kotlin.math.roundToInt
-import com.google.android.play.core.appupdate.d_2
+import com.google.android.play.core.appupdate.ViewHelpers
 
 import kotlinx.android.synthetic.main.layout_weather_chart.view.dateScrollableLbl
 
@@ -113,9 +113,9 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             return if (dayOfMonth == time.dayOfMonth) {
                 context.getString(R.string.chart_title_today)
             } else if (dayOfMonth == time.plusDays(1).dayOfMonth && chartType != ChartType.DAY) {
-                "${context.getString(R.string.chart_title_tomorrow)}, $dayOfMonth ${d_2.B(context, month)}"
+                "${context.getString(R.string.chart_title_tomorrow)}, $dayOfMonth ${ViewHelpers.monthNameGenitive(context, month)}"
             } else {
-                "${d_2.C(context, dayOfWeek)}, $dayOfMonth ${d_2.B(context, month)}"
+                "${ViewHelpers.weekdayName(context, dayOfWeek)}, $dayOfMonth ${ViewHelpers.monthNameGenitive(context, month)}"
             }
         }
     }
@@ -353,30 +353,30 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             historyLayout.removeAllViews()
             addHistoryItem(
                 R.drawable.ic_max_temp_line_16dp,
-                d_2.E(this@WeatherChartView, R.string.chart_history_max_temp_title)
+                ViewHelpers.string(this@WeatherChartView, R.string.chart_history_max_temp_title)
             )
             if (this@WeatherChartView.chartType == ChartType.DAY) addHistoryItem(
                 R.drawable.ic_min_temp_line_16dp,
-                d_2.E(this@WeatherChartView, R.string.chart_history_min_temp_title)
+                ViewHelpers.string(this@WeatherChartView, R.string.chart_history_min_temp_title)
             ) else addHistoryItem(
                 R.drawable.ic_realfeel_temp_line_16dp,
-                d_2.E(this@WeatherChartView, R.string.chart_history_sensed_temp_title)
+                ViewHelpers.string(this@WeatherChartView, R.string.chart_history_sensed_temp_title)
             )
             addHistoryItem(
                 R.drawable.ic_rain_16dp,
-                d_2.E(this@WeatherChartView, R.string.chart_history_rain_title)
+                ViewHelpers.string(this@WeatherChartView, R.string.chart_history_rain_title)
             )
             addHistoryItem(
                 R.drawable.ic_snow_16dp,
-                d_2.E(this@WeatherChartView, R.string.chart_history_snow_title)
+                ViewHelpers.string(this@WeatherChartView, R.string.chart_history_snow_title)
             )
             addHistoryItem(
                 R.drawable.ic_umbrella_16dp,
-                d_2.E(this@WeatherChartView, R.string.chart_history_precipitation_title)
+                ViewHelpers.string(this@WeatherChartView, R.string.chart_history_precipitation_title)
             )
             addHistoryItem(
                 R.drawable.ic_wind_direction_very_low_16dp,
-                d_2.E(this@WeatherChartView, R.string.chart_history_wind_title)
+                ViewHelpers.string(this@WeatherChartView, R.string.chart_history_wind_title)
             )
 
             // The view's current height is captured now, so it is 0 if the view has not been laid
