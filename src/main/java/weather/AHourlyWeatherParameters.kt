@@ -2,7 +2,7 @@ package weather
 
 import app.api.ApiObject
 import app.weather.response.UvIndexResponse
-import com.google.android.play.core.assetpacks.y0_2
+import com.google.android.play.core.assetpacks.OneDecimal
 import pl.obsalix.backend.pojo.weather.WindDirection
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -123,8 +123,8 @@ data class AHourlyWeatherParameters(
         // The sums keep their decimals; the other numeric fields are truncated to Int.
         rainSum = rawRainSum?.toDoubleOrNull() ?: 0.0
         snowSum = rawSnowSum?.toDoubleOrNull() ?: 0.0
-        // For example, rainSum 1.2 and snowSum 0.5 pass 1.7 to y0_2.z.
-        totalPrecipitation = y0_2.z(rainSum + snowSum)
+        // For example, rainSum 1.2 and snowSum 0.5 pass 1.7 to OneDecimal.z.
+        totalPrecipitation = OneDecimal.round(rainSum + snowSum)
         // Converting Double to Int truncates toward zero, so "45.7" gives 45 and "-3.9" gives -3.
         // "NaN" gives 0, and values beyond the Int range clamp to Int.MAX_VALUE or Int.MIN_VALUE.
         precipitationProbability = rawPrecipitationProbability?.toDoubleOrNull()?.toInt() ?: 0

@@ -1,7 +1,7 @@
 package app.weather.daily
 
 import app.api.ApiObject
-import com.google.android.play.core.assetpacks.y0_2
+import com.google.android.play.core.assetpacks.OneDecimal
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import pl.obsalix.backend.api.pojo.weather.detail.AMoonriseMoonset
@@ -141,7 +141,7 @@ class DailyWeatherParameters(
         sunnyHours = rawSunnyHours?.toDoubleOrNull() ?: 0.0
         // precipSum has no server field of its own; it comes from the parsed rainSum and snowSum,
         // so it must follow their assignments.
-        precipSum = y0_2.z(rainSum + snowSum)
+        precipSum = OneDecimal.round(rainSum + snowSum)
         maxSensedTemp = rawMaxSensedTemp?.toDoubleOrNull()?.toInt() ?: 0
         // No range is enforced on probabilities, so values outside 0..100 pass through unchanged.
         precipProbability = rawPrecipitationProbability?.toDoubleOrNull()?.toInt() ?: 0

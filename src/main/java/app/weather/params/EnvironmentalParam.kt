@@ -1,7 +1,7 @@
 package app.weather.params
 
 import app.weather.response.UvIndexResponse
-import com.google.android.play.core.assetpacks.y0_2
+import com.google.android.play.core.assetpacks.OneDecimal
 import pl.obsalix.backend.pojo.weather.WindDirection
 
 data class EnvironmentalParam(
@@ -73,14 +73,14 @@ data class EnvironmentalParam(
                 ParamType.SNOW,
                 listOfNotNull(
                     ParamItem(
-                        ParamItem.ItemType.SUM, y0_2.m(sum), ParamItem.Unit.CentimeterUnit
+                        ParamItem.ItemType.SUM, OneDecimal.format(sum), ParamItem.Unit.CentimeterUnit
                     ),
                     ParamItem(
                         ParamItem.ItemType.PROBABILITY, probability.toString(), ParamItem.Unit.PercentUnit
                     ),
                     duration?.let {
                         ParamItem(
-                            ParamItem.ItemType.DURATION, y0_2.m(it), ParamItem.Unit.HourUnit
+                            ParamItem.ItemType.DURATION, OneDecimal.format(it), ParamItem.Unit.HourUnit
                         )
                     }
                 )
@@ -123,7 +123,7 @@ data class EnvironmentalParam(
                     ),
                     duration?.let {
                         ParamItem(
-                            ParamItem.ItemType.DURATION_SUN, y0_2.m(it), ParamItem.Unit.HourUnit
+                            ParamItem.ItemType.DURATION_SUN, OneDecimal.format(it), ParamItem.Unit.HourUnit
                         )
                     }
                 )
@@ -225,7 +225,7 @@ data class EnvironmentalParam(
             type,
             listOfNotNull(
                 ParamItem(
-                    ParamItem.ItemType.SUM, y0_2.m(sum), ParamItem.Unit.MillimeterUnit
+                    ParamItem.ItemType.SUM, OneDecimal.format(sum), ParamItem.Unit.MillimeterUnit
                 ),
                 probability?.let {
                     ParamItem(
@@ -234,7 +234,7 @@ data class EnvironmentalParam(
                 },
                 duration?.let {
                     ParamItem(
-                        ParamItem.ItemType.DURATION, y0_2.m(it), ParamItem.Unit.HourUnit
+                        ParamItem.ItemType.DURATION, OneDecimal.format(it), ParamItem.Unit.HourUnit
                     )
                 }
             )

@@ -6,7 +6,7 @@ import app.api.ApiObject
 import app.api.ApiResponse as AppApiResponse
 import app.indicator.Indicator2
 import place.Place
-import com.google.android.gms.internal.measurement.e3_2
+import com.google.android.gms.internal.measurement.AppHelpers
 import com.google.gson.GsonBuilder
 import java.io.EOFException
 import java.util.concurrent.CancellationException
@@ -215,7 +215,7 @@ class PogodaApi(
             return this
         }
         val message = "When requesting ${call.request().url}"
-        if (e3_2.t(this)) {
+        if (AppHelpers.isNetworkError(this)) {
             // An EOFException is never wrapped as NetworkException. It always ends up as
             // ApiException.
             if (this !is EOFException) {

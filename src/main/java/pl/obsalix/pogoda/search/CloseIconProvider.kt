@@ -3,7 +3,7 @@ package pl.obsalix.pogoda.search
 import android.graphics.drawable.Drawable
 import android.widget.EditText
 import androidx.core.content.ContextCompat
-import com.google.android.material.textfield.l_2
+import com.google.android.material.textfield.ClearIconTouchListener
 import app.icons.dpToPx
 import pl.obsalix.pogoda.R
 
@@ -20,7 +20,7 @@ class CloseIconProvider(private val searchView: SearchCityView) : () -> Drawable
         val sizePx = size.toInt()
         // Bounds are set explicitly, because a drawable without bounds draws at zero size.
         drawable?.setBounds(0, 0, sizePx, sizePx)
-        (searchView.findCachedViewById(R.id.et_search) as EditText).setOnTouchListener(l_2(searchView, 1))
+        (searchView.findCachedViewById(R.id.et_search) as EditText).setOnTouchListener(ClearIconTouchListener(searchView, 1))
         return drawable
     }
 }

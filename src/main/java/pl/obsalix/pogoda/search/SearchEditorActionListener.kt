@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import com.google.android.gms.internal.measurement.e3_2
+import com.google.android.gms.internal.measurement.AppHelpers
 import pl.obsalix.pogoda.R
 
 class SearchEditorActionListener(
@@ -20,7 +20,7 @@ class SearchEditorActionListener(
     override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         var isHandled = false
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            e3_2.q(context)
+            AppHelpers.hideKeyboard(context)
             (searchView.findCachedViewById(R.id.et_search) as EditText).clearFocus()
             // The search field loses focus after a search.
             isHandled = true

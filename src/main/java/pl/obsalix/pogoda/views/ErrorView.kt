@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
-import com.google.android.gms.internal.measurement.e3_2
+import com.google.android.gms.internal.measurement.AppHelpers
 import pl.obsalix.backend.api.ApiCommunicationException
 import pl.obsalix.backend.api.ApiException
 import pl.obsalix.backend.api.NetworkException
@@ -64,7 +64,7 @@ class ErrorView(
         visibility = View.VISIBLE
 
         // log error
-        e3_2.x("ErrorView", throwable)
+        AppHelpers.logWarning("ErrorView", throwable)
     }
 
     fun hide() {

@@ -1,6 +1,6 @@
 package pl.obsalix.backend.store.cache
 
-import com.google.android.gms.internal.measurement.e3_2
+import com.google.android.gms.internal.measurement.AppHelpers
 import pl.obsalix.backend.api.ApiCommunicationException
 import java.time.LocalDateTime
 
@@ -30,7 +30,7 @@ class CacheableApiResponse<out T>(val value: T?, val time: LocalDateTime?, val c
         fun findSupplement(responses: List<CacheableApiResponse<*>>): CachedObjectSupplement? {
             return responses.find { it.hasSupplement }?.let {
                 val cause = it.cause!!
-                e3_2.x("Supplement", cause)
+                AppHelpers.logWarning("Supplement", cause)
                 CachedObjectSupplement(it.time!!, cause)
             }
         }

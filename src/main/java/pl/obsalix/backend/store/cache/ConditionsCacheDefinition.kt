@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken
 import app.indicator.IndicatorConditionForecast
 import app.indicator.IndicatorForecastConditionResponse
 import app.api.ApiResponse
-import com.google.android.gms.internal.measurement.e3_2
+import com.google.android.gms.internal.measurement.AppHelpers
 import retrofit2.Call
 import java.lang.reflect.Type
 
@@ -20,7 +20,7 @@ class ConditionsCacheDefinition(private val store: ForecastCache) :
     override fun fetch(data: ForecastCache.IndicatorForecastWeatherParams): Call<ApiResponse<IndicatorForecastConditionResponse>> = with(store.api) {
         // The date sent is the place's current local date, as ISO yyyy-MM-dd.
         pogodaService.getIndicatorDailyScore(headers, data.place.id, data.indicator.id,
-                e3_2.p(data.place).toLocalDate().toString(), configuration.apiLanguage)
+                AppHelpers.nowInPlace(data.place).toLocalDate().toString(), configuration.apiLanguage)
     }
 
     override fun parse(source: IndicatorForecastConditionResponse): List<IndicatorConditionForecast> = source.conditions

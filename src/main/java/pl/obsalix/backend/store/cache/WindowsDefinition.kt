@@ -4,7 +4,7 @@ import app.api.ApiResponse
 import com.google.gson.reflect.TypeToken
 import app.weather.daily.WindowDaily
 import place.Place
-import com.google.android.gms.internal.measurement.e3_2
+import com.google.android.gms.internal.measurement.AppHelpers
 import app.weather.response.WeatherWindowsResponse
 import java.lang.reflect.Type
 import retrofit2.Call
@@ -27,7 +27,7 @@ class WindowsDefinition(private val cache: ForecastCache) : CacheDefinition<Weat
         val api = cache.api
         // The date is taken in the place's time zone, not the device's, and is sent as ISO
         // yyyy-MM-dd.
-        val date = e3_2.p(place).toLocalDate().toString()
+        val date = AppHelpers.nowInPlace(place).toLocalDate().toString()
         return api.pogodaService.getDailyWeatherWindows(api.headers, place.id, date, place.timezoneId, api.configuration.apiLanguage)
     }
 

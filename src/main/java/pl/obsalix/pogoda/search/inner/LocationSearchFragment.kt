@@ -20,7 +20,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.google.android.gms.internal.measurement.e3_2
+import com.google.android.gms.internal.measurement.AppHelpers
 import com.google.android.material.snackbar.Snackbar
 import logging.AppLogger
 import place.Place
@@ -116,7 +116,7 @@ class LocationSearchFragment :
                         null
                     )
                 }
-                e3_2.q(requireContext())
+                AppHelpers.hideKeyboard(requireContext())
                 viewModel.process(SearchEvent.SelectItem(place, isGeoComponentPlace))
             },
             FavoriteClickAction(this),
@@ -200,7 +200,7 @@ class LocationSearchFragment :
                     permissionLauncher,
                     intentSenderLauncher
                 )
-                e3_2.q(requireContext())
+                AppHelpers.hideKeyboard(requireContext())
             }
             SearchEffect.Dismissed -> {
                 val snackbar = Snackbar.make(
@@ -287,7 +287,7 @@ class LocationSearchFragment :
                 // other icon reloads the screen when the query is empty, and otherwise only clears
                 // the text and focus.
                 if (it == SearchCityView.IconType.CLOSE) {
-                    e3_2.q(requireContext())
+                    AppHelpers.hideKeyboard(requireContext())
                     requireView()
                         .findViewById<SearchCityView>(R.id.search)!!
                         .findViewById<EditText>(R.id.et_search)!!.text.clear()
@@ -299,7 +299,7 @@ class LocationSearchFragment :
                     if (viewModel.searchPhrase.isEmpty()) {
                         viewModel.process(SearchEvent.ScreenOpened)
                     } else {
-                        e3_2.q(requireContext())
+                        AppHelpers.hideKeyboard(requireContext())
                         requireView()
                             .findViewById<SearchCityView>(R.id.search)!!
                             .findViewById<EditText>(R.id.et_search)!!.text.clear()

@@ -11,7 +11,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import airquality.AirQuality
 import alert.Alert
-import com.google.android.gms.internal.measurement.e3_2
+import com.google.android.gms.internal.measurement.AppHelpers
 import app.weather.detail.WeatherItem
 import logging.AppLogger
 import place.Place
@@ -169,7 +169,7 @@ class DaysDetailContainerViewModel(
                 }
                 val cachedObjectSupplement = if (supplementedResponse != null) {
                     val cause = supplementedResponse.cause!!
-                    e3_2.x("Supplement", cause)
+                    AppHelpers.logWarning("Supplement", cause)
                     CachedObjectSupplement(
                         supplementedResponse.time!!,
                         cause

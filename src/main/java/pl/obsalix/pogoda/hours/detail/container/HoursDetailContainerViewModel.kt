@@ -1,7 +1,7 @@
 package pl.obsalix.pogoda.hours.detail.container
 
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.measurement.e3_2
+import com.google.android.gms.internal.measurement.AppHelpers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -114,7 +114,7 @@ class HoursDetailContainerViewModel(
                 val supplementResp = responses.firstOrNull { it.hasSupplement }
                 val supplement = supplementResp?.let {
                     val supplementCause = it.cause!!
-                    e3_2.x("Supplement", supplementCause)
+                    AppHelpers.logWarning("Supplement", supplementCause)
                     CachedObjectSupplement(it.time!!, supplementCause)
                 }
                 setViewState(HoursDetailReducer.reduce(viewState, LoadResult.LoadedSuccessful(items, place, supplement)))

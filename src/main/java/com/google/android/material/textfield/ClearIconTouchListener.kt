@@ -7,10 +7,10 @@ import android.widget.EditText
 import pl.obsalix.pogoda.search.SearchCityView
 
 /**
- * The app's touch listener that a shrinker merged into this class: a tap on the search field's end
+ * The app's touch listener: a tap on the search field's end
  * (clear) icon runs the search view's clear action.
  */
-class l_2(private val searchView: SearchCityView, private val kind: Int) : View.OnTouchListener {
+class ClearIconTouchListener(private val searchView: SearchCityView, private val kind: Int) : View.OnTouchListener {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(view: View, event: MotionEvent): Boolean {

@@ -10,26 +10,26 @@ import java.time.ZoneId
 import place.Place
 
 /**
- * The app's small helpers that a shrinker merged into this class.
+ * The app's small helpers.
  */
-object e3_2 {
+object AppHelpers {
     /** Whether the failure is a network (I/O) error. */
     @JvmStatic
-    fun t(e: Throwable): Boolean = e is IOException
+    fun isNetworkError(e: Throwable): Boolean = e is IOException
 
     /** Now, in the place's own time zone. */
     @JvmStatic
-    fun p(place: Place): LocalDateTime = LocalDateTime.now(ZoneId.of(place.timezoneId))
+    fun nowInPlace(place: Place): LocalDateTime = LocalDateTime.now(ZoneId.of(place.timezoneId))
 
     /** Logs a failure under a tag. */
     @JvmStatic
-    fun x(tag: String, e: Throwable) {
+    fun logWarning(tag: String, e: Throwable) {
         Log.w(tag, e.message, e)
     }
 
     /** Hides the soft keyboard from the activity's focused view. */
     @JvmStatic
-    fun q(context: Context) {
+    fun hideKeyboard(context: Context) {
         val view = (context as? Activity)?.currentFocus ?: return
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(view.windowToken, 0)
