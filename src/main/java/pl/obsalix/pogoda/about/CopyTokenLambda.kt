@@ -21,6 +21,5 @@ class CopyTokenLambda(private val fragment: AboutAppFragment, private val token:
             systemService.setPrimaryClip(ClipData.newPlainText("data", copiedText))
             Toast.makeText(hostFragment.requireContext(), "Copied!!", Toast.LENGTH_SHORT).show()
         }
-        return Unit
     }
 }

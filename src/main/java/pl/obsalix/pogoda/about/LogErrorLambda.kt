@@ -7,6 +7,5 @@ object LogErrorLambda : (Any?) -> Unit {
         // Any Throwable that is not an Exception fails this cast.
         val e = value as Exception
         Timber.e(e)
-        return Unit
     }
 }

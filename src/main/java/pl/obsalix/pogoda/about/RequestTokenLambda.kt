@@ -14,6 +14,5 @@ class RequestTokenLambda(private val fragment: AboutAppFragment) :
         // Both fetchers get the same callback, so copying works the same whichever implementation
         // is selected.
         ImplementationSwitch.select(HmsIdFetcher(context, copyTokenLambda), GmsIdFetcher(copyTokenLambda))
-        return Unit
     }
 }

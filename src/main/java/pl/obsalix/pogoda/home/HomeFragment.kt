@@ -68,8 +68,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
     private var snackbarHelper: OldDataSnackbar? = null
 
     override fun handleViewEffect(effect: NavigationEvent) {
-        val viewEffect = effect
-        when (viewEffect) {
+        when (effect) {
             NavigationEvent.NavigateToAirQuality -> {
                 getMainActivity().findViewById<SheetLayout>(R.id.sheetLayout)!!.openSheet(
                     ActionOnlyNavDirections(R.id.action_emptyRootSheetFragment_to_airQualityFragment)
@@ -86,7 +85,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
             is NavigationEvent.NavigateToHourlyWeather -> {
                 getMainActivity().findViewById<SheetLayout>(R.id.sheetLayout)!!.openSheet(
                     ActionEmptyRootSheetFragmentToHourlyWeatherFragment(
-                        viewEffect.selectedDateTime.toString(),
+                        effect.selectedDateTime.toString(),
                         false
                     )
                 )
@@ -101,7 +100,7 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
 
             is NavigationEvent.NavigateToDailyWeather -> {
                 getMainActivity().findViewById<SheetLayout>(R.id.sheetLayout)!!.openSheet(
-                    ActionEmptyRootSheetFragmentToDailyWeatherFragment(viewEffect.selectedDateTime.toString())
+                    ActionEmptyRootSheetFragmentToDailyWeatherFragment(effect.selectedDateTime.toString())
                 )
             }
 
@@ -116,20 +115,20 @@ class HomeFragment : BaseNavigationFragment<ViewState, NavigationEvent>(R.layout
                 val activity = getMainActivity()
                 // Alerts are converted to parcelable form because they are passed as navigation
                 // arguments.
-                val alertItems = viewEffect.alerts.map { it.toParcelableAlert() }.toTypedArray()
-                val alert = viewEffect.data.toParcelableAlert()
+                val alertItems = effect.alerts.map { it.toParcelableAlert() }.toTypedArray()
+                val alert = effect.data.toParcelableAlert()
                 activity.findViewById<SheetLayout>(R.id.sheetLayout)!!.openSheet(
                     ActionEmptyRootSheetFragmentToAlertsFragment(
                         alertItems,
                         alert,
-                        viewEffect.place.toParcelable()
+                        effect.place.toParcelable()
                     )
                 )
             }
 
             is NavigationEvent.NavigateToIndicator -> {
                 findNavController().navigate(
-                    ActionGlobalIndicatorFragment(viewEffect.data.indicator)
+                    ActionGlobalIndicatorFragment(effect.data.indicator)
                 )
             }
         }

@@ -101,8 +101,6 @@ class HoursChartFragment(
     }
 
     override fun onDataChanged(newValue: WeatherForHours240) {
-        val newValue = newValue as WeatherForHours240
-
         Timber.i("HoursChartFragment items size: ${newValue.hours1.size}")
 
         // A null place throws here, before items are cleared, so the previous items stay as they

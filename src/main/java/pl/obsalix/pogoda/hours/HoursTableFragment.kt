@@ -130,7 +130,6 @@ class HoursTableFragment(
     }
 
     override fun onDataChanged(newValue: WeatherForHours240) {
-        val newValue = newValue as WeatherForHours240
         Timber.i("HoursTableFragment items size: ${newValue.hours1.size}")
         val adapter = getTableAdapter()
         val items = mutableListOf<TableAdapter.Item>()

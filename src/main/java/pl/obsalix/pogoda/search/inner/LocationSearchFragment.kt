@@ -131,8 +131,7 @@ class LocationSearchFragment :
      */
     @Suppress("ComplexMethod")
     override fun render(state: ViewState) {
-        val viewState = state
-        when (viewState.state) {
+        when (state.state) {
             LoadState.Loading -> {
                 requireView().findViewById<RecyclerView>(R.id.searchItems)!!.visibility = View.INVISIBLE
                 requireView().findViewById<TextView>(R.id.searchEmpty)!!.visibility = View.INVISIBLE
@@ -150,10 +149,10 @@ class LocationSearchFragment :
                 // search results. For example, 1 geo item, 2 favorites, 0 recent and 3 results
                 // give 6 rows.
                 val cities = mutableListOf<CitySearchAdapter.Item>()
-                viewState.geoLocation?.let { cities.add(it) }
-                cities.addAll(viewState.favorites)
-                cities.addAll(viewState.lastSelected)
-                cities.addAll(viewState.cities)
+                state.geoLocation?.let { cities.add(it) }
+                cities.addAll(state.favorites)
+                cities.addAll(state.lastSelected)
+                cities.addAll(state.cities)
                 // With no rows at all, the shimmer is hidden and the empty-state text is shown
                 // instead of the list.
                 if (cities.isEmpty()) {
@@ -162,7 +161,7 @@ class LocationSearchFragment :
 
                     setEmptyState(true)
                 } else {
-                    adapter.setItems(viewState.isSearchPhraseEmpty, cities)
+                    adapter.setItems(state.isSearchPhraseEmpty, cities)
                     if (requireView().findViewById<RecyclerView>(R.id.searchItems) != null) {
                         // Scrolls to the first row only when the adapter holds exactly the items
                         // passed in.

@@ -6,12 +6,10 @@ import android.view.View
 import android.widget.TextView
 
 class TouchAreaExpander(
-    target: TextView,
+    private val target: TextView,
     private val parent: View,
     private val expansion: Int,
 ) : Runnable {
-
-    private val target = target as View
 
     /**
      * Run after layout, such as through View.post, so the hit rect is not empty. The rect is in

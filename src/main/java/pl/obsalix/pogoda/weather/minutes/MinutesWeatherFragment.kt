@@ -91,10 +91,9 @@ class MinutesWeatherFragment :
     }
 
     override fun render(state: MinutesViewStateReducer.ViewState) {
-        val viewState = state
 
         // This block sets the error and no-data views; the next one updates the list.
-        when (viewState.state) {
+        when (state.state) {
             MinutesViewStateReducer.LoadState.Loading -> {
                 requireView().findViewById<ErrorView>(R.id.errorView)!!.hide()
                 requireView().findViewById<NoDataView>(R.id.noDataView)!!.visibility = View.GONE
@@ -103,13 +102,13 @@ class MinutesWeatherFragment :
                 requireView().findViewById<NoDataView>(R.id.noDataView)!!.visibility = View.GONE
                 // Error state is expected to always carry a cause.
                 requireView().findViewById<ErrorView>(R.id.errorView)!!.showError(
-                    viewState.cause!!,
+                    state.cause!!,
                     RetryCallback(this@MinutesWeatherFragment)
                 )
             }
             MinutesViewStateReducer.LoadState.Loaded -> {
                 requireView().findViewById<ErrorView>(R.id.errorView)!!.hide()
-                if (viewState.items.isEmpty()) {
+                if (state.items.isEmpty()) {
                     requireView().findViewById<NoDataView>(R.id.noDataView)!!.showDescription(
                         R.string.no_minute_weather_data_description
                     )
@@ -119,8 +118,8 @@ class MinutesWeatherFragment :
             }
         }
 
-        val items = viewState.items
-        when (viewState.state) {
+        val items = state.items
+        when (state.state) {
             // Scrolls to the top, resets the toolbar offset and freezes layout while loading;
             // Loaded unfreezes it. Error leaves the list as it was, still frozen if it came from
             // Loading.
@@ -144,7 +143,7 @@ class MinutesWeatherFragment :
         }
 
         // Runs for every state, so the old-data snackbar follows each render.
-        snackbarHelper?.showOldData(viewState.cachedObjectSupplement, ReloadCallback(this))
+        snackbarHelper?.showOldData(state.cachedObjectSupplement, ReloadCallback(this))
 
     }
 
