@@ -45,10 +45,15 @@ class MinutesWeatherTest {
         assertEquals(listOf(15L, 30L, 45L).map { top.plusMinutes(it) },
             listOf(R.id.rightTime, R.id.bottomTime, R.id.leftTime).map { time(dial, it) })
 
+        // A first touch at twelve o'clock, on the minute already selected, shows that minute.
+        val now = SystemClock.uptimeMillis()
+        dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, dial.width / 2f, dial.height / 2f - dial.width * 0.4f, 0))
+        assertEquals(dial.context.getString(R.string.minutes_weather_view_hour_label, top.toString()),
+            dial.findViewById<TextView>(R.id.description)!!.text.toString())
+
         // A touch on the ring at three o'clock selects the fifteenth minute.
         val x = dial.width / 2f + dial.width * 0.4f
         val y = dial.height / 2f
-        val now = SystemClock.uptimeMillis()
         dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
         val hour = dial.findViewById<TextView>(R.id.description)!!.text.toString()
         assertEquals(dial.context.getString(R.string.minutes_weather_view_hour_label, top.plusMinutes(15).toString()), hour)
