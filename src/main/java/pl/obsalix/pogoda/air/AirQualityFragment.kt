@@ -221,10 +221,7 @@ class AirQualityFragment :
 
                 requireView().findViewById<ConstraintLayout>(R.id.successGroupViewTop)!!
                     .isVisible = true
-                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerTop)!!
-                    .also { it.stopShimmer(); it.visibility = View.GONE }
-                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerBottom)!!
-                    .also { it.stopShimmer(); it.visibility = View.GONE }
+                hideShimmers()
                 requireView().findViewById<AirQualityChartView>(R.id.chart)!!.let { chart ->
                     val chartDataList = airQualityData.map {
                         AirQualityChartInfo(it.dateTime, it.value)
