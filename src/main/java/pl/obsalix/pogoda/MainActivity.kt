@@ -360,6 +360,7 @@ class MainActivity : AppCompatActivity(), LocationHelperProvider, LoadingStateOw
                             putExtra("FORCE_TO_UPDATE_LOCATION", false)
                             putExtra("pogoda.widget.refresh", true)
                             putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds)
+                            setPackage(packageName)
                         }.also { sendBroadcast(it) }
                     }
                 },

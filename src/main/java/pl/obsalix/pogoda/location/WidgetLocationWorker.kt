@@ -39,12 +39,14 @@ class WidgetLocationWorker(
             LocationCallback2(this, completer).apply {
                 // Updates arrive on the main looper. The callback moves the network and broadcast
                 // work onto the IO dispatcher.
-                ImplementationSwitch.select(HmsLocationClientFactory(context), GmsLocationClientFactory(context))
-                    .requestLocationUpdates(
-                        locationProvider.value,
-                        this,
-                        Looper.getMainLooper()
-                    )
+                val client = ImplementationSwitch.select(HmsLocationClientFactory(context), GmsLocationClientFactory(context))
+                client.requestLocationUpdates(
+                    locationProvider.value,
+                    this,
+                    Looper.getMainLooper()
+                )
+                // Work stopped before a fix cancels the future; its updates go with it.
+                completer.addCancellationListener({ client.removeLocationUpdates(this) }, Runnable::run)
             }
             // The resolver's return value only serves as a debug label for the future, so Unit
             // gives it none.

@@ -205,6 +205,8 @@ class SplashFragment : BaseNavigationFragment<ViewState, ViewEffect>(
                         putExtra("FORCE_TO_UPDATE_LOCATION", false)
                         putExtra("pogoda.widget.refresh", true)
                         putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetProvider)
+                        // Implicit broadcasts don't reach manifest-declared providers on API 26+.
+                        setPackage(packageName)
                     }
                     sendBroadcast(pogodaIntent)
                 }

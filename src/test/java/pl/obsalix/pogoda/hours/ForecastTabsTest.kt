@@ -1,5 +1,7 @@
 package pl.obsalix.pogoda.hours
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.tabs.TableAdapter
@@ -20,6 +22,7 @@ import pl.obsalix.pogoda.R
 import pl.obsalix.pogoda.days.Days45Fragment
 import pl.obsalix.pogoda.days.detail.container.DaysDetailContainerFragment
 import pl.obsalix.pogoda.days.detail.container.DaysDetailAdapter
+import pl.obsalix.pogoda.views.charts.weather.WeatherChartView
 import server.WeatherServer
 
 /** The 240 h and 45 d tabs and the day sheet, in the app against the weather server stand-in. */
@@ -67,6 +70,21 @@ class ForecastTabsTest {
         val pager = StartRunner.find<HoursDetailContainerFragment>(activity)!!.requireView().findViewById<ViewPager2>(R.id.hoursDetailViewPager)!!
         assertEquals((rows[second].data as Window240HourlyWithAlert).window240Hourly.dateTime,
             (pager.adapter as HoursDetailAdapter).weatherItems[pager.currentItem].weather.dateTime)
+    }
+
+    @Test
+    fun aDragOnTheHoursChartMovesItsListsAsFarAsTheFinger() {
+        openTab(R.id.h240Nav)
+        StartRunner.idleUntil { StartRunner.find<HoursChartFragment>(activity)?.view?.findViewById<WeatherChartView>(R.id.chart_weather_view)?.recyclerNightBackground?.adapter?.itemCount ?: 0 > 0 }
+        val chart = StartRunner.find<HoursChartFragment>(activity)!!.requireView().findViewById<WeatherChartView>(R.id.chart_weather_view)!!
+        StartRunner.idle(1)
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float) = chart.chartLayout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, 100f, 0))
+        touch(MotionEvent.ACTION_DOWN, 300f)
+        for (x in listOf(280f, 260f, 240f, 220f)) touch(MotionEvent.ACTION_MOVE, x)
+        touch(MotionEvent.ACTION_UP, 220f)
+        assertEquals(80, chart.recyclerNightBackground.computeHorizontalScrollOffset())
+        assertEquals(80, chart.recyclerWeather.computeHorizontalScrollOffset())
     }
 
     @Test

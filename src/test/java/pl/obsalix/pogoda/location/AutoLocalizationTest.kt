@@ -1,6 +1,7 @@
 package pl.obsalix.pogoda.location
 
 import android.Manifest
+import android.appwidget.AppWidgetManager
 import android.view.View
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,5 +40,8 @@ class AutoLocalizationTest {
         gps.simulateLocation(LocationDevice.fix(54.35, 18.65))
         StartRunner.idle(2)
         assertEquals("Gdańsk", PogodaService.getCurrentPlace()!!.city)
+        // The widgets are told of the new place; the system hands such updates to the app's providers only when addressed to the app.
+        val updates = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.filter { it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE }
+        assertEquals(listOf(activity.packageName), updates.map { it.`package` }.distinct())
     }
 }

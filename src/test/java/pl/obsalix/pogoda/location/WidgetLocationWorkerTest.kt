@@ -2,6 +2,7 @@ package pl.obsalix.pogoda.location
 
 import android.app.Application
 import android.location.Location
+import android.location.LocationManager
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.obsalix.backend.PogodaService
 import pl.obsalix.backend.PogodaService.State.InstallState2
@@ -35,15 +37,15 @@ class WidgetLocationWorkerTest {
     @Suppress("UNCHECKED_CAST")
     private fun <T> none(): T = null as T
 
+    private fun worker() = WidgetLocationWorker(RuntimeEnvironment.getApplication(), WorkerParameters(UUID.randomUUID(),
+        Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(), none(), none(), none(), none()))
+
     /** Hands [fixes] to the location callback the worker registers, as the fused client does. */
     private fun run(vararg fixes: Location): ListenableWorker.Result {
-        val app = RuntimeEnvironment.getApplication()
         Services.currentImplementation = MobileServices.GMS
-        if (PogodaService.state.type == InstallState2.NOT_INITIALIZED) PogodaService.init(app)
-        val worker = WidgetLocationWorker(app, WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(),
-            WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(), none(), none(), none(), none()))
+        if (PogodaService.state.type == InstallState2.NOT_INITIALIZED) PogodaService.init(RuntimeEnvironment.getApplication())
         return CallbackToFutureAdapter.getFuture { completer ->
-            (WidgetLocationWorker.LocationCallback2(worker, completer).providers as LocationCallback)
+            (WidgetLocationWorker.LocationCallback2(worker(), completer).providers as LocationCallback)
                 .onLocationResult(com.google.android.gms.location.LocationResult.create(fixes.toList()))
         }.get(10, TimeUnit.SECONDS)
     }
@@ -57,5 +59,15 @@ class WidgetLocationWorkerTest {
     @Test
     fun aResultWithoutAFixEndsTheWork() {
         assertEquals(ListenableWorker.Result.failure(), run())
+    }
+
+    @Test
+    fun workStoppedBeforeAFixStopsItsLocationUpdates() {
+        val gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        Services.currentImplementation = MobileServices.HMS
+        val work = worker().startWork()
+        assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
+        work.cancel(true)
+        assertEquals(0, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
     }
 }

@@ -83,6 +83,9 @@ class WeatherChartView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         recyclerWeather.addOnScrollListener(ChartScrollListener(this))
         recyclerNightBackground.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                // A chart drag moves this list by scrollBy, which leaves it idle; that drag's
+                // distance counts from the offset recorded when it began, so that base stays.
+                if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) return
                 // Stored negated, so it can be added directly to the value that b receives.
                 scrollOffset =
                     (-recyclerNightBackground.computeHorizontalScrollOffset()).toFloat()
